@@ -1,0 +1,10 @@
+package com.garsalia.frame;
+
+public class DiffVersionUtil {
+	/**
+	 * Always returns true.
+	 */
+	public static boolean isYYTChange() {
+		return true;
+	}
+}

@@ -1,0 +1,7 @@
+package com.garsalia.ydw.bean;
+
+/**
+ * Declares no fields or methods.
+ */
+public class BaseBean {
+}

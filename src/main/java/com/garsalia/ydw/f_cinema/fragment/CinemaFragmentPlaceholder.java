@@ -1,0 +1,4 @@
+package com.garsalia.ydw.f_cinema.fragment;
+
+public final class CinemaFragmentPlaceholder {
+}

@@ -1,0 +1,4 @@
+package com.garsalia.ydw.f_pay;
+
+public final class PayMarkerS0 {
+}

@@ -1,0 +1,4 @@
+package com.garsalia.ydw.main;
+
+public final class ReservedPlaceholder {
+}
