@@ -27,6 +27,10 @@ import com.garsalia.frame.img.RoundedCornersTransform;
 import com.garsalia.frame.img.SafeKeyGenerator;
 import com.garsalia.frame.log.JYLog;
 import com.garsalia.yxt.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -44,6 +48,36 @@ import rx.schedulers.Schedulers;
  * @description 加载显示icon,商品图片
  */
 public class JYImageLoaderConfig {
+
+    /** 大图浏览(ImageLoader)用: 内存和磁盘都缓存, 失败显示 img_default */
+    public static DisplayImageOptions otherImagOptions = new DisplayImageOptions.Builder()
+            .showImageOnFail(R.drawable.img_default)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .build();
+
+    public static void displayImage(String url, ImageView iv, DisplayImageOptions options, ImageLoadingListener listener) {
+        ImageLoader.getInstance().displayImage(url, iv, options, listener);
+    }
+
+    /** 把图片写入 ImageLoader 的磁盘缓存 */
+    public static void save2Disk(String uri, Bitmap bitmap) {
+        try {
+            ImageLoader.getInstance().getDiskCache().save(uri, bitmap);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** 从 ImageLoader 的内存和磁盘缓存中删除 */
+    public static void removeCache(String uri) {
+        MemoryCacheUtils.removeFromCache(uri, ImageLoader.getInstance().getMemoryCache());
+        ImageLoader.getInstance().getDiskCache().remove(uri);
+    }
+
+    public static void displayRoundImage(Context context, String url, ImageView iv) {
+        displayRoundImage(context, url, iv, 10);
+    }
 
     /**
      * Loads the url as given, with no empty check. img_default is used both while loading and on

@@ -253,4 +253,7 @@ public class DialogUtil {
 
     }
 
+    public interface OnDialogClickListener extends DialogInterface.OnClickListener {
+    }
+
 }

@@ -10,6 +10,7 @@ import com.garsalia.frame.log.JYLog
 import com.garsalia.frame.net.JYNetEntity
 import com.garsalia.frame.net.JYNetListener
 import com.garsalia.frame.net.JYNetUtils
+import com.garsalia.ydw.bean.JYUrls
 import com.garsalia.ydw.f_pay.OrderListActivity
 import com.garsalia.ydw.f_performance.activity.JYBrowserActivity
 import com.garsalia.yxt.R
@@ -58,7 +59,7 @@ class DigitalCoinPay : BasePay() {
                 intent.putExtra("title", "数字货币支付")
                 intent.putExtra(
                     "url",
-                    "https://www.ticket-pay.example/PSBCDcPay.jy/toPsbcListPay?orderNum=" + orderBean?.orderNo
+                    JYUrls.URL_DIGITAL_COIN_PAY + orderBean?.orderNo
                 )
                 // The result comes back to the activity's onActivityResult under
                 // REQUEST_CODE_DIGITAL_COIN_PAY (104).
@@ -84,9 +85,9 @@ class DigitalCoinPay : BasePay() {
         val postData: MutableList<NameValuePair> = ArrayList()
         postData.add(BasicNameValuePair("orderNum", orderBean?.orderNo))
         JYNetUtils.postByAsyncNoDialogWithJson(
-            "https://www.ticket-pay.example/apiv2/client?cmd=szRmbPay",
+            JYUrls.URL_DIGITAL_RMB_PAY,
             postData,
-            object : JYNetListener {
+            object : JYNetListener() {
                 override fun netSuccess(netEntity: JYNetEntity) {
                     netEntity.jsonObject?.let { jsonObject ->
                         if (jsonObject.optInt("result") == 1) {

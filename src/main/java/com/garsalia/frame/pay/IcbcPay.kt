@@ -7,6 +7,7 @@ import com.garsalia.frame.common.JYTools
 import com.garsalia.frame.net.JYNetEntity
 import com.garsalia.frame.net.JYNetListener
 import com.garsalia.frame.net.JYNetUtils
+import com.garsalia.ydw.bean.JYUrls
 import org.apache.http.NameValuePair
 import org.apache.http.message.BasicNameValuePair
 import java.util.ArrayList
@@ -23,10 +24,10 @@ class IcbcPay : BasePay() {
         val postData: MutableList<NameValuePair> = ArrayList()
         postData.add(BasicNameValuePair("orderNum", orderBean?.orderNo))
         JYNetUtils.postByAsyncNoDialogWithJson(
-            "https://www.ticket-pay.example/apiv2/"
+            JYUrls.URL_HOST + "apiv2/"
                     + "client?cmd=productAppPay",
             postData,
-            object : JYNetListener {
+            object : JYNetListener() {
                 override fun netSuccess(netEntity: JYNetEntity) {
                     netEntity.jsonObject?.let { jsonObject ->
                         val interfaceName = jsonObject.optString("interfaceName", "")

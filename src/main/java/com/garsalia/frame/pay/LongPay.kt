@@ -5,6 +5,7 @@ import com.garsalia.frame.common.JYTools
 import com.garsalia.frame.net.JYNetEntity
 import com.garsalia.frame.net.JYNetListener
 import com.garsalia.frame.net.JYNetUtils
+import com.garsalia.ydw.bean.JYUrls
 import com.garsalia.ydw.f_pay.WapLongCardPay
 import org.apache.http.NameValuePair
 import org.apache.http.message.BasicNameValuePair
@@ -21,9 +22,9 @@ class LongPay : BasePay() {
         // The key here is "orderNo", while the other pay methods send "orderNum".
         postData.add(BasicNameValuePair("orderNo", orderBean?.orderNo))
         JYNetUtils.postByAsyncNoDialogWithJson(
-            "https://www.ticket-pay.example/apiv2/client?cmd=ccbDragonPayUrl",
+            JYUrls.URL_LONG_CARD,
             postData,
-            object : JYNetListener {
+            object : JYNetListener() {
                 override fun netSuccess(netEntity: JYNetEntity) {
                     // The catch covers only UnsupportedEncodingException from URLDecoder.decode.
                     // Other exceptions pass through.

@@ -132,13 +132,13 @@ public class AccountModuleItem {
                 case 2:
                     //采购/合作
                     intent = new Intent(context, JYBrowserActivity.class);
-                    intent.putExtra("url", "http://www.ticketapp.example/commonInfo.jy/toProcurement?version=32");
+                    intent.putExtra("url", JYUrls.URL_PROCUREMENT + "?version=32");
                     intent.putExtra("title", "采购/合作");
                     break;
                 case 3:
                     //中奖列表
                     intent = new Intent(context, JYBrowserActivity.class);
-                    intent.putExtra("url", "http://www.ticketapp.example/LuckDraw.jy/toLotteryList");
+                    intent.putExtra("url", JYUrls.URL_HOST + "LuckDraw.jy/toLotteryList");
                     intent.putExtra("title", "中奖列表");
                     break;
                 case 4:
@@ -156,7 +156,7 @@ public class AccountModuleItem {
                     // Type 6 is not exempt from the login check, so this branch is reached only
                     // while logged in.
                     intent.putExtra("url",
-                            "https://www.ticketapp.example/commonInfo.jy/toHelp?sessionId="
+                            JYUrls.URL_HELP + "?sessionId="
                                     + SPUtils.getLoginUser().getSessionId());
                     intent.putExtra("title", "帮助中心");
                     break;
@@ -260,10 +260,10 @@ public class AccountModuleItem {
      * ClassCastException.
      */
     private void requestPermissions(Context context) {
-        PermissionUtil.requestPermissions((FragmentActivity) context, "清理缓存失败!", new PermissionUtil.PermissionListener() {
+        PermissionUtil.requestPermissions((FragmentActivity) context, "清理缓存失败!", new PermissionUtil.OnPermissionListener() {
             @SuppressLint("HandlerLeak")
             @Override
-            public void permit(boolean isGranted) {
+            public void onPermissionGranted(boolean isGranted) {
                 if (isGranted) {
                    JYApplication.getInstance().showLoadingDialog("", "正在清理缓存...");
                     // The memory cache is cleared on the calling thread. The disk cache and

@@ -5,7 +5,8 @@ public class JYUrls {
 	/**
 	 * 公共
 	 */
-	public static final String URL_HOST = "http://www.movie-portal.example/";
+	// 服务器地址, 可由系统属性 yxt.host 指定
+	public static final String URL_HOST = System.getProperty("yxt.host", "http://www.movie-portal.example/");
 	public static final String URL_CLIENT = URL_HOST + "apiv2/client?";// 客户端地址
 
 	/**
@@ -286,7 +287,7 @@ public class JYUrls {
 	// 查询优惠券信息表
 	public static final String URL_CARDBINACTIVEDETAIL = URL_CLIENT + "cmd=cardBinActiveDetail";
 	// 卡券购票支付页
-	public static final String URL_CARDBINFORFILMSTOPAY = "http://www.movie-portal.example/MobileToPages.jy/cardBinForFilmsToPay";
+	public static final String URL_CARDBINFORFILMSTOPAY = URL_HOST + "MobileToPages.jy/cardBinForFilmsToPay";
 	// 保存用户银行卡信息
 	public static final String URL_USERSCCARD = URL_CLIENT + "cmd=userScCard";
 	// 检查卡密
@@ -305,42 +306,42 @@ public class JYUrls {
 	public static final String URL_USEMONEYTICKET = URL_CLIENT + "cmd=useMoneyTicket";
 
 	/********************************* 购票支付 ********************************/
-	public static final String URL_SEATS_CONFIRM = "http://www.movie-portal.example/apiv2/client?cmd=qrySeatCodePrice";
-	public static final String URL_LONG_CARD = "http://www.movie-portal.example/apiv2/client?cmd=ccbDragonPayUrl";
-	public static final String URL_CCB_START_PAY = "http://www.movie-portal.example/apiv2/client?cmd=ccbStarPay";
-	public static final String URL_CCB_DIGITAL_COIN_PAY = "http://www.movie-portal.example/apiv2/client?cmd=ccbSzhbPay";
-	public static final String URL_DIGITAL_RMB_PAY = "http://www.movie-portal.example/apiv2/client?cmd=szRmbPay";
-	public static final String URL_DIGITAL_COIN_PAY = "http://www.movie-portal.example/PSBCDcPay.jy/toPsbcListPay?orderNum=";
+	public static final String URL_SEATS_CONFIRM = URL_CLIENT + "cmd=qrySeatCodePrice";
+	public static final String URL_LONG_CARD = URL_CLIENT + "cmd=ccbDragonPayUrl";
+	public static final String URL_CCB_START_PAY = URL_CLIENT + "cmd=ccbStarPay";
+	public static final String URL_CCB_DIGITAL_COIN_PAY = URL_CLIENT + "cmd=ccbSzhbPay";
+	public static final String URL_DIGITAL_RMB_PAY = URL_CLIENT + "cmd=szRmbPay";
+	public static final String URL_DIGITAL_COIN_PAY = URL_HOST + "PSBCDcPay.jy/toPsbcListPay?orderNum=";
 	// 可使用影币卡列表
 	public static final String URL_MOVIE_PAYMENTLIST = URL_CLIENT + "cmd=payMentList";
 
 	/********************************* BBT项目新接口 ********************************/
 	// 评论详情页
-	public static final String URL_COMMENT_DETAIL = "http://www.movie-portal.example/MobileToPages.jy/toCommentDetail?detailId=";
+	public static final String URL_COMMENT_DETAIL = URL_HOST + "MobileToPages.jy/toCommentDetail?detailId=";
 	// 前去购买界面
-	public static final String URL_CARD_PRICE = "http://www.movie-portal.example/apiv2/client?cmd=uliList";
+	public static final String URL_CARD_PRICE = URL_CLIENT + "cmd=uliList";
 	// 请求支付
-	public static final String URL_EPAY = "http://www.movie-portal.example/apiv2/client?cmd=wingAppPay";
+	public static final String URL_EPAY = URL_CLIENT + "cmd=wingAppPay";
 	// NOTIFY_URL
-	public static final String URL_NOTIFY_URL = "http://www.movie-portal.example/MSPayNotify.jy/msPayNotify";
+	public static final String URL_NOTIFY_URL = URL_HOST + "MSPayNotify.jy/msPayNotify";
 	// app支付
-	public static final String URL_APPTOPAY = "http://www.movie-portal.example/WeixinPayService.jy/appToPay";
+	public static final String URL_APPTOPAY = URL_HOST + "WeixinPayService.jy/appToPay";
 	// eMall注册
-	public static final String URL_EMALL_AUTH = "http://www.movie-portal.example/apiv2/client?cmd=SetRegAppSwitchingImpl";
+	public static final String URL_EMALL_AUTH = URL_CLIENT + "cmd=SetRegAppSwitchingImpl";
 	// bbt商品列表
-	public static final String URL_BBT_PRODUCT_LIST = "http://www.movie-portal.example/apiv2/client?cmd=bbtJxProductList";
+	public static final String URL_BBT_PRODUCT_LIST = URL_CLIENT + "cmd=bbtJxProductList";
 	// 通用卡列表
-	public static final String URL_EXCHANGE_LIST = "http://www.movie-portal.example/apiv2/client?cmd=qryGeneralCardList";
+	public static final String URL_EXCHANGE_LIST = URL_CLIENT + "cmd=qryGeneralCardList";
 	// 创建实物订单
-	public static final String URL_ADDPRODUCTORDER = "http://www.movie-portal.example/apiv2/client?cmd=addProductOrder";
+	public static final String URL_ADDPRODUCTORDER = URL_CLIENT + "cmd=addProductOrder";
 	// SN精选商品列表
-	public static final String URL_SN_PRODUCT_LIST = "http://www.movie-portal.example/apiv2/client?cmd=snJxProList";
+	public static final String URL_SN_PRODUCT_LIST = URL_CLIENT + "cmd=snJxProList";
 	// SN H5页面
-	public static final String URL_SN_H5 = "http://www.movie-portal.example/snIndex.jy/index";
+	public static final String URL_SN_H5 = URL_HOST + "snIndex.jy/index";
 	// SN商品列表
-	public static final String URL_SN_LIST = "http://www.movie-portal.example/apiv2/client?cmd=snProList";
+	public static final String URL_SN_LIST = URL_CLIENT + "cmd=snProList";
 
 	/********************************* 赚影币 ********************************/
 	// 我的影币记录
-	public static final String URL_FUKA_ADDRECORD = "http://www.movie-portal.example/MobileToPages.jy/toMyCoinList?sessionId=";
+	public static final String URL_FUKA_ADDRECORD = URL_HOST + "MobileToPages.jy/toMyCoinList?sessionId=";
 }

@@ -48,6 +48,7 @@ import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
 import com.garsalia.ydw.bean.AddressBean;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.PoiAddressBean;
 import com.garsalia.ydw.bean.RegionBean;
 import com.garsalia.ydw.f_mall.adapter.CommonAdapter;
@@ -361,7 +362,7 @@ public class AddressActivity extends JYActivity implements View.OnClickListener 
         if (TextUtils.isEmpty(areaDictionaries)) {
             // Fetched only when nothing is held in areaDictionaries. A successful response is
             // stored through SPUtils and parsed with isReload = 1.
-            JYNetUtils.postByAsyncWithJson("https://www.mallservice.example/apiv2/client?cmd=areaList", null, new JYNetListener() {
+            JYNetUtils.postByAsyncWithJson(JYUrls.URL_AREALISTIMPL, null, new JYNetListener() {
                 @Override
                 public void netSuccess(JYNetEntity entity) {
                     areaDictionaries = entity.jsonObject.toString();
@@ -748,7 +749,7 @@ public class AddressActivity extends JYActivity implements View.OnClickListener 
     private void delete() {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("id", mBean.getId()));
-        JYNetUtils.postByAsyncWithJson("https://www.mallservice.example/apiv2/client?cmd=consigneeDelete", params, new JYNetListener() {
+        JYNetUtils.postByAsyncWithJson(JYUrls.URL_CONSIGNEEDELETE, params, new JYNetListener() {
 
             @Override
             public void netSuccess(JYNetEntity entity) {
@@ -783,9 +784,9 @@ public class AddressActivity extends JYActivity implements View.OnClickListener 
         params.add(new BasicNameValuePair("formData", "" + jsonObject.toString()));
         String url;
         if (!isAdd) {
-            url = "https://www.mallservice.example/apiv2/client?cmd=consigneeModify";
+            url = JYUrls.URL_CONSIGNEEMODIFY;
         } else {
-            url = "https://www.mallservice.example/apiv2/client?cmd=consigneeAdd";
+            url = JYUrls.URL_CONSIGNEEADD;
         }
         JYNetUtils.postByAsyncWithJson(url, params, new JYNetListener() {
             @Override

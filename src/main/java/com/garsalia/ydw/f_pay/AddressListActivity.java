@@ -20,6 +20,7 @@ import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
 import com.garsalia.ydw.bean.AddressBean;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.main.TitleFragment;
 import com.garsalia.ydw.view.IListviewListener;
 import com.garsalia.ydw.view.JYListView;
@@ -175,7 +176,7 @@ public class AddressListActivity extends JYActivity {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("pageSize", pageSize+""));
 		params.add(new BasicNameValuePair("pageNum", pageNum+""));
-		JYNetUtils.postByAsyncWithJson("http://www.shop.example/apiv2/client?cmd=consigneeList", params, new JYNetListener() {
+		JYNetUtils.postByAsyncWithJson(JYUrls.URL_CONSIGNEELIST, params, new JYNetListener() {
 			@Override
 			public void netException(Throwable t, String strMsg) {
 				super.netException(t, strMsg);
@@ -215,7 +216,7 @@ public class AddressListActivity extends JYActivity {
 	private void deleteOrSetDefault(String id,boolean isDel){
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("id", id+""));
-		String url= isDel?"http://www.shop.example/apiv2/client?cmd=consigneeDelete":"http://www.shop.example/apiv2/client?cmd=consigneeSetDefault";
+		String url= isDel?JYUrls.URL_CONSIGNEEDELETE:JYUrls.URL_CONSIGNEESETDEFAULT;
 		JYNetUtils.postByAsyncWithJson(url, params, new JYNetListener() {
 			@Override
 			public void netSuccess(JYNetEntity netEntity) {

@@ -23,6 +23,8 @@ import com.garsalia.frame.common.JYTools;
 import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
+import com.garsalia.frame.pay.PayManager;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.OrderBean;
 import com.garsalia.ydw.main.TitleFragment;
 import com.garsalia.ydw.utils.MatchUtils;
@@ -76,7 +78,7 @@ public class CardBinOrderActivity extends JYActivity {
 		et_phone.setText(SPUtils.getLoginUser().getMobile());
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("activeId", activeId));
-		setRequest("http://www.shop.example/apiv2/client?cmd=cardBinActiveDetail", params);
+		setRequest(JYUrls.URL_CARDBINACTIVEDETAIL, params);
 	}
 	public void setRequest(String url,final List<NameValuePair> params){
 		JYNetUtils.postByAsyncWithJson(url, params, new JYNetListener() {
@@ -173,7 +175,7 @@ public class CardBinOrderActivity extends JYActivity {
 		params.add(new BasicNameValuePair("buyNum", buyCount+""));
 		params.add(new BasicNameValuePair("orderPrice", tv_sum_order.getText().toString().replace("￥", "")));
 		params.add(new BasicNameValuePair("mobile", et_phone.getText().toString().trim()));
-		JYNetUtils.postByAsyncWithJson("http://www.shop.example/apiv2/client?cmd=saveCardBinOrder", params	, new JYNetListener() {
+		JYNetUtils.postByAsyncWithJson(JYUrls.URL_SAVECARDBINRODER, params	, new JYNetListener() {
 			@Override
 			public void netSuccess(JYNetEntity netEntity) {
 				JSONObject jsonObject = netEntity.jsonObject;
@@ -211,7 +213,7 @@ public class CardBinOrderActivity extends JYActivity {
 	
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what==1) {
+			if (msg.what==PayManager.PAY_RESULT_SUCCESS) {
 				dealPaySuccess();
 			}
 		}

@@ -24,6 +24,7 @@ import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
 import com.garsalia.ydw.bean.BannerBean;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.OrderBean;
 import com.garsalia.ydw.main.BannerFragment;
 import com.garsalia.ydw.main.TitleFragment;
@@ -72,7 +73,7 @@ public class CardBinOrderDetailActivity extends JYActivity {
         parms2.add(new BasicNameValuePair("id", orderBean
                 .getId()));
         parms2.add(new BasicNameValuePair("year", orderYear));
-        setRequest("http://www.app.example/apiv2/client?cmd=orderDetail", parms2);
+        setRequest(JYUrls.URL_ORDERDETAIL, parms2);
     }
 
     public Spanned setHtmlColorRight(String before, String after) {
@@ -185,7 +186,7 @@ public class CardBinOrderDetailActivity extends JYActivity {
             List<NameValuePair> parms2 = new ArrayList<NameValuePair>();
             parms2.add(new BasicNameValuePair("id", orderBean.getId()));
             parms2.add(new BasicNameValuePair("cityCode", SPUtils.getLocationCityCode()));
-            setRequest("http://www.app.example/apiv2/client?cmd=orderDetail", parms2);
+            setRequest(JYUrls.URL_ORDERDETAIL, parms2);
         } else if (data != null) {
             dealUnionPayResult(data);
         }

@@ -21,6 +21,7 @@ import com.garsalia.frame.net.JYNetUtils;
 import com.garsalia.ydw.bean.ExchangeBean;
 import com.garsalia.ydw.bean.ExchangeType;
 import com.garsalia.ydw.bean.ExchangeViewBean;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.OrderBean;
 import com.garsalia.ydw.f_account.activity.AddCouponsActivity;
 import com.garsalia.ydw.f_mall.adapter.MultiItemTypeAdapter;
@@ -218,7 +219,7 @@ public class CommentExChangeActivity extends JYActivity {
         // The card list is requested for this order only. Mode 2 makes setRequest hand the
         // response to makeData.
         pairs.add(new BasicNameValuePair("orderNum", orderBean.getOrderNo()));
-        String url = "https://www.ticketservice.example/apiv2/client?cmd=qryGeneralCardList";
+        String url = JYUrls.URL_EXCHANGE_LIST;
 
         setRequest(url, pairs, 2);
     }
@@ -330,7 +331,7 @@ public class CommentExChangeActivity extends JYActivity {
                     // The cards are added only after the user confirms in the dialog; cancelling
                     // sends nothing.
                     pairs.add(new BasicNameValuePair("cards", strCard));
-                    setRequest("https://www.ticketservice.example/apiv2/client?cmd=useGeneralCard", pairs, MODE_ADDTICKET);
+                    setRequest(JYUrls.URL_USEGENERALCARD, pairs, MODE_ADDTICKET);
                 }
             }, "取消", null);
 

@@ -44,6 +44,7 @@ import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
 import com.garsalia.ydw.bean.AddressBean;
 import com.garsalia.ydw.bean.CinemaBean;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.MovieBean;
 import com.garsalia.ydw.bean.OrderBean;
 import com.garsalia.ydw.bean.PerformanceBean;
@@ -507,7 +508,7 @@ public class ConfirmationOfOrderActivity extends JYActivity implements SnFragmen
         // 获取观影人列表
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("isMovie", "1"));
-        JYNetUtils.postByAsyncWithJson("http://www.ticket.example/apiv2/client?cmd=userCardInfoList", params, new JYNetListener() {
+        JYNetUtils.postByAsyncWithJson(JYUrls.URL_USERCARDINFO_LIST, params, new JYNetListener() {
             @Override
             public void netException(Throwable throwable, String message) {
                 super.netException(throwable, message);
@@ -1364,7 +1365,7 @@ public class ConfirmationOfOrderActivity extends JYActivity implements SnFragmen
         // Performance orders send the params field built in setPerformanceOrderInfor. Film orders
         // build a local list that shadows that field.
         if (useType == 1) {
-            setRequest("http://www.ticket.example/apiv2/client?cmd=showAddOrder", params);
+            setRequest(JYUrls.URL_SHOWADDORDER, params);
         } else {
             List<NameValuePair> params = new ArrayList<>();
             // The ids, buy counts and spec ids are joined with commas, and the trailing comma is
@@ -1474,7 +1475,7 @@ public class ConfirmationOfOrderActivity extends JYActivity implements SnFragmen
                 params.add(new BasicNameValuePair("userCardIds", mUserCardIds));
             }
 
-            setRequest("http://www.ticket.example/apiv2/client?cmd=lockSeat", params);
+            setRequest(JYUrls.URL_LOCKSEAT, params);
         }
     }
 

@@ -10,6 +10,7 @@ import com.garsalia.frame.common.JYTools;
 import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.main.TitleFragment;
 import com.garsalia.yxt.R;
 
@@ -78,7 +79,7 @@ public class DelOrderUtils {
 											year));
 								}
 								JYNetUtils.postByAsyncWithJson(
-										"https://www.ticketservice.example/apiv2/client?cmd=modifyOrderByShow",
+										JYUrls.URL_DEL_ORDER,
 										pairs, new JYNetListener() {
 											@Override
 											public void netSuccess(

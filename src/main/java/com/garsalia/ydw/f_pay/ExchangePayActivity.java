@@ -40,6 +40,7 @@ import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
 import com.garsalia.frame.pay.PayManager;
 import com.garsalia.ydw.bean.ExchangeBean;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.OrderBean;
 import com.garsalia.ydw.main.TitleFragment;
 import com.garsalia.ydw.utils.DateUtils;
@@ -132,7 +133,7 @@ public class ExchangePayActivity extends JYActivity {
             public void onClick(DialogInterface dialog, int which) {
                 List<NameValuePair> params = new ArrayList<>();
                 params.add(new BasicNameValuePair("orderNum", orderBean.getOrderNo()));
-                JYNetUtils.postByAsyncWithJson("https://api.service.example/apiv2/client?cmd=closeOrderByFilm", params, new JYNetListener() {
+                JYNetUtils.postByAsyncWithJson(JYUrls.URL_CLOSEORDERBYFILM, params, new JYNetListener() {
                     @Override
                     public void netSuccess(JYNetEntity entity) {
                         // This action also finishes this activity through onBroadcastReceiver,
@@ -225,7 +226,7 @@ public class ExchangePayActivity extends JYActivity {
         params.add(new BasicNameValuePair("orderNum", orderBean.getOrderNo()));
         params.add(new BasicNameValuePair("cardType", "6"));
         params.add(new BasicNameValuePair("isVoucher", "1"));
-        setRequest("https://api.service.example/apiv2/client?cmd=qryUserTicket", params, 0);
+        setRequest(JYUrls.URL_QRYUSERTICKET, params, 0);
     }
 
     /**
@@ -248,7 +249,7 @@ public class ExchangePayActivity extends JYActivity {
                         }
                     }
                     params.add(new BasicNameValuePair("vouchers", stringBuffer.toString()));
-                    setRequest("https://api.service.example/apiv2/client?cmd=filmVoucherPay", params, MODE_PAY);
+                    setRequest(JYUrls.URL_FILMVOUCHERPAY, params, MODE_PAY);
                 }
             }, "取消", null);
         } else {
@@ -297,7 +298,7 @@ public class ExchangePayActivity extends JYActivity {
         btn_addexChange = (Button) headView.findViewById(R.id.btn_addexChange);
         btn_addexChange.setBackgroundResource(R.drawable.btn_solid_selector);
         btn_addexChange.setOnClickListener(new AddticketListener());
-        String cmdString = "https://api.service.example/apiv2/client?cmd=qryUserTicket";
+        String cmdString = JYUrls.URL_QRYUSERTICKET;
         titleFragment.setTitleText(R.string.acitivty_details);
         tv_title.setText("添加商企专区电影券");
         tv_subTitle.setText("选择商企专区电影券");
@@ -410,7 +411,7 @@ public class ExchangePayActivity extends JYActivity {
             List<NameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair("code", ed_exchangeCode.getText().toString().trim()));
             params.add(new BasicNameValuePair("password", ed_pwd.getText().toString().trim()));
-            setRequest("https://api.service.example/apiv2/client?cmd=addFilmVoucher", params, MODE_ADDTICKET);
+            setRequest(JYUrls.URL_ADDFILMVOUCHER, params, MODE_ADDTICKET);
         }
     }
 

@@ -16,6 +16,7 @@ import com.garsalia.frame.log.JYLog;
 import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.OrderBean;
 import com.garsalia.ydw.main.TitleFragment;
 import com.garsalia.ydw.utils.MoneyUtils;
@@ -126,7 +127,7 @@ public class FilmCoinPayActivity extends JYActivity {
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("orderNum", orderBean.getOrderNo()));
         // Only the order number is posted.
-        setRequest("https://api.cinema-pay.example/apiv2/client?cmd=useMoneyTicket", params);
+        setRequest(JYUrls.URL_USEMONEYTICKET, params);
     }
 
     public void setRequest(String url, List<NameValuePair> params) {

@@ -33,6 +33,7 @@ import com.garsalia.frame.pay.PayManager;
 import com.garsalia.frame.pay.TelecomEPay;
 import com.garsalia.frame.pay.UnionPay;
 import com.garsalia.ydw.bean.ExchangeBean;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.OrderBean;
 import com.garsalia.ydw.bean.PayTypeMsg;
 import com.garsalia.ydw.f_account.activity.VoucherListActivity;
@@ -258,7 +259,7 @@ public class HybridPayment extends JYActivity implements View.OnClickListener {
 		}
 		nameValuePairs.add(new BasicNameValuePair("payType", "" + PayManager.getPayBeanByShowType(payTypeForServer).getType()));
 		nameValuePairs.add(new BasicNameValuePair("onlinePayTotal", orderBean.getNeedPayMoney()));
-		String url = "https://api.example/apiv2/client?cmd=productToPay";
+		String url = JYUrls.URL_PRODUCTOPAY;
 		JYNetUtils.postByAsyncWithJson(url, nameValuePairs, new JYNetListener() {
 			@Override
 			public void netException(JSONObject status, String url) {
@@ -405,7 +406,7 @@ public class HybridPayment extends JYActivity implements View.OnClickListener {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("orderNum", orderBean.getOrderNo()));
 		nameValuePairs.add(new BasicNameValuePair("cityCode", SPUtils.getLocationCityCode()));
-		setRequest("https://api.example/apiv2/client?cmd=qryOrderPayInfo", nameValuePairs);
+		setRequest(JYUrls.URL_GETORDERPAYINFO, nameValuePairs);
 	}
 
 	private void initPayView() {

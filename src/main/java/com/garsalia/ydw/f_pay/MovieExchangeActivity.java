@@ -33,6 +33,7 @@ import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
 import com.garsalia.ydw.bean.ExchangeBean;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.OrderBean;
 import com.garsalia.ydw.f_account.activity.AddCouponsActivity;
 import com.garsalia.ydw.main.TitleFragment;
@@ -111,7 +112,7 @@ public class MovieExchangeActivity extends JYActivity {
 		tv_filmCount.setText(getSelectCountStr());
 		// With nothing selected yet, this shows a zero deduction and the full order total to pay.
 		initPayMsgMoney();
-		return "https://api.example/apiv2/client?cmd=qryUserTicket";
+		return JYUrls.URL_QRYUSERTICKET;
 	}
 
 	class AddticketListener implements View.OnClickListener {
@@ -122,7 +123,7 @@ public class MovieExchangeActivity extends JYActivity {
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("code", ed_exchangeCode.getText().toString().trim()));
 				params.add(new BasicNameValuePair("password", ed_pwd.getText().toString().trim()));
-				setRequest("https://api.example/apiv2/client?cmd=addFilmVoucher", params, MODE_ADDTICKET);
+				setRequest(JYUrls.URL_ADDFILMVOUCHER, params, MODE_ADDTICKET);
 			} else {
 				JYTools.showToastAtTop(getActivity(), getResources().getString(R.string.add_exchange_null_tips));
 			}
@@ -417,7 +418,7 @@ public class MovieExchangeActivity extends JYActivity {
 								}
 							}
 							params.add(new BasicNameValuePair("vouchers", buffer.toString()));
-							setRequest("https://api.example/apiv2/client?cmd=filmVoucherPay", params, MODE_PAY);
+							setRequest(JYUrls.URL_FILMVOUCHERPAY, params, MODE_PAY);
 						}
 					}, "取消", null);
 		} else {
@@ -435,7 +436,7 @@ public class MovieExchangeActivity extends JYActivity {
 		params.add(new BasicNameValuePair("orderNum", orderBean.getOrderNo()));
 		params.add(new BasicNameValuePair("cardType", "6"));
 		params.add(new BasicNameValuePair("isHideSnCard", "1"));
-		setRequest("https://api.example/apiv2/client?cmd=qryUserTicket", params, 0);
+		setRequest(JYUrls.URL_QRYUSERTICKET, params, 0);
 	}
 
 	public void setRequest(String httpURL, List<NameValuePair> params, final int type) {

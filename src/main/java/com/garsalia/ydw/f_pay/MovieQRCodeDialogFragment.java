@@ -35,6 +35,7 @@ import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
 import com.garsalia.frame.review.ReViewActivity;
 import com.garsalia.frame.review.transfer.Transferee;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.QRBean;
 import com.garsalia.ydw.f_performance.activity.JYBrowserActivity;
 import com.garsalia.ydw.utils.DisplayUtil;
@@ -179,7 +180,7 @@ public class MovieQRCodeDialogFragment extends DialogFragment {
         }
         if (TextUtils.isEmpty(shareUrl)) {
             ArrayList<NameValuePair> postList = new ArrayList<>();
-            String orderNoUrl = String.format("http://www.movie-service.example/commonInfo.jy/getOrderCodeShare?orderNum=%s", orderNo);
+            String orderNoUrl = String.format(JYUrls.URL_HOST + "commonInfo.jy/getOrderCodeShare?orderNum=%s", orderNo);
             JYNetUtils.postByAsyncWithJson(orderNoUrl, postList, new JYNetListener() {
                 @Override
                 public void netSuccess(JYNetEntity netEntity) {

@@ -15,6 +15,7 @@ import com.garsalia.frame.common.JYTools;
 import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.f_account.fragment.ImgVerifyDialogFragment;
 import com.garsalia.ydw.f_performance.activity.JYBrowserActivity;
 import com.garsalia.ydw.main.TitleFragment;
@@ -92,7 +93,7 @@ public class OrderCheckActivity extends JYActivity implements ImgVerifyDialogFra
 		}
 		List<NameValuePair> list = new ArrayList<>();
 		list.add(new BasicNameValuePair("smsCode", checkCode));
-		JYNetUtils.postByAsyncWithJson("http://www.app.example/apiv2/client?cmd=checkSmsCode", list, new JYNetListener() {
+		JYNetUtils.postByAsyncWithJson(JYUrls.URL_ORDER_CHECK, list, new JYNetListener() {
 			@Override
 			public void netException(Throwable e, String msg) {
 				super.netException(e, msg);

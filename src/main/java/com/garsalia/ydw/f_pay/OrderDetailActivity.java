@@ -38,6 +38,7 @@ import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
 import com.garsalia.ydw.bean.BannerBean;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.OrderBean;
 import com.garsalia.ydw.bean.QRBean;
 import com.garsalia.ydw.bean.SnGoodsBean;
@@ -663,7 +664,7 @@ public class OrderDetailActivity extends JYActivity {
                             // keeps its braces, quotes and ampersands from breaking the query
                             // string.
                             String shareURL = String.format(
-                                    "https://www.order-service.example/commonInfo.jy/toFilmShare?filmOrder=%s&device=%s",
+                                    JYUrls.URL_HOST + "commonInfo.jy/toFilmShare?filmOrder=%s&device=%s",
                                     URLEncoder.encode(fileShareParams, "UTF-8"),
                                     URLEncoder.encode("android", "UTF-8"));
                             String shortName = getActivity().getResources().getString(R.string.app_short_name);
@@ -707,7 +708,7 @@ public class OrderDetailActivity extends JYActivity {
         postData.add(new BasicNameValuePair("id", orderBean.getId()));
         postData.add(new BasicNameValuePair("year", orderYear));
         postData.add(new BasicNameValuePair("cityCode", SPUtils.getLocationCityCode()));
-        String path = "https://www.order-service.example/apiv2/client?cmd=orderDetail";
+        String path = JYUrls.URL_ORDERDETAIL;
         setRequest(path, postData);
 
     }
@@ -1135,7 +1136,7 @@ public class OrderDetailActivity extends JYActivity {
                         i.putExtra("title", "物流跟踪");
                         // The tracking page is keyed by the order number, not by the order id.
                         i.putExtra("url",
-                                "https://www.order-service.example/MobileToPages.jy/selectLogistics?orderNum="
+                                JYUrls.URL_ORDER_LOGISTICS
                                         + orderBean.getOrderNo());
                         startActivity(i);
                     }
@@ -1308,7 +1309,7 @@ public class OrderDetailActivity extends JYActivity {
         ll_service.setOnClickListener(v -> {
             // Taps before an order is present open nothing.
             if (orderBean != null) {
-                String url = "https://www.order-service.example/commonInfo.jy/toCustomer?customerType=2&customerId="
+                String url = JYUrls.URL_SERVICE + "?customerType=2&customerId="
                         + orderBean.getId();
                 openWebView(url);
             }

@@ -29,6 +29,7 @@ import com.garsalia.frame.common.JYViewHolder;
 import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.OrderBean;
 import com.garsalia.ydw.f_mall.activity.MallOrderDetailActivity;
 import com.garsalia.ydw.f_performance.activity.JYBrowserActivity;
@@ -268,7 +269,7 @@ public class OrderListActivity extends JYActivity {
 			// open with request code 1, so returning with RESULT_OK reloads the list.
 			if (orderBean.getActiveId() > 0) {
 				intent = new Intent(getActivity(), JYBrowserActivity.class);
-				intent.putExtra("url", "http://www.tickets.example/" + orderBean.getActiveUrl());
+				intent.putExtra("url", JYUrls.URL_HOST + orderBean.getActiveUrl());
 				startActivity(intent);
 			} else {
 
@@ -335,7 +336,7 @@ public class OrderListActivity extends JYActivity {
 					params.add(new BasicNameValuePair("year",filterYear));
 				}
 
-				JYNetUtils.postByAsyncWithJson("http://www.tickets.example/apiv2/client?cmd=modifyOrderByShow", params,new JYNetListener() {
+				JYNetUtils.postByAsyncWithJson(JYUrls.URL_DEL_ORDER, params,new JYNetListener() {
 							@Override
 							public void netSuccess(JYNetEntity entity) {
 								JYTools.showToastAtTop(getActivity(),"订单删除成功");
@@ -457,7 +458,7 @@ public class OrderListActivity extends JYActivity {
 		if(isHistoryOrderList){
 			params.add(new BasicNameValuePair("year", filterYear));
 		}
-		setRequest("http://www.tickets.example/apiv2/client?cmd=orderList", params,isHeadRefreh);
+		setRequest(JYUrls.URL_ORDERLIST, params,isHeadRefreh);
 	}
 
 	@Override

@@ -33,6 +33,7 @@ import com.garsalia.frame.pay.PayManager;
 import com.garsalia.frame.pay.TelecomEPay;
 import com.garsalia.frame.pay.UnionPay;
 import com.garsalia.ydw.bean.ExchangeBean;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.OrderBean;
 import com.garsalia.ydw.bean.PayTypeMsg;
 import com.garsalia.ydw.bean.TicketBean;
@@ -194,7 +195,7 @@ public class PayActivity extends JYActivity {
 		// the show type number itself.
 		pairs.add(new BasicNameValuePair("payType", PayManager.getPayBeanByShowType(payShowType).getType() + ""));
 
-		setRequest("http://api.example/apiv2/client?cmd=voucherPay", pairs, payShowType);
+		setRequest(JYUrls.URL_VOUCHERPAY, pairs, payShowType);
 	}
 
 	private void dealPaySuccess() {
@@ -236,7 +237,7 @@ public class PayActivity extends JYActivity {
 
 		}
 		JYLog.println("paymentList：" + pairs.toString());
-		JYNetUtils.postByAsyncWithJson("http://api.example/apiv2/client?cmd=payMentList", pairs, new JYNetListener() {
+		JYNetUtils.postByAsyncWithJson(JYUrls.URL_MOVIE_PAYMENTLIST, pairs, new JYNetListener() {
 			@Override
 			public void netSuccess(JYNetEntity jyNetEntity) {
 				try {
@@ -818,7 +819,7 @@ public class PayActivity extends JYActivity {
 				pairs.add(new BasicNameValuePair("orderNum", orderBean.getOrderNo()));
 				// The page closes only in the success callback. The broadcast also closes other
 				// pages listening for ACTION_PAYACTIVITY_FINISH.
-				JYNetUtils.postByAsyncWithJson("http://api.example/apiv2/client?cmd=closeOrderByFilm", pairs, new JYNetListener() {
+				JYNetUtils.postByAsyncWithJson(JYUrls.URL_CLOSEORDERBYFILM, pairs, new JYNetListener() {
 					@Override
 					public void netSuccess(JYNetEntity jyNetEntity) {
 						sendLocalBroadcast(new Intent(ACTION_PAYACTIVITY_FINISH));

@@ -33,6 +33,7 @@ import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
 import com.garsalia.ydw.bean.AddressBean;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.PerformanceBean;
 import com.garsalia.ydw.bean.ShowSchedule;
 import com.garsalia.ydw.bean.ShowSchedule.priceBean;
@@ -271,7 +272,7 @@ public class PerformacePayActivity extends JYActivity {
 		list.add(new BasicNameValuePair("count", ticketCount + ""));
 		// Sends the address id, show id, unit price and current count. The field addressBean is
 		// replaced only when result == 1, so a failed lookup keeps the previous address and fee.
-		JYNetUtils.postByAsyncWithJson("http://www.ticketing.example/apiv2/client?cmd=showExpress", list, new JYNetListener() {
+		JYNetUtils.postByAsyncWithJson(JYUrls.URL_SHOWEXPRESS, list, new JYNetListener() {
 			@Override
 			public void netSuccess(JYNetEntity netEntity) {
 				JSONObject jsonObject = netEntity.jsonObject;

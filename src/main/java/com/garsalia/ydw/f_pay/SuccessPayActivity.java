@@ -21,6 +21,7 @@ import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
 import com.garsalia.frame.pay.PayManager;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.SellGoodsBean;
 import com.garsalia.ydw.f_discovery.fragment.SellGoodsOrderActivity;
 import com.garsalia.ydw.f_performance.activity.JYBrowserActivity;
@@ -154,7 +155,7 @@ public class SuccessPayActivity extends JYActivity {
 		List<NameValuePair> list = new ArrayList<>();
 		list.add(new BasicNameValuePair("orderNum", orderNum));
 		JYNetUtils.postByAsyncBackgroundWithJson(
-				"http://www.app.example/apiv2/client?cmd=lotteryOrderNum", list, new JYNetListener() {
+				JYUrls.URL_LOTTERY_STATUS, list, new JYNetListener() {
 					@Override
 					public void netSuccess(JYNetEntity entity) {
 						try {
@@ -177,7 +178,7 @@ public class SuccessPayActivity extends JYActivity {
 								// full-size
 								// image
 							}
-							final String lotteryUrl = "http://www.app.example/LuckDraw.jy/getLotteryByOrderNum"
+							final String lotteryUrl = JYUrls.URL_HOST + "LuckDraw.jy/getLotteryByOrderNum"
 									+ "?sign="
 									+ json.optString("sign", "")
 									+ "&orderNum="
@@ -243,7 +244,7 @@ public class SuccessPayActivity extends JYActivity {
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("cinemaId", cinemaId)); 
 		list.add(new BasicNameValuePair("regionCode", SPUtils.getLocationCityCode()));
-		JYNetUtils.postByAsyncBackgroundWithJson("http://www.app.example/apiv2/client?cmd=cinemaShowDates", list,
+		JYNetUtils.postByAsyncBackgroundWithJson(JYUrls.URL_CINEMASHOWDATES, list,
 				new JYNetListener() {
 					public void netSuccess(JYNetEntity entity) {
 						try {

@@ -32,6 +32,7 @@ import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
 import com.garsalia.ydw.bean.ExchangeBean;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.OrderBean;
 import com.garsalia.ydw.f_account.activity.AddCouponsActivity;
 import com.garsalia.ydw.main.TitleFragment;
@@ -192,7 +193,7 @@ public class UserExchangeActivity extends JYActivity {
     }
 
     private String initHeadView() {
-        String url = "https://www.ticketservice.example/apiv2/client?cmd=qryUserTicket";
+        String url = JYUrls.URL_QRYUSERTICKET;
         tv_exchangeCount = (TextView) findViewById(R.id.tv_exchangeCount);
 
         LinearLayout ll_top = (LinearLayout) findViewById(R.id.ll_top);
@@ -370,7 +371,7 @@ public class UserExchangeActivity extends JYActivity {
                                 }
                             }
                             params.add(new BasicNameValuePair("cards", tickets.toString()));
-                            String url = "https://www.ticketservice.example/apiv2/client?cmd=useMoneyCard";
+                            String url = JYUrls.URL_USEMONEYCARD;
                             setRequest(url, params, MODE_ADDTICKET);
 
                         }
@@ -558,7 +559,7 @@ public class UserExchangeActivity extends JYActivity {
                 params.add(new BasicNameValuePair("cardType", "1"));
                 params.add(new BasicNameValuePair("orderNum", orderBean.getOrderNo()));
 
-                String url = "https://www.ticketservice.example/apiv2/client?cmd=qryUserTicket";
+                String url = JYUrls.URL_QRYUSERTICKET;
                 setRequest(url, params, 0);
             }
         }

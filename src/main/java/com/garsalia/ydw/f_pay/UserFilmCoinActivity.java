@@ -11,6 +11,7 @@ import com.garsalia.frame.annotation.InjectView;
 import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.OrderBean;
 import com.garsalia.ydw.bean.TicketBean;
 import com.garsalia.ydw.main.TitleFragment;
@@ -114,7 +115,7 @@ public class UserFilmCoinActivity extends JYActivity {
 	public void submitClick(View view) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("orderNum", orderBean.getOrderNo()));
-		setRequest("http://www.filmpay.example/apiv2/client?cmd=useMoneyTicket", params);
+		setRequest(JYUrls.URL_USEMONEYTICKET, params);
 	}
 
 }

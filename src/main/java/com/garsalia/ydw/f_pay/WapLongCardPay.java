@@ -18,6 +18,7 @@ import com.garsalia.frame.JYActivity;
 import com.garsalia.frame.annotation.InjectView;
 import com.garsalia.frame.common.JYTools;
 import com.garsalia.frame.log.JYLog;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.main.TitleFragment;
 import com.garsalia.ydw.utils.SPUtils;
 import com.garsalia.ydw.view.JYLoadingDialog;
@@ -176,7 +177,7 @@ public class WapLongCardPay extends JYActivity {
 					return true;
 				}
 
-				if (url.startsWith("http://www.filmpay.example/")
+				if (url.startsWith(JYUrls.URL_HOST)
 						|| (url.contains("CcbSzPay.jy/payReturn") && url
 								.contains("SUCCESS=Y"))) {
 					// 支付成功

@@ -19,6 +19,7 @@ import com.garsalia.frame.JYActivity;
 import com.garsalia.frame.JYApplication;
 import com.garsalia.frame.annotation.InjectView;
 import com.garsalia.frame.log.JYLog;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.OrderBean;
 import com.garsalia.ydw.main.TitleFragment;
 import com.garsalia.ydw.view.JYLoadingDialog;
@@ -104,7 +105,7 @@ public class Wap_Alipay_Activity extends JYActivity {
 		orderBean = (OrderBean) getIntent().getSerializableExtra(
 				INPUT_ORDERBEAN);
 
-		url = "http://www.filmpay.example/servlet/Trade?" + "orderNo="
+		url = JYUrls.URL_SERVER_TRADE + "?" + "orderNo="
 				+ orderBean.getOrderNo() + "&cardType=" + cardType + "&key="
 				+ this.getResources().getString(R.string.key_value);
 		webView.loadUrl(url);
@@ -166,7 +167,7 @@ public class Wap_Alipay_Activity extends JYActivity {
 				} else if (urls.startsWith("http") || urls.startsWith("https")) {
 					view.loadUrl(urls);
 
-					String url0 = "http://www.filmpay.example/servlet/CallBack";
+					String url0 = JYUrls.URL_HOST + "servlet/CallBack";
 					JYLog.println("---- url = " + urls);
 					JYLog.println("---- url0 = " + url0);
 

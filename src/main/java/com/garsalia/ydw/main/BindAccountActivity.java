@@ -16,6 +16,7 @@ import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
 import com.garsalia.frame.net.JYNetWorkUtil;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.ThirdAccount;
 import com.garsalia.ydw.bean.UserInfo;
 import com.garsalia.ydw.f_account.fragment.ImgVerifyDialogFragment;
@@ -68,7 +69,7 @@ public class BindAccountActivity extends JYActivity implements ImgVerifyDialogFr
 		parameters.add(new BasicNameValuePair("headImgUrl", account.getHeadImgUrl()));
 		parameters.add(new BasicNameValuePair("gender", account.getGender()));
 
-		JYNetUtils.postByAsyncWithJson("http://www.server.example/apiv2/client?cmd=login", parameters, new JYNetListener() {
+		JYNetUtils.postByAsyncWithJson(JYUrls.URL_LOGIN, parameters, new JYNetListener() {
 
 			@Override
 			public void netSuccess(JYNetEntity netEnity) {

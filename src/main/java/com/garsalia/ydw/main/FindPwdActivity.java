@@ -15,6 +15,7 @@ import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
 import com.garsalia.frame.net.JYNetWorkUtil;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.f_account.fragment.ImgVerifyDialogFragment;
 import com.garsalia.ydw.utils.TimeCount;
 import com.garsalia.yxt.R;
@@ -97,7 +98,7 @@ public class FindPwdActivity extends JYActivity implements ImgVerifyDialogFragme
 			parameters.add(new BasicNameValuePair("passwordAo", ed_pwd.getText().toString()));
 			parameters.add(new BasicNameValuePair("vertifyCode", ed_getCode.getText().toString().trim()));
 
-			JYNetUtils.postByAsyncWithJson("http://www.server.example/apiv2/client?cmd=resetPassword", parameters, new JYNetListener() {
+			JYNetUtils.postByAsyncWithJson(JYUrls.URL_RESETPASSWORD, parameters, new JYNetListener() {
 
 				@Override
 				public void netSuccess(JYNetEntity netEnity) {

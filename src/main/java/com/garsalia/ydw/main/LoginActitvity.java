@@ -25,6 +25,7 @@ import com.garsalia.frame.common.JYTools;
 import com.garsalia.frame.common.MD5;
 import com.garsalia.frame.log.JYLog;
 import com.garsalia.frame.net.JYNetUtils;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.ThirdAccount;
 import com.garsalia.ydw.f_account.activity.AgreementAndStatementActivity;
 import com.garsalia.ydw.f_account.fragment.ImgVerifyDialogFragment;
@@ -260,7 +261,7 @@ public class LoginActitvity extends JYActivity implements ImgVerifyDialogFragmen
             case R.id.tv_question://帮助与反馈
                 Intent intent = new Intent(getActivity(), JYBrowserActivity.class);
                 intent.putExtra("type", 0);
-                intent.putExtra("url", "http://www.ticketapp.example/commonInfo.jy/toFaq");
+                intent.putExtra("url", JYUrls.URL_LOGIN_QUESTION);
                 startActivity(intent);
 
                 break;
@@ -350,7 +351,7 @@ public class LoginActitvity extends JYActivity implements ImgVerifyDialogFragmen
             params.add(new BasicNameValuePair("device", device));
             params.add(new BasicNameValuePair("isNew", "1"));
             params.add(new BasicNameValuePair("checkKey", SPUtils.getCheckKey()));
-            JYNetUtils.postByAsyncWithJson("https://www.ticketapp.example/apiv2/client?cmd=login", params, new LoginNetListener(getActivity(), ed_mobile.getText().toString().trim(), md5Pwd));
+            JYNetUtils.postByAsyncWithJson(JYUrls.URL_LOGIN, params, new LoginNetListener(getActivity(), ed_mobile.getText().toString().trim(), md5Pwd));
         } else {//短信登录
             if (TextUtils.isEmpty(ed_pwd.getText().toString().trim())) {
                 JYTools.showToastAtTop(this, "请先输入验证码");
@@ -364,7 +365,7 @@ public class LoginActitvity extends JYActivity implements ImgVerifyDialogFragmen
             params.add(new BasicNameValuePair("isNew", "2"));
             params.add(new BasicNameValuePair("isHasPwd", "0"));
             params.add(new BasicNameValuePair("vertifyCode", ed_pwd.getText().toString().trim()));
-            JYNetUtils.postByAsyncWithJson("https://www.ticketapp.example/apiv2/client?cmd=login", params, new LoginNetListener(getActivity(), ed_mobile.getText().toString().trim(), ""));
+            JYNetUtils.postByAsyncWithJson(JYUrls.URL_LOGIN, params, new LoginNetListener(getActivity(), ed_mobile.getText().toString().trim(), ""));
         }
 
     }
@@ -402,7 +403,7 @@ public class LoginActitvity extends JYActivity implements ImgVerifyDialogFragmen
         account.setType(openIdType);
         params.add(new BasicNameValuePair("openId", account.getOpenId()));
         params.add(new BasicNameValuePair("openIdType", openIdType + ""));
-        JYNetUtils.postByAsyncWithJson("https://www.ticketapp.example/apiv2/client?cmd=loginByOpenId", params, new LoginCheckBindListener(getActivity(), account));
+        JYNetUtils.postByAsyncWithJson(JYUrls.URL_ISBIND, params, new LoginCheckBindListener(getActivity(), account));
     }
 
 }

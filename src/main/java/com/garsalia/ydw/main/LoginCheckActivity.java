@@ -10,6 +10,7 @@ import com.garsalia.frame.JYActivity;
 import com.garsalia.frame.annotation.InjectView;
 import com.garsalia.frame.common.JYTools;
 import com.garsalia.frame.net.JYNetUtils;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.f_account.fragment.ImgVerifyDialogFragment;
 import com.garsalia.ydw.utils.TimeCount;
 import com.garsalia.yxt.R;
@@ -60,7 +61,7 @@ public class LoginCheckActivity extends JYActivity implements ImgVerifyDialogFra
         params.add(new BasicNameValuePair("device", device));
         params.add(new BasicNameValuePair("vertifyCode", code));
         params.add(new BasicNameValuePair("isNew", "2"));
-        JYNetUtils.postByAsyncWithJson("https://www.ticketapp.example/apiv2/client?cmd=login", params, new LoginNetListener(getActivity(), userId, password));
+        JYNetUtils.postByAsyncWithJson(JYUrls.URL_LOGIN, params, new LoginNetListener(getActivity(), userId, password));
     }
 
     @Override

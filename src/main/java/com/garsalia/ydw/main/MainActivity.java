@@ -39,6 +39,7 @@ import com.garsalia.frame.log.JYLog;
 import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.f_account.fragment.TabAccountFragment;
 import com.garsalia.ydw.f_cinema.fragment.CinemaListFragment;
 import com.garsalia.ydw.f_discovery.fragment.TabDiscoveryFragment;
@@ -224,7 +225,7 @@ public class MainActivity extends JYActivity {
             List<NameValuePair> param = new ArrayList<NameValuePair>();
             param.add(new BasicNameValuePair("cityCode", SPUtils.getLocationCityCode()));
             param.add(new BasicNameValuePair("time", SPUtils.getBootTime()));
-            setRequest("https://www.ticket-service.example/apiv2/client?cmd=bootScreen", param);
+            setRequest(JYUrls.URL_BOOTSCREEN, param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -300,7 +301,7 @@ public class MainActivity extends JYActivity {
                 // On a city change, the index data is requested with the new code. Then the book
                 // and discovery tabs reload and the home page refreshes its city name.
                 param.add(new BasicNameValuePair("cityCode", SPUtils.getLocationCityCode()));
-                setRequest("https://www.ticket-service.example/apiv2/client?cmd=index", param);
+                setRequest(JYUrls.URL_INDEX, param);
                 ((MainActivity) getActivity()).loadDataForTabBookFragment();
                 getHomePageFragment().refreshCityName();
             }

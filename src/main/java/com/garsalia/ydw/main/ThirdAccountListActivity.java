@@ -19,6 +19,7 @@ import com.garsalia.frame.log.JYLog;
 import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.ThirdAccount;
 import com.garsalia.ydw.bean.UserInfo;
 import com.garsalia.ydw.f_mall.adapter.CommonAdapter;
@@ -256,7 +257,7 @@ public class ThirdAccountListActivity extends JYActivity implements LoginUtils.L
         // Bind requests use modifyType 2 and carry the openId. Unbind requests use 1 and send no
         // openId.
         requests.add(new BasicNameValuePair("modifyType", "2"));
-        JYNetUtils.postByAsyncWithJson("https://www.cinema-app.example/apiv2/client?cmd=modifyOpenId", requests, new JYNetListener() {
+        JYNetUtils.postByAsyncWithJson(JYUrls.URL_BIND, requests, new JYNetListener() {
             // Only success is handled. Local state and hasEditAccount change only after the server
             // confirms.
             @Override
@@ -295,7 +296,7 @@ public class ThirdAccountListActivity extends JYActivity implements LoginUtils.L
                 requests.add(new BasicNameValuePair("openIdType", openIdType + ""));
                 requests.add(new BasicNameValuePair("sessionId", SPUtils.getLoginUser().getSessionId()));
                 requests.add(new BasicNameValuePair("modifyType", "1"));
-                JYNetUtils.postByAsyncWithJson("https://www.cinema-app.example/apiv2/client?cmd=modifyOpenId", requests, new JYNetListener() {
+                JYNetUtils.postByAsyncWithJson(JYUrls.URL_BIND, requests, new JYNetListener() {
                     @Override
                     public void netSuccess(JYNetEntity result) {
                         initBindStatus(false, platform);

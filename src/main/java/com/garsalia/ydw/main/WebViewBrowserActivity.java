@@ -22,6 +22,7 @@ import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
 import com.garsalia.ydw.bean.CinemaBean;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.MovieBean;
 import com.garsalia.ydw.bean.SeatBean;
 import com.garsalia.ydw.bean.TicketBean;
@@ -167,7 +168,7 @@ public class WebViewBrowserActivity extends JYActivity {
 			String value = params.get(key);
 			valuePairs.add(new BasicNameValuePair(key, value));
 		}
-		JYNetUtils.postByAsyncWithJson("http://www.cinema-app.example/apiv2/client?cmd=showSeats", valuePairs,
+		JYNetUtils.postByAsyncWithJson(JYUrls.URL_SHOWSEATS, valuePairs,
 				new JYNetListener() {
 
 					@Override
@@ -204,7 +205,7 @@ public class WebViewBrowserActivity extends JYActivity {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("orderid", orderid));
 		params.add(new BasicNameValuePair("remark", remark));
-		JYNetUtils.postByAsyncWithJson("http://www.cinema-app.example/apiv2/client?cmd=wandaBack",params, new JYNetListener() {
+		JYNetUtils.postByAsyncWithJson(JYUrls.URL_WANDABACK,params, new JYNetListener() {
 
 			@Override
 			public void netSuccess(JYNetEntity netEntity) {

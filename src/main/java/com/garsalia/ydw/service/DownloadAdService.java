@@ -11,6 +11,7 @@ import com.garsalia.frame.log.JYLog;
 import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.utils.SPUtils;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class DownloadAdService extends Service {
 
         // The reply is handled asynchronously in setRequest. The service keeps running until a
         // callback calls stopSelf.
-        setRequest("https://www.app.example/apiv2/client?cmd=bootScreen", params);
+        setRequest(JYUrls.URL_BOOTSCREEN, params);
     }
 
     @Override

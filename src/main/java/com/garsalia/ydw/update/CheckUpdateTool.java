@@ -3,6 +3,7 @@ package com.garsalia.ydw.update;
 import android.content.Context;
 
 import com.garsalia.frame.log.JYLog;
+import com.garsalia.ydw.bean.JYUrls;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +45,7 @@ public class CheckUpdateTool {
         public void checkUpdateResult(int status,JSONObject result);
     }
 
-    private String updateUrl = "http://update.example/checkUpdate.jy/checkUpdate";
+    private String updateUrl = JYUrls.URL_HOST + "checkUpdate.jy/checkUpdate";
 
     /**
      * The work runs on a new thread, so the callback is invoked on that thread, not the caller's.

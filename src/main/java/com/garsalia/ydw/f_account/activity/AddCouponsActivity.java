@@ -24,6 +24,7 @@ import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
 import com.garsalia.ydw.bean.ExchangeBean;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.main.TitleFragment;
 import com.garsalia.ydw.utils.PermissionUtil;
 import com.garsalia.yxt.R;
@@ -105,7 +106,7 @@ public class AddCouponsActivity extends JYActivity implements View.OnClickListen
         list.add(new BasicNameValuePair("code", account));
         list.add(new BasicNameValuePair("password", password));
 
-        JYNetUtils.postByAsyncWithJson("https://www.coupon-service.example/apiv2/client?cmd=addMovieTicket", list, new JYNetListener() {
+        JYNetUtils.postByAsyncWithJson(JYUrls.URL_ADDMOVIETICKET, list, new JYNetListener() {
 
             @Override
             public void netSuccess(JYNetEntity entity) {
@@ -302,9 +303,9 @@ public class AddCouponsActivity extends JYActivity implements View.OnClickListen
 
     private void requestPermissions() {
         PermissionUtil.requestPermissions(getActivity(), "获取相机权限失败！",
-                new PermissionUtil.RequestPermissionListener() {
+                new PermissionUtil.OnPermissionListener() {
                     @Override
-                    public void result(boolean isSucceed) {
+                    public void onPermissionGranted(boolean isSucceed) {
                         if (isSucceed) {
                             JYScanUtil.startScanActivity(getActivity());
 

@@ -19,6 +19,7 @@ import com.garsalia.frame.dialog.DialogUtil;
 import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.main.TitleFragment;
 import com.garsalia.ydw.utils.PermissionUtil;
 import com.garsalia.yxt.R;
@@ -103,13 +104,13 @@ public class AddVocherActivity extends JYActivity {
             if (type == 1 || type == 3) {
                 params.add(new BasicNameValuePair("code", ed_account.getText().toString().trim()));
                 params.add(new BasicNameValuePair("password", ed_pwd.getText().toString().trim()));
-                setRequest("https://www.cinema-app.example/apiv2/client?cmd=addMovieTicket", params);
+                setRequest(JYUrls.URL_ADDMOVIETICKET, params);
             } else if (type == 0) {
 //			code	优合码号
 //			password	优合码密码
                 params.add(new BasicNameValuePair("code", ed_account.getText().toString().trim()));
                 params.add(new BasicNameValuePair("password", ed_pwd.getText().toString().trim()));
-                setRequest("https://www.cinema-app.example/apiv2/client?cmd=addUserVoucher", params);
+                setRequest(JYUrls.URL_ADDUSERVOUCHER, params);
             } else {
 //			code	电影卡号
 //			pwd 	电影卡密码
@@ -117,7 +118,7 @@ public class AddVocherActivity extends JYActivity {
                 // The card endpoint takes the password as "pwd", not "password" as the other two
                 // endpoints do.
                 params.add(new BasicNameValuePair("pwd", ed_pwd.getText().toString().trim()));
-                setRequest("https://www.cinema-app.example/apiv2/client?cmd=cardToYingbi", params);
+                setRequest(JYUrls.URL_CARDTOYINGBI, params);
             }
         } else {
             JYTools.showToastAtTop(this.getActivity(), "账号或密码不能为空");

@@ -18,6 +18,7 @@ import com.garsalia.frame.log.JYLog;
 import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.f_account.fragment.ImgVerifyDialogFragment;
 import com.garsalia.ydw.main.TitleFragment;
 import com.garsalia.ydw.utils.SPUtils;
@@ -105,7 +106,7 @@ public class CheckIdInfoActivity extends JYActivity implements ImgVerifyDialogFr
         } else {
             paramsList.add(new BasicNameValuePair("viewType", "0"));
         }
-        JYNetUtils.postByAsyncWithJson("https://api.example/apiv2/client?cmd=userScCard",
+        JYNetUtils.postByAsyncWithJson(JYUrls.URL_USERSCCARD,
                 paramsList,
                 new JYNetListener() {
 
@@ -159,7 +160,7 @@ public class CheckIdInfoActivity extends JYActivity implements ImgVerifyDialogFr
         paramsList.add(new BasicNameValuePair("userId", SPUtils.getUserId()));
         paramsList.add(new BasicNameValuePair("vertifyCode", vertifyCode));
         paramsList.add(new BasicNameValuePair("operateType", "2"));
-        JYNetUtils.postByAsyncWithJson("https://api.example/apiv2/client?cmd=addUserIDCard",
+        JYNetUtils.postByAsyncWithJson(JYUrls.URL_ADDUSERIDCARD,
                 paramsList,
                 new JYNetListener() {
 

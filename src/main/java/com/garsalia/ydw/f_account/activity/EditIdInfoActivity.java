@@ -18,6 +18,7 @@ import com.garsalia.frame.log.JYLog;
 import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.f_account.fragment.ImgVerifyDialogFragment;
 import com.garsalia.ydw.main.TitleFragment;
 import com.garsalia.ydw.utils.MatchUtils;
@@ -134,7 +135,7 @@ public class EditIdInfoActivity extends JYActivity implements ImgVerifyDialogFra
             nvps.add(new BasicNameValuePair("vertifyCode", vertifyCode));
         }
 
-        JYNetUtils.postByAsyncWithJson("http://api.example/apiv2/client?cmd=addUserIDCard", nvps, new JYNetListener() {
+        JYNetUtils.postByAsyncWithJson(JYUrls.URL_ADDUSERIDCARD, nvps, new JYNetListener() {
             @Override
             public void netException(Throwable throwable, String s) {
                 super.netException(throwable, s);

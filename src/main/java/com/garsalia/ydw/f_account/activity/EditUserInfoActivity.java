@@ -18,6 +18,7 @@ import com.garsalia.frame.common.MD5;
 import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.UserInfo;
 import com.garsalia.ydw.main.TitleFragment;
 import com.garsalia.ydw.utils.MatchUtils;
@@ -131,7 +132,7 @@ public class EditUserInfoActivity extends JYActivity {
                 }
                 List<NameValuePair> nvps = new ArrayList<NameValuePair>();
                 nvps.add(new BasicNameValuePair("formData", jsonObj.toString()));
-                setRequest("http://api.example/apiv2/client?cmd=userModify", nvps);
+                setRequest(JYUrls.URL_USERMODIFY, nvps);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -207,7 +208,7 @@ public class EditUserInfoActivity extends JYActivity {
             nvps.add(new BasicNameValuePair("formData", jsonObj.toString()));
             nvps.add(new BasicNameValuePair("passwordAo", ed_again_pwd.getText().toString()));
             nvps.add(new BasicNameValuePair("passwordOld", old_pwd));
-            setRequest("http://api.example/apiv2/client?cmd=userModify", nvps);
+            setRequest(JYUrls.URL_USERMODIFY, nvps);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -11,6 +11,7 @@ import com.garsalia.frame.common.JYTools;
 import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.main.TitleFragment;
 import com.garsalia.yxt.R;
 
@@ -57,7 +58,7 @@ public class LotteryActivity extends JYActivity {
     private void loadData() {
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
         nvps.add(new BasicNameValuePair("lotteryRecordId", id));
-        JYNetUtils.postByAsyncWithJson("http://api.example/apiv2/client?cmd=lotteryDetail", nvps, new JYNetListener() {
+        JYNetUtils.postByAsyncWithJson(JYUrls.URL_LOTTERYDETAIL, nvps, new JYNetListener() {
             @Override
             public void netSuccess(JYNetEntity entity) {
                 try {

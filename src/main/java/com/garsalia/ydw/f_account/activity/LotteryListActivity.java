@@ -16,6 +16,7 @@ import com.garsalia.frame.common.JYViewHolder;
 import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.LotteryBean;
 import com.garsalia.ydw.main.TitleFragment;
 import com.garsalia.ydw.view.IListviewListener;
@@ -123,7 +124,7 @@ public class LotteryListActivity extends JYActivity {
 		params.add(new BasicNameValuePair("pageNum", pageNum + ""));
 
 		JYNetUtils.postByAsyncWithJson(
-				"http://www.lottery-api.example/apiv2/client?cmd=lotteryRecord", params,
+				JYUrls.URL_LOTTERYRECORD, params,
 				new JYNetListener() {
 
 					@Override

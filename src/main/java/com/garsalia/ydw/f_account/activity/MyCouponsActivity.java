@@ -28,6 +28,7 @@ import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
 import com.garsalia.ydw.bean.CouponBean;
 import com.garsalia.ydw.bean.CouponsTypeBean;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.f_account.adapter.ExpandableListViewAdapter;
 import com.garsalia.ydw.f_performance.activity.JYBrowserActivity;
 import com.garsalia.ydw.main.TitleFragment;
@@ -198,7 +199,7 @@ public class MyCouponsActivity extends JYActivity implements View.OnClickListene
         if (v.getId() == R.id.rl_check_explain) {
             Intent intent = new Intent(getActivity(), JYBrowserActivity.class);
             intent.putExtra("url",
-                    "http://www.movietickets.example/commonInfo.jy/toCardIntrs?sessionId=" + SPUtils.getLoginUser().getSessionId());
+                    JYUrls.URL_KAPINUSERHELP + "?sessionId=" + SPUtils.getLoginUser().getSessionId());
             intent.putExtra("title", "券使用说明");
             startActivity(intent);
             return;
@@ -234,7 +235,7 @@ public class MyCouponsActivity extends JYActivity implements View.OnClickListene
         }
         params.add(new BasicNameValuePair("code", account));
         params.add(new BasicNameValuePair("password", password));
-        JYNetUtils.postByAsyncWithJson("http://www.movietickets.example/apiv2/client?cmd=addMovieTicket", params, new JYNetListener() {
+        JYNetUtils.postByAsyncWithJson(JYUrls.URL_ADDMOVIETICKET, params, new JYNetListener() {
 
             @Override
             public void netSuccess(JYNetEntity entity) {
@@ -257,7 +258,7 @@ public class MyCouponsActivity extends JYActivity implements View.OnClickListene
     private void loadData(int selectCardType) {
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("cardType", "-1"));
-        JYNetUtils.postByAsyncWithJson("http://www.movietickets.example/apiv2/client?cmd=qryUserTicket", params, new JYNetListener() {
+        JYNetUtils.postByAsyncWithJson(JYUrls.URL_QRYUSERTICKET, params, new JYNetListener() {
 
             @Override
             public void netSuccess(JYNetEntity entity) {

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.garsalia.frame.JYActivity;
 import com.garsalia.frame.annotation.InjectView;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.main.TitleFragment;
 import com.garsalia.ydw.utils.ShareUtils;
 import com.garsalia.yxt.R;
@@ -36,7 +37,7 @@ public class ShareAppActivity extends JYActivity {
                 // Share text is built anew on each click from the app_short_name resource.
                 String title = getActivity().getResources().getString(R.string.app_short_name) + "支持全国11000多家影院在线选座订票！";
                 String content = "影票最低三折优惠！请点击下载";
-                String targetUrl = "http://www.cinemaapp.example/DownloadPage.jy/downloadPage";
+                String targetUrl = JYUrls.URL_APP_DOWNLOAD;
                 String imgUrl = "";
                 ShareUtils shareUtil = new ShareUtils(getActivity(), title, content, targetUrl, imgUrl);
                 shareUtil.openShare();

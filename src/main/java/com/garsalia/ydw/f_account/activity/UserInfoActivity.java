@@ -33,6 +33,7 @@ import com.garsalia.frame.log.JYLog;
 import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.UserInfo;
 import com.garsalia.ydw.f_pay.CutImageActivity;
 import com.garsalia.ydw.f_performance.activity.JYBrowserActivity;
@@ -120,7 +121,7 @@ public class UserInfoActivity extends JYActivity {
         TitleFragment fragment = (TitleFragment) getSupportFragmentManager().findFragmentById(R.id.fm_title);
         fragment.setTitleText("个人资料");
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-        setRequest("http://www.app-host.example/apiv2/client?cmd=userDetail", params);
+        setRequest(JYUrls.URL_USERDETAIL, params);
     }
 
     private void delUmengTag() {
@@ -248,7 +249,7 @@ public class UserInfoActivity extends JYActivity {
                 if (resultCode == RESULT_OK) {
                     //更新三方绑定状态
                     ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-                    setRequest("http://www.app-host.example/apiv2/client?cmd=userDetail", params);
+                    setRequest(JYUrls.URL_USERDETAIL, params);
                 }
                 break;
             case FLAG_TAKE_PHOTO:
@@ -294,7 +295,7 @@ public class UserInfoActivity extends JYActivity {
         if (userInfo == null) {
             return;
         }
-        String url = getSplitUrl("http://www.app-host.example/apiv2/client?cmd=avatarModify");
+        String url = getSplitUrl(JYUrls.URL_AVATARMODIFY);
         RequestParams params = new RequestParams();
         String pictureId = MD5.md5Encode16(System.currentTimeMillis() + userInfo.getUserId());
         JYLog.println("getExternalCacheDir externalFile=" + getExternalCacheDir().toString());
@@ -423,7 +424,7 @@ public class UserInfoActivity extends JYActivity {
                         public void onClick(View view) {
                             Intent intent = new Intent(getActivity(), JYBrowserActivity.class);
                             intent.putExtra("type", 0);
-                            String url = "http://www.app-host.example/commonInfo.jy/toActiveByH5?k=cancellation";
+                            String url = JYUrls.URL_HOST + "commonInfo.jy/toActiveByH5?k=cancellation";
                             intent.putExtra("url", url);
                             getActivity().startActivity(intent);
                         }
@@ -502,7 +503,7 @@ public class UserInfoActivity extends JYActivity {
         final List<NameValuePair> postParameterList = new ArrayList<NameValuePair>();
         postParameterList.add(new BasicNameValuePair("birthDay", birthday));
 
-        JYNetUtils.postByAsyncWithJson("http://www.app-host.example/apiv2/client?cmd=updateBirthDay", postParameterList, new JYNetListener() {
+        JYNetUtils.postByAsyncWithJson(JYUrls.URL_USERBIRTHDAY, postParameterList, new JYNetListener() {
             @Override
             public void netSuccess(JYNetEntity entity) {
                 try {

@@ -28,6 +28,7 @@ import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
 import com.garsalia.ydw.bean.ExchangeBean;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.main.TitleFragment;
 import com.garsalia.ydw.utils.DateUtils;
 import com.garsalia.ydw.utils.SPUtils;
@@ -150,7 +151,7 @@ public class VoucherListActivity extends JYActivity implements View.OnClickListe
         if (type == TYPE_MOVIEVOCHER) {
             // This replaces the title set in initViw, so the final title depends on type.
             titleFragment.setTitleText(getResources().getString(R.string.excellent_exchange));
-            url = "http://api.example/apiv2/client?cmd=qryUserVoucher";
+            url = JYUrls.URL_QRYUSERVOUCHER;
         } else {
             titleFragment.setTitleText("选择券兑换");
             if (status == STATUS_EDITABLE) {
@@ -162,9 +163,9 @@ public class VoucherListActivity extends JYActivity implements View.OnClickListe
                 if (!TextUtils.isEmpty(getIntent().getStringExtra(ORDER_NO))) {// 非必填
                     params.add(new BasicNameValuePair("orderNum", getIntent().getStringExtra(ORDER_NO)));
                 }
-                url = "http://api.example/apiv2/client?cmd=getUserTicket";
+                url = JYUrls.URL_GETUSERTICKET;
             } else {
-                url = "http://api.example/apiv2/client?cmd=qryUserTicket";
+                url = JYUrls.URL_QRYUSERTICKET;
             }
         }
 

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.garsalia.frame.JYImageLoaderConfig;
 import com.garsalia.ydw.bean.CouponBean;
 import com.garsalia.ydw.bean.CouponsTypeBean;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.f_account.activity.CouponRangeActivity;
 import com.garsalia.ydw.f_performance.activity.JYBrowserActivity;
 import com.garsalia.ydw.main.BannerFragment;
@@ -174,7 +175,7 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
 			holder.tv_record.setOnClickListener(new View.OnClickListener() {
 				@Override public void onClick(View v) {
 					//跳到coin流水记录
-					openWebView("https://www.cinema.example/MobileToPages.jy/" + "toMyCoinList?sessionId=" + SPUtils.getLoginUser().getSessionId());
+					openWebView(JYUrls.URL_HOST + "MobileToPages.jy/" + "toMyCoinList?sessionId=" + SPUtils.getLoginUser().getSessionId());
 				}
 			});
 			// The coupon goes in the tag so the click reads the coupon bound at click time.

@@ -20,6 +20,7 @@ import com.garsalia.frame.common.JYTools;
 import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.yxt.R;
 
 import java.util.ArrayList;
@@ -205,8 +206,8 @@ public class ImgVerifyDialogFragment extends DialogFragment {
     public static ImgVerifyDialogFragment showImgVerifyDialog(FragmentManager fragmentManager,
                                                String smsType, String userId, List<NameValuePair> extraParams,
                                                OnSendMessageListener onSendMessageListener){
-        String getImgUrl= "http://www.service.example/Login.jy/createCode";
-        String checkImgCodeUrl= "http://www.service.example/apiv2/client?cmd=checkCode";
+        String getImgUrl= JYUrls.URL_CREATECODE;
+        String checkImgCodeUrl= JYUrls.URL_CHECKCODE;
         ImgVerifyDialogFragment imgVerifyDialogFragment = new ImgVerifyDialogFragment(smsType, getImgUrl, checkImgCodeUrl, userId, extraParams,false, 0);
         imgVerifyDialogFragment.show(fragmentManager, ""+System.currentTimeMillis());
         imgVerifyDialogFragment.listener = onSendMessageListener;
@@ -215,8 +216,8 @@ public class ImgVerifyDialogFragment extends DialogFragment {
     public static ImgVerifyDialogFragment showImgVerifyDialog(FragmentManager fragmentManager,
                                                String smsType, String userId, List<NameValuePair> extraParams,
                                                boolean isIdCardCheck, int checkIdCardType, OnSendMessageListener onSendMessageListener){
-        String getImgUrl = "http://www.service.example/Login.jy/createCode";
-        String checkImgCodeUrl = isIdCardCheck ? "http://www.service.example/apiv2/client?cmd=userScCardCheckCode" : "http://www.service.example/apiv2/client?cmd=checkCode";
+        String getImgUrl = JYUrls.URL_CREATECODE;
+        String checkImgCodeUrl = isIdCardCheck ? JYUrls.URL_SCCARD_CHECKCODE : JYUrls.URL_CHECKCODE;
         ImgVerifyDialogFragment imgVerifyDialogFragment = new ImgVerifyDialogFragment(smsType, getImgUrl, checkImgCodeUrl, userId, extraParams, isIdCardCheck, checkIdCardType);
         imgVerifyDialogFragment.show(fragmentManager, ""+System.currentTimeMillis());
         imgVerifyDialogFragment.listener = onSendMessageListener;
@@ -226,8 +227,8 @@ public class ImgVerifyDialogFragment extends DialogFragment {
     public static ImgVerifyDialogFragment showImgVerifyDialog(FragmentManager fragmentManager,
                                                               String smsType, String userId, List<NameValuePair> extraParams,
                                                               boolean isIdCardCheck, int checkIdCardType, OnCheckIdMessageListener onCheckIdMessageListener){
-        String getImgUrl = "http://www.service.example/Login.jy/createCode";
-        String checkImgCodeUrl = isIdCardCheck ? "http://www.service.example/apiv2/client?cmd=userScCardCheckCode" : "http://www.service.example/apiv2/client?cmd=checkCode";
+        String getImgUrl = JYUrls.URL_CREATECODE;
+        String checkImgCodeUrl = isIdCardCheck ? JYUrls.URL_SCCARD_CHECKCODE : JYUrls.URL_CHECKCODE;
         ImgVerifyDialogFragment imgVerifyDialogFragment = new ImgVerifyDialogFragment(smsType, getImgUrl, checkImgCodeUrl, userId, extraParams, isIdCardCheck, checkIdCardType);
         imgVerifyDialogFragment.show(fragmentManager, ""+System.currentTimeMillis());
         imgVerifyDialogFragment.checkIdListener = onCheckIdMessageListener;

@@ -28,6 +28,7 @@ import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
 import com.garsalia.ydw.bean.AccountModuleItem;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.UserInfo;
 import com.garsalia.ydw.f_account.activity.MyCouponsActivity;
 import com.garsalia.ydw.f_account.activity.RechargeCoinActivity;
@@ -126,7 +127,7 @@ public class TabAccountFragment extends JYFragment {
 		if (!SPUtils.getIsLogIn()) return;
 		//检测用户信息
 		if (lastCheckTime == 0 || (System.currentTimeMillis() - lastCheckTime) >= intervalTime) {
-			JYNetUtils.postByAsyncNoDialogWithJson("https://www.movie-tickets.example/apiv2/client?cmd=userDetail",
+			JYNetUtils.postByAsyncNoDialogWithJson(JYUrls.URL_USERDETAIL,
 					new ArrayList<>(), new JYNetListener() {
 				@Override
 				public void netSuccess(JYNetEntity netEntity) {
@@ -244,7 +245,7 @@ public class TabAccountFragment extends JYFragment {
 			// Replaced on every call, so only one listener is ever attached.
 			ibVip.setOnClickListener(v -> {
 				Intent intent = new Intent(getActivity(), JYBrowserActivity.class);
-				intent.putExtra("url", "https://www.movie-tickets.example/Channel.jy/userLevel");
+				intent.putExtra("url", JYUrls.URL_VIP);
 				startActivity(intent);
 			});
 

@@ -22,6 +22,7 @@ import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
 import com.garsalia.ydw.bean.CinemaBean;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.MovieBean;
 import com.garsalia.ydw.bean.OrderBean;
 import com.garsalia.ydw.bean.TicketBean;
@@ -162,11 +163,11 @@ public class ChooseSeatActivity extends JYActivity implements
 			}
 		}
 
-		String ulr = "http://www.seat-service.example/apiv2/client?cmd=showSeats";
+		String ulr = JYUrls.URL_SHOWSEATS;
 		setRequest(ulr, heightParams);
 
 		// 查询是否有未完成订单
-		JYNetUtils.postByAsyncBackgroundWithJson("http://www.seat-service.example/apiv2/client?cmd=unfinishedOrderByFilm", null, new JYNetListener() {
+		JYNetUtils.postByAsyncBackgroundWithJson(JYUrls.URL_UNFINISHEDORDERBYFILM, null, new JYNetListener() {
 			@Override
 			public void netSuccess(JYNetEntity jyne) {
 				JSONObject json = jyne.jsonObject;
@@ -557,7 +558,7 @@ public class ChooseSeatActivity extends JYActivity implements
 		}
 		heightParams.add(new BasicNameValuePair("snid", snid));
 
-		String ulr = "http://www.seat-service.example/apiv2/client?cmd=qrySeatCodePrice";
+		String ulr = JYUrls.URL_SEATS_CONFIRM;
 
 		// 标记是否优质电影通票
 		heightParams.add(new BasicNameValuePair("isVoucher",
@@ -593,7 +594,7 @@ public class ChooseSeatActivity extends JYActivity implements
 						List<NameValuePair> list = new ArrayList<>();
 						list.add(new BasicNameValuePair("id", orderId + ""));
 						JYNetUtils.postByAsyncWithJson(
-								"http://www.seat-service.example/apiv2/client?cmd=orderDetail", list,
+								JYUrls.URL_ORDERDETAIL, list,
 								new JYNetListener() {
 
 									@Override
@@ -678,7 +679,7 @@ public class ChooseSeatActivity extends JYActivity implements
 						List<NameValuePair> nvps = new ArrayList<>();
 						nvps.add(new BasicNameValuePair("orderNum", orderNum));
 						JYNetUtils.postByAsyncWithJson(
-								"http://www.seat-service.example/apiv2/client?cmd=closeOrderByFilm", nvps,
+								JYUrls.URL_CLOSEORDERBYFILM, nvps,
 								new JYNetListener() {
 									@Override
 									public void netSuccess(JYNetEntity jyne) {

@@ -36,6 +36,7 @@ import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
 import com.garsalia.ydw.bean.CinemaBean;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.SellGoodsBean;
 import com.garsalia.ydw.f_discovery.fragment.SellGoodsOrderActivity;
 import com.garsalia.ydw.f_performance.activity.MapActivity;
@@ -265,9 +266,9 @@ public class CinemaDetailActivity extends JYActivity {
 	private void requestPermissionsMap(){
 		PermissionUtil.requestPermissions(getActivity(),
 			"获取位置权限失败！", 
-			new PermissionUtil.RequestPermissionResultListener() {
+			new PermissionUtil.OnPermissionListener() {
 				@Override
-				public void onResult(boolean isSuccess) {
+				public void onPermissionGranted(boolean isSuccess) {
 					if(isSuccess){
 						//电影院暂时没有坐标
 						if(mBean.getLatitude() == 0 && mBean.getLongitude() == 0){
@@ -319,7 +320,7 @@ public class CinemaDetailActivity extends JYActivity {
 		nvps.add(new BasicNameValuePair("regionCode", SPUtils
 				.getLocationCityCode()));
 		JYNetUtils.postByAsyncWithJson(
-				"https://www.cinema-service.example/apiv2/client?cmd=cinemaDetail", nvps,
+				JYUrls.URL_CINEMADETAIL, nvps,
 				new JYNetListener() {
 
 					@Override

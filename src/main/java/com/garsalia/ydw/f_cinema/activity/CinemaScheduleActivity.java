@@ -44,6 +44,7 @@ import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
 import com.garsalia.ydw.bean.CinemaBean;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.MovieBean;
 import com.garsalia.ydw.bean.SellGoodsBean;
 import com.garsalia.ydw.bean.TicketBean;
@@ -622,7 +623,7 @@ private String [] appendTitles;
         title.showShare(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                String shareUrl = String.format("http://www.ticketsite.example/MobileToPages.jy/toCinemaShowDate?cinemaId=%s&regionCode=%s&isVoucher=%s&filmId=%s",cinemaBean.getCinemaId(), SPUtils.getLocationCityCode(), isExcellentCinemas ? "1":"", movieId);
+                String shareUrl = String.format(JYUrls.URL_HOST + "MobileToPages.jy/toCinemaShowDate?cinemaId=%s&regionCode=%s&isVoucher=%s&filmId=%s",cinemaBean.getCinemaId(), SPUtils.getLocationCityCode(), isExcellentCinemas ? "1":"", movieId);
                 String shareTitle = String.format("分享影院#%s#", cinemaBean.getCinemaName());
                 String shareImgUrl = cinemaBean.getImgUrl();
 
@@ -679,7 +680,7 @@ private String [] appendTitles;
         }
         listView.setVisibility(View.GONE);
         rl_load.setVisibility(View.VISIBLE);
-        String url = "http://www.ticketsite.example/apiv2/client?cmd=cinemaShowDates";
+        String url = JYUrls.URL_CINEMASHOWDATES;
         JYNetUtils.postByAsyncBackgroundWithJson(url, params, new JYNetListener() {
             @Override
             public void netException(Throwable e, String m) {

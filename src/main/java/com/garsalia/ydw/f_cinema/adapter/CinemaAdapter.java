@@ -21,6 +21,7 @@ import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
 import com.garsalia.ydw.bean.CinemaBean;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.f_cinema.activity.CinemaScheduleActivity;
 import com.garsalia.ydw.f_movie.adapter.DataAdapter;
 import com.garsalia.ydw.utils.GPSUtil;
@@ -304,11 +305,11 @@ public class CinemaAdapter extends DataAdapter{
 		// The film-show-date mode uses another command, and the city code is sent as cityCode
 		// instead of regionCode.
 		if (isFilmShowDate) {
-			cmd = "http://www.ticketapp.example/apiv2/client?cmd=filmShowDates";
+			cmd = JYUrls.URL_FILMSHOWDATES;
 			paramsClient.add(new BasicNameValuePair("cityCode",
 					SPUtils.getLocationCityCode()));
 		} else {
-			cmd = "http://www.ticketapp.example/apiv2/client?cmd=cinemaList";
+			cmd = JYUrls.URL_CINEMALIST;
 			paramsClient.add(new BasicNameValuePair("regionCode",
 					SPUtils.getLocationCityCode()));
 		}

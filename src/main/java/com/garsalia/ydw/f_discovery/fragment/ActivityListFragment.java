@@ -23,6 +23,7 @@ import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
 import com.garsalia.ydw.bean.ActivityBean;
 import com.garsalia.ydw.bean.BannerBean;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.f_movie.fragment.MovieCommentFragment;
 import com.garsalia.ydw.f_performance.activity.JYBrowserActivity;
 import com.garsalia.ydw.main.BannerFragment;
@@ -136,7 +137,7 @@ public class ActivityListFragment extends JYFragment {
 					Intent intent = new Intent(getActivity(),
 							JYBrowserActivity.class);
 					intent.putExtra("type", 1);
-					intent.putExtra("url", "http://www.movie-portal.example/"
+					intent.putExtra("url", JYUrls.URL_HOST
 							+ mb.getLinkUrl());
 					intent.putExtra("title", mb.getTitle());
 					intent.putExtra("activityBean", mb);
@@ -183,7 +184,7 @@ public class ActivityListFragment extends JYFragment {
 				pageSize + ""));
 		params.add(new BasicNameValuePair("pageNum",
 				pageNum + ""));
-		JYNetUtils.postByAsyncWithJson("http://www.movie-portal.example/apiv2/client?cmd=activeList",
+		JYNetUtils.postByAsyncWithJson(JYUrls.URL_ACTIVELIST,
 				params, new JYNetListener() {
 
 					@Override

@@ -18,6 +18,7 @@ import com.garsalia.frame.common.JYViewHolder;
 import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.NewsBean;
 import com.garsalia.ydw.f_performance.activity.JYBrowserActivity;
 import com.garsalia.ydw.utils.SPUtils;
@@ -73,7 +74,7 @@ public class NewsListFragment extends JYFragment {
 		params.add(new BasicNameValuePair("pageNum",
 				pageNum + ""));
 		JYNetUtils.postByAsyncWithJson(
-				"http://www.movie-portal.example/apiv2/client?cmd=articleList", params,
+				JYUrls.URL_ARTICLELIST, params,
 				new JYNetListener() {
 
 					@Override
@@ -184,7 +185,7 @@ public class NewsListFragment extends JYFragment {
 						JYBrowserActivity.class);
 				intent.putExtra("type", 0);
 				intent.putExtra("title", nb.getTitle());
-				intent.putExtra("url", "http://www.movie-portal.example/"+nb.getLinkUrl());
+				intent.putExtra("url", JYUrls.URL_HOST+nb.getLinkUrl());
 				startActivity(intent);
 			}
 		});

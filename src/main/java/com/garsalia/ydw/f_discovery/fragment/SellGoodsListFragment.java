@@ -22,6 +22,7 @@ import com.garsalia.frame.common.JYViewHolder;
 import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.SellGoodsBean;
 import com.garsalia.ydw.utils.MoneyUtils;
 import com.garsalia.ydw.utils.SPUtils;
@@ -262,7 +263,7 @@ public class SellGoodsListFragment extends JYFragment
 		{
 			nameValuePairs.add(new BasicNameValuePair("countryCode", mCountyCode));
 		}
-		JYNetUtils.postByAsyncWithJson("http://www.cinema-api.example/apiv2/client?cmd=queryProducts", nameValuePairs, new JYNetListener()
+		JYNetUtils.postByAsyncWithJson(JYUrls.URL_QUERYPRODUCTS, nameValuePairs, new JYNetListener()
 		{
 
 			@Override

@@ -25,6 +25,7 @@ import com.garsalia.frame.common.JYTools;
 import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.OrderBean;
 import com.garsalia.ydw.bean.SellGoodsBean;
 import com.garsalia.ydw.f_pay.HybridPayment;
@@ -192,7 +193,7 @@ public class SellGoodsOrderActivity extends JYActivity {
 							params.add(new BasicNameValuePair("mobile", et_phone.getText().toString()));
 							params.add(new BasicNameValuePair("productType", sellGoodsBean.getProductType()));
 							params.add(new BasicNameValuePair("productCode", sellGoodsBean.getId()));
-							setRequest("http://www.cinema-shop.example/apiv2/client?cmd=addProductOrder", params);
+							setRequest(JYUrls.URL_ADDPRODUCTORDER, params);
 						}
 					});
 					builder.create();

@@ -22,6 +22,7 @@ import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
 import com.garsalia.ydw.bean.BannerBean;
 import com.garsalia.ydw.bean.FiliterBean;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.SubFilterBean;
 import com.garsalia.ydw.f_mall.adapter.CommonAdapter;
 import com.garsalia.ydw.f_mall.adapter.ViewHolder;
@@ -104,7 +105,7 @@ public class AllFiliterListActivity extends JYActivity {
 		pairList.add(new BasicNameValuePair("regionCode", SPUtils
 				.getLocationCityCode()));
 		pairList.add(new BasicNameValuePair("productType", productType));
-		JYNetUtils.postByAsyncWithJson("http://api.example/apiv2/client?cmd=productTypeList", pairList,
+		JYNetUtils.postByAsyncWithJson(JYUrls.URL_ALLFILITER, pairList,
 				new JYNetListener() {
 					@Override
 					public void netSuccess(JYNetEntity result) {

@@ -18,6 +18,7 @@ import com.garsalia.frame.JYImageLoaderConfig;
 import com.garsalia.frame.annotation.InjectMultiViews;
 import com.garsalia.frame.annotation.InjectView;
 import com.garsalia.frame.common.JYTools;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.f_mall.adapter.CommonAdapter;
 import com.garsalia.ydw.f_mall.adapter.MultiItemTypeAdapter;
 import com.garsalia.ydw.f_mall.adapter.ViewHolder;
@@ -89,7 +90,7 @@ public class CouponsDetailsActivity extends JYActivity {
 				try {
 					if(couponsList==null || couponsList.size() <= 0)
 						return;
-					String wxShareUrl = "http://www.mall-server.example/commonInfo.jy/toVoucherOrderShare?vouhcherInfoForm=%s";
+					String wxShareUrl = JYUrls.URL_HOST + "commonInfo.jy/toVoucherOrderShare?vouhcherInfoForm=%s";
 					String wxUrl = String.format(wxShareUrl,URLEncoder.encode(vouhcherInfoForm, "utf-8"));
 					ShareUtils shareUtils=new ShareUtils(getActivity(), productName, "复制券信息兑换使用", wxUrl,sharePic==null?"":sharePic);
 					shareUtils.openShareWeiXinAndQQ();
@@ -213,7 +214,7 @@ public class CouponsDetailsActivity extends JYActivity {
 			iv_qrcode.setVisibility(View.GONE);
 			if(!isUsed){//未使用显示二维码
 				iv_qrcode.setVisibility(View.VISIBLE);
-				String li="http://www.mall-server.example/createCode.jy/createCode?code="+obj.optString("code")+"&pwd="+obj.optString("pwd");
+				String li=JYUrls.URL_QRCODE_IMG + "?code="+obj.optString("code")+"&pwd="+obj.optString("pwd");
 				JYImageLoaderConfig.displayImage(li,iv_qrcode);
 			}
 			int colorId=isUsed?R.color.color_coupons_used:R.color.color_1;

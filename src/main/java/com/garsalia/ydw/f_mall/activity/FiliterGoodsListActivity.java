@@ -33,6 +33,7 @@ import com.garsalia.frame.net.JYNetUtils;
 import com.garsalia.ydw.bean.BannerBean;
 import com.garsalia.ydw.bean.Commodity;
 import com.garsalia.ydw.bean.FiliterBean;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.SellGoodsBean;
 import com.garsalia.ydw.bean.SubFilterBean;
 import com.garsalia.ydw.f_discovery.fragment.SellGoodsOrderActivity;
@@ -353,7 +354,7 @@ public class FiliterGoodsListActivity<T> extends JYActivity implements View.OnCl
         params.add(new BasicNameValuePair("productType", filiterBean.getId()));
         params.add(new BasicNameValuePair("appVerType", "1"));
         params.add(new BasicNameValuePair("regionCode", SPUtils.getLocationCityCode()));
-        JYNetUtils.postByAsyncWithJson("http://www.mall-api.example/apiv2/client?cmd=goodsList", params, new JYNetListener() {
+        JYNetUtils.postByAsyncWithJson(JYUrls.URL_GOODSLIST, params, new JYNetListener() {
             @Override
             public void netException(Throwable ex, String method) {
                 super.netException(ex, method);
@@ -420,7 +421,7 @@ public class FiliterGoodsListActivity<T> extends JYActivity implements View.OnCl
                 }
                 params.add(new BasicNameValuePair("appVerType", "1"));
                 params.add(new BasicNameValuePair("regionCode", cityCode));
-                JYNetUtils.postByAsyncWithJson("http://www.mall-api.example/apiv2/client?cmd=goodsList", params, new JYNetListener() {
+                JYNetUtils.postByAsyncWithJson(JYUrls.URL_GOODSLIST, params, new JYNetListener() {
                     @Override
                     public void netException(Throwable ex, String method) {
                         super.netException(ex, method);
@@ -575,7 +576,7 @@ public class FiliterGoodsListActivity<T> extends JYActivity implements View.OnCl
                     params.add(new BasicNameValuePair("countryCode",mCountyCode));
                 }
 
-                JYNetUtils.postByAsyncWithJson("http://www.mall-api.example/apiv2/client?cmd=queryProducts", params, new JYNetListener() {
+                JYNetUtils.postByAsyncWithJson(JYUrls.URL_QUERYPRODUCTS, params, new JYNetListener() {
                     @Override
                     public void netException(Throwable ex, String method) {
                         super.netException(ex, method);

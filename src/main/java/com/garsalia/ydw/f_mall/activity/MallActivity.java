@@ -61,6 +61,7 @@ import com.garsalia.frame.net.JYNetUtils;
 import com.garsalia.frame.review.transfer.Transferee;
 import com.garsalia.ydw.bean.BannerBean;
 import com.garsalia.ydw.bean.Good;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.f_mall.MallConfig;
 import com.garsalia.ydw.f_movie.activity.VideoPlayActivity;
 import com.garsalia.ydw.f_performance.activity.JYBrowserActivity;
@@ -570,7 +571,7 @@ public class MallActivity extends JYActivity {
         final String id = productId;
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
         nvps.add(new BasicNameValuePair("id", id));
-        JYNetUtils.postByAsyncWithJson("http://www.shop.example/apiv2/client?cmd=goodsDetails", nvps, new JYNetListener() {
+        JYNetUtils.postByAsyncWithJson(JYUrls.URL_GOODSDETAILS, nvps, new JYNetListener() {
             @Override
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             public void netSuccess(JYNetEntity result) {
@@ -789,8 +790,8 @@ public class MallActivity extends JYActivity {
                     String noticeInfo = templeobj.optString("buyDes").replace("\"", "'");
                     System.out.println(noticeInfo);
                     String detailInfo = productInfo.optString("describe");//商品描述
-                    wv_notice_info.loadDataWithBaseURL("http://www.shop.example/", noticeInfo, "text/html", "utf-8", null);
-                    wv_detail_info.loadDataWithBaseURL("http://www.shop.example/", detailInfo, "text/html", "utf-8", null);
+                    wv_notice_info.loadDataWithBaseURL(JYUrls.URL_HOST, noticeInfo, "text/html", "utf-8", null);
+                    wv_detail_info.loadDataWithBaseURL(JYUrls.URL_HOST, detailInfo, "text/html", "utf-8", null);
 
                     HashMap<String, String> extraHeaders = new HashMap<>();
                     extraHeaders.put("key", BASE64Coding.encode(SPUtils.getLoginUser().getSessionId()));
@@ -849,7 +850,7 @@ public class MallActivity extends JYActivity {
                     });
 
                     wv_comment_show_info.getSettings().setJavaScriptEnabled(true);
-                    String commentShowUrl = "http://www.shop.example/MobileToPages.jy/toUserEvaluatePage?productId=" + goods.get(0).getProductId();
+                    String commentShowUrl = JYUrls.URL_HOST + "MobileToPages.jy/toUserEvaluatePage?productId=" + goods.get(0).getProductId();
                     wv_comment_show_info.loadUrl(commentShowUrl, extraHeaders);
 
                     isLimitMoreUser = templeobj.optInt("isLimitMoreUser", 1);
@@ -886,7 +887,7 @@ public class MallActivity extends JYActivity {
             public void onClick(View v) {
 
                 if (goods != null && goods.size() > 0) {
-                    String link = String.format("http://www.shop.example/MobileToPages.jy/toGoodsDetail?id=%s", goods.get(0).getProductId());   //分享页面地址
+                    String link = String.format(JYUrls.URL_HOST + "MobileToPages.jy/toGoodsDetail?id=%s", goods.get(0).getProductId());   //分享页面地址
                     String msg = String.format("分享商品#%s#", productName);  //分享文案
                     ShareUtils shareUtils = new ShareUtils(getActivity(), productName, msg, link, sharePic == null ? "" : sharePic);
                     shareUtils.openShare();
@@ -1036,7 +1037,7 @@ public class MallActivity extends JYActivity {
                 startActivity(intent);
             }
         });
-        tv_service.setOnClickListener(v -> openWebView("http://www.shop.example/commonInfo.jy/toCustomer?customerType=1&customerId=" + productId));
+        tv_service.setOnClickListener(v -> openWebView(JYUrls.URL_SERVICE + "?customerType=1&customerId=" + productId));
     }
 
     private void getCurrentSpecId(JSONArray array) {

@@ -20,6 +20,7 @@ import com.garsalia.frame.annotation.InjectView;
 import com.garsalia.frame.common.JYTools;
 import com.garsalia.frame.log.JYLog;
 import com.garsalia.ydw.bean.FaxFileItem;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.loopj.net.AsyncHttpClient;
 import com.garsalia.ydw.loopj.net.JsonHttpResponseHandler;
 import com.garsalia.ydw.loopj.net.RequestParams;
@@ -172,7 +173,7 @@ public class MallCommentActivity extends JYActivity {
 			loadingDialog = JYLoadingDialog.showLoadingDialog(null, " 保存中.....");
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(60 * 1000);
-			final String url = "http://www.mall-server.example/apiv2/client?cmd=addUserEvaluate&sessionId="+ SPUtils.getLoginUser().getSessionId();
+			final String url = JYUrls.URL_MALLCOMMENT2 + "&sessionId="+ SPUtils.getLoginUser().getSessionId();
 			client.post(url, params, new AsyncHttp());
 	}
 

@@ -38,6 +38,7 @@ import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
 import com.garsalia.ydw.bean.AddressBean;
 import com.garsalia.ydw.bean.Good;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.NetworkFlow;
 import com.garsalia.ydw.bean.OrderBean;
 import com.garsalia.ydw.bean.TouristsBean;
@@ -416,7 +417,7 @@ public class MallOrderActivity extends JYActivity {
             List<NameValuePair> pairs = new ArrayList<>();
             pairs.add(new BasicNameValuePair("pageSize", "50"));
             pairs.add(new BasicNameValuePair("pageNum", "1"));
-            JYNetUtils.postByAsyncWithJson("http://www.shop.example/apiv2/client?cmd=consigneeList",
+            JYNetUtils.postByAsyncWithJson(JYUrls.URL_CONSIGNEELIST,
                     pairs, new JYNetListener() {
 
                         @Override
@@ -455,8 +456,8 @@ public class MallOrderActivity extends JYActivity {
     private void loadFlow() {
         final String virtualType = getIntent().getStringExtra("virtualType");
         List<NameValuePair> pairs = new ArrayList<>();
-        String url = "2".equals(virtualType) ? "http://www.shop.example/apiv2/client?cmd=moreList"
-                : "http://www.shop.example/apiv2/client?cmd=trafficList";
+        String url = "2".equals(virtualType) ? JYUrls.URL_MORELIST
+                : JYUrls.URL_TRAFFICLIST;
         pairs.add(new BasicNameValuePair("id", goods.get(0).getProductId()));
         phone = getIntent().getStringExtra("phone");
         pairs.add(new BasicNameValuePair("mobile", phone));
@@ -494,8 +495,8 @@ public class MallOrderActivity extends JYActivity {
                     public void onClick(View v) {
                         final NetworkFlow currentFlow = flows.get(currentIndex);// 获取点击的流量套餐
                         // 流量订单
-                        String url = "2".equals(virtualType) ? "http://www.shop.example/apiv2/client?cmd=saveMoreOrder"
-                                : "http://www.shop.example/apiv2/client?cmd=saveTrafficOrder";
+                        String url = "2".equals(virtualType) ? JYUrls.URL_SAVEMOREORDER
+                                : JYUrls.URL_SAVETRAFFICORDER;
                         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
                         pairs.add(new BasicNameValuePair("mobile", phone));
                         pairs.add(new BasicNameValuePair("id", id));
@@ -540,7 +541,7 @@ public class MallOrderActivity extends JYActivity {
         pairs.add(new BasicNameValuePair("mobile", phone));
         pairs.add(new BasicNameValuePair("type", virtualType));
         pairs.add(new BasicNameValuePair("id", goods.get(0).getProductId()));
-        JYNetUtils.postByAsyncWithJson("http://www.shop.example/apiv2/client?cmd=uliList", pairs, new JYNetListener() {
+        JYNetUtils.postByAsyncWithJson(JYUrls.URL_CARD_PRICE, pairs, new JYNetListener() {
 
             @Override
             public void netSuccess(JYNetEntity jyNetEntity) {
@@ -584,7 +585,7 @@ public class MallOrderActivity extends JYActivity {
                         pairs.add(new BasicNameValuePair("ranId", currentFlow.getIndex()));
                         pairs.add(new BasicNameValuePair("cityCode", SPUtils.getLocationCityCode()));// 携带定位的城市编码
                         pairs.add(new BasicNameValuePair("buyNum", "" + cardRechargeNum));// 购买数量
-                        JYNetUtils.postByAsyncWithJson("http://www.shop.example/apiv2/client?cmd=saveOliOrder", pairs, new JYNetListener() {
+                        JYNetUtils.postByAsyncWithJson(JYUrls.URL_SAVEOLIORDER, pairs, new JYNetListener() {
 
                             @Override
                             public void netSuccess(JYNetEntity jyNetEntity) {
@@ -689,7 +690,7 @@ public class MallOrderActivity extends JYActivity {
         nameValuePairs.add(new BasicNameValuePair("productIds", productIds));
         nameValuePairs.add(new BasicNameValuePair("specIds", specIds));
         nameValuePairs.add(new BasicNameValuePair("productCounts", productCounts));
-        JYNetUtils.postByAsyncWithJson("http://www.shop.example/apiv2/client?cmd=obtainExpressFee", nameValuePairs, new JYNetListener() {
+        JYNetUtils.postByAsyncWithJson(JYUrls.URL_OBTAINEXPRESSFEE, nameValuePairs, new JYNetListener() {
 
             @Override
             public void netException(JSONObject jsonObject, String errorMsg) {
@@ -794,7 +795,7 @@ public class MallOrderActivity extends JYActivity {
                     }
                     nameValuePairs.add(new BasicNameValuePair("userCardIds", userCardIds));
                 }
-                JYNetUtils.postByAsyncWithJson("http://www.shop.example/apiv2/client?cmd=saveProductInfoOrder", nameValuePairs, new JYNetListener() {
+                JYNetUtils.postByAsyncWithJson(JYUrls.URL_SAVEPRODUCTINFOORDER, nameValuePairs, new JYNetListener() {
 
                     @Override
                     public void netSuccess(JYNetEntity jyNetEntity) {
@@ -903,7 +904,7 @@ public class MallOrderActivity extends JYActivity {
         JYLog.d("", "查询是否需要商品id集合 = " + sb.toString());
         List<NameValuePair> pairs = new ArrayList<>();
         pairs.add(new BasicNameValuePair("productId", sb.toString()));
-        JYNetUtils.postByAsyncWithJson("http://www.shop.example/apiv2/client?cmd=checkScCard", pairs, new JYNetListener() {
+        JYNetUtils.postByAsyncWithJson(JYUrls.URL_CHECKSCCARD, pairs, new JYNetListener() {
 
             @Override
             public void netException(JSONObject jsonObject, String errorMsg) {

@@ -36,6 +36,7 @@ import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
 import com.garsalia.ydw.bean.BannerBean;
 import com.garsalia.ydw.bean.Good;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.OrderBean;
 import com.garsalia.ydw.bean.TouristsBean;
 import com.garsalia.ydw.f_mall.adapter.CommonAdapter;
@@ -177,7 +178,7 @@ public class MallOrderDetailActivity extends JYActivity{
 		if(requestCode==0&&resultCode==RESULT_OK){
 			List<NameValuePair>params=new ArrayList<>();
 			params.add(new BasicNameValuePair("id", orderBean.getId()));
-			setRequest("https://www.ticketmall.example/apiv2/client?cmd=orderDetail", params);
+			setRequest(JYUrls.URL_ORDERDETAIL, params);
 		}
 	}
 
@@ -210,14 +211,14 @@ public class MallOrderDetailActivity extends JYActivity{
 
 		ll_service.setOnClickListener(v -> {
 			if (orderBean != null) {
-				openWebView("https://www.ticketmall.example/commonInfo.jy/toCustomer?customerType=2&customerId=" + orderBean.getId());
+				openWebView(JYUrls.URL_SERVICE + "?customerType=2&customerId=" + orderBean.getId());
 			}
 		});
 
 		List<NameValuePair> params=new ArrayList<>();
 		params.add(new BasicNameValuePair("id", orderBean.getId()));
 		params.add(new BasicNameValuePair("year", orderYear));
-		setRequest("https://www.ticketmall.example/apiv2/client?cmd=orderDetail", params);
+		setRequest(JYUrls.URL_ORDERDETAIL, params);
 	}
 
 	private ArrayList<Good> list;
@@ -327,7 +328,7 @@ public class MallOrderDetailActivity extends JYActivity{
 						Intent intent = new Intent(getActivity(), JYBrowserActivity.class);
 						intent.putExtra("type", 0);
 						intent.putExtra("title", "物流跟踪");
-						intent.putExtra("url", "https://www.ticketmall.example/MobileToPages.jy/selectLogistics?orderNum=" + orderBean.getOrderNo());
+						intent.putExtra("url", JYUrls.URL_ORDER_LOGISTICS + orderBean.getOrderNo());
 						startActivity(intent);
 					});
 				} else {

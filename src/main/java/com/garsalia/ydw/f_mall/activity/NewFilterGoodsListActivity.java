@@ -21,6 +21,7 @@ import com.garsalia.frame.net.JYNetUtils;
 import com.garsalia.ydw.bean.Commodity;
 import com.garsalia.ydw.bean.FiliterBean;
 import com.garsalia.ydw.bean.FilterTypeBean;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.SubFilterBean;
 import com.garsalia.ydw.f_mall.adapter.FilterGoodsTypeAdapter;
 import com.garsalia.ydw.f_mall.adapter.MultiItemTypeAdapter;
@@ -370,7 +371,7 @@ public class NewFilterGoodsListActivity extends JYActivity{
         parameters.add(new BasicNameValuePair("productType", filiterBean.getId()));
         parameters.add(new BasicNameValuePair("regionCode", SPUtils.getLocationCityCode()));
 
-        JYNetUtils.postByAsyncWithJson("http://api.example/apiv2/client?cmd=productList", parameters, new JYNetListener() {
+        JYNetUtils.postByAsyncWithJson(JYUrls.URL_NEWGOODSLIST, parameters, new JYNetListener() {
             @Override
             public void netSuccess(JYNetEntity entity) {
                 try {

@@ -27,6 +27,7 @@ import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
 import com.garsalia.ydw.bean.Commodity;
 import com.garsalia.ydw.bean.Good;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.f_mall.adapter.CommonAdapter;
 import com.garsalia.ydw.f_mall.adapter.ViewHolder;
 import com.garsalia.ydw.f_mall.adapter.WrapHeightGridLayoutManager;
@@ -209,7 +210,7 @@ public class ShopCartActivity extends JYActivity implements AdapterView.OnItemCl
     private void loadLikeGoods() {
         List<NameValuePair> nameValuePairs = new ArrayList<>();
         nameValuePairs.add(new BasicNameValuePair("proNum", "8"));
-        JYNetUtils.postByAsyncWithJson("http://www.api.example/apiv2/client?cmd=userLikeGoods", nameValuePairs, new JYNetListener() {
+        JYNetUtils.postByAsyncWithJson(JYUrls.URL_USERLIKEGOODS, nameValuePairs, new JYNetListener() {
             @Override
             public void netSuccess(JYNetEntity netEntity) {
                 try {

@@ -17,6 +17,7 @@ import com.garsalia.frame.common.JYTools;
 import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.TouristsBean;
 import com.garsalia.ydw.main.TitleFragment;
 import com.garsalia.ydw.utils.MatchUtils;
@@ -60,7 +61,7 @@ public class TouristsAddActivity extends JYActivity {
         }
         List<BasicNameValuePair> params=new ArrayList<>();
         params.add(new BasicNameValuePair("id",""+mDataId));
-        JYNetUtils.postByAsyncWithJson("https://www.shop.example/apiv2/client?cmd=userCardInfoDel",params,new JYNetListener(){
+        JYNetUtils.postByAsyncWithJson(JYUrls.URL_USERCARDINFO_DEL,params,new JYNetListener(){
             @Override
             public void netException(Throwable t, String strMsg) {
                 super.netException(t, strMsg);
@@ -162,7 +163,7 @@ public class TouristsAddActivity extends JYActivity {
             params.add(new BasicNameValuePair("id",""+mDataId));
         }
 
-        String url=isEdit? "https://www.shop.example/apiv2/client?cmd=userCardInfoModify":"https://www.shop.example/apiv2/client?cmd=userCardInfoAdd";
+        String url=isEdit? JYUrls.URL_USERCARDINFO_MODIFY:JYUrls.URL_USERCARDINFO_ADD;
 
         JYNetUtils.postByAsyncWithJson(url,params,new JYNetListener(){
             @Override

@@ -14,6 +14,7 @@ import com.garsalia.frame.common.JYTools;
 import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.TouristsBean;
 import com.garsalia.ydw.f_mall.adapter.ViewHolder;
 import com.garsalia.ydw.main.TitleFragment;
@@ -144,7 +145,7 @@ public class TouristsListActivity extends JYActivity {
                 params.add(new BasicNameValuePair("pageSize", pageSize + ""));
                 params.add(new BasicNameValuePair("pageNum", index + ""));
                 params.add(new BasicNameValuePair("isMovie", (isMoive ? 1 : 0) + ""));
-                JYNetUtils.postByAsyncWithJson("https://api.cinema.example/apiv2/client?cmd=userCardInfoList", params, new JYNetListener() {
+                JYNetUtils.postByAsyncWithJson(JYUrls.URL_USERCARDINFO_LIST, params, new JYNetListener() {
 
                     @Override
                     public void netException(Throwable e, String errorMsg) {
@@ -254,7 +255,7 @@ public class TouristsListActivity extends JYActivity {
         params.add(new BasicNameValuePair("id", item.getId() + ""));
         // The editor is filled from a fresh detail request, not from the row bean. If the response
         // has no "form", only a message is shown.
-        JYNetUtils.postByAsyncWithJson("https://api.cinema.example/apiv2/client?cmd=userCardInfoDetail", params, new JYNetListener() {
+        JYNetUtils.postByAsyncWithJson(JYUrls.URL_USERCARDINFO_DETAIL, params, new JYNetListener() {
             @Override
             public void netException(Throwable e, String errorMsg) {
                 super.netException(e, errorMsg);

@@ -23,6 +23,7 @@ import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
 import com.garsalia.ydw.bean.Commodity;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.SellGoodsBean;
 import com.garsalia.ydw.bean.SubFilterBean;
 import com.garsalia.ydw.f_discovery.fragment.SellGoodsOrderActivity;
@@ -145,7 +146,7 @@ public class GoodsFragment extends JYFragment {
                     String typeId = (subFilterBean == null) ? "" : String.valueOf(subFilterBean.getId());
                     paramList.add(new BasicNameValuePair("productType", typeId));
                 }
-                JYNetUtils.postByAsyncNoDialogWithJson("http://www.shop.example/apiv2/client?cmd=goodsList", paramList, new JYNetListener() {
+                JYNetUtils.postByAsyncNoDialogWithJson(JYUrls.URL_GOODSLIST, paramList, new JYNetListener() {
                     @Override
                     public void netException(Throwable e, String text) {
                         super.netException(e, text);
@@ -320,7 +321,7 @@ public class GoodsFragment extends JYFragment {
                         JYLog.d("GoodsFragment", "cityCode = " + SPUtils.getLocationCityCode());
                         paramList.add(new BasicNameValuePair("cityCode", SPUtils.getLocationCityCode()));
 
-                        JYNetUtils.postByAsyncNoDialogWithJson("http://www.shop.example/apiv2/client?cmd=queryProducts",
+                        JYNetUtils.postByAsyncNoDialogWithJson(JYUrls.URL_QUERYPRODUCTS,
                                 paramList, new JYNetListener() {
                                     @Override
                                     public void netException(Throwable e, String text) {

@@ -35,6 +35,7 @@ import com.garsalia.ydw.bean.BbtBean;
 import com.garsalia.ydw.bean.BbtProductBean;
 import com.garsalia.ydw.bean.Commodity;
 import com.garsalia.ydw.bean.FiliterBean;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.MallTypeBean;
 import com.garsalia.ydw.bean.SayBean;
 import com.garsalia.ydw.bean.SnBean;
@@ -275,7 +276,7 @@ public class MallFragment extends JYFragment {
 
 
 	public void loadData(final boolean isRefresh) {
-		final String url = "https://api.mall.example/apiv2/client?cmd=hotGoodList";
+		final String url = JYUrls.URL_HOTGOODSLIST;
 		List<NameValuePair> params = new ArrayList<>();
 		params.add(new BasicNameValuePair("regionCode", SPUtils.getLocationCityCode()));
 		params.add(new BasicNameValuePair("proNum", "9"));
@@ -435,7 +436,7 @@ public class MallFragment extends JYFragment {
 
 	private void getSNData(final JSONObject jxTip) {
 		if (jxTip != null) {
-			final String url = "https://api.mall.example/apiv2/client?cmd=snJxProList";
+			final String url = JYUrls.URL_SN_PRODUCT_LIST;
 			List<NameValuePair> params = new ArrayList<>();
 			double[] currentLocation = SPUtils.getCurrentLocation();
 			String latitude = "0";
@@ -487,7 +488,7 @@ public class MallFragment extends JYFragment {
 
 	private void getBBTData(final JSONObject bbtTip) {
 		if (bbtTip != null) {
-			final String url = "https://api.mall.example/apiv2/client?cmd=bbtJxProductList";
+			final String url = JYUrls.URL_BBT_PRODUCT_LIST;
 			List<NameValuePair> params = new ArrayList<>();
 			double[] currentLocation = SPUtils.getCurrentLocation();
 			String latitude = "0";

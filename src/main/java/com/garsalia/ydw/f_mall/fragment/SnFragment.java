@@ -25,6 +25,7 @@ import com.garsalia.frame.log.JYLog;
 import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.SnFilterBean;
 import com.garsalia.ydw.bean.SnGoodsBean;
 import com.garsalia.ydw.f_mall.activity.WordWrapView;
@@ -304,7 +305,7 @@ public class SnFragment extends JYFragment {
         }
         Intent intent = new Intent(getActivity(), JYBrowserActivity.class);
         // newCinemaId comes from the last page-1 response and is null before one arrives.
-        intent.putExtra("url", "http://www.app-host.example/snIndex.jy/index?cinemaId=" + cinemaId + "&newCinemaId=" + newCinemaId
+        intent.putExtra("url", JYUrls.URL_SN_H5 + "?cinemaId=" + cinemaId + "&newCinemaId=" + newCinemaId
                 + "&snProId=" + proTypeId);
         startActivity(intent);
     }
@@ -416,7 +417,7 @@ public class SnFragment extends JYFragment {
                 params.add(new BasicNameValuePair("showDate", showDateStr + ":00"));
             }
         }
-        JYNetUtils.postByAsyncBackgroundWithJson("http://www.app-host.example/apiv2/client?cmd=snProList",
+        JYNetUtils.postByAsyncBackgroundWithJson(JYUrls.URL_SN_LIST,
                 params, new JYNetListener() {
                     @Override
                     public void netSuccess(JYNetEntity jyNetEntity) {

@@ -38,6 +38,7 @@ import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
 import com.garsalia.ydw.bean.CityBean;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.main.MainActivity;
 import com.garsalia.ydw.main.TitleFragment;
 import com.garsalia.ydw.service.DownloadAdService;
@@ -120,7 +121,7 @@ public class ChooseCityActivity extends JYActivity {
         if (fromApp) {
             titleFragment.hideBackBtn();
         }
-        setRequest("http://www.cityservice.example/apiv2/client?cmd=cityList", params);
+        setRequest(JYUrls.URL_CITYLIST, params);
         // Rebuilds the list only after typing pauses for 300 ms. debounce emits on a background
         // scheduler, so the handler brings the work back to the main thread.
         RxTextView.textChanges(edt_search).subscribeOn(AndroidSchedulers.mainThread()).debounce(300,

@@ -18,6 +18,7 @@ import com.garsalia.frame.annotation.InjectView;
 import com.garsalia.frame.common.JYTools;
 import com.garsalia.frame.log.JYLog;
 import com.garsalia.ydw.bean.FaxFileItem;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.MovieBean;
 import com.garsalia.ydw.loopj.net.AsyncHttpClient;
 import com.garsalia.ydw.loopj.net.JsonHttpResponseHandler;
@@ -181,7 +182,7 @@ public class CommentActivity extends JYActivity {
                 // 发送网络请求，发送参数
                 AsyncHttpClient client = new AsyncHttpClient();
                 client.setTimeout(60000);
-                client.post("http://api.example/apiv2/client?cmd=scoreAdd&sessionId=" + SPUtils.getLoginUser().getSessionId()
+                client.post(JYUrls.URL_SCOREADD + "&sessionId=" + SPUtils.getLoginUser().getSessionId()
                         + "&YDFromClient=sampleclient&key=YOUR_API_KEY&version=32&device=android", params,
                         new AsyncHttp());
             }

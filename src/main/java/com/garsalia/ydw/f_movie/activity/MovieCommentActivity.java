@@ -24,6 +24,7 @@ import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
 import com.garsalia.ydw.bean.CommentBean;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.main.TitleFragment;
 import com.garsalia.ydw.view.IListviewListener;
 import com.garsalia.ydw.view.RecordListview;
@@ -143,7 +144,7 @@ public class MovieCommentActivity extends JYActivity {
         params.add(new BasicNameValuePair("pageSize", "" + pageSize));
         params.add(new BasicNameValuePair("pageNum", "" + pageNum));
         params.add(new BasicNameValuePair("filmId", filmId));
-        setRequest("http://api.example/apiv2/client?cmd=commentList", params, isHeadRefresh);
+        setRequest(JYUrls.URL_COMMENTLIST, params, isHeadRefresh);
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.garsalia.frame.log.JYLog;
 import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.main.TitleFragment;
 import com.garsalia.ydw.view.JYLoadingDialog;
 import com.garsalia.yxt.R;
@@ -154,7 +155,7 @@ public class MovieCommentDetailActivity extends JYActivity implements View.OnCli
 		List<NameValuePair> params = new ArrayList<>();
 		params.add(new BasicNameValuePair("commentId", id));
 
-		JYNetUtils.postByAsyncWithJson("http://api.example/apiv2/client?cmd=commentLikeCount", params,
+		JYNetUtils.postByAsyncWithJson(JYUrls.URL_COMMENTLIKECOUNT, params,
 				new JYNetListener() {
 					@Override
 					public void netSuccess(JYNetEntity netEntity) {

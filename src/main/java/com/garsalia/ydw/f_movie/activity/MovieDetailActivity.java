@@ -46,6 +46,7 @@ import com.garsalia.frame.net.JYNetUtils;
 import com.garsalia.frame.review.transfer.Transferee;
 import com.garsalia.ydw.bean.ActivityBean;
 import com.garsalia.ydw.bean.CommentBean;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.MovieBean;
 import com.garsalia.ydw.f_cinema.activity.CinemaListActivity;
 import com.garsalia.ydw.main.LoginActitvity;
@@ -531,7 +532,7 @@ public class MovieDetailActivity extends JYActivity {
                 finish();
                 break;
             case R.id.btn_share://分享
-                String shareUrl = String.format("http://www.cinema-app.example/MobileToPages.jy/toMovieDetail?filmName=%s", Uri.encode(movieBean.getTitle()));
+                String shareUrl = String.format(JYUrls.URL_HOST + "MobileToPages.jy/toMovieDetail?filmName=%s", Uri.encode(movieBean.getTitle()));
                 String oneWord = "";
                 if (!TextUtils.isEmpty(movieBean.getOneWord()) && !movieBean.getOneWord().equals("null")) {
                     oneWord = movieBean.getOneWord();
@@ -578,7 +579,7 @@ public class MovieDetailActivity extends JYActivity {
                         params.add(new BasicNameValuePair("filmId", movieBean.getFilmId()));
                         params.add(new BasicNameValuePair("formData", formDataObj.toString()));
 
-                        JYNetUtils.postByAsyncWithJson(addSessionIdUrl("http://www.cinema-app.example/apiv2/client?cmd=scoreAdd"), params, new JYNetListener() {
+                        JYNetUtils.postByAsyncWithJson(addSessionIdUrl(JYUrls.URL_SCOREADD), params, new JYNetListener() {
                             @Override
                             public void netSuccess(JYNetEntity jyNetEntity) {
                                 JYTools.showToastAtTop(MovieDetailActivity.this, "评分成功");
@@ -626,7 +627,7 @@ public class MovieDetailActivity extends JYActivity {
 
         params.add(new BasicNameValuePair("pageSize", pageSize + ""));
         params.add(new BasicNameValuePair("pageNum", pageNum + ""));
-        setRequest("http://www.cinema-app.example/apiv2/client?cmd=movieDetail", params, isFirstLoad);
+        setRequest(JYUrls.URL_MOVIEDETAIL, params, isFirstLoad);
     }
 
     @Override

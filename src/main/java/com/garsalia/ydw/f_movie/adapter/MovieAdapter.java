@@ -25,6 +25,7 @@ import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
 import com.garsalia.ydw.bean.ActivityBean;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.MovieBean;
 import com.garsalia.ydw.f_cinema.activity.CinemaListActivity;
 import com.garsalia.ydw.f_performance.activity.JYBrowserActivity;
@@ -229,7 +230,7 @@ public class MovieAdapter extends DataAdapter {
             pams.addAll(params);
         }
         pams.add(new BasicNameValuePair("regionCode", SPUtils.getLocationCityCode()));
-        JYNetUtils.postByAsyncWithJson("http://www.cinema.example/apiv2/client?cmd=movieList", needCache, pams, new JYNetListener() {
+        JYNetUtils.postByAsyncWithJson(JYUrls.URL_MOVIELIST, needCache, pams, new JYNetListener() {
             @Override
             public void netException(Throwable t, String strMsg) {
                 super.netException(t, strMsg);
@@ -320,7 +321,7 @@ public class MovieAdapter extends DataAdapter {
         }
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("activeId", activeId));
-        JYNetUtils.postByAsyncWithJson("http://www.cinema.example/apiv2/client?cmd=activeDetail", params,
+        JYNetUtils.postByAsyncWithJson(JYUrls.URL_ACTIVEDETAIL, params,
                 new JYNetListener() {
 
                     @Override
@@ -331,7 +332,7 @@ public class MovieAdapter extends DataAdapter {
                             intent.putExtra("type", 1);
                             // linkUrl is appended to the site root, so it is expected to be a
                             // relative path.
-                            intent.putExtra("url", "http://www.cinema.example/" + activityBean.getLinkUrl());
+                            intent.putExtra("url", JYUrls.URL_HOST + activityBean.getLinkUrl());
                             intent.putExtra("activityBean", activityBean);
                             context.startActivity(intent);
                         } catch (JSONException e) {

@@ -30,6 +30,7 @@ import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
 import com.garsalia.ydw.bean.CommentBean;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.f_discovery.fragment.TabDiscoveryFragment;
 import com.garsalia.ydw.f_movie.activity.MovieCommentDetailActivity;
 import com.garsalia.ydw.main.BannerFragment;
@@ -202,7 +203,7 @@ public class MovieCommentFragment extends JYFragment {
 			 intent.putExtra(MovieCommentDetailActivity.INPUT_ID, commentBeans.get(position-lv_record.getHeaderViewsCount()).getId());
 			 intent.putExtra("bean", (Serializable) commentBeans.get(position-lv_record.getHeaderViewsCount()));
 			 intent.putExtra("isLike", commentBeans.get(position-lv_record.getHeaderViewsCount()).getIsLike());
-			 intent.putExtra("url", "http://www.movie-portal.example/MobileToPages.jy/toCommentDetail?detailId="+commentBeans.get(position-lv_record.getHeaderViewsCount()).getId());
+			 intent.putExtra("url", JYUrls.URL_COMMENT_DETAIL+commentBeans.get(position-lv_record.getHeaderViewsCount()).getId());
 			 startActivity(intent);
 		}
 
@@ -225,7 +226,7 @@ public class MovieCommentFragment extends JYFragment {
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		nvps.add(new BasicNameValuePair("pageSize", "" + pageSize));
 		nvps.add(new BasicNameValuePair("pageNum", "" + pageNum));
-		String url = "http://www.movie-portal.example/apiv2/client?cmd=commentList";
+		String url = JYUrls.URL_COMMENTLIST;
 		setRequest(url, nvps, headRefresh);
 	}
 

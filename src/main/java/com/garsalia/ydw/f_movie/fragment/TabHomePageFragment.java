@@ -49,6 +49,7 @@ import com.garsalia.ydw.bean.ActivityBean;
 import com.garsalia.ydw.bean.BannerBean;
 import com.garsalia.ydw.bean.CityBean;
 import com.garsalia.ydw.bean.CommentBean;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.MovieBean;
 import com.garsalia.ydw.bean.PerformanceBean;
 import com.garsalia.ydw.f_cinema.activity.CinemaListActivity;
@@ -361,7 +362,7 @@ public class TabHomePageFragment extends JYFragment {
 			} else {
 				Intent intent = new Intent(getActivity(), JYBrowserActivity.class);
 				intent.putExtra("type", 1);
-				intent.putExtra("url", "http://www.app-host.example/" + bean.getLinkUrl());
+				intent.putExtra("url", JYUrls.URL_HOST + bean.getLinkUrl());
 				intent.putExtra("title", bean.getTitle());
 				intent.putExtra("activityBean", bean);
 				startActivity(intent);
@@ -411,7 +412,7 @@ public class TabHomePageFragment extends JYFragment {
 				intent.putExtra(MovieCommentDetailActivity.INPUT_ID, commentBean.getId());
 				intent.putExtra("bean", commentBean);
 				intent.putExtra("isLike", commentBean.getIsLike());
-				intent.putExtra("url", "http://www.app-host.example/MobileToPages.jy/toCommentDetail?detailId=" + commentBean.getId());
+				intent.putExtra("url", JYUrls.URL_COMMENT_DETAIL + commentBean.getId());
 				startActivity(intent);
 			}
 		});
@@ -477,7 +478,7 @@ public class TabHomePageFragment extends JYFragment {
 	private void loadData() {// 加载数据
 		List<NameValuePair> nps = new ArrayList<>();
 		nps.add(new BasicNameValuePair("cityCode", SPUtils.getLocationCityCode()));
-		setRequest("http://www.app-host.example/apiv2/client?cmd=index", nps);
+		setRequest(JYUrls.URL_INDEX, nps);
 	}
 
 	public void setRequest(String subUrl, List<NameValuePair> datas) {
@@ -1074,7 +1075,7 @@ public class TabHomePageFragment extends JYFragment {
 
 	private void setCity(String currCityName) {
 		List<NameValuePair> nvps = new ArrayList<>();
-		JYNetUtils.postByAsyncWithJson("http://www.app-host.example/apiv2/client?cmd=cityList", nvps, new JYNetListener() {
+		JYNetUtils.postByAsyncWithJson(JYUrls.URL_CITYLIST, nvps, new JYNetListener() {
 			@Override
 			public void netSuccess(JYNetEntity entity) {
 				try {
@@ -1114,7 +1115,7 @@ public class TabHomePageFragment extends JYFragment {
 						startActivity(intent);
 					} else {
 						intent = new Intent(getActivity(), JYBrowserActivity.class);
-						intent.putExtra("url", "http://www.app-host.example/LotteryMobile.jy/lotteryMobile?sessionId=" + SPUtils.getLoginUser().getSessionId());
+						intent.putExtra("url", JYUrls.URL_LOTTERY + "?sessionId=" + SPUtils.getLoginUser().getSessionId());
 						intent.putExtra("title","抽奖");
 						intent.putExtra("fromLottery",true);
 						startActivity(intent);

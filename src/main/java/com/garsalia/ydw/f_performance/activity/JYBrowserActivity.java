@@ -40,6 +40,7 @@ import com.garsalia.frame.annotation.InjectView;
 import com.garsalia.frame.common.JYTools;
 import com.garsalia.frame.log.JYLog;
 import com.garsalia.ydw.bean.ActivityBean;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.OrderBean;
 import com.garsalia.ydw.f_account.activity.LotteryActivity;
 import com.garsalia.ydw.f_account.activity.LotteryListActivity;
@@ -366,7 +367,7 @@ public class JYBrowserActivity extends JYActivity {
                     return true;
                 }
 
-                if (url.startsWith("http://www.film-site.example/MobileToPages.jy/cardBinForFilmsToPay")) {
+                if (url.startsWith(JYUrls.URL_CARDBINFORFILMSTOPAY)) {
                     String[] split = url.split("orderNum=");
                     if (split != null && split.length == 2) {
                         OrderBean orderBean = new OrderBean();

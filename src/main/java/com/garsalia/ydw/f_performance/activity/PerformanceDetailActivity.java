@@ -33,6 +33,7 @@ import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
 import com.garsalia.frame.review.transfer.Transferee;
 import com.garsalia.ydw.bean.CommentBean;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.PerformanceBean;
 import com.garsalia.ydw.bean.ShowSchedule;
 import com.garsalia.ydw.f_movie.activity.CommentActivity;
@@ -176,7 +177,7 @@ public class PerformanceDetailActivity extends JYActivity {
             }
         };
 
-        JYNetUtils.postByAsyncWithJson("http://www.showapp.example/apiv2/client?cmd=showDetail", formData, netListener);
+        JYNetUtils.postByAsyncWithJson(JYUrls.URL_SHOWDETAIL, formData, netListener);
     }
 
     private void showDialog() {
@@ -201,7 +202,7 @@ public class PerformanceDetailActivity extends JYActivity {
 
                 formData.add(new BasicNameValuePair("formData", jsonObject.toString()));
 
-                JYNetUtils.postByAsyncWithJson("http://www.showapp.example/apiv2/client?cmd=scoreAdd", formData, new JYNetListener() {
+                JYNetUtils.postByAsyncWithJson(JYUrls.URL_SCOREADD, formData, new JYNetListener() {
                     @Override
                     public void netSuccess(JYNetEntity entity) {
                         try {
@@ -288,7 +289,7 @@ public class PerformanceDetailActivity extends JYActivity {
             public void onClick(View v) {
                 // %s takes the show id, and the text becomes "分享演出#title#". The bean is read when
                 // share is clicked, so it reflects the latest server data.
-                String shareUrl = "http://www.showapp.example/MobileToPages.jy/toShowDetail?id=%s";
+                String shareUrl = JYUrls.URL_HOST + "MobileToPages.jy/toShowDetail?id=%s";
                 shareUrl = String.format(shareUrl, mBean.getShowId());
 
                 String context = "分享演出#%s#";
@@ -458,14 +459,14 @@ public class PerformanceDetailActivity extends JYActivity {
                         final String html = mBean.getMemo();
                         // The base URL lets relative links and images in the server HTML resolve.
                         // JavaScript stays disabled.
-                        tv_introduce_web.loadDataWithBaseURL("http://www.showapp.example/", html, "text/html", "utf-8", null);
+                        tv_introduce_web.loadDataWithBaseURL(JYUrls.URL_HOST, html, "text/html", "utf-8", null);
                         tv_introduce_web.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN); //内容按单列显示
                         tv_introduce_web.getSettings().setJavaScriptEnabled(false);
                     }
 
                     if (!TextUtils.isEmpty(purchase)) {
                         String purchaseHtml = purchase;
-                        tv_notice_web.loadDataWithBaseURL("http://www.showapp.example/", purchaseHtml, "text/html", "utf-8", null);
+                        tv_notice_web.loadDataWithBaseURL(JYUrls.URL_HOST, purchaseHtml, "text/html", "utf-8", null);
                         tv_notice_web.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN); //内容按单列显示
                         tv_notice_web.getSettings().setJavaScriptEnabled(false);
                     }

@@ -21,6 +21,7 @@ import com.garsalia.frame.common.JYViewHolder;
 import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.PerformanceBean;
 import com.garsalia.ydw.f_movie.adapter.DataAdapter;
 import com.garsalia.ydw.utils.DisplayUtil;
@@ -177,7 +178,7 @@ public class PerformaceAdapter extends DataAdapter {
 			params.addAll(addparams);
 		}
 		
-		JYNetUtils.postByAsyncWithJson("http://www.showtickets.example/apiv2/client?cmd=showList", isShowProgress, params, new JYNetListener() {
+		JYNetUtils.postByAsyncWithJson(JYUrls.URL_SHOWLIST, isShowProgress, params, new JYNetListener() {
 
 			@Override
 			public void netException(Throwable e, String error) {

@@ -1,0 +1,31 @@
+// Stands for the Baidu map SDK's MapView (the map renderer): a plain empty view holding its BaiduMap.
+package com.baidu.mapapi.map;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MapView extends FrameLayout {
+    private final BaiduMap map = new BaiduMap();
+
+    public MapView(Context context) {
+        super(context);
+    }
+
+    public MapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public BaiduMap getMap() {
+        return map;
+    }
+
+    public void onPause() {
+    }
+
+    public void onResume() {
+    }
+
+    public void onDestroy() {
+    }
+}

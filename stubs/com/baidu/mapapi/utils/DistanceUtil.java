@@ -1,0 +1,19 @@
+// Stands for the Baidu map SDK's DistanceUtil: the great-circle distance between two points.
+package com.baidu.mapapi.utils;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class DistanceUtil {
+    private static final double EARTH_RADIUS_M = 6378137.0;
+
+    /** Metres between the two points (haversine on a sphere of the WGS-84 equatorial radius). */
+    public static double getDistance(LatLng p1, LatLng p2) {
+        double lat1 = Math.toRadians(p1.latitude);
+        double lat2 = Math.toRadians(p2.latitude);
+        double dLat = lat2 - lat1;
+        double dLng = Math.toRadians(p2.longitude - p1.longitude);
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 2 * EARTH_RADIUS_M * Math.asin(Math.min(1, Math.sqrt(h)));
+    }
+}

@@ -1,0 +1,16 @@
+// Stands for the UnionPay plugin's pay screen (bank billing): it pays nothing and answers at once
+// "pay_result" = "cancel".
+package com.unionpay.uppay;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+public class PayActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setResult(RESULT_OK, new Intent().putExtra("pay_result", "cancel"));
+        finish();
+    }
+}

@@ -1,0 +1,214 @@
+package com.garsalia.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Stands for the app's backend, the server behind JYUrls.URL_HOST: a small HTTP server on 127.0.0.1 (free port) that
+ * answers POST apiv2/client?cmd=X (form or multipart) and the update check (checkUpdate.jy/checkUpdate) from an
+ * in-memory {@link Store} seeded from stubs/server/backend-data.json. Replies are JSON with an int "result":
+ * 1 ok, 0 failed with "msg", -1 the command needs a login (sessionId from cmd=login) and has none.
+ * Each area registers its commands in {@link #Backend(File)}.
+ */
+public class Backend {
+
+	/** System property that JYUrls.URL_HOST reads. */
+	public static final String HOST_PROPERTY = "yxt.host";
+	public static final String DATA_FILE = "stubs/server/backend-data.json";
+
+	/** One command: computes the reply from the store and the request. */
+	public interface Command {
+		JSONObject run(Call call) throws Exception;
+	}
+
+	final Store store;
+	private final Map<String, Command> commands = new HashMap<>();
+	private final Set<String> needLogin = new HashSet<>();
+	private final Map<String, String> sessions = new ConcurrentHashMap<>(); // sessionId -> userId
+	private final Map<String, Command> paths = new HashMap<>();
+	private final HttpServer server;
+	private final String host;
+
+	public Backend(File data) throws IOException, JSONException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		host = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		store = new Store(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8).replace("{host}", host));
+		FrameCommands.register(this);
+		server.createContext("/", this::handle);
+		server.start();
+	}
+
+	/**
+	 * Starts one backend for this JVM (from the data file under the working directory) and points
+	 * JYUrls.URL_HOST at it; later calls return the running one. Call before JYUrls is first loaded.
+	 */
+	public static synchronized String startForApp() throws IOException, JSONException {
+		String running = System.getProperty(HOST_PROPERTY);
+		if (running != null && running.startsWith("http://127.0.0.1:")) {
+			return running;
+		}
+		String host = new Backend(new File(DATA_FILE)).host();
+		System.setProperty(HOST_PROPERTY, host);
+		return host;
+	}
+
+	public String host() {
+		return host;
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	/** Registers cmd=name for apiv2/client. */
+	public void add(String name, Command command) {
+		commands.put(name, command);
+	}
+
+	/** Registers cmd=name that answers result -1 without a logged-in session. */
+	public void addWithLogin(String name, Command command) {
+		add(name, command);
+		needLogin.add(name);
+	}
+
+	/** Registers a path of its own (e.g. "checkUpdate.jy/checkUpdate"). */
+	public void addPath(String path, Command command) {
+		paths.put("/" + path, command);
+	}
+
+	/** Opens a session for the user and returns its id. */
+	String login(String userId) {
+		String sessionId = UUID.randomUUID().toString().replace("-", "");
+		sessions.put(sessionId, userId);
+		return sessionId;
+	}
+
+	private void handle(HttpExchange exchange) throws IOException {
+		JSONObject reply;
+		try {
+			Call call = new Call(store, exchange.getRequestHeaders());
+			readForm(exchange.getRequestURI().getRawQuery(), call.params);
+			readBody(exchange, call);
+			String path = exchange.getRequestURI().getPath();
+			String userId = sessions.get(call.param("sessionId"));
+			call.user = userId == null ? null : store.find("users", "userId", userId);
+			Command command;
+			if ("/apiv2/client".equals(path)) {
+				String cmd = call.param("cmd");
+				command = commands.get(cmd);
+				if (command == null) {
+					reply = Call.fail("未知的请求: " + cmd);
+				} else if (call.user == null && needLogin.contains(cmd)) {
+					reply = new JSONObject().put("result", -1).put("msg", "请先登录");
+				} else {
+					reply = command.run(call);
+				}
+			} else if ((command = paths.get(path)) != null) {
+				reply = command.run(call);
+			} else if (path.startsWith("/img/")) {
+				send(exchange, 200, "image/png", placeholder(path));
+				return;
+			} else {
+				send(exchange, 404, "text/plain", ("no page " + path).getBytes(StandardCharsets.UTF_8));
+				return;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			reply = Call.fail("服务器错误: " + e);
+		}
+		send(exchange, 200, "application/json;charset=UTF-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(status, body.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(body);
+		}
+	}
+
+	/** A solid 120x80 PNG whose colour follows the path, standing for the images the data names. */
+	private static byte[] placeholder(String path) throws IOException {
+		BufferedImage image = new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.5f, 0.85f));
+		g.fillRect(0, 0, 120, 80);
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		return out.toByteArray();
+	}
+
+	private static void readForm(String form, Map<String, String> into) {
+		if (form == null || form.isEmpty()) {
+			return;
+		}
+		for (String pair : form.split("&")) {
+			int eq = pair.indexOf('=');
+			String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+			into.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+		}
+	}
+
+	private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)");
+	private static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]*)\"(?:; filename=\"([^\"]*)\")?");
+
+	/** Form fields go to params; multipart files go to files (field name -> file name). */
+	private static void readBody(HttpExchange exchange, Call call) throws IOException {
+		String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.ISO_8859_1);
+		String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+		Matcher boundary = BOUNDARY.matcher(type);
+		if (!type.startsWith("multipart/") || !boundary.find()) {
+			readForm(new String(body.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8), call.params);
+			return;
+		}
+		for (String part : body.split("--" + Pattern.quote(boundary.group(1)))) {
+			int split = part.indexOf("\r\n\r\n");
+			Matcher name = PART_NAME.matcher(split < 0 ? "" : part.substring(0, split));
+			if (!name.find()) {
+				continue;
+			}
+			String value = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+			if (name.group(2) != null) {
+				call.files.put(name.group(1), name.group(2));
+			} else {
+				call.params.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+			}
+		}
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) > 0; ) {
+			out.write(buffer, 0, n);
+		}
+		return out.toByteArray();
+	}
+}
