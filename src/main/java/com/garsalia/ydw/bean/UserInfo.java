@@ -36,7 +36,7 @@ public class UserInfo {
         info.setEmail(userData.optString("email"));
         info.setNickName(userData.optString("nickName"));
         info.setImgUrlKey(userData.optString("headImage"));
-        info.setSexy(userData.optInt("gender", 0));
+        info.setSexy(userData.optInt("sex", 0));
         info.setInviteCode(userData.optString("inviteCode"));
         info.setBindWechat(userData.optInt("wxBind") == 1);
         info.setBindQQ(userData.optInt("qqBind") == 1);

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class JYListRefreshManager<T> {
 
-    public static final int PAGE_SIZE = 20;
+    private static final int PAGE_SIZE = 20;
 
     private final LRecyclerView recyclerView;
     private final IJYListRefreshManager<T> callBack;

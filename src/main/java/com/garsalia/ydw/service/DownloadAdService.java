@@ -2,7 +2,6 @@ package com.garsalia.ydw.service;
 
 import android.app.Service;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.IBinder;
 import android.text.TextUtils;
 
@@ -14,6 +13,7 @@ import com.garsalia.frame.net.JYNetUtils;
 import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.utils.SPUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,7 +104,7 @@ public class DownloadAdService extends Service {
                      * 判断广告图片是否存在
                      */
                     if (!TextUtils.isEmpty(imgUrl)) {
-                        Bitmap bitmap = JYImageLoaderConfig.downLoadImage(DownloadAdService.this.
+                        File bitmap = JYImageLoaderConfig.downLoadImage(DownloadAdService.this.
                                 getApplicationContext(), imgUrl);
                         // A failed download is only logged; the pass still counts as complete.
                         if (bitmap != null) {
@@ -129,7 +129,7 @@ public class DownloadAdService extends Service {
                             /**
                              * 下载消息广告图片
                              */
-                            Bitmap winAdBitmap = JYImageLoaderConfig.downLoadImage(DownloadAdService.this.
+                            File winAdBitmap = JYImageLoaderConfig.downLoadImage(DownloadAdService.this.
                                     getApplicationContext(), winBannerImage);
                             if (winAdBitmap != null) {
                                 JYLog.d(TAG, "load winBanner to local success => true");
@@ -150,7 +150,7 @@ public class DownloadAdService extends Service {
                         JSONObject productJsonObject = new JSONObject(productBanner);
                         String productBannerImage = productJsonObject.optString("bannerImage");
                         if(!TextUtils.isEmpty(productBannerImage)){
-                            Bitmap productAdBitmap = JYImageLoaderConfig.downLoadImage(
+                            File productAdBitmap = JYImageLoaderConfig.downLoadImage(
                                     DownloadAdService.this.getApplicationContext(), productBannerImage);
                             if (productAdBitmap != null) {
                                 JYLog.d(TAG, "load productBanner to local success => true");

@@ -35,6 +35,7 @@ import com.garsalia.yxt.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -172,7 +173,7 @@ public class ActivityListFragment extends JYFragment {
 			}
 		}
 
-		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair(
 				"cityCode", SPUtils
 						.getLocationCityCode()));

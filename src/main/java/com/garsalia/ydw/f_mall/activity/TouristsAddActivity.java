@@ -26,6 +26,7 @@ import com.garsalia.yxt.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -59,7 +60,7 @@ public class TouristsAddActivity extends JYActivity {
             JYTools.showAppMsg(moduleName+"信息获取错误");
             return;
         }
-        List<BasicNameValuePair> params=new ArrayList<>();
+        List<NameValuePair> params=new ArrayList<>();
         params.add(new BasicNameValuePair("id",""+mDataId));
         JYNetUtils.postByAsyncWithJson(JYUrls.URL_USERCARDINFO_DEL,params,new JYNetListener(){
             @Override
@@ -149,7 +150,7 @@ public class TouristsAddActivity extends JYActivity {
             JYTools.showAppMsg("手机号码格式不正确");
             return;
         }
-        List<BasicNameValuePair> params=new ArrayList<>();
+        List<NameValuePair> params=new ArrayList<>();
         params.add(new BasicNameValuePair("mobile",phone));
         params.add(new BasicNameValuePair("cardNo",cardNum));
         params.add(new BasicNameValuePair("name",name));

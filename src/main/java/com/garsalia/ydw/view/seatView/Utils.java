@@ -2,9 +2,11 @@ package com.garsalia.ydw.view.seatView;
 
 import android.content.Context;
 
+import com.garsalia.ydw.utils.DisplayUtil;
+
 public class Utils {
 
 	public static int dp2px(Context context, int dp) {
-		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+		return DisplayUtil.dip2px(context, dp);
 	}
 }
