@@ -52,14 +52,14 @@ public class Backend {
 	private final Set<String> needLogin = new HashSet<>();
 	private final Map<String, String> sessions = new ConcurrentHashMap<>(); // sessionId -> userId
 	private final Map<String, Command> paths = new HashMap<>();
-	private final HttpServer server;
 	private final String host;
 
 	public Backend(File data) throws IOException, JSONException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		host = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 		store = new Store(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8).replace("{host}", host));
 		FrameCommands.register(this);
+		StartCommands.register(this);
 		server.createContext("/", this::handle);
 		server.start();
 	}
@@ -80,10 +80,6 @@ public class Backend {
 
 	public String host() {
 		return host;
-	}
-
-	public void stop() {
-		server.stop(0);
 	}
 
 	/** Registers cmd=name for apiv2/client. */
@@ -112,7 +108,7 @@ public class Backend {
 	private void handle(HttpExchange exchange) throws IOException {
 		JSONObject reply;
 		try {
-			Call call = new Call(store, exchange.getRequestHeaders());
+			Call call = new Call(store);
 			readForm(exchange.getRequestURI().getRawQuery(), call.params);
 			readBody(exchange, call);
 			String path = exchange.getRequestURI().getPath();

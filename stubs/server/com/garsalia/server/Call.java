@@ -1,7 +1,5 @@
 package com.garsalia.server;
 
-import com.sun.net.httpserver.Headers;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -11,20 +9,18 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * One request to the backend replacement: its parameters (query and body), uploaded file names, headers, the
+ * One request to the backend replacement: its parameters (query and body), uploaded file names, the
  * logged-in user (null without a session) and helpers to build replies.
  */
 public class Call {
 
 	public final Store store;
-	public final Headers headers;
 	public final Map<String, String> params = new HashMap<>();
 	public final Map<String, String> files = new HashMap<>();
 	public JSONObject user;
 
-	Call(Store store, Headers headers) {
+	Call(Store store) {
 		this.store = store;
-		this.headers = headers;
 	}
 
 	/** The parameter, "" when absent. */

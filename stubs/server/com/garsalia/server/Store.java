@@ -47,8 +47,4 @@ public class Store {
 	public synchronized Object value(String name) {
 		return data.opt(name);
 	}
-
-	public synchronized void add(String name, JSONObject item) throws JSONException {
-		list(name).put(item);
-	}
 }

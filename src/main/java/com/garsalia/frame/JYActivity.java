@@ -124,6 +124,11 @@ public class JYActivity extends FragmentActivity {
 		startActivity(new Intent().setClassName(this, "com.garsalia.ydw.main.LoginActitvity"));
 	}
 
+	/** 在接口地址后拼上当前登录用户的 sessionId */
+	public String addSessionIdUrl(String url) {
+		return url + (url.contains("?") ? "&" : "?") + "sessionId=" + SPUtils.getLoginUser().getSessionId();
+	}
+
 	/** 状态栏颜色资源, hadSetStatusColor 返回 true 时使用 */
 	public int getStatusColor() {
 		return R.color.color_1;

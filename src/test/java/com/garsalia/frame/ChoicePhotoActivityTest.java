@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.garsalia.frame.common.ImageBucket;
 import com.garsalia.frame.filechoose.FileItemBean;
@@ -29,7 +31,7 @@ public class ChoicePhotoActivityTest {
 
 	/** the grid and button reach the screen only through @InjectView after setContentView */
 	@Test
-	public void injectedViewsShowTheBucketAndCommitTheChoice() {
+	public void injectedViewsShowTheBucketAndCommitTheChoiceWithinTheLimit() {
 		ImageBucket bucket = new ImageBucket();
 		bucket.bucketName = "Camera";
 		bucket.imageList = new ArrayList<>(Arrays.asList(new FileItemBean("a.jpg", 10, "/sdcard/a.jpg"),
@@ -48,6 +50,13 @@ public class ChoicePhotoActivityTest {
 		grid.getAdapter().getView(1, null, grid).findViewById(R.id.image).performClick();
 		assertEquals("完成(1)", commit.getText().toString());
 		assertTrue(FileStore.fileMap.containsKey("/sdcard/b.jpg"));
+
+		// over the limit: the pick is refused with the top message on the current screen
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.image).performClick();
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		TextView msg = (TextView) content.getChildAt(content.getChildCount() - 1);
+		assertEquals("此次最多支持选择1个图片.", msg.getText().toString());
+		assertEquals(1, FileStore.fileMap.size());
 
 		commit.performClick();
 		assertTrue(activity.isFinishing());

@@ -40,14 +40,14 @@ public class AppMsg {
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 		tv.setGravity(Gravity.CENTER);
 		int padding = (int) (12 * activity.getResources().getDisplayMetrics().density);
-		tv.setPadding(padding, padding + statusBarHeight(activity), padding, padding);
+		tv.setPadding(padding, padding, padding, padding);
 		tv.setBackgroundColor(style.background);
 		tv.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, style.gravity));
 		return new AppMsg(activity, tv, style.duration);
 	}
 
-	/** 内容区从屏幕顶端画起, 文字让开状态栏 */
+	/** 内容区画到状态栏下面时, 文字让开状态栏 */
 	private static int statusBarHeight(Activity activity) {
 		int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
 		return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
@@ -65,6 +65,9 @@ public class AppMsg {
 			return;
 		}
 		ViewGroup content = activity.findViewById(android.R.id.content);
+		int statusGap = Math.max(0, statusBarHeight(activity) - content.getPaddingTop());
+		view.setPadding(view.getPaddingLeft(), view.getPaddingBottom() + statusGap, view.getPaddingRight(),
+				view.getPaddingBottom());
 		content.addView(view);
 		showing = this;
 		view.postDelayed(hideRunnable, duration);

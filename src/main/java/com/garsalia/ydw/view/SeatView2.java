@@ -137,7 +137,7 @@ public class SeatView2 extends View {
 	}
 
 	/**
-	 * 缩放到整个影厅宽度可见，并以给定的行列为中心
+	 * 缩放到整个影厅宽度可见
 	 */
 	public void autoScale(int centerRow, int centerCol) {
 		if (getWidth() == 0 || getHeight() == 0) {
@@ -146,8 +146,13 @@ public class SeatView2 extends View {
 		}
 		pendingCenter = null;
 		scale = cols == 0 ? 1f : Math.max(MIN_SCALE, Math.min(1f, getWidth() / (cols * cell)));
-		transX = getWidth() / 2f - (centerCol + 0.5f) * cell * scale;
-		transY = getHeight() / 2f - (screenHeight + (centerRow + 0.5f) * cell) * scale;
+		// 放得下时整体居中，否则以给定行列为中心
+		float contentWidth = cols * cell * scale;
+		float contentHeight = (screenHeight + rows * cell) * scale;
+		transX = contentWidth <= getWidth() ? (getWidth() - contentWidth) / 2
+				: getWidth() / 2f - (centerCol + 0.5f) * cell * scale;
+		transY = contentHeight <= getHeight() ? (getHeight() - contentHeight) / 2
+				: getHeight() / 2f - (screenHeight + (centerRow + 0.5f) * cell) * scale;
 		onTransformChanged();
 	}
 

@@ -1,0 +1,184 @@
+package com.garsalia.server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The backend replacement's commands that the start and the main screen's tabs send as they open: the city list,
+ * the home page (index), and the first lists of the film, cinema, performance, activity, comment and mall tabs.
+ */
+class StartCommands {
+
+	static void register(Backend backend) {
+		backend.add("cityList", StartCommands::cityList);
+		backend.add("index", StartCommands::index);
+		backend.add("movieList", StartCommands::movieList);
+		backend.add("cinemaList", StartCommands::cinemaList);
+		backend.add("showList", StartCommands::showList);
+		backend.add("activeList", StartCommands::activeList);
+		backend.add("commentList", call -> call.page(comments(call, call.param("filmId")), "dataList"));
+		backend.add("hotGoodList", StartCommands::hotGoodList);
+		backend.add("snJxProList", call -> Call.ok().put("listSnPro", call.store.list("snProducts")));
+		backend.add("bbtJxProductList", call -> Call.ok().put("listBbtHotVo", call.store.list("bbtProducts")));
+	}
+
+	/** Provinces with their cities, and the hot cities. */
+	private static JSONObject cityList(Call call) throws Exception {
+		Map<String, JSONObject> provs = new LinkedHashMap<>();
+		JSONArray hot = new JSONArray();
+		JSONArray cities = call.store.list("cities");
+		for (int i = 0; i < cities.length(); i++) {
+			JSONObject city = cities.getJSONObject(i);
+			JSONObject prov = provs.get(city.getString("provCode"));
+			if (prov == null) {
+				prov = new JSONObject().put("regionCode", city.getInt("provCode")).put("regionName", city.getString("provName"))
+						.put("citys", new JSONArray());
+				provs.put(city.getString("provCode"), prov);
+			}
+			JSONObject item = new JSONObject().put("regionCode", city.getInt("regionCode"))
+					.put("regionName", city.getString("regionName")).put("isHot", city.getInt("isHot"));
+			prov.getJSONArray("citys").put(item);
+			if (city.getInt("isHot") == 1) {
+				hot.put(item);
+			}
+		}
+		return Call.ok().put("provs", new JSONArray(provs.values())).put("hotCitys", hot);
+	}
+
+	/**
+	 * The home page of a city: banners, hot activities, comments, the films showing in its cinemas and the coming
+	 * ones, its performances; also the theme and account modules that MainActivity reads.
+	 */
+	private static JSONObject index(Call call) throws Exception {
+		String cityCode = call.param("cityCode");
+		JSONArray hot = hotFilms(call, cityCode);
+		JSONArray soon = call.store.filter("films", "dataStyle", "2");
+		JSONObject filmMap = new JSONObject().put("hotFilmNum", hot.length()).put("soonFilmNum", soon.length())
+				.put("hotFilmList", hot).put("soonFilmList", soon);
+		JSONObject boot = call.store.find("bootScreens", "regionCode", cityCode);
+		return Call.ok().put("bannerList", banners(call, "home", cityCode))
+				.put("hotActiveList", call.store.filter("activities", "regionCode", cityCode))
+				.put("commentList", comments(call, "")).put("filmMap", filmMap)
+				.put("showList", call.store.filter("performances", "cityName", cityName(call, cityCode)))
+				.put("listMyInfoMap", call.store.value("listMyInfoMap")).putOpt("moreLink", call.store.value("moreLink"))
+				.putOpt("theme", boot == null ? null : boot.optJSONObject("theme"));
+	}
+
+	/** Films with a show in one of the city's cinemas. */
+	private static JSONArray hotFilms(Call call, String cityCode) throws Exception {
+		JSONArray films = new JSONArray();
+		JSONArray all = call.store.list("films");
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject film = all.getJSONObject(i);
+			JSONArray shows = call.store.filter("shows", "filmId", film.getString("filmId"));
+			for (int j = 0; j < shows.length(); j++) {
+				JSONObject cinema = call.store.find("cinemas", "cinemaId", shows.getJSONObject(j).getString("cinemaId"));
+				if (cinema != null && cityCode.equals(cinema.getString("regionCode"))) {
+					films.put(film);
+					break;
+				}
+			}
+		}
+		return films;
+	}
+
+	/** dataStyle 1: showing in the city, 2: coming, 3: live (none); filmName narrows by title. */
+	private static JSONObject movieList(Call call) throws Exception {
+		String style = call.param("dataStyle");
+		JSONArray films = "1".equals(style) ? hotFilms(call, call.param("regionCode")) : call.store.filter("films", "dataStyle", style);
+		JSONArray found = new JSONArray();
+		for (int i = 0; i < films.length(); i++) {
+			if (films.getJSONObject(i).getString("title").contains(call.param("filmName"))) {
+				found.put(films.getJSONObject(i));
+			}
+		}
+		return Call.ok().put("filmList", found).put("zbTitle", "直播")
+				.put("bannerList", banners(call, "movie", call.param("regionCode")));
+	}
+
+	/** The city's cinemas (regionCode, else cityCode), narrowed by countyCode and cinemaName; with its counties. */
+	private static JSONObject cinemaList(Call call) throws Exception {
+		String code = call.param("regionCode").isEmpty() ? call.param("cityCode") : call.param("regionCode");
+		JSONArray cinemas = call.store.filter("cinemas", "regionCode", code);
+		JSONArray found = new JSONArray();
+		for (int i = 0; i < cinemas.length(); i++) {
+			JSONObject cinema = cinemas.getJSONObject(i);
+			String county = call.param("countyCode");
+			if ((county.isEmpty() || "0".equals(county) || county.equals(cinema.getString("countyCode")))
+					&& cinema.getString("cinemaName").contains(call.param("cinemaName"))) {
+				found.put(cinema);
+			}
+		}
+		JSONObject city = call.store.find("cities", "regionCode", code);
+		return Call.ok().put("cinemaList", found).put("countyList", city == null ? new JSONArray() : city.getJSONArray("countyList"))
+				.put("isVoucherCard", "0");
+	}
+
+	/** A page of the city's performances, narrowed by typeId ("0" all) and showName; with the types and banners. */
+	private static JSONObject showList(Call call) throws Exception {
+		JSONArray shows = call.store.filter("performances", "cityName", call.param("cityName"));
+		JSONArray found = new JSONArray();
+		String type = call.param("typeId");
+		for (int i = 0; i < shows.length(); i++) {
+			JSONObject show = shows.getJSONObject(i);
+			if ((type.isEmpty() || "0".equals(type) || type.equals(show.getString("goodsTypeId")))
+					&& show.getString("title").contains(call.param("showName"))) {
+				found.put(show);
+			}
+		}
+		return call.page(found, "dataList").put("showType", call.store.list("performanceTypes"))
+				.put("bannerList", banners(call, "performance", ""));
+	}
+
+	/** A page of the city's activities (of one film when filmId is sent), with currentPage/totalPage. */
+	private static JSONObject activeList(Call call) throws Exception {
+		JSONArray all = call.store.filter("activities", "regionCode", call.param("cityCode"));
+		JSONArray found = new JSONArray();
+		for (int i = 0; i < all.length(); i++) {
+			if (call.param("filmId").isEmpty() || call.param("filmId").equals(all.getJSONObject(i).optString("filmId"))) {
+				found.put(all.getJSONObject(i));
+			}
+		}
+		JSONObject page = call.page(found, "activeList");
+		return page.put("currentPage", page.getInt("pageNum")).put("totalPage", page.getInt("pageCount"))
+				.put("bannerList", banners(call, "activity", call.param("cityCode")));
+	}
+
+	/** The mall home of a city: banners, product types, hot goods (at most proNum). */
+	private static JSONObject hotGoodList(Call call) throws Exception {
+		JSONArray goods = call.store.filter("goods", "regionCode", call.param("regionCode"));
+		JSONArray hot = new JSONArray();
+		for (int i = 0; i < Math.min(goods.length(), call.intParam("proNum", 9)); i++) {
+			hot.put(goods.get(i));
+		}
+		return Call.ok().put("bannerList", banners(call, "mall", call.param("regionCode")))
+				.put("listProductType", call.store.list("productTypes")).put("bannerListCross", new JSONArray())
+				.put("dataList", hot);
+	}
+
+	/** Banners of one place (home, movie, mall, ...) for the city; those without regionCode show everywhere. */
+	private static JSONArray banners(Call call, String place, String cityCode) throws Exception {
+		JSONArray found = new JSONArray();
+		JSONArray all = call.store.filter("banners", "place", place);
+		for (int i = 0; i < all.length(); i++) {
+			String region = all.getJSONObject(i).optString("regionCode");
+			if (region.isEmpty() || region.equals(cityCode)) {
+				found.put(all.getJSONObject(i));
+			}
+		}
+		return found;
+	}
+
+	/** Film comments, newest first as stored; of one film when filmId is not empty. */
+	private static JSONArray comments(Call call, String filmId) throws Exception {
+		return filmId.isEmpty() ? call.store.list("comments") : call.store.filter("comments", "filmId", filmId);
+	}
+
+	private static String cityName(Call call, String cityCode) throws Exception {
+		JSONObject city = call.store.find("cities", "regionCode", cityCode);
+		return city == null ? "" : city.getString("regionName");
+	}
+}
