@@ -14,6 +14,8 @@ import android.widget.ImageView;
 
 import com.garsalia.frame.JYImageLoaderConfig;
 import com.garsalia.ydw.bean.BannerBean;
+import com.garsalia.ydw.f_mall.activity.MallActivity;
+import com.garsalia.ydw.f_performance.activity.JYBrowserActivity;
 import com.garsalia.ydw.view.CycleViewPager;
 
 import java.util.ArrayList;
@@ -25,9 +27,7 @@ import java.util.List;
 public class BannerFragment extends Fragment {
 
 	/** 商品详情，link 为商品 id；其余类型 link 为网页地址 */
-	public static final int TYPE_GOODS = 2;
-	private static final String GOODS_ACTIVITY = "com.garsalia.ydw.f_mall.activity.MallActivity";
-	private static final String BROWSER_ACTIVITY = "com.garsalia.ydw.f_performance.activity.JYBrowserActivity";
+	private static final int TYPE_GOODS = 2;
 
 	private FrameLayout container;
 	private int height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -122,12 +122,12 @@ public class BannerFragment extends Fragment {
 		if (context == null || bannerTypeId <= 0 || TextUtils.isEmpty(link)) {
 			return;
 		}
-		Intent intent = new Intent();
+		Intent intent;
 		if (bannerTypeId == TYPE_GOODS) {
-			intent.setClassName(context, GOODS_ACTIVITY);
+			intent = new Intent(context, MallActivity.class);
 			intent.putExtra("id", link);
 		} else {
-			intent.setClassName(context, BROWSER_ACTIVITY);
+			intent = new Intent(context, JYBrowserActivity.class);
 			intent.putExtra("url", link);
 			intent.putExtra("fromBanner", true);
 			intent.putExtra("bannerImgUrl", shareImg);

@@ -8,11 +8,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.garsalia.server.Backend;
@@ -128,16 +131,17 @@ public class LaunchApp {
 		}
 	}
 
-	/** Draws the windows on one bitmap of the first one's size, each at its place on the screen. */
+	/** Draws the windows on one bitmap of the first one's size, each placed by its gravity. */
 	private static void save(List<View> windows, File file) throws Exception {
 		View decor = windows.get(0);
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
+		Rect screen = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
 		for (View window : windows) {
-			int[] at = new int[2];
-			window.getLocationOnScreen(at);
+			Rect at = new Rect();
+			Gravity.apply(((WindowManager.LayoutParams) window.getLayoutParams()).gravity, window.getWidth(), window.getHeight(), screen, at);
 			canvas.save();
-			canvas.translate(at[0], at[1]);
+			canvas.translate(at.left, at.top);
 			window.draw(canvas);
 			canvas.restore();
 		}

@@ -1,0 +1,75 @@
+package com.garsalia.ydw.main;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.garsalia.ydw.f_movie.activity.ChooseCityActivity;
+import com.garsalia.yxt.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartJobTest {
+
+	@Test
+	public void firstStartGoesAgreementGuideCityMainAndSecondStartGoesThroughBootScreen() throws Exception {
+		FragmentActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		DialogFragment agreement = (DialogFragment) start.getSupportFragmentManager().getFragments().get(0);
+		agreement.getView().findViewById(R.id.tv_agree).performClick();
+		shadowOf(getMainLooper()).idle();
+		GuideActivity guide = (GuideActivity) next(start, GuideActivity.class);
+
+		ViewPager pager = guide.findViewById(R.id.viewPager);
+		while (pager.getCurrentItem() < pager.getAdapter().getCount() - 1) {
+			guide.welcomeList.get(pager.getCurrentItem()).performClick();
+		}
+		guide.findViewById(R.id.enter).performClick();
+		ChooseCityActivity city = (ChooseCityActivity) next(guide, ChooseCityActivity.class);
+
+		ListView cities = city.findViewById(R.id.lv_citys);
+		settle(() -> cities.getHeaderViewsCount() > 0);
+		GridView hotCities = cities.findViewById(R.id.gv_hotCity);
+		hotCities.performItemClick(hotCities.getChildAt(0), 0, 0);
+		MainActivity main = (MainActivity) next(city, MainActivity.class);
+		settle(() -> LaunchApp.texts(main.getSupportFragmentManager().findFragmentById(R.id.homePageFragment).getView())
+				.contains("星河远航"));
+
+		Activity restart = Robolectric.buildActivity(StartActivity.class).setup().get();
+		Activity boot = next(restart, BootAdvertisingActivity.class);
+		next(boot, MainActivity.class);
+	}
+
+	/** The activity the finished one opened, created and started. */
+	private static Activity next(Activity from, Class<? extends Activity> expected) {
+		assertTrue(from.isFinishing());
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** Runs the main looper until the replies of the backend replacement have made the condition true. */
+	private static void settle(BooleanSupplier done) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+		}
+		assertTrue("no reply in 10 s", done.getAsBoolean());
+	}
+}
