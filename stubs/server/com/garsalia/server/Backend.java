@@ -60,6 +60,9 @@ public class Backend {
 		store = new Store(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8).replace("{host}", host));
 		FrameCommands.register(this);
 		StartCommands.register(this);
+		PayCommands.register(this);
+		MallCommands.register(this);
+		MovieCommands.register(this);
 		server.createContext("/", this::handle);
 		server.start();
 	}

@@ -21,8 +21,6 @@ class StartCommands {
 		backend.add("activeList", StartCommands::activeList);
 		backend.add("commentList", call -> call.page(comments(call, call.param("filmId")), "dataList"));
 		backend.add("hotGoodList", StartCommands::hotGoodList);
-		backend.add("snJxProList", call -> Call.ok().put("listSnPro", call.store.list("snProducts")));
-		backend.add("bbtJxProductList", call -> Call.ok().put("listBbtHotVo", call.store.list("bbtProducts")));
 	}
 
 	/** Provinces with their cities, and the hot cities. */

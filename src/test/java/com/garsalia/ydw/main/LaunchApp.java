@@ -30,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -38,8 +39,8 @@ import java.util.Map;
  * Starts the app under Robolectric (not a test: the name does not end in Test, so a plain test run skips it):
  * the backend replacement on a free 127.0.0.1 port (TestJYApplication points JYUrls at it), then the manifest's
  * launcher activity, or -Dlaunch.activity=CLASS with -Dlaunch.extra.NAME=VALUE extras (int, true/false or text).
- * It runs the main looper for a few seconds, following the activities each one opens, prints the texts of the
- * screen that shows and writes a PNG of it (-Dlaunch.png, default target/launch.png).
+ * It runs the main looper and its clock for 10 seconds, moving on to the activity that a finishing one opens,
+ * then prints the texts of the screen that shows and writes a PNG of it (-Dlaunch.png, default target/launch.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,10 +62,10 @@ public class LaunchApp {
 			}
 		}
 		Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
-		long end = System.currentTimeMillis() + Long.getLong("launch.millis", 5000);
+		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
 			Thread.sleep(50);
-			shadowOf(getMainLooper()).idle();
+			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			if (next != null && activity.isFinishing() && next.getComponent() != null) {
 				System.out.println(activity.getClass().getSimpleName() + " -> " + next.getComponent().getShortClassName());
@@ -96,7 +97,7 @@ public class LaunchApp {
 	}
 
 	/** The activity's window, then the windows of the dialogs its fragments show. */
-	static List<View> windows(Activity activity) {
+	private static List<View> windows(Activity activity) {
 		List<View> windows = new ArrayList<>();
 		windows.add(activity.getWindow().getDecorView());
 		if (activity instanceof FragmentActivity) {

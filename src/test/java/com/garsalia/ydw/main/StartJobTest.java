@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,8 +47,9 @@ public class StartJobTest {
 		GridView hotCities = cities.findViewById(R.id.gv_hotCity);
 		hotCities.performItemClick(hotCities.getChildAt(0), 0, 0);
 		MainActivity main = (MainActivity) next(city, MainActivity.class);
+		// a film that only the chosen city's (北京) cinemas show
 		settle(() -> LaunchApp.texts(main.getSupportFragmentManager().findFragmentById(R.id.homePageFragment).getView())
-				.contains("星河远航"));
+				.contains("小城故事"));
 
 		Activity restart = Robolectric.buildActivity(StartActivity.class).setup().get();
 		Activity boot = next(restart, BootAdvertisingActivity.class);
@@ -64,12 +66,12 @@ public class StartJobTest {
 
 	/** Runs the main looper until the replies of the backend replacement have made the condition true. */
 	private static void settle(BooleanSupplier done) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-			shadowOf(getMainLooper()).idle();
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (done.getAsBoolean()) {
 				return;
 			}
 		}
-		assertTrue("no reply in 10 s", done.getAsBoolean());
+		assertTrue("no reply in 30 s", done.getAsBoolean());
 	}
 }

@@ -1115,7 +1115,7 @@ public class MallActivity extends JYActivity {
                 }
                 if (isNewGood) {
                     good.setDeliveryDate(deliveryDate);//已有该商品时直接累加数量；新商品在对象里设置日期后加入
-                    lists.add(good);
+                    lists.add(new Gson().fromJson(new Gson().toJson(good), Good.class)); // 存副本, 之后改数量不影响购物车
                 }
                 String temp = new Gson().toJson(lists);
                 SPUtils.setShoppingCart(temp);

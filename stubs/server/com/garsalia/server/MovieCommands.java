@@ -1,0 +1,225 @@
+package com.garsalia.server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeSet;
+
+/**
+ * The backend replacement's film and cinema commands: a film's detail with its short comments, the cinemas and dates
+ * showing a film, a cinema's detail and its schedule, the seat map of a show and the user's unpaid film order.
+ */
+class MovieCommands {
+
+	static void register(Backend backend) {
+		backend.add("movieDetail", MovieCommands::movieDetail);
+		backend.add("filmShowDates", MovieCommands::filmShowDates);
+		backend.add("cinemaDetail", MovieCommands::cinemaDetail);
+		backend.add("cinemaShowDates", MovieCommands::cinemaShowDates);
+		backend.add("showSeats", MovieCommands::showSeats);
+		backend.add("unfinishedOrderByFilm", MovieCommands::unfinishedOrder);
+	}
+
+	/** The film named filmName (title), its activities in the city, and a page of its comments under dataList. */
+	private static JSONObject movieDetail(Call call) throws Exception {
+		JSONObject film = call.store.find("films", "title", call.param("filmName"));
+		if (film == null) {
+			return Call.fail("暂无该影片信息");
+		}
+		String filmId = film.getString("filmId");
+		JSONArray comments = new JSONArray();
+		JSONArray stored = call.store.filter("comments", "filmId", filmId);
+		for (int i = 0; i < stored.length(); i++) {
+			JSONObject c = stored.getJSONObject(i);
+			comments.put(new JSONObject().put("id", c.getString("id")).put("addTime", c.optString("addTime"))
+					.put("addDate", c.optString("addDate")).put("content", c.optString("content")).put("title", c.optString("title"))
+					.put("imgUrl", c.optString("imgUrlKey")).put("headImgUrl", c.optString("userImgKey"))
+					.put("nickName", c.optString("userName")));
+		}
+		JSONArray actives = new JSONArray();
+		JSONArray all = call.store.filter("activities", "filmId", filmId);
+		for (int i = 0; i < all.length(); i++) {
+			if (call.param("regionCode").equals(all.getJSONObject(i).optString("regionCode"))) {
+				actives.put(all.getJSONObject(i));
+			}
+		}
+		JSONObject info = Call.without(film, "dataStyle").put("content", film.optString("oneWord"));
+		return call.page(comments, "dataList").put("filmInfo", info).put("activeCount", String.valueOf(actives.length()))
+				.putOpt("activeInfo", actives.optJSONObject(0)).put("activeFlag", actives.length() > 0 ? 1 : 0);
+	}
+
+	/**
+	 * The city's cinemas (cityCode) with a show of filmId on showDate (the first date when empty), narrowed by
+	 * cinemaName; with the dates the film shows in the city and the city's counties.
+	 */
+	private static JSONObject filmShowDates(Call call) throws Exception {
+		String filmId = call.param("filmId");
+		JSONArray cinemas = call.store.filter("cinemas", "regionCode", call.param("cityCode"));
+		TreeSet<String> dates = new TreeSet<>();
+		for (int i = 0; i < cinemas.length(); i++) {
+			dates.addAll(showDates(call, cinemas.getJSONObject(i).getString("cinemaId"), filmId));
+		}
+		String date = call.param("showDate").isEmpty() && !dates.isEmpty() ? dates.first() : call.param("showDate");
+		JSONArray found = new JSONArray();
+		for (int i = 0; i < cinemas.length(); i++) {
+			JSONObject cinema = cinemas.getJSONObject(i);
+			if (cinema.getString("cinemaName").contains(call.param("cinemaName"))
+					&& !shows(call, cinema.getString("cinemaId"), filmId, date).isEmpty()) {
+				found.put(cinema);
+			}
+		}
+		JSONObject city = call.store.find("cities", "regionCode", call.param("cityCode"));
+		return Call.ok().put("cinemaList", found).put("countyList", city == null ? new JSONArray() : city.getJSONArray("countyList"))
+				.put("dateArray", String.join(",", dates)).put("dateChinaArray", chinaDates(dates)).put("isVoucherCard", "0");
+	}
+
+	/** The cinema, its snacks (productList) and its phone, introduction and services (detailInfo, a JSON text). */
+	private static JSONObject cinemaDetail(Call call) throws Exception {
+		JSONObject cinema = call.store.find("cinemas", "cinemaId", call.param("cinemaId"));
+		if (cinema == null) {
+			return Call.fail("暂无该影院信息");
+		}
+		JSONObject detail = Call.without(cinema, "detailInfo").put("cinemaDetailForm", new JSONObject().put("imgUrl", cinema.optString("imgUrl")));
+		JSONArray services = cinema.optJSONArray("detailInfo");
+		return Call.ok().put("cinemaDetail", detail).put("productList", products(call, cinema))
+				.put("cinema", new JSONObject().put("mobile", cinema.optString("mobile")).put("introduction", cinema.optString("introduction"))
+						.put("detailInfo", String.valueOf(services == null ? new JSONArray() : services)));
+	}
+
+	/**
+	 * The cinema's schedule: the films it shows, the dates of filmId (the first film when it has none here) and that
+	 * film's shows on showDate (the first date when empty); with the cinema's buying rules and snacks.
+	 */
+	private static JSONObject cinemaShowDates(Call call) throws Exception {
+		JSONObject cinema = call.store.find("cinemas", "cinemaId", call.param("cinemaId"));
+		if (cinema == null) {
+			return Call.fail("暂无该影院信息");
+		}
+		String cinemaId = cinema.getString("cinemaId");
+		JSONArray films = new JSONArray();
+		String filmId = null;
+		JSONArray all = call.store.list("films");
+		for (int i = 0; i < all.length(); i++) {
+			String id = all.getJSONObject(i).getString("filmId");
+			if (!showDates(call, cinemaId, id).isEmpty()) {
+				films.put(all.getJSONObject(i));
+				if (filmId == null || id.equals(call.param("filmId"))) {
+					filmId = id;
+				}
+			}
+		}
+		TreeSet<String> dates = filmId == null ? new TreeSet<>() : showDates(call, cinemaId, filmId);
+		String date = call.param("showDate").isEmpty() && !dates.isEmpty() ? dates.first() : call.param("showDate");
+		JSONObject form = new JSONObject().put("buyTimeLimit", cinema.optInt("buyTimeLimit"))
+				.put("cinemaDetailForm", new JSONObject().put("is3dGlass", 0).put("glassContent", ""))
+				.put("cinemaLinkId", cinema.getString("cinemaLinkId")).put("spCode", cinema.getString("spCode"))
+				.put("cinemaCode", cinema.getString("cinemaCode")).put("address", cinema.getString("address"))
+				.put("isWanda", cinema.optInt("isWanda"));
+		return Call.ok().put("isSellGoods", "1".equals(cinema.optString("haveGoods")) ? 1 : 0).put("filmList", films)
+				.put("cinema", form).put("nowDate", String.valueOf(System.currentTimeMillis())).put("filmId", filmId == null ? "" : filmId)
+				.put("shows", filmId == null ? new JSONArray() : new JSONArray(shows(call, cinemaId, filmId, date)))
+				.put("dateArray", String.join(",", dates)).put("dateChinaArray", chinaDates(dates))
+				.put("productList", products(call, cinema));
+	}
+
+	/**
+	 * The seat map of showCode in its hall: every seat (rowIndex/colIndex from 0, seatId "row:col"), sold when the show
+	 * lists it, a lover pair from each "row:col" of lovePairs and the next seat, in the centre area on centerRows.
+	 */
+	private static JSONObject showSeats(Call call) throws Exception {
+		JSONObject show = call.store.find("shows", "showCode", call.param("showCode"));
+		JSONObject hall = show == null ? null : call.store.find("halls", "hallCode", show.getString("hallCode"));
+		if (hall == null) {
+			return Call.ok();
+		}
+		JSONArray areas = hall.getJSONArray("areaSchdule");
+		String sold = show.getJSONArray("soldSeats").toString();
+		String love = hall.getJSONArray("lovePairs").toString();
+		String centre = hall.getJSONArray("centerRows").toString();
+		JSONArray seats = new JSONArray();
+		for (int row = 1; row <= hall.getInt("rows"); row++) {
+			boolean inCentre = centre.matches(".*[\\[,]" + row + "[\\],].*");
+			for (int col = 1; col <= hall.getInt("cols"); col++) {
+				String id = row + ":" + col;
+				int loveFlag = love.contains("\"" + id + "\"") ? 1 : love.contains("\"" + row + ":" + (col - 1) + "\"") ? 2 : 0;
+				seats.put(new JSONObject().put("seatId", id).put("seatRow", String.valueOf(row)).put("seatCol", String.valueOf(col))
+						.put("sectionId", hall.getString("hallCode")).put("rowIndex", row - 1).put("colIndex", col - 1)
+						.put("status", sold.contains("\"" + id + "\"") ? 1 : 0).put("loveFlag", loveFlag)
+						.put("areaId", inCentre ? hall.getString("centerArea") : areas.getJSONObject(0).getString("areaId")));
+			}
+		}
+		JSONObject cinema = call.store.find("cinemas", "cinemaId", show.getString("cinemaId"));
+		return Call.ok().put("seatList", seats).put("areaParam", hall.getJSONArray("areaParam")).put("areaSchdule", areas)
+				.put("Max_Row_Num", hall.getInt("rows")).put("Max_Col_Num", hall.getInt("cols")).put("isLimitMobile", 0)
+				.put("bottomMsg", "选座后请在" + (cinema == null ? 15 : cinema.optInt("buyTimeLimit", 15)) + "分钟内完成支付");
+	}
+
+	/** The session user's unpaid, open film order (orderType 1), if any. */
+	private static JSONObject unfinishedOrder(Call call) throws Exception {
+		JSONArray orders = call.user == null ? new JSONArray() : call.store.filter("orders", "userId", call.user.getString("userId"));
+		for (int i = 0; i < orders.length(); i++) {
+			JSONObject order = orders.getJSONObject(i);
+			if ("1".equals(order.optString("orderType")) && order.optInt("isPay") == 0 && "0".equals(order.optString("orderStatus"))) {
+				return Call.ok().put("isHasOrder", 1).put("id", order.getInt("id")).put("orderNum", order.getString("orderNum"));
+			}
+		}
+		return Call.ok().put("isHasOrder", 0);
+	}
+
+	/** The shows of the film in the cinema on the date. */
+	private static List<Object> shows(Call call, String cinemaId, String filmId, String date) throws Exception {
+		List<Object> found = new ArrayList<>();
+		JSONArray shows = call.store.filter("shows", "cinemaId", cinemaId);
+		for (int i = 0; i < shows.length(); i++) {
+			JSONObject show = shows.getJSONObject(i);
+			if (filmId.equals(show.getString("filmId")) && date.equals(show.getString("showDate"))) {
+				found.add(show);
+			}
+		}
+		return found;
+	}
+
+	/** The dates (yyyy-MM-dd, sorted) of the film's shows in the cinema. */
+	private static TreeSet<String> showDates(Call call, String cinemaId, String filmId) throws Exception {
+		TreeSet<String> dates = new TreeSet<>();
+		JSONArray shows = call.store.filter("shows", "cinemaId", cinemaId);
+		for (int i = 0; i < shows.length(); i++) {
+			if (filmId.equals(shows.getJSONObject(i).getString("filmId"))) {
+				dates.add(shows.getJSONObject(i).getString("showDate"));
+			}
+		}
+		return dates;
+	}
+
+	/** "12月18日" labels of the dates, comma-joined. */
+	private static String chinaDates(TreeSet<String> dates) {
+		StringBuilder labels = new StringBuilder();
+		for (String date : dates) {
+			labels.append(labels.length() == 0 ? "" : ",").append(Integer.parseInt(date.substring(5, 7))).append("月")
+					.append(Integer.parseInt(date.substring(8, 10))).append("日");
+		}
+		return labels.toString();
+	}
+
+	/** The cinema's snacks: the goods of type 301 in its city, when it sells goods. */
+	private static JSONArray products(Call call, JSONObject cinema) throws Exception {
+		JSONArray products = new JSONArray();
+		if (!"1".equals(cinema.optString("haveGoods"))) {
+			return products;
+		}
+		JSONArray goods = call.store.filter("goods", "regionCode", cinema.getString("regionCode"));
+		for (int i = 0; i < goods.length(); i++) {
+			JSONObject g = goods.getJSONObject(i);
+			if ("301".equals(g.optString("productType"))) {
+				products.put(new JSONObject().put("code", g.getString("id")).put("imageUrl", g.optString("productPic"))
+						.put("productInfo", g.optString("productInfo")).put("productName", g.getString("productName"))
+						.put("productType", g.getString("productType")).put("price", g.getString("price"))
+						.put("maxCount", g.optInt("stock")).put("cinemaName", cinema.getString("cinemaName"))
+						.put("cinemaCode", cinema.getString("cinemaCode")));
+			}
+		}
+		return products;
+	}
+}
