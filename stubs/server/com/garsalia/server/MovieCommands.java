@@ -3,13 +3,17 @@ package com.garsalia.server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.TreeSet;
 
 /**
  * The backend replacement's film and cinema commands: a film's detail with its short comments, the cinemas and dates
- * showing a film, a cinema's detail and its schedule, the seat map of a show and the user's unpaid film order.
+ * showing a film, a cinema's detail and its schedule, the seat map of a show, the check and lock of chosen seats
+ * (lockSeat makes an unpaid film order) and the user's unpaid film order.
  */
 class MovieCommands {
 
@@ -20,6 +24,11 @@ class MovieCommands {
 		backend.add("cinemaShowDates", MovieCommands::cinemaShowDates);
 		backend.add("showSeats", MovieCommands::showSeats);
 		backend.add("unfinishedOrderByFilm", MovieCommands::unfinishedOrder);
+		backend.addWithLogin("qrySeatCodePrice", call -> {
+			String taken = seatsTaken(call);
+			return taken == null ? Call.ok() : Call.fail(taken);
+		});
+		backend.addWithLogin("lockSeat", MovieCommands::lockSeat);
 	}
 
 	/** The film named filmName (title), its activities in the city, and a page of its comments under dataList. */
@@ -137,23 +146,95 @@ class MovieCommands {
 		JSONArray areas = hall.getJSONArray("areaSchdule");
 		String sold = show.getJSONArray("soldSeats").toString();
 		String love = hall.getJSONArray("lovePairs").toString();
-		String centre = hall.getJSONArray("centerRows").toString();
 		JSONArray seats = new JSONArray();
 		for (int row = 1; row <= hall.getInt("rows"); row++) {
-			boolean inCentre = centre.matches(".*[\\[,]" + row + "[\\],].*");
 			for (int col = 1; col <= hall.getInt("cols"); col++) {
 				String id = row + ":" + col;
 				int loveFlag = love.contains("\"" + id + "\"") ? 1 : love.contains("\"" + row + ":" + (col - 1) + "\"") ? 2 : 0;
 				seats.put(new JSONObject().put("seatId", id).put("seatRow", String.valueOf(row)).put("seatCol", String.valueOf(col))
 						.put("sectionId", hall.getString("hallCode")).put("rowIndex", row - 1).put("colIndex", col - 1)
 						.put("status", sold.contains("\"" + id + "\"") ? 1 : 0).put("loveFlag", loveFlag)
-						.put("areaId", inCentre ? hall.getString("centerArea") : areas.getJSONObject(0).getString("areaId")));
+						.put("areaId", area(hall, row).getString("areaId")));
 			}
 		}
 		JSONObject cinema = call.store.find("cinemas", "cinemaId", show.getString("cinemaId"));
 		return Call.ok().put("seatList", seats).put("areaParam", hall.getJSONArray("areaParam")).put("areaSchdule", areas)
 				.put("Max_Row_Num", hall.getInt("rows")).put("Max_Col_Num", hall.getInt("cols")).put("isLimitMobile", 0)
 				.put("bottomMsg", "选座后请在" + (cinema == null ? 15 : cinema.optInt("buyTimeLimit", 15)) + "分钟内完成支付");
+	}
+
+	/** Why the seats (seatCross "row:col|row:col") of showCode can't be had, or null when all are free. */
+	private static String seatsTaken(Call call) throws Exception {
+		JSONObject show = call.store.find("shows", "showCode", call.param("showCode"));
+		if (show == null) {
+			return "暂无该场次信息";
+		}
+		String sold = show.getJSONArray("soldSeats").toString();
+		for (String seat : call.param("seatCross").split("\\|")) {
+			if (seat.isEmpty() || sold.contains("\"" + seat + "\"")) {
+				return "座位已被占用，请重新选座";
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Locks the chosen seats of showCode (they count as sold) and makes an unpaid film order of the session user,
+	 * priced from the hall's areas; the reply's order carries the show as its tickets.
+	 */
+	private static synchronized JSONObject lockSeat(Call call) throws Exception {
+		String taken = seatsTaken(call);
+		if (taken != null) {
+			return Call.fail(taken);
+		}
+		JSONObject show = call.store.find("shows", "showCode", call.param("showCode"));
+		JSONObject hall = call.store.find("halls", "hallCode", show.getString("hallCode"));
+		JSONObject film = call.store.find("films", "filmId", show.getString("filmId"));
+		JSONObject cinema = call.store.find("cinemas", "cinemaId", show.getString("cinemaId"));
+		String[] seats = call.param("seatCross").split("\\|");
+		BigDecimal total = BigDecimal.ZERO;
+		StringBuilder seatInfo = new StringBuilder();
+		for (String seat : seats) {
+			String[] rowCol = seat.split(":");
+			total = total.add(new BigDecimal(area(hall, Integer.parseInt(rowCol[0])).getString("price")));
+			seatInfo.append(seatInfo.length() == 0 ? "" : ",").append(rowCol[0]).append("排").append(rowCol[1]).append("座");
+			show.getJSONArray("soldSeats").put(seat);
+		}
+		JSONArray orders = call.store.list("orders");
+		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		String orderNum = "F" + now.replaceAll("\\D", "") + (orders.length() + 1);
+		String showTime = show.getString("showDate") + " " + show.getString("showTime").substring(0, 2) + ":" + show.getString("showTime").substring(2);
+		String price = total.setScale(2).toPlainString();
+		String userId = call.user.getString("userId");
+		orders.put(new JSONObject().put("id", String.valueOf(orders.length() + 1)).put("orderNum", orderNum).put("userId", userId)
+				.put("orderName", film.getString("title")).put("orderMemo", "").put("orderCount", String.valueOf(seats.length))
+				.put("orderType", "1").put("mobile", call.param("userPhone")).put("price", price).put("totalMoney", price)
+				.put("payMoney", "0").put("productId", film.getString("filmId")).put("productType", "1").put("tradeNum", "")
+				.put("buyer", userId).put("payType", "").put("payMemo", "").put("isPay", 0).put("orderTime", now).put("payTime", "")
+				.put("consignee", "").put("phone", "").put("address", cinema.getString("address")).put("postCode", "")
+				.put("deliverStatus", "0").put("expressFee", "0").put("productTime", showTime).put("hallName", show.getString("hallName"))
+				.put("otherOrderNum", "").put("showTime", showTime).put("orderStatus", "0").put("orderStatusName", "待支付")
+				.put("seatInfo", seatInfo.toString()).put("showCode", show.getString("showCode")));
+		JSONObject order = new JSONObject().put("orderNo", orderNum).put("orderName", film.getString("title")).put("price", price)
+				.put("coinPrice", "0").put("payCount", String.valueOf(seats.length)).put("couponNum", "0")
+				.put("tickets", new JSONArray().put(Call.without(show, "soldSeats")));
+		return Call.ok().put("order", order).put("isHxOrder", 0);
+	}
+
+	/** The hall's area of a row (1-based): the centre area on centerRows, else the first area. */
+	private static JSONObject area(JSONObject hall, int row) throws Exception {
+		JSONArray areas = hall.getJSONArray("areaSchdule");
+		JSONArray centre = hall.getJSONArray("centerRows");
+		for (int i = 0; i < centre.length(); i++) {
+			if (centre.getInt(i) == row) {
+				for (int j = 0; j < areas.length(); j++) {
+					if (hall.getString("centerArea").equals(areas.getJSONObject(j).getString("areaId"))) {
+						return areas.getJSONObject(j);
+					}
+				}
+			}
+		}
+		return areas.getJSONObject(0);
 	}
 
 	/** The session user's unpaid, open film order (orderType 1), if any. */

@@ -1,7 +1,27 @@
 package com.garsalia.ydw.loopj.net;
 
+import android.os.Message;
+
 /**
  * 文本响应回调, 在主线程回调 (android-async-http)
  */
 public class AsyncHttpResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
+
+	/**
+	 * The library's Handler holds this callback only weakly, so a callback could be collected before its reply
+	 * ran: post the message in a Runnable, which the main thread's queue holds until it has run.
+	 */
+	@Override
+	protected void sendMessage(final Message msg) {
+		if (getUseSynchronousMode()) {
+			handleMessage(msg);
+		} else if (!Thread.currentThread().isInterrupted()) {
+			postRunnable(new Runnable() {
+				@Override
+				public void run() {
+					handleMessage(msg);
+				}
+			});
+		}
+	}
 }
