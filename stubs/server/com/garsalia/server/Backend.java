@@ -63,6 +63,7 @@ public class Backend {
 		PayCommands.register(this);
 		MallCommands.register(this);
 		MovieCommands.register(this);
+		OrderCommands.register(this);
 		server.createContext("/", this::handle);
 		server.start();
 	}

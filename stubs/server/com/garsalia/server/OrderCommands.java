@@ -1,0 +1,246 @@
+package com.garsalia.server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The backend replacement's order and account-side commands: the user's shipping addresses (consignees, with the
+ * region tree built from the cities), one order's detail, the user's vouchers and general cards for an order, the
+ * lottery after paying, the card-bin activities and recharging film coins from a movie card.
+ */
+class OrderCommands {
+
+	static void register(Backend backend) {
+		backend.addWithLogin("consigneeList", OrderCommands::consigneeList);
+		backend.addWithLogin("consigneeAdd", OrderCommands::consigneeSave);
+		backend.addWithLogin("consigneeModify", OrderCommands::consigneeSave);
+		backend.addWithLogin("consigneeDelete", OrderCommands::consigneeDelete);
+		backend.add("areaList", OrderCommands::areaList);
+		backend.addWithLogin("orderDetail", OrderCommands::orderDetail);
+		backend.addWithLogin("qryUserTicket", OrderCommands::qryUserTicket);
+		backend.addWithLogin("qryGeneralCardList", OrderCommands::qryGeneralCardList);
+		backend.addWithLogin("lotteryOrderNum", OrderCommands::lotteryOrderNum);
+		backend.add("cardBinActiveDetail", OrderCommands::cardBinActiveDetail);
+		backend.addWithLogin("cardToYingbi", OrderCommands::cardToYingbi);
+	}
+
+	/** A page of the user's addresses, the default first. */
+	private static JSONObject consigneeList(Call call) throws Exception {
+		JSONArray mine = call.store.filter("consignees", "userId", call.user.getString("userId"));
+		JSONArray sorted = new JSONArray();
+		for (int pass = 0; pass < 2; pass++) {
+			for (int i = 0; i < mine.length(); i++) {
+				if ("1".equals(mine.getJSONObject(i).optString("isDefault")) == (pass == 0)) {
+					sorted.put(Call.without(mine.getJSONObject(i), "userId"));
+				}
+			}
+		}
+		return call.page(sorted, "dataList");
+	}
+
+	/** Adds (no id) or changes (the user's id) an address from formData; a new default clears the old one. */
+	private static JSONObject consigneeSave(Call call) throws Exception {
+		JSONObject form = new JSONObject(call.param("formData"));
+		String userId = call.user.getString("userId");
+		if (form.optString("consignee").trim().isEmpty() || form.optString("mobile").trim().isEmpty()
+				|| form.optString("address").trim().isEmpty()) {
+			return Call.fail("请填写收货人、手机号码和详细地址");
+		}
+		synchronized (call.store) {
+			JSONObject consignee;
+			if (form.optString("id").isEmpty()) {
+				JSONArray all = call.store.list("consignees");
+				consignee = new JSONObject().put("id", "c" + (all.length() + 1)).put("userId", userId);
+				all.put(consignee);
+			} else {
+				consignee = call.store.find("consignees", "id", form.getString("id"));
+				if (consignee == null || !userId.equals(consignee.getString("userId"))) {
+					return Call.fail("地址不存在");
+				}
+			}
+			if ("1".equals(form.optString("isDefault"))) {
+				JSONArray mine = call.store.filter("consignees", "userId", userId);
+				for (int i = 0; i < mine.length(); i++) {
+					mine.getJSONObject(i).put("isDefault", "0");
+				}
+			}
+			for (String key : new String[]{"consignee", "mobile", "address", "isDefault", "provinceId", "cityId", "countyId"}) {
+				consignee.put(key, form.optString(key, "isDefault".equals(key) ? "0" : ""));
+			}
+			return Call.ok().put("id", consignee.getString("id"));
+		}
+	}
+
+	private static JSONObject consigneeDelete(Call call) throws Exception {
+		synchronized (call.store) {
+			JSONArray all = call.store.list("consignees");
+			for (int i = 0; i < all.length(); i++) {
+				JSONObject consignee = all.getJSONObject(i);
+				if (consignee.getString("id").equals(call.param("id")) && consignee.getString("userId").equals(call.user.getString("userId"))) {
+					all.remove(i);
+					return Call.ok();
+				}
+			}
+			return Call.fail("地址不存在");
+		}
+	}
+
+	/** Provinces, their cities and counties, from the store's cities. */
+	private static JSONObject areaList(Call call) throws Exception {
+		Map<String, JSONObject> provinces = new LinkedHashMap<>();
+		JSONArray cities = call.store.list("cities");
+		for (int i = 0; i < cities.length(); i++) {
+			JSONObject city = cities.getJSONObject(i);
+			JSONObject province = provinces.get(city.getString("provCode"));
+			if (province == null) {
+				province = new JSONObject().put("regionCode", city.getString("provCode")).put("regionName", city.getString("provName"))
+						.put("citys", new JSONArray());
+				provinces.put(city.getString("provCode"), province);
+			}
+			JSONArray countys = new JSONArray();
+			JSONArray countyList = city.optJSONArray("countyList");
+			for (int j = 0; countyList != null && j < countyList.length(); j++) {
+				countys.put(new JSONObject().put("regionCode", countyList.getJSONObject(j).getString("countyCode"))
+						.put("regionName", countyList.getJSONObject(j).getString("countyName")));
+			}
+			province.getJSONArray("citys").put(new JSONObject().put("regionCode", city.getString("regionCode"))
+					.put("regionName", city.getString("regionName")).put("countys", countys));
+		}
+		return Call.ok().put("dataList", new JSONArray(provinces.values()));
+	}
+
+	/**
+	 * The user's order named by id: the order itself, its type, the film part (cinema, hall, the show to pay while
+	 * unpaid) for film orders, the card-bin activity for card-bin orders, and the banners of its area.
+	 */
+	private static JSONObject orderDetail(Call call) throws Exception {
+		JSONObject order = call.store.find("orders", "id", call.param("id"));
+		if (order == null || !order.getString("userId").equals(call.user.getString("userId"))) {
+			return Call.fail("订单不存在");
+		}
+		String type = order.getString("orderType");
+		JSONObject reply = Call.ok().put("detail", new JSONObject(order.toString()).put("isVoucher", 0))
+				.put("orderType", Integer.parseInt(type)).put("listSeat", new JSONArray()).put("showTicketType", 0)
+				.put("bannerList", banners(call, "1".equals(type) ? "movie" : "mall"));
+		if ("1".equals(type)) {
+			JSONObject show = call.store.find("shows", "showCode", order.optString("showCode"));
+			JSONObject cinema = show == null ? null : call.store.find("cinemas", "cinemaId", show.getString("cinemaId"));
+			JSONObject film = new JSONObject().put("hallName", order.getString("hallName")).put("cardType", 0)
+					.put("payCount", order.getString("orderCount"))
+					.put("tickets", show == null ? new JSONArray() : new JSONArray().put(Call.without(show, "soldSeats")));
+			if (cinema != null) {
+				film.put("cinemaName", cinema.getString("cinemaName")).put("cinemaId", cinema.getString("cinemaId"));
+			}
+			reply.put("filmOrder", film).put("isHasGoodsOrder", 0)
+					.put("filmOrderBean", new JSONObject().put("totalMoney", order.getString("totalMoney")))
+					.put("topFilmBanner", banners(call, "movie").toString()).put("bottomFilmBanner", "[]");
+		}
+		JSONObject active = call.store.find("cardBinActives", "activeId", order.optString("activeId"));
+		if (active != null) {
+			reply.put("activeDetail", new JSONObject().put("imgUrl", active.getString("imgUrl"))
+					.put("activeTitle", active.getString("activeName")).put("activeDescription", active.getString("activeDescription")));
+		}
+		return reply;
+	}
+
+	/**
+	 * The user's unused vouchers of cardType (those without one are 6, the film vouchers) for an order, with the
+	 * order's price of one ticket and its ticket count.
+	 */
+	private static JSONObject qryUserTicket(Call call) throws Exception {
+		JSONObject order = order(call);
+		if (order == null) {
+			return Call.fail("订单不存在");
+		}
+		JSONArray tickets = new JSONArray();
+		JSONArray mine = call.store.filter("vouchers", "userId", call.user.getString("userId"));
+		for (int i = 0; i < mine.length(); i++) {
+			JSONObject voucher = mine.getJSONObject(i);
+			if (voucher.getInt("status") == 1 && voucher.optString("cardType", "6").equals(call.param("cardType"))) {
+				tickets.put(voucher);
+			}
+		}
+		int count = Integer.parseInt(order.getString("orderCount"));
+		String salePrice = new BigDecimal(order.getString("totalMoney")).divide(BigDecimal.valueOf(count), 2, RoundingMode.HALF_UP).toPlainString();
+		return Call.ok().put("ticketList", tickets).put("voucherList", tickets).put("salePrice", salePrice)
+				.put("orderCount", count).put("oneTickeNeedCount", 1);
+	}
+
+	/**
+	 * The user's unused general cards (cardType 2) for an order, grouped by typeId; each group may take unitCount
+	 * cards per ticket of the order.
+	 */
+	private static JSONObject qryGeneralCardList(Call call) throws Exception {
+		JSONObject order = order(call);
+		if (order == null) {
+			return Call.fail("订单不存在");
+		}
+		Map<String, JSONObject> types = new LinkedHashMap<>();
+		JSONArray mine = call.store.filter("vouchers", "userId", call.user.getString("userId"));
+		for (int i = 0; i < mine.length(); i++) {
+			JSONObject card = mine.getJSONObject(i);
+			if (card.getInt("status") != 1 || !"2".equals(card.optString("cardType"))) {
+				continue;
+			}
+			JSONObject type = types.get(card.getString("typeId"));
+			if (type == null) {
+				int unitCount = card.optInt("unitCount", 1);
+				type = new JSONObject().put("id", card.getInt("typeId")).put("unitCount", unitCount)
+						.put("count", unitCount * Integer.parseInt(order.getString("orderCount"))).put("cardList", new JSONArray());
+				types.put(card.getString("typeId"), type);
+			}
+			type.getJSONArray("cardList").put(card);
+		}
+		return Call.ok().put("cardObjMap", new JSONArray(types.values())).put("bottomMsg", "通兑券每张抵一张电影票，不找零");
+	}
+
+	/** A lottery chance for a paid order of the user: the gif to show and the signed link parameters. */
+	private static JSONObject lotteryOrderNum(Call call) throws Exception {
+		JSONObject order = call.store.find("orders", "orderNum", call.param("orderNum"));
+		if (order == null || !order.getString("userId").equals(call.user.getString("userId")) || order.getInt("isPay") != 1) {
+			return Call.ok().put("lotteryResult", 0);
+		}
+		String timeStamp = String.valueOf(System.currentTimeMillis());
+		return Call.ok().put("lotteryResult", 1).put("payImgUrl", call.store.value("lotteryImgUrl"))
+				.put("orderNum", order.getString("orderNum")).put("timeStamp", timeStamp)
+				.put("sign", Integer.toHexString((order.getString("orderNum") + timeStamp).hashCode()));
+	}
+
+	private static JSONObject cardBinActiveDetail(Call call) throws Exception {
+		JSONObject active = call.store.find("cardBinActives", "activeId", call.param("activeId"));
+		return active == null ? Call.fail("活动不存在") : Call.putAll(Call.ok(), active);
+	}
+
+	/** Adds an unused movie card's money to the user's film-coin balance; the card is then used up. */
+	private static JSONObject cardToYingbi(Call call) throws Exception {
+		synchronized (call.store) {
+			JSONObject card = call.store.find("cards", "cardNo", call.param("code"));
+			if (card == null || !card.getString("password").equals(call.param("pwd"))) {
+				return Call.fail("卡号或密码错误");
+			}
+			if (card.getInt("status") != 1) {
+				return Call.fail("该卡已使用");
+			}
+			String balance = new BigDecimal(call.user.getString("banlance")).add(new BigDecimal(card.getString("money")))
+					.setScale(2, RoundingMode.HALF_UP).toPlainString();
+			call.user.put("banlance", balance);
+			card.put("status", 0).put("userId", call.user.getString("userId"));
+			return Call.ok().put("banlance", balance);
+		}
+	}
+
+	private static JSONArray banners(Call call, String place) throws Exception {
+		return call.store.filter("banners", "place", place);
+	}
+
+	/** The session user's order named by orderNum, or null. */
+	private static JSONObject order(Call call) throws Exception {
+		JSONObject order = call.store.find("orders", "orderNum", call.param("orderNum"));
+		return order != null && order.getString("userId").equals(call.user.getString("userId")) ? order : null;
+	}
+}
