@@ -41,6 +41,8 @@ public class Backend {
 	/** System property that JYUrls.URL_HOST reads. */
 	public static final String HOST_PROPERTY = "yxt.host";
 	public static final String DATA_FILE = "stubs/server/backend-data.json";
+	/** System property that holds a Runnable (a JDK type, so any class loader can run it) reloading the running backend's seed. */
+	public static final String RELOAD_PROPERTY = "yxt.backend.reload";
 
 	/** One command: computes the reply from the store and the request. */
 	public interface Command {
@@ -48,6 +50,7 @@ public class Backend {
 	}
 
 	final Store store;
+	private final String seed;
 	private final Map<String, Command> commands = new HashMap<>();
 	private final Set<String> needLogin = new HashSet<>();
 	private final Map<String, String> sessions = new ConcurrentHashMap<>(); // sessionId -> userId
@@ -57,7 +60,8 @@ public class Backend {
 	public Backend(File data) throws IOException, JSONException {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		host = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-		store = new Store(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8).replace("{host}", host));
+		seed = new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8).replace("{host}", host);
+		store = new Store(seed);
 		FrameCommands.register(this);
 		StartCommands.register(this);
 		PayCommands.register(this);
@@ -77,9 +81,20 @@ public class Backend {
 		if (running != null && running.startsWith("http://127.0.0.1:")) {
 			return running;
 		}
-		String host = new Backend(new File(DATA_FILE)).host();
-		System.setProperty(HOST_PROPERTY, host);
-		return host;
+		Backend backend = new Backend(new File(DATA_FILE));
+		System.getProperties().put(RELOAD_PROPERTY, (Runnable) backend::reload);
+		System.setProperty(HOST_PROPERTY, backend.host());
+		return backend.host();
+	}
+
+	/** Puts the store back to the seed and ends every session. */
+	void reload() {
+		try {
+			store.load(seed);
+			sessions.clear();
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public String host() {

@@ -37,6 +37,26 @@ public class Call {
 		}
 	}
 
+	/** The session user's order named by orderNum, or null (also when it was closed). */
+	public JSONObject order() throws JSONException {
+		JSONObject order = store.find("orders", "orderNum", param("orderNum"));
+		return order != null && order.getString("userId").equals(user.getString("userId"))
+				&& !"2".equals(order.getString("orderStatus")) ? order : null;
+	}
+
+	/** Banners of one place (home, movie, mall, ...) for the city; those without regionCode show everywhere. */
+	public JSONArray banners(String place, String cityCode) throws JSONException {
+		JSONArray found = new JSONArray();
+		JSONArray all = store.filter("banners", "place", place);
+		for (int i = 0; i < all.length(); i++) {
+			String region = all.getJSONObject(i).optString("regionCode");
+			if (region.isEmpty() || region.equals(cityCode)) {
+				found.put(all.getJSONObject(i));
+			}
+		}
+		return found;
+	}
+
 	public static JSONObject ok() throws JSONException {
 		return new JSONObject().put("result", 1);
 	}

@@ -46,7 +46,7 @@ class FrameCommands {
 		}
 		reply.put("status", ad.getString("time").equals(call.param("time")) ? 1 : 2)
 				.put("time", ad.getString("time")).put("imgUrl", ad.getString("imgUrl")).put("banner", ad.optString("banner"))
-				.put("winBanner", String.valueOf(ad.opt("winBanner"))).put("productBanner", String.valueOf(ad.opt("productBanner")));
+				.putOpt("winBanner", ad.optJSONObject("winBanner")).putOpt("productBanner", ad.optJSONObject("productBanner"));
 		return reply.putOpt("theme", ad.optJSONObject("theme"));
 	}
 

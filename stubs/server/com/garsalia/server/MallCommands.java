@@ -66,7 +66,7 @@ class MallCommands {
 			}
 		}
 		return call.page(found, "dataList").put("listChildrenType", new JSONArray().put(subType(call, call.param("productType"))))
-				.put("bannerList", new JSONArray());
+				.put("bannerList", call.banners("mall", call.param("regionCode")));
 	}
 
 	/** Each category of the store stands alone: its one sub-category is itself. */
@@ -84,7 +84,7 @@ class MallCommands {
 			found.put(new JSONObject(type.toString()).put("id", type.getString("id"))
 					.put("listChildren", new JSONArray().put(subType(call, type.getString("id"))).toString()));
 		}
-		return Call.ok().put("dataList", found).put("bannerList", new JSONArray());
+		return Call.ok().put("dataList", found).put("bannerList", call.banners("mall", call.param("regionCode")));
 	}
 
 	/** The category's section with the region's goods of it. */
@@ -172,7 +172,7 @@ class MallCommands {
 				return Call.fail("信息不存在");
 			}
 			synchronized (call.store) {
-				card = new JSONObject().put("id", call.store.list("userCards").length() + 1).put("userId", call.user.getString("userId"));
+				card = new JSONObject().put("id", call.store.nextId("userCards", "id")).put("userId", call.user.getString("userId"));
 				call.store.list("userCards").put(card);
 			}
 		}

@@ -141,7 +141,7 @@ class MovieCommands {
 		JSONObject show = call.store.find("shows", "showCode", call.param("showCode"));
 		JSONObject hall = show == null ? null : call.store.find("halls", "hallCode", show.getString("hallCode"));
 		if (hall == null) {
-			return Call.ok();
+			return Call.fail("暂无该场次信息");
 		}
 		JSONArray areas = hall.getJSONArray("areaSchdule");
 		String sold = show.getJSONArray("soldSeats").toString();
@@ -202,11 +202,12 @@ class MovieCommands {
 		}
 		JSONArray orders = call.store.list("orders");
 		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-		String orderNum = "F" + now.replaceAll("\\D", "") + (orders.length() + 1);
+		String id = String.valueOf(call.store.nextId("orders", "id"));
+		String orderNum = "F" + now.replaceAll("\\D", "") + id;
 		String showTime = show.getString("showDate") + " " + show.getString("showTime").substring(0, 2) + ":" + show.getString("showTime").substring(2);
 		String price = total.setScale(2).toPlainString();
 		String userId = call.user.getString("userId");
-		orders.put(new JSONObject().put("id", String.valueOf(orders.length() + 1)).put("orderNum", orderNum).put("userId", userId)
+		orders.put(new JSONObject().put("id", id).put("orderNum", orderNum).put("userId", userId)
 				.put("orderName", film.getString("title")).put("orderMemo", "").put("orderCount", String.valueOf(seats.length))
 				.put("orderType", "1").put("mobile", call.param("userPhone")).put("price", price).put("totalMoney", price)
 				.put("payMoney", "0").put("productId", film.getString("filmId")).put("productType", "1").put("tradeNum", "")

@@ -55,7 +55,7 @@ class OrderCommands {
 			JSONObject consignee;
 			if (form.optString("id").isEmpty()) {
 				JSONArray all = call.store.list("consignees");
-				consignee = new JSONObject().put("id", "c" + (all.length() + 1)).put("userId", userId);
+				consignee = new JSONObject().put("id", "c" + call.store.nextId("consignees", "id")).put("userId", userId);
 				all.put(consignee);
 			} else {
 				consignee = call.store.find("consignees", "id", form.getString("id"));
@@ -126,7 +126,7 @@ class OrderCommands {
 		String type = order.getString("orderType");
 		JSONObject reply = Call.ok().put("detail", new JSONObject(order.toString()).put("isVoucher", 0))
 				.put("orderType", Integer.parseInt(type)).put("listSeat", new JSONArray()).put("showTicketType", 0)
-				.put("bannerList", banners(call, "1".equals(type) ? "movie" : "mall"));
+				.put("bannerList", call.banners("1".equals(type) ? "movie" : "mall", call.param("cityCode")));
 		if ("1".equals(type)) {
 			JSONObject show = call.store.find("shows", "showCode", order.optString("showCode"));
 			JSONObject cinema = show == null ? null : call.store.find("cinemas", "cinemaId", show.getString("cinemaId"));
@@ -138,7 +138,7 @@ class OrderCommands {
 			}
 			reply.put("filmOrder", film).put("isHasGoodsOrder", 0)
 					.put("filmOrderBean", new JSONObject().put("totalMoney", order.getString("totalMoney")))
-					.put("topFilmBanner", banners(call, "movie").toString()).put("bottomFilmBanner", "[]");
+					.put("topFilmBanner", call.banners("movie", call.param("cityCode")).toString()).put("bottomFilmBanner", "[]");
 		}
 		JSONObject active = call.store.find("cardBinActives", "activeId", order.optString("activeId"));
 		if (active != null) {
@@ -153,7 +153,7 @@ class OrderCommands {
 	 * order's price of one ticket and its ticket count.
 	 */
 	private static JSONObject qryUserTicket(Call call) throws Exception {
-		JSONObject order = order(call);
+		JSONObject order = call.order();
 		if (order == null) {
 			return Call.fail("订单不存在");
 		}
@@ -176,7 +176,7 @@ class OrderCommands {
 	 * cards per ticket of the order.
 	 */
 	private static JSONObject qryGeneralCardList(Call call) throws Exception {
-		JSONObject order = order(call);
+		JSONObject order = call.order();
 		if (order == null) {
 			return Call.fail("订单不存在");
 		}
@@ -232,15 +232,5 @@ class OrderCommands {
 			card.put("status", 0).put("userId", call.user.getString("userId"));
 			return Call.ok().put("banlance", balance);
 		}
-	}
-
-	private static JSONArray banners(Call call, String place) throws Exception {
-		return call.store.filter("banners", "place", place);
-	}
-
-	/** The session user's order named by orderNum, or null. */
-	private static JSONObject order(Call call) throws Exception {
-		JSONObject order = call.store.find("orders", "orderNum", call.param("orderNum"));
-		return order != null && order.getString("userId").equals(call.user.getString("userId")) ? order : null;
 	}
 }

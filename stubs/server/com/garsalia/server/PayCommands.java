@@ -45,7 +45,7 @@ class PayCommands {
 
 	/** The pay types, the film-coin balance and the counts of the user's vouchers. */
 	private static JSONObject payMentList(Call call) throws Exception {
-		JSONObject order = order(call);
+		JSONObject order = call.order();
 		if (order == null) {
 			return Call.fail("订单不存在");
 		}
@@ -55,7 +55,7 @@ class PayCommands {
 
 	/** Starts paying an unpaid order; payType 2 (film coins) also gets the balance to pay with. */
 	private static JSONObject voucherPay(Call call) throws Exception {
-		JSONObject order = order(call);
+		JSONObject order = call.order();
 		if (order == null) {
 			return Call.fail("订单不存在");
 		}
@@ -72,7 +72,7 @@ class PayCommands {
 
 	/** Pays the order in full from the user's film-coin balance. */
 	private static JSONObject useMoneyTicket(Call call) throws Exception {
-		JSONObject order = order(call);
+		JSONObject order = call.order();
 		if (order == null) {
 			return Call.fail("订单不存在");
 		}
@@ -95,7 +95,7 @@ class PayCommands {
 
 	/** Closes an unpaid order of the user. */
 	private static JSONObject closeOrderByFilm(Call call) throws Exception {
-		JSONObject order = order(call);
+		JSONObject order = call.order();
 		if (order == null || order.getInt("isPay") == 1) {
 			return Call.fail("订单不存在或已支付");
 		}
@@ -108,7 +108,7 @@ class PayCommands {
 	 * has taken the coins and vouchers and the rest is still to pay.
 	 */
 	private static JSONObject qryOrderPayInfo(Call call) throws Exception {
-		JSONObject order = order(call);
+		JSONObject order = call.order();
 		if (order == null) {
 			return Call.fail("订单不存在");
 		}
@@ -138,7 +138,7 @@ class PayCommands {
 	 * isPay 1 when they cover it (the order is paid), else isPay 2 (the rest goes to the chosen pay type).
 	 */
 	private static JSONObject productToPay(Call call) throws Exception {
-		JSONObject order = order(call);
+		JSONObject order = call.order();
 		if (order == null || order.getInt("isPay") == 1 || order.has("payYbCount")) {
 			return Call.fail("订单不存在或已支付");
 		}
@@ -183,12 +183,5 @@ class PayCommands {
 			usable += vouchers.getJSONObject(i).getInt("status") == 1 ? 1 : 0;
 		}
 		return usable;
-	}
-
-	/** The session user's order named by orderNum, or null (also when it was closed). */
-	private static JSONObject order(Call call) throws Exception {
-		JSONObject order = call.store.find("orders", "orderNum", call.param("orderNum"));
-		return order != null && order.getString("userId").equals(call.user.getString("userId"))
-				&& !"2".equals(order.getString("orderStatus")) ? order : null;
 	}
 }

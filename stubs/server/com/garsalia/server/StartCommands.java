@@ -57,7 +57,7 @@ class StartCommands {
 		JSONObject filmMap = new JSONObject().put("hotFilmNum", hot.length()).put("soonFilmNum", soon.length())
 				.put("hotFilmList", hot).put("soonFilmList", soon);
 		JSONObject boot = call.store.find("bootScreens", "regionCode", cityCode);
-		return Call.ok().put("bannerList", banners(call, "home", cityCode))
+		return Call.ok().put("bannerList", call.banners("home", cityCode))
 				.put("hotActiveList", call.store.filter("activities", "regionCode", cityCode))
 				.put("commentList", comments(call, "")).put("filmMap", filmMap)
 				.put("showList", call.store.filter("performances", "cityName", cityName(call, cityCode)))
@@ -94,7 +94,7 @@ class StartCommands {
 			}
 		}
 		return Call.ok().put("filmList", found).put("zbTitle", "直播")
-				.put("bannerList", banners(call, "movie", call.param("regionCode")));
+				.put("bannerList", call.banners("movie", call.param("regionCode")));
 	}
 
 	/** The city's cinemas (regionCode, else cityCode), narrowed by countyCode and cinemaName; with its counties. */
@@ -128,7 +128,7 @@ class StartCommands {
 			}
 		}
 		return call.page(found, "dataList").put("showType", call.store.list("performanceTypes"))
-				.put("bannerList", banners(call, "performance", ""));
+				.put("bannerList", call.banners("performance", ""));
 	}
 
 	/** A page of the city's activities (of one film when filmId is sent), with currentPage/totalPage. */
@@ -142,7 +142,7 @@ class StartCommands {
 		}
 		JSONObject page = call.page(found, "activeList");
 		return page.put("currentPage", page.getInt("pageNum")).put("totalPage", page.getInt("pageCount"))
-				.put("bannerList", banners(call, "activity", call.param("cityCode")));
+				.put("bannerList", call.banners("activity", call.param("cityCode")));
 	}
 
 	/** The mall home of a city: banners, product types, hot goods (at most proNum). */
@@ -152,22 +152,9 @@ class StartCommands {
 		for (int i = 0; i < Math.min(goods.length(), call.intParam("proNum", 9)); i++) {
 			hot.put(goods.get(i));
 		}
-		return Call.ok().put("bannerList", banners(call, "mall", call.param("regionCode")))
+		return Call.ok().put("bannerList", call.banners("mall", call.param("regionCode")))
 				.put("listProductType", call.store.list("productTypes")).put("bannerListCross", new JSONArray())
 				.put("dataList", hot);
-	}
-
-	/** Banners of one place (home, movie, mall, ...) for the city; those without regionCode show everywhere. */
-	private static JSONArray banners(Call call, String place, String cityCode) throws Exception {
-		JSONArray found = new JSONArray();
-		JSONArray all = call.store.filter("banners", "place", place);
-		for (int i = 0; i < all.length(); i++) {
-			String region = all.getJSONObject(i).optString("regionCode");
-			if (region.isEmpty() || region.equals(cityCode)) {
-				found.put(all.getJSONObject(i));
-			}
-		}
-		return found;
 	}
 
 	/** Film comments, newest first as stored; of one film when filmId is not empty. */

@@ -4,16 +4,38 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * The backend replacement's in-memory data: the seed file's top-level keys, each a list of JSON objects (cities,
  * cinemas, films, halls, shows, goods, users, vouchers, ...) or a single value. Commands read and change it.
+ * The seed writes its dates relative to the moment it loads: "{+1d yyyy-MM-dd}" is tomorrow, "{-2m yyyy-MM-dd HH:mm:ss}"
+ * two minutes ago (units d, h, m; the pattern is SimpleDateFormat's).
  */
 public class Store {
 
-	private final JSONObject data;
+	private static final Pattern DATE = Pattern.compile("\\{([+-]\\d+)([dhm]) ([^}]+)\\}");
+
+	private JSONObject data;
 
 	Store(String json) throws JSONException {
-		data = new JSONObject(json);
+		load(json);
+	}
+
+	/** Replaces the data with the seed (its dates taken from now). */
+	synchronized void load(String json) throws JSONException {
+		long now = System.currentTimeMillis();
+		Matcher date = DATE.matcher(json);
+		StringBuffer resolved = new StringBuffer();
+		while (date.find()) {
+			long unit = "d".equals(date.group(2)) ? 86400000L : "h".equals(date.group(2)) ? 3600000L : 60000L;
+			Date at = new Date(now + Long.parseLong(date.group(1)) * unit);
+			date.appendReplacement(resolved, new SimpleDateFormat(date.group(3)).format(at));
+		}
+		data = new JSONObject(date.appendTail(resolved).toString());
 	}
 
 	/** The named list; an empty one is created when absent. */
@@ -42,6 +64,17 @@ public class Store {
 	public synchronized JSONObject find(String name, String key, String value) throws JSONException {
 		JSONArray found = filter(name, key, value);
 		return found.length() == 0 ? null : found.getJSONObject(0);
+	}
+
+	/** A number above the digits of every id (key) of the named list, so a new item never takes an id that exists. */
+	public synchronized int nextId(String name, String key) throws JSONException {
+		int max = 0;
+		JSONArray list = list(name);
+		for (int i = 0; i < list.length(); i++) {
+			String digits = list.getJSONObject(i).optString(key).replaceAll("\\D", "");
+			max = Math.max(max, digits.isEmpty() ? 0 : Integer.parseInt(digits));
+		}
+		return max + 1;
 	}
 
 	public synchronized Object value(String name) {

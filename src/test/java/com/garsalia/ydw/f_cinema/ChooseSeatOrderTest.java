@@ -1,25 +1,22 @@
 package com.garsalia.ydw.f_cinema;
 
+import static com.garsalia.frame.Jobs.login;
+import static com.garsalia.frame.Jobs.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 
-import com.garsalia.frame.common.MD5;
-import com.garsalia.server.Backend;
 import com.garsalia.ydw.bean.CinemaBean;
 import com.garsalia.ydw.bean.MovieBean;
 import com.garsalia.ydw.bean.OrderBean;
 import com.garsalia.ydw.bean.TicketBean;
-import com.garsalia.ydw.bean.UserInfo;
 import com.garsalia.ydw.f_cinema.activity.ChooseSeatActivity;
 import com.garsalia.ydw.f_pay.ConfirmationOfOrderActivity;
 import com.garsalia.ydw.f_pay.PayActivity;
 import com.garsalia.ydw.utils.MoneyUtils;
-import com.garsalia.ydw.utils.SPUtils;
 import com.garsalia.ydw.view.SeatView2;
 import com.garsalia.ydw.view.seatView.SeatData;
 import com.garsalia.yxt.R;
@@ -32,13 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.function.Predicate;
-import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChooseSeatOrderTest {
@@ -49,16 +43,19 @@ public class ChooseSeatOrderTest {
 		login("13800000002", "654321");
 		ChooseSeatActivity seats = Robolectric.buildActivity(ChooseSeatActivity.class, seatIntent()).setup().get();
 		SeatView2 map = seats.findViewById(R.id.seat_view2);
-		List<SeatData> chosen = settle(() -> map.selectRecommendSeats(2), list -> !list.isEmpty());
+		settle(() -> !map.selectRecommendSeats(2).isEmpty());
+		List<SeatData> chosen = map.selectRecommendSeats(2);
 		map.setSelectedData(chosen);
 		seats.ensureClick(null);
-		Intent confirm = settle(() -> shadowOf(seats).getNextStartedActivity(), intent -> intent != null);
+		settle(() -> shadowOf(seats).peekNextStartedActivity() != null);
+		Intent confirm = shadowOf(seats).getNextStartedActivity();
 		assertEquals(ConfirmationOfOrderActivity.class.getName(), confirm.getComponent().getClassName());
 
 		ConfirmationOfOrderActivity confirmation = Robolectric.buildActivity(ConfirmationOfOrderActivity.class, confirm).setup().get();
 		confirmation.findViewById(R.id.btn_enSure).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Intent pay = settle(() -> shadowOf(confirmation).getNextStartedActivity(), intent -> intent != null);
+		settle(() -> shadowOf(confirmation).peekNextStartedActivity() != null);
+		Intent pay = shadowOf(confirmation).getNextStartedActivity();
 		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
 		OrderBean order = (OrderBean) pay.getSerializableExtra("orderBean");
 		assertEquals(MoneyUtils.format("120"), order.getTotalMoney()); // two centre-row seats at 60
@@ -66,13 +63,14 @@ public class ChooseSeatOrderTest {
 
 		ChooseSeatActivity again = Robolectric.buildActivity(ChooseSeatActivity.class, seatIntent()).setup().get();
 		SeatView2 after = again.findViewById(R.id.seat_view2);
-		List<SeatData> next = settle(() -> after.selectRecommendSeats(2), list -> !list.isEmpty());
+		settle(() -> !after.selectRecommendSeats(2).isEmpty());
+		List<SeatData> next = after.selectRecommendSeats(2);
 		assertFalse(next.get(0).getSeatId().equals(chosen.get(0).getSeatId()));
 	}
 
 	/** The schedule screen's extras for show s1 of film 9001 in cinema 101 (backend-data.json). */
 	private static Intent seatIntent() throws Exception {
-		TicketBean ticket = TicketBean.getBean(new JSONObject("{showCode:'s1',hallCode:'h1',hallName:'1号厅',showDate:'2026-12-18',"
+		TicketBean ticket = TicketBean.getBean(new JSONObject("{showCode:'s1',hallCode:'h1',hallName:'1号厅',showDate:'" + new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L)) + "',"
 				+ "showTime:'1930',endDate:'2138',activeTitle:'',filmType:1,filmAttr:'IMAX',language:'国语',price:'45',standPrice:'80',"
 				+ "orderPrice:'40',lastPrice:'45'}"));
 		CinemaBean cinema = new CinemaBean();
@@ -92,30 +90,5 @@ public class ChooseSeatOrderTest {
 		return new Intent(RuntimeEnvironment.getApplication(), ChooseSeatActivity.class).putExtra("params", params)
 				.putExtra(ChooseSeatActivity.INPUT_BEAN, movie).putExtra(ChooseSeatActivity.INPUT_CINEMABEAN, cinema)
 				.putExtra(ChooseSeatActivity.INPUT_TICKET, ticket);
-	}
-
-	private static void login(String userId, String password) throws Exception {
-		HttpURLConnection login = (HttpURLConnection) new URL(System.getProperty(Backend.HOST_PROPERTY) + "apiv2/client?cmd=login").openConnection();
-		login.setDoOutput(true);
-		login.getOutputStream().write(("userId=" + userId + "&password=" + MD5.md5Encode(password)).getBytes(StandardCharsets.UTF_8));
-		JSONObject reply = new JSONObject(new String(login.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-		UserInfo user = new UserInfo();
-		user.setUserId(userId);
-		user.setMobile(reply.getString("mobile"));
-		user.setSessionId(reply.getString("sessionId"));
-		SPUtils.saveLoginUser(user);
-		SPUtils.setisLogin(true);
-	}
-
-	private static <T> T settle(Supplier<T> value, Predicate<T> done) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			T v = value.get();
-			if (done.test(v)) {
-				return v;
-			}
-			Thread.sleep(30);
-		}
-		throw new AssertionError("no answer from the backend replacement");
 	}
 }

@@ -112,7 +112,7 @@ public class LaunchApp {
 	}
 
 	/** The texts of the shown TextViews (buttons too) under the view, in drawing order. */
-	static List<String> texts(View view) {
+	public static List<String> texts(View view) {
 		List<String> texts = new ArrayList<>();
 		collect(view, texts);
 		return texts;

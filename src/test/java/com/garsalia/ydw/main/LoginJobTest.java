@@ -1,6 +1,6 @@
 package com.garsalia.ydw.main;
 
-import static android.os.Looper.getMainLooper;
+import static com.garsalia.frame.Jobs.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
 
 /** Password login on the login screen against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,25 +31,16 @@ public class LoginJobTest {
 
 		pwd.setText("654321");
 		login.loginClick(null);
-		assertTrue(settle(() -> LaunchApp.texts(login.findViewById(android.R.id.content)).contains("用户名或密码错误")));
+		settle(() -> LaunchApp.texts(login.findViewById(android.R.id.content)).contains("用户名或密码错误"));
 		assertFalse(login.isFinishing());
 		assertFalse(SPUtils.getIsLogIn());
 
 		pwd.setText("123456");
 		login.loginClick(null);
-		assertTrue(settle(login::isFinishing));
+		settle(login::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		assertTrue(SPUtils.getIsLogIn());
 		assertEquals("影迷小王", SPUtils.getLoginUser().getNickName());
 		assertEquals(32, SPUtils.getLoginUser().getSessionId().length());
-	}
-
-	private static boolean settle(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
-			Thread.sleep(20);
-			shadowOf(getMainLooper()).idle();
-		}
-		return done.getAsBoolean();
 	}
 }

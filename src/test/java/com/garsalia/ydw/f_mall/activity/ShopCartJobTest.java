@@ -1,6 +1,6 @@
 package com.garsalia.ydw.f_mall.activity;
 
-import static android.os.Looper.getMainLooper;
+import static com.garsalia.frame.Jobs.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,8 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopCartJobTest {
@@ -42,12 +40,5 @@ public class ShopCartJobTest {
 
 		ShopCartActivity cart = Robolectric.buildActivity(ShopCartActivity.class).setup().get();
 		assertEquals("￥117", ((TextView) cart.findViewById(R.id.tv_total)).getText().toString());
-	}
-
-	private static void settle(BooleanSupplier done) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && !done.getAsBoolean(); Thread.sleep(20)) {
-			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
-		}
-		assertTrue("no reply in 30 s", done.getAsBoolean());
 	}
 }
