@@ -6,9 +6,6 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -27,8 +24,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.imageio.ImageIO;
-
 /**
  * Stands for the app's backend, the server behind JYUrls.URL_HOST: a small HTTP server on 127.0.0.1 (free port) that
  * answers POST apiv2/client?cmd=X (form or multipart) and the update check (checkUpdate.jy/checkUpdate) from an
@@ -41,6 +36,8 @@ public class Backend {
 	/** System property that JYUrls.URL_HOST reads. */
 	public static final String HOST_PROPERTY = "yxt.host";
 	public static final String DATA_FILE = "stubs/server/backend-data.json";
+	/** The one picture served for every image the data names (/img/...). */
+	static final String PLACEHOLDER_FILE = "stubs/server/placeholder.png";
 	/** System property that holds a Runnable (a JDK type, so any class loader can run it) reloading the running backend's seed. */
 	public static final String RELOAD_PROPERTY = "yxt.backend.reload";
 
@@ -147,7 +144,7 @@ public class Backend {
 			} else if ((command = paths.get(path)) != null) {
 				reply = command.run(call);
 			} else if (path.startsWith("/img/")) {
-				send(exchange, 200, "image/png", placeholder(path));
+				send(exchange, 200, "image/png", Files.readAllBytes(new File(PLACEHOLDER_FILE).toPath()));
 				return;
 			} else {
 				send(exchange, 404, "text/plain", ("no page " + path).getBytes(StandardCharsets.UTF_8));
@@ -166,18 +163,6 @@ public class Backend {
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
 		}
-	}
-
-	/** A solid 120x80 PNG whose colour follows the path, standing for the images the data names. */
-	private static byte[] placeholder(String path) throws IOException {
-		BufferedImage image = new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = image.createGraphics();
-		g.setColor(Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.5f, 0.85f));
-		g.fillRect(0, 0, 120, 80);
-		g.dispose();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", out);
-		return out.toByteArray();
 	}
 
 	private static void readForm(String form, Map<String, String> into) {

@@ -2,7 +2,6 @@ package com.garsalia.frame;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.Display;
@@ -33,8 +32,8 @@ public class GlobalUtil {
 	public static final int MEET_REQUESTCODE = 20;
 	public static final int MEET_HOST_REQUESTCODE = 21;
 
-	public static int SCREEN_WIDTH = Resources.getSystem().getDisplayMetrics().widthPixels;
-	public static int SCREEN_HEIGHT = Resources.getSystem().getDisplayMetrics().heightPixels;
+	public static int SCREEN_WIDTH = 0;
+	public static int SCREEN_HEIGHT = 0;
 
 	public static final String HOME_ACTION = "homeAction";
 

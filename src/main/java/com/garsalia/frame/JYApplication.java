@@ -42,6 +42,8 @@ public class JYApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		GlobalUtil.SCREEN_WIDTH = getResources().getDisplayMetrics().widthPixels;
+		GlobalUtil.SCREEN_HEIGHT = getResources().getDisplayMetrics().heightPixels;
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 

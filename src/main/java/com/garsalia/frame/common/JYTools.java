@@ -377,7 +377,10 @@ public class JYTools {
 	 * 根据手机的分辨率从 dp 的单位 转成为 px
 	 */
 	public static int dip2px(Context context, float dpValue) {
-		return DisplayUtil.dip2px(context, dpValue);
+		final float scale = context.getResources().getDisplayMetrics().density;
+		// Adding 0.5 rounds positive values to the nearest pixel: 15dp at density 1.5 is 22.5,
+		// which becomes 23.
+		return (int) (dpValue * scale + 0.5f);
 	}
 
 	/**

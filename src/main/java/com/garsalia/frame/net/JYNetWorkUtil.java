@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.garsalia.frame.common.JYTools;
+import com.garsalia.ydw.utils.MovieUtils;
 
 /**
  * 网络状态
@@ -22,8 +23,7 @@ public class JYNetWorkUtil {
 
 	/** 只判断, 不提示 */
 	public static boolean isNetworkAvailableNoDialog(Context context) {
-		NetworkInfo info = activeNetwork(context);
-		return info != null && info.isConnected();
+		return MovieUtils.NetState(context);
 	}
 
 	/** 无网络时弹出去设置网络的对话框 */

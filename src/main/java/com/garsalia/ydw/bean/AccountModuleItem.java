@@ -260,10 +260,10 @@ public class AccountModuleItem {
      * ClassCastException.
      */
     private void requestPermissions(Context context) {
-        PermissionUtil.requestPermissions((FragmentActivity) context, "清理缓存失败!", new PermissionUtil.OnPermissionListener() {
+        PermissionUtil.requestPermissions((FragmentActivity) context, "清理缓存失败!", new PermissionUtil.PermissionListener() {
             @SuppressLint("HandlerLeak")
             @Override
-            public void onPermissionGranted(boolean isGranted) {
+            public void permit(boolean isGranted) {
                 if (isGranted) {
                    JYApplication.getInstance().showLoadingDialog("", "正在清理缓存...");
                     // The memory cache is cleared on the calling thread. The disk cache and

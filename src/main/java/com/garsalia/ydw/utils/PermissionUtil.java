@@ -7,7 +7,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
-import android.widget.Toast;
+
+import com.garsalia.frame.common.JYTools;
 
 /**
  * Asks for runtime permissions and reports whether all were granted. On a refusal the given
@@ -20,6 +21,33 @@ public class PermissionUtil {
 
     public interface OnPermissionListener {
         void onPermissionGranted(boolean allGranted);
+    }
+
+    public interface PermissionListener extends OnPermissionListener {
+        void permit(boolean isGranted);
+
+        @Override
+        default void onPermissionGranted(boolean allGranted) {
+            permit(allGranted);
+        }
+    }
+
+    public interface RequestPermissionListener extends OnPermissionListener {
+        void result(boolean isSucceed);
+
+        @Override
+        default void onPermissionGranted(boolean allGranted) {
+            result(allGranted);
+        }
+    }
+
+    public interface RequestPermissionResultListener extends OnPermissionListener {
+        void onResult(boolean isSuccess);
+
+        @Override
+        default void onPermissionGranted(boolean allGranted) {
+            onResult(allGranted);
+        }
     }
 
     public static void requestPermissions(Activity activity, String failMsg, OnPermissionListener listener,
@@ -75,7 +103,7 @@ public class PermissionUtil {
             }
             Activity activity = getActivity();
             if (!granted && activity != null && !TextUtils.isEmpty(failMsg)) {
-                Toast.makeText(activity, failMsg, Toast.LENGTH_SHORT).show();
+                JYTools.showToast(activity, failMsg);
             }
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             listener.onPermissionGranted(granted);

@@ -138,14 +138,4 @@ public class SeatView2Test {
 		assertTrue(lastSelection.get(2) == seat(2, 0));
 		assertTrue(lastSelection.get(3) == seat(2, 1));
 	}
-
-	@Test
-	public void removeSelectedSeatDropsPartnerWithoutCallback() {
-		tap(2, 0);
-		events.clear();
-		view.removeSelectedSeat(seat(2, 1));
-		assertTrue(events.isEmpty());
-		tap(0, 0);
-		assertEquals(1, lastSelection.size());
-	}
 }

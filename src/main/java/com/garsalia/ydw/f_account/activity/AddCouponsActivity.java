@@ -303,9 +303,9 @@ public class AddCouponsActivity extends JYActivity implements View.OnClickListen
 
     private void requestPermissions() {
         PermissionUtil.requestPermissions(getActivity(), "获取相机权限失败！",
-                new PermissionUtil.OnPermissionListener() {
+                new PermissionUtil.RequestPermissionListener() {
                     @Override
-                    public void onPermissionGranted(boolean isSucceed) {
+                    public void result(boolean isSucceed) {
                         if (isSucceed) {
                             JYScanUtil.startScanActivity(getActivity());
 

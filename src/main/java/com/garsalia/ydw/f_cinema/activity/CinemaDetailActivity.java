@@ -266,9 +266,9 @@ public class CinemaDetailActivity extends JYActivity {
 	private void requestPermissionsMap(){
 		PermissionUtil.requestPermissions(getActivity(),
 			"获取位置权限失败！", 
-			new PermissionUtil.OnPermissionListener() {
+			new PermissionUtil.RequestPermissionResultListener() {
 				@Override
-				public void onPermissionGranted(boolean isSuccess) {
+				public void onResult(boolean isSuccess) {
 					if(isSuccess){
 						//电影院暂时没有坐标
 						if(mBean.getLatitude() == 0 && mBean.getLongitude() == 0){
