@@ -49,12 +49,18 @@ public class Backend {
 		JSONObject run(Call call) throws Exception;
 	}
 
+	/** A path that answers a PNG image computed from the store and the request. */
+	public interface Image {
+		byte[] run(Call call) throws Exception;
+	}
+
 	final Store store;
 	private final String seed;
 	private final Map<String, Command> commands = new HashMap<>();
 	private final Set<String> needLogin = new HashSet<>();
 	private final Map<String, String> sessions = new ConcurrentHashMap<>(); // sessionId -> userId
 	private final Map<String, Command> paths = new HashMap<>();
+	private final Map<String, Image> images = new HashMap<>();
 	private final String host;
 
 	public Backend(File data) throws IOException, JSONException {
@@ -117,6 +123,11 @@ public class Backend {
 		paths.put("/" + path, command);
 	}
 
+	/** Registers a path of its own that answers a PNG image (e.g. "Login.jy/createCode"). */
+	public void addImagePath(String path, Image image) {
+		images.put("/" + path, image);
+	}
+
 	/** Opens a session for the user and returns its id. */
 	String login(String userId) {
 		String sessionId = UUID.randomUUID().toString().replace("-", "");
@@ -146,6 +157,9 @@ public class Backend {
 				}
 			} else if ((command = paths.get(path)) != null) {
 				reply = command.run(call);
+			} else if (images.containsKey(path)) {
+				send(exchange, 200, "image/png", images.get(path).run(call));
+				return;
 			} else if (path.startsWith("/img/")) {
 				send(exchange, 200, "image/png", placeholder(path));
 				return;

@@ -183,6 +183,10 @@ class MovieCommands {
 	 * priced from the hall's areas; the reply's order carries the show as its tickets.
 	 */
 	private static synchronized JSONObject lockSeat(Call call) throws Exception {
+		JSONObject check = FrameCommands.orderCheck(call); // the SMS check comes before the seats are locked
+		if (check != null) {
+			return check;
+		}
 		String taken = seatsTaken(call);
 		if (taken != null) {
 			return Call.fail(taken);
