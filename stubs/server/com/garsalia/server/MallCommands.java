@@ -195,9 +195,17 @@ class MallCommands {
 		return Call.ok().put("msg", "删除成功");
 	}
 
-	/** The cinema's concessions (of one type when proTypeId > 0); isShowSnPro 0 when it has none. */
+	/**
+	 * The cinema's concessions (of one type when proTypeId > 0); isShowSnPro 0 when it has none. listSnServiceForms
+	 * is the cinema's snServices: its pickup times (serviceType 0) and the pickup rule (serviceType 2).
+	 */
 	private static JSONObject snProList(Call call) throws Exception {
 		JSONArray goods = call.store.filter("snGoods", "cinemaId", call.param("cinemaId"));
+		JSONArray services = new JSONArray();
+		JSONArray stored = call.store.filter("snServices", "cinemaId", call.param("cinemaId"));
+		for (int i = 0; i < stored.length(); i++) {
+			services.put(Call.without(stored.getJSONObject(i), "cinemaId"));
+		}
 		JSONArray found = new JSONArray();
 		for (int i = 0; i < goods.length(); i++) {
 			if (call.intParam("proTypeId", 0) <= 0 || call.param("proTypeId").equals(goods.getJSONObject(i).getString("proTypeId"))) {
@@ -207,7 +215,7 @@ class MallCommands {
 		JSONObject page = call.page(found, "listSnPro");
 		return page.put("isShowSnPro", goods.length() > 0 ? 1 : 0).put("newCinemaId", call.param("cinemaId")).put("title", "观影小食")
 				.put("advDesc", "").put("listSnProTypeForm", new JSONArray().put(new JSONObject().put("id", 0).put("name", "精选")))
-				.put("listSnServiceForms", new JSONArray());
+				.put("listSnServiceForms", services);
 	}
 
 	/** The city's sell goods (of one county when countryCode is sent), with the city's counties. */

@@ -179,8 +179,10 @@ class MovieCommands {
 	}
 
 	/**
-	 * Locks the chosen seats of showCode (they count as sold) and makes an unpaid film order of the session user,
-	 * priced from the hall's areas; the reply's order carries the show as its tickets.
+	 * Locks the chosen seats of showCode (they count as sold) and makes an unpaid film order of the session user for
+	 * the phone typed (inceptPhone), priced from the hall's areas; with isHxOrder 1 the cinema's snacks (ids, buyNums)
+	 * are added to the order and its total, to be picked up at takeTime. The reply's order carries the show as its
+	 * tickets, and the film and snack parts of the total.
 	 */
 	private static synchronized JSONObject lockSeat(Call call) throws Exception {
 		String taken = seatsTaken(call);
@@ -191,6 +193,26 @@ class MovieCommands {
 		JSONObject hall = call.store.find("halls", "hallCode", show.getString("hallCode"));
 		JSONObject film = call.store.find("films", "filmId", show.getString("filmId"));
 		JSONObject cinema = call.store.find("cinemas", "cinemaId", show.getString("cinemaId"));
+		boolean hx = "1".equals(call.param("isHxOrder"));
+		JSONArray snacks = new JSONArray();
+		BigDecimal drinks = BigDecimal.ZERO;
+		if (hx) {
+			String[] ids = call.param("ids").split(",");
+			String[] nums = call.param("buyNums").split(",");
+			if (call.param("takeTime").isEmpty()) {
+				return Call.fail("请选择取餐时间");
+			}
+			for (int i = 0; i < ids.length; i++) {
+				JSONObject sn = call.store.find("snGoods", "id", ids[i]);
+				int num = i < nums.length ? Integer.parseInt(nums[i].trim()) : 0;
+				if (sn == null || !sn.getString("cinemaId").equals(cinema.getString("cinemaId")) || num < 1 || num > sn.getInt("buyMaxNum")) {
+					return Call.fail("卖品信息有误，请重新选择");
+				}
+				drinks = drinks.add(new BigDecimal(sn.getString("salePrice")).multiply(BigDecimal.valueOf(num)));
+				snacks.put(new JSONObject().put("id", sn.get("id")).put("name", sn.getString("name")).put("specName", sn.getString("specName"))
+						.put("salePrice", sn.getString("salePrice")).put("buyNum", num));
+			}
+		}
 		String[] seats = call.param("seatCross").split("\\|");
 		BigDecimal total = BigDecimal.ZERO;
 		StringBuilder seatInfo = new StringBuilder();
@@ -205,21 +227,24 @@ class MovieCommands {
 		String id = String.valueOf(call.store.nextId("orders", "id"));
 		String orderNum = "F" + now.replaceAll("\\D", "") + id;
 		String showTime = show.getString("showDate") + " " + show.getString("showTime").substring(0, 2) + ":" + show.getString("showTime").substring(2);
-		String price = total.setScale(2).toPlainString();
+		String filmMoney = total.setScale(2).toPlainString();
+		String drinkMoney = drinks.setScale(2).toPlainString();
+		String price = total.add(drinks).setScale(2).toPlainString();
 		String userId = call.user.getString("userId");
 		orders.put(new JSONObject().put("id", id).put("orderNum", orderNum).put("userId", userId)
-				.put("orderName", film.getString("title")).put("orderMemo", "").put("orderCount", String.valueOf(seats.length))
-				.put("orderType", "1").put("mobile", call.param("userPhone")).put("price", price).put("totalMoney", price)
+				.put("orderName", film.getString("title")).put("orderMemo", call.param("orderMemo")).put("orderCount", String.valueOf(seats.length))
+				.put("orderType", "1").put("mobile", call.param("inceptPhone")).put("price", price).put("totalMoney", price)
 				.put("payMoney", "0").put("productId", film.getString("filmId")).put("productType", "1").put("tradeNum", "")
 				.put("buyer", userId).put("payType", "").put("payMemo", "").put("isPay", 0).put("orderTime", now).put("payTime", "")
 				.put("consignee", "").put("phone", "").put("address", cinema.getString("address")).put("postCode", "")
 				.put("deliverStatus", "0").put("expressFee", "0").put("productTime", showTime).put("hallName", show.getString("hallName"))
 				.put("otherOrderNum", "").put("showTime", showTime).put("orderStatus", "0").put("orderStatusName", "待支付")
-				.put("seatInfo", seatInfo.toString()).put("showCode", show.getString("showCode")));
+				.put("seatInfo", seatInfo.toString()).put("showCode", show.getString("showCode")).put("isHxOrder", hx ? 1 : 0)
+				.put("filmMoney", filmMoney).put("drinkMoney", drinkMoney).put("snGoods", snacks).put("takeTime", call.param("takeTime")));
 		JSONObject order = new JSONObject().put("orderNo", orderNum).put("orderName", film.getString("title")).put("price", price)
 				.put("coinPrice", "0").put("payCount", String.valueOf(seats.length)).put("couponNum", "0")
 				.put("tickets", new JSONArray().put(Call.without(show, "soldSeats")));
-		return Call.ok().put("order", order).put("isHxOrder", 0);
+		return Call.ok().put("order", order).put("isHxOrder", hx ? 1 : 0).put("filmHxPayMoney", filmMoney).put("drinkHxPayMoney", drinkMoney);
 	}
 
 	/** The hall's area of a row (1-based): the centre area on centerRows, else the first area. */

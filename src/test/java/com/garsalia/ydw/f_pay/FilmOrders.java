@@ -1,0 +1,103 @@
+package com.garsalia.ydw.f_pay;
+
+import static com.garsalia.frame.Jobs.post;
+import static com.garsalia.frame.Jobs.settle;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garsalia.ydw.bean.JYUrls;
+import com.garsalia.ydw.bean.OrderBean;
+import com.garsalia.ydw.utils.SPUtils;
+import com.garsalia.yxt.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** What the voucher tests share: a film order locked as the confirmation screen locks it, and the screens it opens. */
+final class FilmOrders {
+
+	private FilmOrders() {
+	}
+
+	/** The order bean ConfirmationOfOrderActivity passes on after lockSeat of the seats ("row:col|...") of the show. */
+	static OrderBean lock(String showCode, String seatCross) throws Exception {
+		JSONObject reply = post(JYUrls.URL_LOCKSEAT, "showCode", showCode, "seatCross", seatCross, "inceptPhone", SPUtils.getLoginUser().getMobile());
+		OrderBean order = OrderBean.getBeanFromJson(reply.getJSONObject("order"));
+		order.setHxOrder(reply.optInt("isHxOrder") == 1);
+		order.setFilmMoney(reply.optString("filmHxPayMoney", "0"));
+		order.setDrinksMoney(reply.optString("drinkHxPayMoney", "0"));
+		return order;
+	}
+
+	/** The stored order of the session user. */
+	static JSONObject stored(OrderBean order) throws Exception {
+		JSONArray orders = post(JYUrls.URL_ORDERLIST, "orderType", "-1", "pageSize", "100").getJSONArray("dataList");
+		for (int i = 0; i < orders.length(); i++) {
+			if (orders.getJSONObject(i).getString("orderNum").equals(order.getOrderNo())) {
+				return orders.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	/** The pay screen for the order, with the extras ConfirmationOfOrderActivity gives it. */
+	static PayActivity pay(OrderBean order, String cinemaId) throws Exception {
+		PayActivity pay = Robolectric.buildActivity(PayActivity.class, new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
+				.putExtra("orderBean", order).putExtra("orderInfo", "").putExtra("CINEMA_ID", cinemaId)).setup().get();
+		RecyclerView rows = pay.findViewById(R.id.pay_list_recyclerview);
+		settle(() -> rows.getChildCount() > 0);
+		return pay;
+	}
+
+	/** The screen of the type that the app started next (for a result), built from its intent; earlier starts are passed over. */
+	static <T extends Activity> T opened(Activity from, Class<T> type) throws Exception {
+		Intent[] found = new Intent[1];
+		settle(() -> {
+			for (ShadowActivity.IntentForResult next; found[0] == null && (next = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
+				found[0] = type.getName().equals(next.intent.getComponent().getClassName()) ? next.intent : null;
+			}
+			return found[0] != null;
+		});
+		return Robolectric.buildActivity(type, found[0]).setup().get();
+	}
+
+	/** Clicks the list row showing the text, once the list has it. */
+	static void clickRow(ListView list, String text) throws Exception {
+		settle(() -> row(list, text) >= 0);
+		int position = row(list, text);
+		View view = list.getAdapter().getView(position, null, list);
+		list.performItemClick(view, position, list.getAdapter().getItemId(position));
+	}
+
+	private static int row(ListView list, String text) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			if (has(list.getAdapter().getView(i, null, list), text)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Whether a text view under the view shows the text. */
+	static boolean has(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+			return true;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (has(((ViewGroup) view).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+}
