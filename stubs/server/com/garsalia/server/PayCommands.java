@@ -7,6 +7,8 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The backend replacement's pay commands: the user's orders, the pay types of an order, the pay request (voucherPay),
@@ -27,7 +29,15 @@ class PayCommands {
 		for (String cmd : new String[]{"productAppPay", "szRmbPay", "ccbDragonPayUrl", "wingAppPay", "ccbSzhbPay", "ccbStarPay"}) {
 			backend.add(cmd, call -> Call.fail("该支付方式暂不可用，订单未支付"));
 		}
+		backend.addWithLogin("filmVoucherPay", call -> payByVouchers(call, call.param("vouchers"), FILM_VOUCHER));
+		backend.addWithLogin("useGeneralCard", call -> payByVouchers(call, call.param("cards"), GENERAL_CARD));
+		backend.addWithLogin("useMoneyCard", call -> payByVouchers(call, call.param("cards"), EXCHANGE_VOUCHER));
+		backend.addWithLogin("addFilmVoucher", PayCommands::addFilmVoucher);
+		backend.addWithLogin("getUserTicket", PayCommands::getUserTicket);
 	}
+
+	/** The kinds of voucher (their cardType in the store; the film vouchers have none). */
+	private static final String FILM_VOUCHER = "6", EXCHANGE_VOUCHER = "1", GENERAL_CARD = "2";
 
 	/** A page of the user's orders, of one orderType unless it is "-1" or absent. */
 	private static JSONObject orderList(Call call) throws Exception {
@@ -53,7 +63,11 @@ class PayCommands {
 				.put("cardCount", "0").put("newGencount", "0").put("filmVoucherCount", String.valueOf(usableVouchers(call)));
 	}
 
-	/** Starts paying an unpaid order; payType 2 (film coins) also gets the balance to pay with. */
+	/**
+	 * Starts paying an unpaid order: the vouchers named (of the kind cardType names: 1 优选 film vouchers, 2 exchange
+	 * vouchers, 3 general cards) are kept on the order and taken off its price, and with isSelYb 1 the film coins the
+	 * user has too; totalMoney is what is left to pay. payType 2 (film coins) also gets the balance to pay with.
+	 */
 	private static JSONObject voucherPay(Call call) throws Exception {
 		JSONObject order = call.order();
 		if (order == null) {
@@ -62,7 +76,19 @@ class PayCommands {
 		if (order.getInt("isPay") == 1) {
 			return Call.fail("订单已支付");
 		}
-		JSONObject reply = Call.ok().put("orderNum", order.getString("orderNum")).put("totalMoney", order.getString("totalMoney"));
+		String kind = new String[]{"", FILM_VOUCHER, EXCHANGE_VOUCHER, GENERAL_CARD}[Math.max(0, Math.min(3, call.intParam("cardType", 0)))];
+		JSONArray used = vouchers(call, call.param("vouchers"), kind);
+		if (used == null) {
+			return Call.fail("所选券不可用");
+		}
+		BigDecimal rest = new BigDecimal(order.getString("totalMoney")).subtract(deduction(order, used));
+		BigDecimal coins = BigDecimal.ZERO;
+		if ("1".equals(call.param("isSelYb"))) {
+			coins = rest.min(new BigDecimal(call.user.getString("banlance")));
+			rest = rest.subtract(coins);
+		}
+		order.put("voucherCodes", codes(used)).put("selYbCount", coins.toPlainString());
+		JSONObject reply = Call.ok().put("orderNum", order.getString("orderNum")).put("totalMoney", rest.setScale(2, RoundingMode.HALF_UP).toPlainString());
 		if ("2".equals(call.param("payType"))) {
 			String balance = call.user.getString("banlance");
 			reply.put("banlance", balance).put("allUseYbPrice", balance).put("tips", "1影点抵扣1元，影点支付后不可退回");
@@ -70,7 +96,7 @@ class PayCommands {
 		return reply;
 	}
 
-	/** Pays the order in full from the user's film-coin balance. */
+	/** Pays the order from the user's film-coin balance: in full, or what the vouchers voucherPay kept leave. */
 	private static JSONObject useMoneyTicket(Call call) throws Exception {
 		JSONObject order = call.order();
 		if (order == null) {
@@ -80,10 +106,17 @@ class PayCommands {
 			if (order.getInt("isPay") == 1) {
 				return Call.fail("订单已支付");
 			}
+			JSONArray used = vouchers(call, order.optString("voucherCodes"), "");
+			if (used == null) {
+				return Call.fail("所选券不可用");
+			}
 			BigDecimal balance = new BigDecimal(call.user.getString("banlance"));
-			BigDecimal total = new BigDecimal(order.getString("totalMoney"));
+			BigDecimal total = new BigDecimal(order.getString("totalMoney")).subtract(deduction(order, used));
 			if (balance.compareTo(total) < 0) {
 				return Call.fail("影点余额不足");
+			}
+			for (int i = 0; i < used.length(); i++) {
+				used.getJSONObject(i).put("status", 0);
 			}
 			String left = balance.subtract(total).setScale(2, RoundingMode.HALF_UP).toPlainString();
 			call.user.put("banlance", left);
@@ -173,6 +206,137 @@ class PayCommands {
 			}
 			return Call.ok().put("isPay", paid ? 1 : 2);
 		}
+	}
+
+	/** Adds a film voucher no one has added yet (code, password) to the user's vouchers. */
+	private static JSONObject addFilmVoucher(Call call) throws Exception {
+		synchronized (call.store) {
+			JSONObject voucher = call.store.find("vouchers", "codeNo", call.param("code"));
+			if (voucher == null || !call.param("password").equals(voucher.optString("password"))
+					|| !FILM_VOUCHER.equals(voucher.optString("cardType", FILM_VOUCHER))) {
+				return Call.fail("券号或密码错误");
+			}
+			if (!voucher.getString("userId").isEmpty() || voucher.getInt("status") != 1) {
+				return Call.fail("该券已被添加或已使用");
+			}
+			voucher.put("userId", call.user.getString("userId"));
+			return Call.ok();
+		}
+	}
+
+	/**
+	 * The user's unused vouchers of cardType (-1 every kind) that can be used in the city cityCode (a voucher's city is
+	 * its cityCode or the city named cityName; one with neither is good everywhere); for the order orderNum when sent.
+	 */
+	private static JSONObject getUserTicket(Call call) throws Exception {
+		if (!call.param("orderNum").isEmpty() && call.order() == null) {
+			return Call.fail("订单不存在");
+		}
+		JSONArray found = new JSONArray();
+		JSONArray mine = call.store.filter("vouchers", "userId", call.user.getString("userId"));
+		for (int i = 0; i < mine.length(); i++) {
+			JSONObject voucher = mine.getJSONObject(i);
+			String kind = voucher.optString("cardType", FILM_VOUCHER);
+			JSONObject city = call.store.find("cities", "regionName", voucher.optString("cityName"));
+			String cityCode = voucher.optString("cityCode", city == null ? "" : city.getString("regionCode"));
+			if (voucher.getInt("status") == 1 && ("-1".equals(call.param("cardType")) || kind.equals(call.param("cardType")))
+					&& (cityCode.isEmpty() || cityCode.equals(call.param("cityCode")))) {
+				found.put(new JSONObject().put("code", voucher.getString("codeNo")).put("useRange", voucher.optString("scope"))
+						.put("cityCode", cityCode).put("validDate", voucher.optString("validDate")).put("price", voucher.getString("price"))
+						.put("filmPrice", voucher.optString("filmPrice")).put("goodsPrice", voucher.optString("goodsPrice"))
+						.put("cardType", Integer.parseInt(kind)).put("isSuperposition", voucher.optInt("isSuperposition", 1))
+						.put("cardBgColor", voucher.optString("cardBgColor")).put("cardIconUrl", voucher.optString("cardIconUrl"))
+						.put("itemBgColor", voucher.optString("itemBgColor")));
+			}
+		}
+		return Call.ok().put("data", found);
+	}
+
+	/**
+	 * Pays the order with the vouchers named in codes, all of one kind, when they cover it: they are then used and
+	 * the order paid.
+	 */
+	private static JSONObject payByVouchers(Call call, String codes, String kind) throws Exception {
+		JSONObject order = call.order();
+		if (order == null || order.getInt("isPay") == 1) {
+			return Call.fail("订单不存在或已支付");
+		}
+		synchronized (call.store) {
+			JSONArray used = vouchers(call, codes, kind);
+			if (used == null || used.length() == 0) {
+				return Call.fail("所选券不可用");
+			}
+			if (deduction(order, used).compareTo(new BigDecimal(order.getString("totalMoney"))) < 0) {
+				return Call.fail("所选券不足以支付该订单");
+			}
+			for (int i = 0; i < used.length(); i++) {
+				used.getJSONObject(i).put("status", 0);
+			}
+			order.put("isPay", 1).put("payMoney", "0").put("voucherCodes", codes(used)).put("orderStatus", "1")
+					.put("orderStatusName", "已支付").put("payTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			return Call.ok();
+		}
+	}
+
+	/**
+	 * The session user's unused vouchers named in codes (comma-separated; a card not added yet as "code:password"), all
+	 * of the kind ("" any); null when one of them can't be used.
+	 */
+	private static JSONArray vouchers(Call call, String codes, String kind) throws Exception {
+		JSONArray found = new JSONArray();
+		for (String code : codes.split(",")) {
+			if (code.trim().isEmpty()) {
+				continue;
+			}
+			String[] codePassword = code.trim().split(":", 2);
+			JSONObject voucher = call.store.find("vouchers", "codeNo", codePassword[0]);
+			boolean mine = voucher != null && (voucher.getString("userId").equals(call.user.getString("userId"))
+					|| voucher.getString("userId").isEmpty() && codePassword.length == 2 && codePassword[1].equals(voucher.optString("password")));
+			if (!mine || voucher.getInt("status") != 1 || !kind.isEmpty() && !kind.equals(voucher.optString("cardType", FILM_VOUCHER))) {
+				return null;
+			}
+			found.put(voucher);
+		}
+		return found;
+	}
+
+	/**
+	 * What the vouchers take off the order's tickets (never its snacks): a film voucher its price (one ticket's price at
+	 * most when it stacks: isSuperposition 1, spType 1), an exchange voucher one ticket, a general card one ticket per
+	 * unitCount cards.
+	 */
+	private static BigDecimal deduction(JSONObject order, JSONArray vouchers) throws Exception {
+		BigDecimal tickets = new BigDecimal(order.optString("filmMoney", order.getString("totalMoney")));
+		int count = Integer.parseInt(order.getString("orderCount"));
+		BigDecimal ticket = tickets.divide(BigDecimal.valueOf(count), 2, RoundingMode.HALF_UP);
+		BigDecimal money = BigDecimal.ZERO;
+		Map<Integer, Integer> cards = new HashMap<>(); // unitCount -> exchange vouchers and general cards
+		for (int i = 0; i < vouchers.length(); i++) {
+			JSONObject voucher = vouchers.getJSONObject(i);
+			String kind = voucher.optString("cardType", FILM_VOUCHER);
+			if (EXCHANGE_VOUCHER.equals(kind) || GENERAL_CARD.equals(kind)) {
+				cards.merge(Math.max(1, voucher.optInt("unitCount", 1)), 1, Integer::sum);
+			} else {
+				BigDecimal price = new BigDecimal(voucher.getString("price"));
+				boolean stacks = voucher.optInt("isSuperposition") == 1 && voucher.optInt("spType") == 1;
+				money = money.add(stacks ? price.min(ticket) : price);
+			}
+		}
+		int covered = 0;
+		for (Map.Entry<Integer, Integer> unit : cards.entrySet()) {
+			covered += unit.getValue() / unit.getKey();
+		}
+		money = money.add(covered >= count ? tickets : ticket.multiply(BigDecimal.valueOf(covered)));
+		return money.min(tickets);
+	}
+
+	/** The vouchers' codes, comma-joined. */
+	private static String codes(JSONArray vouchers) throws Exception {
+		StringBuilder codes = new StringBuilder();
+		for (int i = 0; i < vouchers.length(); i++) {
+			codes.append(i == 0 ? "" : ",").append(vouchers.getJSONObject(i).getString("codeNo"));
+		}
+		return codes.toString();
 	}
 
 	/** How many of the session user's vouchers are still unused. */
