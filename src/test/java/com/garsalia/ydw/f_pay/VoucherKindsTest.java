@@ -9,6 +9,7 @@ import static com.garsalia.ydw.f_pay.FilmOrders.opened;
 import static com.garsalia.ydw.f_pay.FilmOrders.pay;
 import static com.garsalia.ydw.f_pay.FilmOrders.stored;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -74,6 +75,7 @@ public class VoucherKindsTest {
 	public void anExchangeVoucherPaysTheOrder() throws Exception {
 		OrderBean order = lock("s3", "1:4");
 		PayActivity pay = pay(order, "102");
+		assertTrue(pay.findViewById(R.id.btn_pay_gold_roll).isShown());
 		pay.findViewById(R.id.btn_pay_gold_roll).performClick();
 		UserExchangeActivity vouchers = opened(pay, UserExchangeActivity.class);
 		clickRow(vouchers.findViewById(R.id.lv_record), "E3000001");

@@ -37,12 +37,14 @@ public class VoucherPayTest {
 		login("13800000001", "123456");
 		OrderBean order = lock("s1", "4:1|4:2"); // two seats at 45
 		PayActivity pay = pay(order, "101");
+		assertTrue(pay.findViewById(R.id.btn_getGoldRoll).isShown());
 		pay.findViewById(R.id.btn_getGoldRoll).performClick();
 		MovieExchangeActivity vouchers = opened(pay, MovieExchangeActivity.class);
 		clickRow(vouchers.findViewById(R.id.lv_record), "V1000001"); // 30
 		vouchers.findViewById(R.id.btn_ensure).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(vouchers).getResultCode());
 		shadowOf(pay).receiveResult(vouchers.getIntent(), Activity.RESULT_OK, shadowOf(vouchers).getResultIntent());
+		assertTrue(pay.findViewById(R.id.tv_goldRoll).isShown());
 		assertTrue(has(pay.findViewById(R.id.tv_needPayFor), "60"));
 
 		RecyclerView rows = pay.findViewById(R.id.pay_list_recyclerview);
