@@ -162,7 +162,7 @@ class OrderCommands {
 		for (int i = 0; i < mine.length(); i++) {
 			JSONObject voucher = mine.getJSONObject(i);
 			if (voucher.getInt("status") == 1 && voucher.optString("cardType", "6").equals(call.param("cardType"))) {
-				tickets.put(voucher);
+				tickets.put(Call.without(voucher, "password"));
 			}
 		}
 		int count = Integer.parseInt(order.getString("orderCount"));

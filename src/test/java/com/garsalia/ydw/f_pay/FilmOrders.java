@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -88,9 +89,9 @@ final class FilmOrders {
 		return -1;
 	}
 
-	/** Whether a text view under the view shows the text. */
+	/** Whether a text view (not an input field) under the view shows the text. */
 	static boolean has(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+		if (view instanceof TextView && !(view instanceof EditText) && ((TextView) view).getText().toString().contains(text)) {
 			return true;
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
