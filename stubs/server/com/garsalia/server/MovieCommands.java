@@ -4,6 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.math.BigDecimal;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -13,7 +14,8 @@ import java.util.TreeSet;
 /**
  * The backend replacement's film and cinema commands: a film's detail with its short comments, the cinemas and dates
  * showing a film, a cinema's detail and its schedule, the seat map of a show, the check and lock of chosen seats
- * (lockSeat makes an unpaid film order) and the user's unpaid film order.
+ * (lockSeat makes an unpaid film order) and the user's unpaid film order; scores and reviews, likes, an activity's
+ * detail and the return of a Wanda cinema's seat page.
  */
 class MovieCommands {
 
@@ -29,9 +31,16 @@ class MovieCommands {
 			return taken == null ? Call.ok() : Call.fail(taken);
 		});
 		backend.addWithLogin("lockSeat", MovieCommands::lockSeat);
+		backend.addWithLogin("scoreAdd", call -> scoreAdd(backend, call));
+		backend.addWithLogin("commentLikeCount", MovieCommands::commentLikeCount);
+		backend.add("activeDetail", call -> {
+			JSONObject active = call.store.find("activities", "id", "a" + call.param("activeId")); // activity aN has activeId N
+			return active == null ? Call.fail("该活动不存在") : Call.ok().put("activeInfo", active);
+		});
+		backend.addWithLogin("wandaBack", MovieCommands::wandaBack);
 	}
 
-	/** The film named filmName (title), its activities in the city, and a page of its comments under dataList. */
+	/** The film named filmName (title), its activities in the city, its most liked review (commentForm) and a page of its comments under dataList. */
 	private static JSONObject movieDetail(Call call) throws Exception {
 		JSONObject film = call.store.find("films", "title", call.param("filmName"));
 		if (film == null) {
@@ -40,8 +49,10 @@ class MovieCommands {
 		String filmId = film.getString("filmId");
 		JSONArray comments = new JSONArray();
 		JSONArray stored = call.store.filter("comments", "filmId", filmId);
+		JSONObject top = null;
 		for (int i = 0; i < stored.length(); i++) {
 			JSONObject c = stored.getJSONObject(i);
+			top = top == null || c.optInt("likeCount") > top.optInt("likeCount") ? c : top;
 			comments.put(new JSONObject().put("id", c.getString("id")).put("addTime", c.optString("addTime"))
 					.put("addDate", c.optString("addDate")).put("content", c.optString("content")).put("title", c.optString("title"))
 					.put("imgUrl", c.optString("imgUrlKey")).put("headImgUrl", c.optString("userImgKey"))
@@ -56,7 +67,7 @@ class MovieCommands {
 		}
 		JSONObject info = Call.without(film, "dataStyle").put("content", film.optString("oneWord"));
 		return call.page(comments, "dataList").put("filmInfo", info).put("activeCount", String.valueOf(actives.length()))
-				.putOpt("activeInfo", actives.optJSONObject(0)).put("activeFlag", actives.length() > 0 ? 1 : 0);
+				.putOpt("activeInfo", actives.optJSONObject(0)).put("activeFlag", actives.length() > 0 ? 1 : 0).putOpt("commentForm", top);
 	}
 
 	/**
@@ -135,7 +146,8 @@ class MovieCommands {
 
 	/**
 	 * The seat map of showCode in its hall: every seat (rowIndex/colIndex from 0, seatId "row:col"), sold when the show
-	 * lists it, a lover pair from each "row:col" of lovePairs and the next seat, in the centre area on centerRows.
+	 * lists it, a lover pair from each "row:col" of lovePairs and the next seat, in the centre area on centerRows;
+	 * for a Wanda cinema also wd_url, its seat page of the show.
 	 */
 	private static JSONObject showSeats(Call call) throws Exception {
 		JSONObject show = call.store.find("shows", "showCode", call.param("showCode"));
@@ -160,7 +172,8 @@ class MovieCommands {
 		JSONObject cinema = call.store.find("cinemas", "cinemaId", show.getString("cinemaId"));
 		return Call.ok().put("seatList", seats).put("areaParam", hall.getJSONArray("areaParam")).put("areaSchdule", areas)
 				.put("Max_Row_Num", hall.getInt("rows")).put("Max_Col_Num", hall.getInt("cols")).put("isLimitMobile", 0)
-				.put("bottomMsg", "选座后请在" + (cinema == null ? 15 : cinema.optInt("buyTimeLimit", 15)) + "分钟内完成支付");
+				.put("bottomMsg", "选座后请在" + (cinema == null ? 15 : cinema.optInt("buyTimeLimit", 15)) + "分钟内完成支付")
+				.putOpt("wd_url", cinema != null && cinema.optInt("isWanda") == 1 ? cinema.getString("wdUrl") + show.getString("showCode") : null);
 	}
 
 	/** Why the seats (seatCross "row:col|row:col") of showCode can't be had, or null when all are free. */
@@ -220,6 +233,76 @@ class MovieCommands {
 				.put("coinPrice", "0").put("payCount", String.valueOf(seats.length)).put("couponNum", "0")
 				.put("tickets", new JSONArray().put(Call.without(show, "soldSeats")));
 		return Call.ok().put("order", order).put("isHxOrder", 0);
+	}
+
+	/**
+	 * A score with its review from the session user (formData {filmId, filmName, score, content, fromType}; fromType
+	 * 1 a film, 2 a performance, 3 a reply to the review filmId), with the uploaded pictures (Picture_0..n) under
+	 * img/upload/: every one is kept under scores; a film's review (with content) also joins comments, newest first.
+	 */
+	private static synchronized JSONObject scoreAdd(Backend backend, Call call) throws Exception {
+		JSONObject form = new JSONObject(call.param("formData").isEmpty() ? "{}" : call.param("formData"));
+		String filmId = form.optString("filmId");
+		String fromType = form.optString("fromType");
+		if (filmId.isEmpty()) {
+			return Call.fail("评论对象不存在");
+		}
+		String id = String.valueOf(call.store.nextId("scores", "id"));
+		List<String> pictures = new ArrayList<>();
+		for (int i = 0; call.files.containsKey("Picture_" + i); i++) {
+			pictures.add(backend.host() + "img/upload/" + id + "-" + i + "-" + URLEncoder.encode(call.files.get("Picture_" + i), "UTF-8"));
+		}
+		Date now = new Date();
+		String content = form.optString("content").trim();
+		String addTime = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(now);
+		call.store.list("scores").put(new JSONObject().put("id", id).put("userId", call.user.getString("userId")).put("filmId", filmId)
+				.put("fromType", fromType).put("score", form.optString("score")).put("content", content)
+				.put("imgUrl", String.join(",", pictures)).put("nickName", call.user.optString("nickName"))
+				.put("headImgUrl", call.user.optString("headImage")).put("addTime", addTime));
+		JSONObject replied = "3".equals(fromType) ? call.store.find("comments", "id", filmId) : null;
+		if (replied != null) {
+			replied.put("commentCount", String.valueOf(replied.optInt("commentCount") + 1));
+		}
+		if (content.isEmpty()) {
+			return Call.ok().put("msg", "评分成功");
+		}
+		if ("1".equals(fromType)) {
+			String commentId = "c" + call.store.nextId("comments", "id");
+			JSONArray comments = call.store.list("comments");
+			for (int i = comments.length(); i > 0; i--) {
+				comments.put(i, comments.get(i - 1));
+			}
+			comments.put(0, new JSONObject().put("id", commentId).put("filmId", filmId)
+					.put("title", form.optString("filmName")).put("viceTitle", "影评").put("content", content).put("addTime", addTime)
+					.put("addDate", new SimpleDateFormat("yyyy-MM-dd").format(now)).put("imgUrlKey", String.join(",", pictures))
+					.put("minImgUrl", pictures.isEmpty() ? "" : pictures.get(0)).put("userImgKey", call.user.optString("headImage"))
+					.put("userName", call.user.optString("nickName")).put("likeCount", "0").put("commentCount", "0").put("isLike", 0));
+		}
+		return Call.ok().put("msg", "评论成功");
+	}
+
+	/** One more like for the review commentId. */
+	private static synchronized JSONObject commentLikeCount(Call call) throws Exception {
+		JSONObject comment = call.store.find("comments", "id", call.param("commentId"));
+		if (comment == null) {
+			return Call.fail("该影评不存在");
+		}
+		comment.put("likeCount", String.valueOf(comment.optInt("likeCount") + 1)).put("isLike", 1);
+		return Call.ok().put("likeCount", comment.getString("likeCount"));
+	}
+
+	/**
+	 * The return of a Wanda cinema's seat page (orderid and its check code remark): the seats its order holds, as
+	 * seatIds/seatCross "row:col|row:col", the hall as sectionId and Wanda's show id snid.
+	 */
+	private static JSONObject wandaBack(Call call) throws Exception {
+		JSONObject order = call.store.find("wandaOrders", "orderid", call.param("orderid"));
+		if (order == null || !order.getString("remark").equals(call.param("remark"))) {
+			return Call.fail("订单校验失败");
+		}
+		JSONObject show = call.store.find("shows", "showCode", order.getString("showCode"));
+		return Call.ok().put("filmInfo", new JSONObject().put("seatIds", order.getString("seats")).put("seatCross", order.getString("seats"))
+				.put("sectionId", show.getString("hallCode")).put("snid", order.getString("snid")));
 	}
 
 	/** The hall's area of a row (1-based): the centre area on centerRows, else the first area. */

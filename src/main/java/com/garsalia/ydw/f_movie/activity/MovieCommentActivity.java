@@ -170,6 +170,7 @@ public class MovieCommentActivity extends JYActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent(MovieCommentActivity.this, MovieCommentDetailActivity.class);
             intent.putExtra(MovieCommentDetailActivity.INPUT_ID, commentBeans.get(position - lv_record.getHeaderViewsCount()).getId());
+            intent.putExtra("url", JYUrls.URL_COMMENT_DETAIL + commentBeans.get(position - lv_record.getHeaderViewsCount()).getId());
             startActivity(intent);
         }
     }

@@ -273,6 +273,7 @@ public class MovieDetailActivity extends JYActivity {
                 public void onClick(View view) {
                     Intent intent = new Intent(MovieDetailActivity.this, MovieCommentDetailActivity.class);
                     intent.putExtra(MovieCommentDetailActivity.INPUT_ID, commentBean.getId());
+                    intent.putExtra("url", JYUrls.URL_COMMENT_DETAIL + commentBean.getId());
                     startActivity(intent);
                 }
             });
