@@ -1,0 +1,150 @@
+package com.garsalia.ydw.f_cinema;
+
+import static com.garsalia.frame.Jobs.login;
+import static com.garsalia.frame.Jobs.settle;
+import static com.garsalia.ydw.f_cinema.CinemaBookTabJobTest.names;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garsalia.ydw.bean.CinemaBean;
+import com.garsalia.ydw.bean.JYUrls;
+import com.garsalia.ydw.bean.SeatBean;
+import com.garsalia.ydw.bean.TicketBean;
+import com.garsalia.ydw.f_cinema.activity.ChooseSeatActivity;
+import com.garsalia.ydw.f_cinema.activity.CinemaListActivity;
+import com.garsalia.ydw.f_cinema.activity.CinemaScheduleActivity;
+import com.garsalia.ydw.f_movie.activity.MovieDetailActivity;
+import com.garsalia.ydw.f_pay.ConfirmationOfOrderActivity;
+import com.garsalia.ydw.main.MainActivity;
+import com.garsalia.ydw.main.WebViewBrowserActivity;
+import com.garsalia.ydw.utils.SPUtils;
+import com.garsalia.ydw.view.SeatView2;
+import com.garsalia.yxt.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+/** From a cinema's and from a film's schedule to the seat screen; a Wanda cinema's seat page and its return. */
+@RunWith(RobolectricTestRunner.class)
+public class CinemaScheduleJobTest {
+
+	@Test
+	public void aCinemasScheduleOpensTheSeatsAndGivesAClosedShowItsReason() throws Exception {
+		CinemaScheduleActivity schedule = cinemaFromBookTab("海淀大学城影院");
+		ListView shows = schedule.findViewById(R.id.listView);
+		settle(() -> ticket(shows, "s3") >= 0); // 星河远航, the first film it shows
+		seatScreen(schedule, shows, "s3");
+
+		((ViewPager) schedule.findViewById(R.id.view_pager)).setCurrentItem(1); // 小城故事, today only
+		settle(() -> ticket(shows, "s5") >= 0);
+		View closed = shows.getAdapter().getView(ticket(shows, "s5"), null, shows); // today 00:00, past the 15 minutes
+		TextView reason = closed.findViewById(R.id.tv_close_tips);
+		assertTrue(reason.getVisibility() == View.VISIBLE && "已停售".equals(reason.getText().toString()));
+		assertEquals(View.GONE, closed.findViewById(R.id.bt_book).getVisibility());
+	}
+
+	@Test
+	public void aFilmsCinemasOpenTheScheduleAndTheSeats() throws Exception {
+		login("13800000001", "123456");
+		SPUtils.setLocationCityCode("110100");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieDetailActivity.class).putExtra("filmName", "星河远航");
+		MovieDetailActivity detail = Robolectric.buildActivity(MovieDetailActivity.class, intent).setup().get();
+		settle(() -> "星河远航".equals(((TextView) detail.findViewById(R.id.tv_MovieName)).getText().toString()));
+		detail.findViewById(R.id.btn_enSure).performClick();
+		CinemaListActivity list = Robolectric.buildActivity(CinemaListActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		ListView cinemas = list.findViewById(R.id.fm_cinema).findViewById(R.id.listView);
+		settle(() -> names(cinemas).contains("朝阳星光影城"));
+		CinemaScheduleActivity schedule = Robolectric.buildActivity(CinemaScheduleActivity.class, open(list, cinemas, "朝阳星光影城")).setup().get();
+		ListView shows = schedule.findViewById(R.id.listView);
+		settle(() -> ticket(shows, "s1") >= 0);
+		seatScreen(schedule, shows, "s1");
+	}
+
+	@Test
+	public void theWandaSeatPageLoadsAndItsReturnGoesOnToTheOrderConfirmation() throws Exception {
+		CinemaScheduleActivity schedule = cinemaFromBookTab("万达影城CBD店");
+		ListView shows = schedule.findViewById(R.id.listView);
+		settle(() -> ticket(shows, "s7") >= 0);
+		shows.performItemClick(null, ticket(shows, "s7"), 0);
+		Intent intent = shadowOf(schedule).getNextStartedActivity();
+		assertEquals(WebViewBrowserActivity.class.getName(), intent.getComponent().getClassName());
+		WebViewBrowserActivity wanda = Robolectric.buildActivity(WebViewBrowserActivity.class, intent).setup().get();
+		WebView page = wanda.findViewById(R.id.webview);
+		settle(() -> (JYUrls.URL_HOST + "page/wanda-seat.html?showCode=s7").equals(shadowOf(page).getLastLoadedUrl()));
+
+		String back = JYUrls.URL_HOST + "apiv2/client?cmd=wandaBack?orderid=W1&remark=a3f9c2";
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, back));
+		settle(wanda::isFinishing);
+		Intent confirm = shadowOf(wanda).getNextStartedActivity();
+		assertEquals(ConfirmationOfOrderActivity.class.getName(), confirm.getComponent().getClassName());
+		@SuppressWarnings("unchecked")
+		ArrayList<SeatBean> seats = (ArrayList<SeatBean>) confirm.getSerializableExtra("BEAN_SEAT");
+		assertEquals(2, seats.size());
+		assertEquals("3", seats.get(1).getSeatRow());
+		assertEquals("5", seats.get(1).getSeatCol());
+		assertEquals("h4", seats.get(1).getSectionId());
+		assertEquals("wd-s7", confirm.getStringExtra("snid"));
+	}
+
+	/** The cinema's schedule opened from its row on the book tab, logged in. */
+	private static CinemaScheduleActivity cinemaFromBookTab(String name) throws Exception {
+		login("13800000001", "123456");
+		SPUtils.setLocationCityCode("110100");
+		SPUtils.setLocationCityName("北京");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.btn_buyTicket).performClick();
+		ListView cinemas = main.findViewById(R.id.fm_cinema).findViewById(R.id.listView);
+		settle(() -> names(cinemas).contains(name));
+		return Robolectric.buildActivity(CinemaScheduleActivity.class, open(main, cinemas, name)).setup().get();
+	}
+
+	/** Taps the cinema's row and returns the Intent it starts. */
+	private static Intent open(Activity screen, ListView cinemas, String name) {
+		for (int i = 0; i < cinemas.getAdapter().getCount(); i++) {
+			Object item = cinemas.getAdapter().getItem(i);
+			if (item instanceof CinemaBean && name.equals(((CinemaBean) item).getCinemaName())) {
+				cinemas.performItemClick(null, i, 0);
+			}
+		}
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertEquals(CinemaScheduleActivity.class.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	/** The list position of the show, -1 while not listed. */
+	private static int ticket(ListView shows, String showCode) {
+		for (int i = 0; i < shows.getAdapter().getCount(); i++) {
+			Object item = shows.getAdapter().getItem(i);
+			if (item instanceof TicketBean && showCode.equals(((TicketBean) item).getShowCode())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Taps the show and checks that its seat screen loads the seat map. */
+	private static void seatScreen(CinemaScheduleActivity schedule, ListView shows, String showCode) throws Exception {
+		shows.performItemClick(null, ticket(shows, showCode), 0);
+		Intent intent = shadowOf(schedule).getNextStartedActivity();
+		assertEquals(ChooseSeatActivity.class.getName(), intent.getComponent().getClassName());
+		ChooseSeatActivity seats = Robolectric.buildActivity(ChooseSeatActivity.class, intent).setup().get();
+		SeatView2 map = seats.findViewById(R.id.seat_view2);
+		settle(() -> !map.selectRecommendSeats(1).isEmpty());
+		assertFalse(seats.isFinishing());
+	}
+}
