@@ -288,7 +288,7 @@ class MovieCommands {
 			return Call.fail("该影评不存在");
 		}
 		comment.put("likeCount", String.valueOf(comment.optInt("likeCount") + 1)).put("isLike", 1);
-		return Call.ok().put("likeCount", comment.getString("likeCount"));
+		return Call.ok();
 	}
 
 	/**
