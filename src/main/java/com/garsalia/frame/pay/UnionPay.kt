@@ -8,6 +8,7 @@ import com.garsalia.frame.net.JYNetListener
 import com.garsalia.frame.net.JYNetUtils
 import com.garsalia.ydw.bean.JYUrls
 import com.garsalia.ydw.unionpay.JYUnionPayPlugin
+import com.garsalia.ydw.utils.PayUtil
 import org.apache.http.NameValuePair
 import org.apache.http.message.BasicNameValuePair
 import java.util.ArrayList
@@ -38,15 +39,12 @@ open class UnionPay : BasePay() {
     }
 
     /**
-     * Reads the plugin's "pay_result" (success / fail / cancel); results without it are not the
-     * plugin's and are left alone.
+     * Hands the plugin's result to PayUtil.dealUnionPayResult; a success reaches the handler as
+     * PayManager.PAY_RESULT_SUCCESS.
      */
     fun dealUnionPayResult(data: Intent, handler: Handler?) {
-        when (data.getStringExtra("pay_result")?.lowercase()) {
-            "success" -> handler?.sendEmptyMessage(PayManager.PAY_RESULT_SUCCESS)
-            "fail" -> JYTools.showToastAtTop(activity, "支付失败！")
-            "cancel" -> JYTools.showToastAtTop(activity, "用户取消了支付")
-        }
+        PayUtil.getPayUtil().setHandler(handler)
+        PayUtil.getPayUtil().dealUnionPayResult(data)
     }
 
     override val type: Int

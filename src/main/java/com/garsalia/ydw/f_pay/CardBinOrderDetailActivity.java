@@ -201,12 +201,27 @@ public class CardBinOrderDetailActivity extends JYActivity {
     }
 
     // 不做验签，始终返回 true
-    private boolean verify(String msg, String sign64, String mode) {
+    private static boolean verify(String msg, String sign64, String mode) {
         return true;
     }
 
     private void dealUnionPayResult(Intent data) {
-        String str = data.getExtras().getString("pay_result");
+        String msg = unionPayResultMsg(data);
+        if ("支付成功！".equals(msg)) {
+            dealPaySuccess();
+        } else if (msg != null) {
+            JYTools.showToast(this, msg);
+        }
+    }
+
+    /**
+     * 银联插件的支付结果："支付成功！"、"支付失败！"/"支付失败"、"用户取消了支付"；不是插件的结果（无 pay_result）为 null
+     */
+    public static String unionPayResultMsg(Intent data) {
+        String str = data.getStringExtra("pay_result");
+        if (str == null) {
+            return null;
+        }
         String msg = "";
         if (str.equalsIgnoreCase("success")) {
             if (data.hasExtra("result_data")) {
@@ -231,14 +246,10 @@ public class CardBinOrderDetailActivity extends JYActivity {
         } else if (str.equalsIgnoreCase("cancel")) {
             msg = "用户取消了支付";
         }
-        if ("支付成功！".equals(msg)) {
-            dealPaySuccess();
-        } else {
-            if (TextUtils.isEmpty(msg)) {
-                msg = "支付失败";
-            }
-            JYTools.showToast(this, msg);
+        if (TextUtils.isEmpty(msg)) {
+            msg = "支付失败";
         }
+        return msg;
     }
 
     public void sureClick(View view) {

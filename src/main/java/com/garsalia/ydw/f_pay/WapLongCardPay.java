@@ -177,7 +177,7 @@ public class WapLongCardPay extends JYActivity {
 					return true;
 				}
 
-				if (url.startsWith(JYUrls.URL_HOST)
+				if (url.startsWith(JYUrls.URL_PAY_RETURN)
 						|| (url.contains("CcbSzPay.jy/payReturn") && url
 								.contains("SUCCESS=Y"))) {
 					// 支付成功

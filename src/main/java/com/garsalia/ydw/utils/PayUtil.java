@@ -7,9 +7,7 @@ import android.os.Handler;
 import com.garsalia.frame.common.JYTools;
 import com.garsalia.frame.pay.PayManager;
 import com.garsalia.ydw.bean.OrderBean;
-
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.garsalia.ydw.f_pay.CardBinOrderDetailActivity;
 
 /**
  * Paying from screens outside the pay page (card-bin orders, web pages), and the rule for paying
@@ -42,32 +40,16 @@ public class PayUtil {
     }
 
     /**
-     * Reads the UnionPay plugin's result ("pay_result" success / fail / cancel).
+     * Reads the UnionPay plugin's result (CardBinOrderDetailActivity.unionPayResultMsg); results
+     * without "pay_result" are not the plugin's and are left alone.
      */
     public void dealUnionPayResult(Intent data) {
-        String payResult = data.getStringExtra("pay_result");
-        String msg;
-        if ("success".equalsIgnoreCase(payResult)) {
-            msg = null;
-            if (data.hasExtra("result_data")) {
-                try {
-                    JSONObject resultJson = new JSONObject(data.getStringExtra("result_data"));
-                    resultJson.getString("sign");
-                    resultJson.getString("data");
-                } catch (JSONException e) {
-                    msg = "支付失败！";
-                }
-            }
-        } else if ("cancel".equalsIgnoreCase(payResult)) {
-            msg = "用户取消了支付";
-        } else {
-            msg = "支付失败！";
-        }
-        if (msg == null) {
+        String msg = CardBinOrderDetailActivity.unionPayResultMsg(data);
+        if ("支付成功！".equals(msg)) {
             if (handler != null) {
                 handler.sendEmptyMessage(PayManager.PAY_RESULT_SUCCESS);
             }
-        } else {
+        } else if (msg != null) {
             JYTools.showToast(msg);
         }
     }

@@ -2,6 +2,8 @@ package com.garsalia.ydw.utils;
 
 import android.net.Uri;
 
+import com.garsalia.ydw.bean.JYUrls;
+
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -35,7 +37,8 @@ public class VerifyUtil {
             return false;
         }
         host = host.toLowerCase(Locale.ROOT);
-        return isDomainOrSubdomain(host, "mainsite.example") || isDomainOrSubdomain(host, "mainsite-cn.example");
+        return isDomainOrSubdomain(host, "mainsite.example") || isDomainOrSubdomain(host, "mainsite-cn.example")
+                || host.equals(Uri.parse(JYUrls.URL_HOST).getHost());
     }
 
     private static boolean isDomainOrSubdomain(String host, String domain) {

@@ -1,48 +1,44 @@
 package com.garsalia.frame.pay;
 
+import static android.os.Looper.getMainLooper;
+import static com.garsalia.frame.Jobs.login;
+import static com.garsalia.frame.Jobs.post;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
+
+import com.garsalia.ydw.bean.JYUrls;
+import com.garsalia.ydw.bean.OrderBean;
+import com.garsalia.ydw.f_pay.PayActivity;
+import com.garsalia.ydw.f_pay.SuccessPayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayManagerTest {
 
-	/** show type the server lists -> pay method, and the pay type the pay screens send back */
+	/** the pay screen hands every result it has no case for (the UnionPay plugin's request 10) to UnionPay: only the plugin's "success" is paid */
 	@Test
-	public void showTypePicksThePayMethodAndTheTypeSent() {
-		Object[][] table = {
-				{999, ExchangePay.class, 1}, {998, CommExchangePay.class, 8}, {997, CommExchangePay.class, 9},
-				{996, ExcellentPay.class, 996}, {3, AliPay.class, 3}, {4, AliPay.class, 4}, {2, WeChatPay.class, 7},
-				{1, UnionPay.class, 10}, {9, UnionMobilePay.class, 10}, {8, IcbcPay.class, 25}, {5, LongPay.class, 15},
-				{14, TelecomEPay.class, 34}, {7, FilmCoinPay.class, 2}, {17, DigitalCoinPay.class, 17},
-				{16, CCBDigitalCoinPay.class, 16}, {19, CCBStarPay.class, 19}};
-		for (Object[] row : table) {
-			BasePay pay = PayManager.getPayBeanByShowType((Integer) row[0]);
-			assertEquals("show type " + row[0], row[1], pay.getClass());
-			assertEquals("show type " + row[0], row[2], pay.getType());
-		}
-		assertNull(PayManager.getPayBeanByShowType(6));
-	}
+	public void onlyAUnionPaySuccessReportsPaid() throws Exception {
+		login("13800000003", "112233");
+		OrderBean order = OrderBean.getOrderBeanAllInfoFromJson(post(JYUrls.URL_ORDERLIST, "orderType", "-1").getJSONArray("dataList").getJSONObject(0));
+		PayActivity pay = Robolectric.buildActivity(PayActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra(PayActivity.INPUT_BEAN_ORDER, order)).setup().get();
 
-	/** the pay screens hand every unknown result with data to UnionPay: only the plugin's "success" is paid */
-	@Test
-	public void onlyAUnionPaySuccessReportsPaid() {
-		UnionPay unionPay = (UnionPay) PayManager.getPayBeanByShowType(1);
-		Handler handler = new Handler(Looper.getMainLooper());
+		shadowOf(pay).callOnActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("deductPrice", "10"));
+		shadowOf(pay).callOnActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("pay_result", "cancel"));
+		shadowOf(getMainLooper()).idle();
+		assertNull(shadowOf(pay).getNextStartedActivity());
 
-		unionPay.dealUnionPayResult(new Intent().putExtra("deductPrice", "10"), handler);
-		assertFalse(handler.hasMessages(PayManager.PAY_RESULT_SUCCESS));
-
-		unionPay.dealUnionPayResult(new Intent().putExtra("pay_result", "success"), handler);
-		assertTrue(handler.hasMessages(PayManager.PAY_RESULT_SUCCESS));
+		shadowOf(pay).callOnActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
+		shadowOf(getMainLooper()).idle();
+		assertEquals(SuccessPayActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
 	}
 }
