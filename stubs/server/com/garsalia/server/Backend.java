@@ -146,6 +146,10 @@ public class Backend {
 				}
 			} else if ((command = paths.get(path)) != null) {
 				reply = command.run(call);
+				if (reply.has("page")) { // a path that answers a page of its own
+					send(exchange, 200, "text/html;charset=UTF-8", reply.getString("page").getBytes(StandardCharsets.UTF_8));
+					return;
+				}
 			} else if (path.startsWith("/img/")) {
 				send(exchange, 200, "image/png", placeholder(path));
 				return;

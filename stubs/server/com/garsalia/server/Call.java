@@ -37,11 +37,11 @@ public class Call {
 		}
 	}
 
-	/** The session user's order named by orderNum, or null (also when it was closed). */
+	/** The session user's order named by orderNum, or null (also when it was closed: orderStatus "6"). */
 	public JSONObject order() throws JSONException {
 		JSONObject order = store.find("orders", "orderNum", param("orderNum"));
 		return order != null && order.getString("userId").equals(user.getString("userId"))
-				&& !"2".equals(order.getString("orderStatus")) ? order : null;
+				&& !"6".equals(order.getString("orderStatus")) ? order : null;
 	}
 
 	/** Banners of one place (home, movie, mall, ...) for the city; those without regionCode show everywhere. */

@@ -5,13 +5,16 @@ import org.json.JSONObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * The backend replacement's order and account-side commands: the user's shipping addresses (consignees, with the
  * region tree built from the cities), one order's detail, the user's vouchers and general cards for an order, the
- * lottery after paying, the card-bin activities and recharging film coins from a movie card.
+ * lottery after paying, the card-bin activities and recharging film coins from a movie card; hiding an order from the
+ * user's lists, buying a card-bin set and the trade servlet (servlet/Trade) of the bank and wallet payments.
  */
 class OrderCommands {
 
@@ -27,6 +30,9 @@ class OrderCommands {
 		backend.addWithLogin("lotteryOrderNum", OrderCommands::lotteryOrderNum);
 		backend.add("cardBinActiveDetail", OrderCommands::cardBinActiveDetail);
 		backend.addWithLogin("cardToYingbi", OrderCommands::cardToYingbi);
+		backend.addWithLogin("modifyOrderByShow", OrderCommands::modifyOrderByShow);
+		backend.addWithLogin("saveCardBinOrder", OrderCommands::saveCardBinOrder);
+		backend.addPath("servlet/Trade", OrderCommands::trade);
 	}
 
 	/** A page of the user's addresses, the default first. */
@@ -116,7 +122,8 @@ class OrderCommands {
 
 	/**
 	 * The user's order named by id: the order itself, its type, the film part (cinema, hall, the show to pay while
-	 * unpaid) for film orders, the card-bin activity for card-bin orders, and the banners of its area.
+	 * unpaid; once the ticket is out, orderStatus "2", its pickup code and a code picture per seat) for film orders,
+	 * the card-bin activity (cardBinActiveId) for card-bin orders, and the banners of its area.
 	 */
 	private static JSONObject orderDetail(Call call) throws Exception {
 		JSONObject order = call.store.find("orders", "id", call.param("id"));
@@ -136,16 +143,39 @@ class OrderCommands {
 			if (cinema != null) {
 				film.put("cinemaName", cinema.getString("cinemaName")).put("cinemaId", cinema.getString("cinemaId"));
 			}
-			reply.put("filmOrder", film).put("isHasGoodsOrder", 0)
-					.put("filmOrderBean", new JSONObject().put("totalMoney", order.getString("totalMoney")))
+			JSONObject filmOrderBean = new JSONObject().put("totalMoney", order.getString("totalMoney"));
+			if (order.getInt("isPay") == 1 && "2".equals(order.getString("orderStatus"))) {
+				String code = ticketCode(call, order);
+				film.put("ticketValue", code).put("chinaVoucherInfo", code);
+				filmOrderBean.put("voucherQrCode", call.store.value("ticketQrImgUrl") + "?code=" + code.replace(" ", ""))
+						.put("voucherQrCodeUrl", call.store.value("qrHelpUrl"));
+				JSONArray seats = new JSONArray();
+				for (String seat : order.getString("seatInfo").split(",")) {
+					seats.put(new JSONObject().put("name", seat)
+							.put("url", call.store.value("ticketQrImgUrl") + "?code=" + code.replace(" ", "") + "-" + (seats.length() + 1)));
+				}
+				reply.put("listSeat", seats).put("qrCodeToUrl", call.store.value("qrHelpUrl"));
+			}
+			reply.put("filmOrder", film).put("isHasGoodsOrder", 0).put("filmOrderBean", filmOrderBean)
 					.put("topFilmBanner", call.banners("movie", call.param("cityCode")).toString()).put("bottomFilmBanner", "[]");
 		}
-		JSONObject active = call.store.find("cardBinActives", "activeId", order.optString("activeId"));
+		JSONObject active = call.store.find("cardBinActives", "activeId", order.optString("cardBinActiveId"));
 		if (active != null) {
 			reply.put("activeDetail", new JSONObject().put("imgUrl", active.getString("imgUrl"))
 					.put("activeTitle", active.getString("activeName")).put("activeDescription", active.getString("activeDescription")));
 		}
 		return reply;
+	}
+
+	/** The pickup code of a film order whose ticket is out: issued (8 digits, "1234 5678") the first time it is asked for. */
+	private static String ticketCode(Call call, JSONObject order) throws Exception {
+		synchronized (call.store) {
+			if (order.optString("ticketValue").isEmpty()) {
+				String digits = String.format("%08d", call.store.nextId("orders", "ticketValue"));
+				order.put("ticketValue", digits.substring(0, 4) + " " + digits.substring(4));
+			}
+			return order.getString("ticketValue");
+		}
 	}
 
 	/**
@@ -232,5 +262,74 @@ class OrderCommands {
 			card.put("status", 0).put("userId", call.user.getString("userId"));
 			return Call.ok().put("banlance", balance);
 		}
+	}
+
+	/** Hides one of the user's orders from their order lists (orderList); the order itself stays. */
+	private static JSONObject modifyOrderByShow(Call call) throws Exception {
+		JSONObject order = call.store.find("orders", "orderNum", call.param("orderNum"));
+		if (order == null || !order.getString("userId").equals(call.user.getString("userId"))) {
+			return Call.fail("订单不存在");
+		}
+		order.put("isShow", 0);
+		return Call.ok();
+	}
+
+	/**
+	 * An unpaid card-bin order (orderType 10, isCardBin 1) of buyNum sets of the activity for the user, priced from the
+	 * activity; the codes go by SMS to mobile once it is paid. The activity is the order's cardBinActiveId.
+	 */
+	private static JSONObject saveCardBinOrder(Call call) throws Exception {
+		JSONObject active = call.store.find("cardBinActives", "activeId", call.param("activeId"));
+		if (active == null) {
+			return Call.fail("活动不存在");
+		}
+		int buyNum = call.intParam("buyNum", 0);
+		if (buyNum < 1 || buyNum > active.getInt("buyMaxNum")) {
+			return Call.fail("购买数量不正确");
+		}
+		synchronized (call.store) {
+			String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+			String id = String.valueOf(call.store.nextId("orders", "id"));
+			String orderNum = "C" + now.replaceAll("\\D", "") + id;
+			String total = new BigDecimal(active.getString("price")).multiply(BigDecimal.valueOf(buyNum)).setScale(2, RoundingMode.HALF_UP).toPlainString();
+			String userId = call.user.getString("userId");
+			call.store.list("orders").put(new JSONObject().put("id", id).put("orderNum", orderNum).put("userId", userId)
+					.put("orderName", active.getString("activeName")).put("orderMemo", "").put("orderCount", String.valueOf(buyNum))
+					.put("orderType", "10").put("isCardBin", 1).put("cardBinActiveId", active.getInt("activeId"))
+					.put("mobile", call.param("mobile")).put("price", active.getString("price")).put("totalMoney", total)
+					.put("payMoney", "0").put("productId", String.valueOf(active.getInt("activeId"))).put("productType", "10")
+					.put("tradeNum", "").put("buyer", userId).put("payType", "").put("payMemo", "").put("isPay", 0)
+					.put("orderTime", now).put("payTime", "").put("consignee", "").put("phone", "").put("address", "")
+					.put("postCode", "").put("deliverStatus", "0").put("expressFee", "0").put("productTime", "").put("hallName", "")
+					.put("otherOrderNum", "").put("showTime", "").put("orderStatus", "0").put("orderStatusName", "待支付"));
+			return Call.ok().put("orderNum", orderNum);
+		}
+	}
+
+	/**
+	 * The trade servlet of the bank and wallet payments: the trade number (tn) of an unpaid order for the pay plugin
+	 * (cardType 10, UnionPay) or, for a page load (cardType 3, Alipay WAP), a plain page. The payments themselves are
+	 * billing: the plugin stand-in answers unpaid, and so does the page.
+	 */
+	private static JSONObject trade(Call call) throws Exception {
+		if (!call.param("sessionId").isEmpty() && call.user == null) {
+			return new JSONObject().put("result", -1).put("msg", "请先登录");
+		}
+		JSONObject order = call.store.find("orders", "orderNum", call.param("orderNo"));
+		boolean page = "3".equals(call.param("cardType"));
+		if (order == null || (call.user != null && !order.getString("userId").equals(call.user.getString("userId")))
+				|| order.getInt("isPay") == 1 || "6".equals(order.getString("orderStatus"))) {
+			return page ? new JSONObject().put("page", "<html><body><p>订单不存在或已支付</p></body></html>") : Call.fail("订单不存在或已支付");
+		}
+		if (page) {
+			return new JSONObject().put("page", "<html><body><p>订单 " + order.getString("orderNum") + " 应付 ￥"
+					+ order.getString("totalMoney") + "</p><p>该支付方式暂不可用，订单未支付</p></body></html>");
+		}
+		synchronized (call.store) {
+			if (order.optString("tradeNum").isEmpty()) {
+				order.put("tradeNum", String.format("TN%012d", call.store.nextId("orders", "tradeNum")));
+			}
+		}
+		return Call.ok().put("tn", order.getString("tradeNum"));
 	}
 }

@@ -6,7 +6,9 @@ import org.json.JSONObject;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
+import java.util.TreeSet;
 
 /**
  * The backend replacement's pay commands: the user's orders, the pay types of an order, the pay request (voucherPay),
@@ -29,17 +31,28 @@ class PayCommands {
 		}
 	}
 
-	/** A page of the user's orders, of one orderType unless it is "-1" or absent. */
+	/**
+	 * A page of the user's orders not hidden by modifyOrderByShow, of one orderType unless it is "-1" or absent and of
+	 * one year (of orderTime) when year is given; yearList holds the years of all the user's shown orders, newest first.
+	 */
 	private static JSONObject orderList(Call call) throws Exception {
 		JSONArray orders = call.store.filter("orders", "userId", call.user.getString("userId"));
 		JSONArray found = new JSONArray();
+		TreeSet<String> years = new TreeSet<>(Collections.reverseOrder());
 		for (int i = 0; i < orders.length(); i++) {
+			JSONObject order = orders.getJSONObject(i);
 			String type = call.param("orderType");
-			if (type.isEmpty() || "-1".equals(type) || type.equals(orders.getJSONObject(i).getString("orderType"))) {
-				found.put(orders.getJSONObject(i));
+			String year = order.getString("orderTime").substring(0, 4);
+			if (order.optInt("isShow", 1) == 0) {
+				continue;
+			}
+			years.add(year);
+			if ((type.isEmpty() || "-1".equals(type) || type.equals(order.getString("orderType")))
+					&& (call.param("year").isEmpty() || call.param("year").equals(year))) {
+				found.put(order);
 			}
 		}
-		return call.page(found, "dataList").put("yearList", new JSONArray())
+		return call.page(found, "dataList").put("yearList", new JSONArray(years))
 				.put("orderTypeList", new JSONArray().put(new JSONObject().put("name", "电影").put("orderType", "1")));
 	}
 
@@ -87,7 +100,7 @@ class PayCommands {
 			}
 			String left = balance.subtract(total).setScale(2, RoundingMode.HALF_UP).toPlainString();
 			call.user.put("banlance", left);
-			order.put("isPay", 1).put("payType", "2").put("payMoney", total.toPlainString()).put("orderStatus", "1")
+			order.put("isPay", 1).put("payType", "2").put("payMoney", total.toPlainString()).put("orderStatus", "2")
 					.put("orderStatusName", "已支付").put("payTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 			return Call.ok().put("banlance", left);
 		}
@@ -99,7 +112,7 @@ class PayCommands {
 		if (order == null || order.getInt("isPay") == 1) {
 			return Call.fail("订单不存在或已支付");
 		}
-		order.put("orderStatus", "2").put("orderStatusName", "已取消");
+		order.put("orderStatus", "6").put("orderStatusName", "已取消");
 		return Call.ok();
 	}
 
@@ -168,7 +181,7 @@ class PayCommands {
 			boolean paid = coins.add(cards).compareTo(new BigDecimal(order.getString("totalMoney"))) >= 0;
 			order.put("payYbCount", coins.toPlainString()).put("cardPrice", cards.toPlainString()).put("cardCount", used.length());
 			if (paid) {
-				order.put("isPay", 1).put("payType", "2").put("orderStatus", "1").put("orderStatusName", "已支付")
+				order.put("isPay", 1).put("payType", "2").put("orderStatus", "2").put("orderStatusName", "已支付")
 						.put("payTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 			}
 			return Call.ok().put("isPay", paid ? 1 : 2);

@@ -1,0 +1,117 @@
+package com.garsalia.ydw.f_pay;
+
+import static com.garsalia.frame.Jobs.login;
+import static com.garsalia.frame.Jobs.settle;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garsalia.ydw.bean.OrderBean;
+import com.garsalia.ydw.main.LaunchApp;
+import com.garsalia.yxt.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/** The order list of user 13800000003 (backend-data.json orders 1 to 5) and the screens it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderJobsTest {
+
+	/** A paid film order (orderStatus "2") shows its pickup code, and 获取取票码 opens the QR dialog with it. */
+	@Test
+	public void aPaidFilmOrderShowsItsPickupCodeAndQrDialog() throws Exception {
+		login("13800000003", "112233");
+		OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+		tap(list, "3");
+		OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+		settle(() -> detail.findViewById(R.id.ll_main).isShown());
+		assertEquals("8866 1234", ((TextView) detail.findViewById(R.id.tv_getTicketNo)).getText().toString());
+
+		detail.findViewById(R.id.rl_get_qrcode).performClick();
+		settle(() -> {
+			DialogFragment qr = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("qrCodeFragment");
+			return qr != null && qr.getDialog() != null && LaunchApp.texts(qr.getDialog().getWindow().getDecorView()).contains("取票码：8866 1234");
+		});
+	}
+
+	/** A long press on an order and 确定 remove it from the list (modifyOrderByShow). */
+	@Test
+	public void aDeletedOrderLeavesTheList() throws Exception {
+		login("13800000003", "112233");
+		OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+		ListView rows = list.findViewById(R.id.lv_record);
+		settle(() -> position(rows, "2") >= 0);
+		rows.getOnItemLongClickListener().onItemLongClick(rows, null, position(rows, "2"), 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle(() -> position(rows, "2") < 0 && position(rows, "1") >= 0);
+	}
+
+	/** 查看历史订单 lists this year's orders; choosing last year in its filter lists last year's only. */
+	@Test
+	public void historyListsTheOrdersOfTheChosenYear() throws Exception {
+		login("13800000003", "112233");
+		OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+		settle(() -> position(list.findViewById(R.id.lv_record), "1") >= 0);
+		list.findViewById(R.id.tv_history_order).performClick();
+		OrderListActivity history = Robolectric.buildActivity(OrderListActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		ListView rows = history.findViewById(R.id.lv_record);
+		settle(() -> position(rows, "1") >= 0 && position(rows, "4") < 0);
+
+		history.findViewById(R.id.tv_chooseLocation).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		String lastYear = new SimpleDateFormat("yyyy").format(new Date(System.currentTimeMillis() - 400 * 86400000L));
+		assertEquals(lastYear + "年", ((TextView) history.findViewById(R.id.tv_chooseLocation)).getText().toString());
+		settle(() -> position(rows, "4") >= 0 && position(rows, "1") < 0);
+	}
+
+	/** A card-bin order opens CardBinOrderDetailActivity; its 立即支付 reaches the UnionPay plugin stand-in, which answers unpaid. */
+	@Test
+	public void aCardBinOrderOpensItsDetailWhosePayReachesUnionPay() throws Exception {
+		login("13800000003", "112233");
+		OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+		tap(list, "5");
+		Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
+		assertEquals(CardBinOrderDetailActivity.class.getName(), open.getComponent().getClassName());
+		CardBinOrderDetailActivity detail = Robolectric.buildActivity(CardBinOrderDetailActivity.class, open).setup().get();
+		settle(() -> "银行卡专享观影套餐".equals(((TextView) detail.findViewById(R.id.tv_goodsTitle)).getText().toString()));
+
+		detail.findViewById(R.id.btn_sureClick).performClick();
+		settle(() -> shadowOf(detail).peekNextStartedActivityForResult() != null);
+		ShadowActivity.IntentForResult plugin = shadowOf(detail).getNextStartedActivityForResult();
+		assertEquals(com.unionpay.uppay.PayActivity.class.getName(), plugin.intent.getComponent().getClassName());
+		Activity standIn = Robolectric.buildActivity(com.unionpay.uppay.PayActivity.class, plugin.intent).setup().get();
+		shadowOf(detail).receiveResult(plugin.intent, shadowOf(standIn).getResultCode(), shadowOf(standIn).getResultIntent());
+		settle(() -> LaunchApp.texts(detail.findViewById(android.R.id.content)).contains("用户取消了支付"));
+	}
+
+	/** Taps the list's row of the order with the id, once the list shows it. */
+	private static void tap(OrderListActivity list, String id) throws Exception {
+		ListView rows = list.findViewById(R.id.lv_record);
+		settle(() -> position(rows, id) >= 0);
+		rows.performItemClick(null, position(rows, id), 0);
+	}
+
+	/** The list position (headers counted) of the order with the id, or -1. */
+	private static int position(ListView rows, String id) {
+		for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
+			Object item = rows.getAdapter().getItem(i);
+			if (item instanceof OrderBean && id.equals(((OrderBean) item).getId())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+}

@@ -1,0 +1,60 @@
+package com.garsalia.ydw.f_pay;
+
+import static com.garsalia.frame.Jobs.login;
+import static com.garsalia.frame.Jobs.post;
+import static com.garsalia.frame.Jobs.settle;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garsalia.ydw.bean.JYUrls;
+import com.garsalia.ydw.bean.OrderBean;
+import com.garsalia.ydw.main.LaunchApp;
+import com.garsalia.yxt.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThirdPartyPayTest {
+
+	/** 银联支付 on the pay screen: servlet/Trade gives a trade number, the plugin stand-in answers unpaid, the order stays unpaid. */
+	@Test
+	public void unionPayReachesThePluginWhichAnswersUnpaid() throws Exception {
+		login("13800000003", "112233");
+		OrderBean order = firstOrder();
+		PayActivity pay = Robolectric.buildActivity(PayActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra(PayActivity.INPUT_BEAN_ORDER, order)).setup().get();
+		RecyclerView list = pay.findViewById(R.id.pay_list_recyclerview);
+		settle(() -> list.getAdapter().getItemCount() > 0);
+		// the list sits in ll_item_pay, which the pay screen hides for film orders without snacks: lay it out to reach its rows
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		list.layout(0, 0, 1080, list.getMeasuredHeight());
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if ("银联支付".equals(((TextView) list.getChildAt(i).findViewById(R.id.pay_type_name)).getText().toString())) {
+				list.getChildAt(i).performClick();
+			}
+		}
+		settle(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
+		ShadowActivity.IntentForResult plugin = shadowOf(pay).getNextStartedActivityForResult();
+		assertEquals(com.unionpay.uppay.PayActivity.class.getName(), plugin.intent.getComponent().getClassName());
+
+		Activity standIn = Robolectric.buildActivity(com.unionpay.uppay.PayActivity.class, plugin.intent).setup().get();
+		shadowOf(pay).receiveResult(plugin.intent, shadowOf(standIn).getResultCode(), shadowOf(standIn).getResultIntent());
+		settle(() -> LaunchApp.texts(pay.findViewById(android.R.id.content)).contains("用户取消了支付"));
+		assertEquals(0, firstOrder().getIsPay());
+	}
+
+	private static OrderBean firstOrder() throws Exception {
+		return OrderBean.getOrderBeanAllInfoFromJson(post(JYUrls.URL_ORDERLIST, "orderType", "-1").getJSONArray("dataList").getJSONObject(0));
+	}
+}
