@@ -4,17 +4,25 @@ import static com.garsalia.frame.Jobs.login;
 import static com.garsalia.frame.Jobs.post;
 import static com.garsalia.frame.Jobs.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.OrderBean;
+import com.garsalia.ydw.f_performance.activity.JYBrowserActivity;
 import com.garsalia.ydw.main.LaunchApp;
+import com.garsalia.ydw.utils.BASE64Coding;
+import com.garsalia.ydw.utils.SPUtils;
 import com.garsalia.yxt.R;
 
 import org.junit.Test;
@@ -52,6 +60,32 @@ public class ThirdPartyPayTest {
 		shadowOf(pay).receiveResult(plugin.intent, shadowOf(standIn).getResultCode(), shadowOf(standIn).getResultIntent());
 		settle(() -> LaunchApp.texts(pay.findViewById(android.R.id.content)).contains("用户取消了支付"));
 		assertEquals(0, firstOrder().getIsPay());
+	}
+
+	/** In the long-pay page only the pay-return address counts as paid, not any other page of the backend. */
+	@Test
+	public void longPayCountsOnlyItsReturnAddressAsPaid() throws Exception {
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), WapLongCardPay.class).putExtra("payUrl", JYUrls.URL_HOST + "CcbSzPay.jy/toPay")
+				.putExtra("checkUrl", "").putExtra("orderType", "1").putExtra("deliverType", "0"); // as LongPay starts it
+		WapLongCardPay longPay = Robolectric.buildActivity(WapLongCardPay.class, start).setup().get();
+		WebView web = longPay.findViewById(R.id.webview);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+
+		assertFalse(client.shouldOverrideUrlLoading(web, JYUrls.URL_HOST + "CcbSzPay.jy/check?orderNo=F1"));
+		assertNull(shadowOf(longPay).getNextStartedActivity());
+		assertTrue(client.shouldOverrideUrlLoading(web, JYUrls.URL_PAY_RETURN + "?orderNo=F1"));
+		assertEquals(SuccessPayActivity.class.getName(), shadowOf(longPay).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The account tab's VIP page, a page of the backend (URL_HOST), gets the browser's header parameters with the session key. */
+	@Test
+	public void theBrowserSendsItsHeadersToTheBackendsPages() throws Exception {
+		login("13800000003", "112233");
+		JYBrowserActivity browser = Robolectric.buildActivity(JYBrowserActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), JYBrowserActivity.class).putExtra("url", JYUrls.URL_VIP)).setup().get();
+		WebView web = browser.findViewById(R.id.webView);
+		assertEquals(JYUrls.URL_VIP, shadowOf(web).getLastLoadedUrl());
+		assertEquals(BASE64Coding.encode(SPUtils.getLoginUser().getSessionId()), shadowOf(web).getLastAdditionalHttpHeaders().get("key"));
 	}
 
 	private static OrderBean firstOrder() throws Exception {
