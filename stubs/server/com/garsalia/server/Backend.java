@@ -33,7 +33,8 @@ import javax.imageio.ImageIO;
  * Stands for the app's backend, the server behind JYUrls.URL_HOST: a small HTTP server on 127.0.0.1 (free port) that
  * answers POST apiv2/client?cmd=X (form or multipart) and the update check (checkUpdate.jy/checkUpdate) from an
  * in-memory {@link Store} seeded from stubs/server/backend-data.json. Replies are JSON with an int "result":
- * 1 ok, 0 failed with "msg", -1 the command needs a login (sessionId from cmd=login) and has none.
+ * 1 ok, 0 failed with "msg", -1 the command needs a login (sessionId from cmd=login) and has none; a path of its own
+ * (addPath) whose reply holds "page" answers that text as an HTML page.
  * Each area registers its commands in {@link #Backend(File)}.
  */
 public class Backend {
