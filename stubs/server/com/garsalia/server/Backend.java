@@ -28,7 +28,8 @@ import java.util.regex.Pattern;
  * Stands for the app's backend, the server behind JYUrls.URL_HOST: a small HTTP server on 127.0.0.1 (free port) that
  * answers POST apiv2/client?cmd=X (form or multipart) and the update check (checkUpdate.jy/checkUpdate) from an
  * in-memory {@link Store} seeded from stubs/server/backend-data.json. Replies are JSON with an int "result":
- * 1 ok, 0 failed with "msg", -1 the command needs a login (sessionId from cmd=login) and has none.
+ * 1 ok, 0 failed with "msg", -1 the command needs a login (sessionId from cmd=login) and has none; a path of its own
+ * (addPath) whose reply holds "page" answers that text as an HTML page.
  * Each area registers its commands in {@link #Backend(File)}.
  */
 public class Backend {
@@ -154,6 +155,10 @@ public class Backend {
 				}
 			} else if ((command = paths.get(path)) != null) {
 				reply = command.run(call);
+				if (reply.has("page")) { // a path that answers a page of its own
+					send(exchange, 200, "text/html;charset=UTF-8", reply.getString("page").getBytes(StandardCharsets.UTF_8));
+					return;
+				}
 			} else if (images.containsKey(path)) {
 				send(exchange, 200, "image/png", images.get(path).run(call));
 				return;
