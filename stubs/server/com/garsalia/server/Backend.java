@@ -18,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -68,6 +69,7 @@ public class Backend {
 		MallCommands.register(this);
 		MovieCommands.register(this);
 		OrderCommands.register(this);
+		AccountCommands.register(this);
 		server.createContext("/", this::handle);
 		server.start();
 	}
@@ -147,7 +149,9 @@ public class Backend {
 			} else if ((command = paths.get(path)) != null) {
 				reply = command.run(call);
 			} else if (path.startsWith("/img/")) {
-				send(exchange, 200, "image/png", placeholder(path));
+				JSONObject picture = store.find("pictures", "path", path); // an uploaded one, else a placeholder
+				send(exchange, 200, picture == null ? "image/png" : picture.getString("type"),
+						picture == null ? placeholder(path) : Base64.getDecoder().decode(picture.getString("data")));
 				return;
 			} else {
 				send(exchange, 404, "text/plain", ("no page " + path).getBytes(StandardCharsets.UTF_8));
@@ -212,6 +216,7 @@ public class Backend {
 			String value = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
 			if (name.group(2) != null) {
 				call.files.put(name.group(1), name.group(2));
+				call.uploads.put(name.group(1), value.getBytes(StandardCharsets.ISO_8859_1));
 			} else {
 				call.params.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
 			}

@@ -17,6 +17,8 @@ public class Call {
 	public final Store store;
 	public final Map<String, String> params = new HashMap<>();
 	public final Map<String, String> files = new HashMap<>();
+	/** The uploaded files' bytes (field name -> bytes). */
+	public final Map<String, byte[]> uploads = new HashMap<>();
 	public JSONObject user;
 
 	Call(Store store) {

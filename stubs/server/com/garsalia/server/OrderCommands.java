@@ -153,6 +153,9 @@ class OrderCommands {
 	 * order's price of one ticket and its ticket count.
 	 */
 	private static JSONObject qryUserTicket(Call call) throws Exception {
+		if ("-1".equals(call.param("cardType"))) { // all the user's coupons, not for an order
+			return AccountCommands.allTickets(call);
+		}
 		JSONObject order = call.order();
 		if (order == null) {
 			return Call.fail("订单不存在");

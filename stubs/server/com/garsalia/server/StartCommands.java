@@ -97,7 +97,7 @@ class StartCommands {
 				.put("bannerList", call.banners("movie", call.param("regionCode")));
 	}
 
-	/** The city's cinemas (regionCode, else cityCode), narrowed by countyCode and cinemaName; with its counties. */
+	/** The city's cinemas (regionCode, else cityCode), narrowed by countyCode, cinemaName and a coupon's range (cardCode); with its counties. */
 	private static JSONObject cinemaList(Call call) throws Exception {
 		String code = call.param("regionCode").isEmpty() ? call.param("cityCode") : call.param("regionCode");
 		JSONArray cinemas = call.store.filter("cinemas", "regionCode", code);
@@ -106,7 +106,8 @@ class StartCommands {
 			JSONObject cinema = cinemas.getJSONObject(i);
 			String county = call.param("countyCode");
 			if ((county.isEmpty() || "0".equals(county) || county.equals(cinema.getString("countyCode")))
-					&& cinema.getString("cinemaName").contains(call.param("cinemaName"))) {
+					&& cinema.getString("cinemaName").contains(call.param("cinemaName"))
+					&& AccountCommands.usableAt(call, cinema)) {
 				found.put(cinema);
 			}
 		}

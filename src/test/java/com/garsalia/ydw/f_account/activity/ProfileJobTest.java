@@ -1,0 +1,173 @@
+package com.garsalia.ydw.f_account.activity;
+
+import static com.garsalia.frame.Jobs.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garsalia.frame.Jobs;
+import com.garsalia.frame.filechoose.FileStore;
+import com.garsalia.ydw.bean.JYUrls;
+import com.garsalia.ydw.f_pay.CutImageActivity;
+import com.garsalia.ydw.main.LaunchApp;
+import com.garsalia.ydw.main.MainActivity;
+import com.garsalia.ydw.utils.SPUtils;
+import com.garsalia.yxt.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+
+import javax.imageio.ImageIO;
+
+/** Profile edits on the user info screen (我的 → head), against the backend replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobTest {
+
+	@Test
+	public void newNicknameShowsOnTheAccountTab() throws Exception {
+		Jobs.login("13800000001", "123456");
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.get().findViewById(R.id.btn_mine).performClick();
+		main.get().findViewById(R.id.rl_head).performClick();
+		Intent head = shadowOf(main.get()).getNextStartedActivityForResult().intent;
+		assertEquals(UserInfoActivity.class.getName(), head.getComponent().getClassName());
+		UserInfoActivity info = userInfo(head);
+		main.pause();
+
+		EditUserInfoActivity edit = edit(info, R.id.ll_nickName);
+		((EditText) edit.findViewById(R.id.ed_content)).setText("小王二号");
+		edit.findViewById(R.id.btn_commit).performClick();
+		returnTo(info, edit);
+		assertEquals("小王二号", ((TextView) info.findViewById(R.id.tv_nickname)).getText().toString());
+
+		main.resume();
+		assertEquals("小王二号", ((TextView) main.get().findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("小王二号", Jobs.post(JYUrls.URL_USERDETAIL).getJSONObject("userData").getString("nickName"));
+	}
+
+	@Test
+	public void newGenderShowsOnTheUserInfoScreen() throws Exception {
+		Jobs.login("13800000001", "123456");
+		UserInfoActivity info = userInfo(null);
+		EditUserInfoActivity edit = edit(info, R.id.ll_sexy);
+		edit.findViewById(R.id.rdo_girl).performClick();
+		edit.findViewById(R.id.btn_commit).performClick();
+		returnTo(info, edit);
+		assertEquals("女", ((TextView) info.findViewById(R.id.tv_sexy)).getText().toString());
+		assertEquals(1, Jobs.post(JYUrls.URL_USERDETAIL).getJSONObject("userData").getInt("sex"));
+	}
+
+	@Test
+	public void newPasswordNeedsTheOldOneAndThenLogsIn() throws Exception {
+		Jobs.login("13800000003", "112233");
+		EditUserInfoActivity edit = edit(userInfo(null), R.id.tv_editPwd);
+		((EditText) edit.findViewById(R.id.ed_new_pwd)).setText("newpass88");
+		((EditText) edit.findViewById(R.id.ed_again_pwd)).setText("newpass88");
+		EditText old = edit.findViewById(R.id.ed_old_pwd);
+		old.setText("000000");
+		edit.findViewById(R.id.btn_clik).performClick();
+		settle(() -> LaunchApp.texts(edit.findViewById(android.R.id.content)).contains("原密码错误"));
+		assertFalse(edit.isFinishing());
+
+		old.setText("112233");
+		edit.findViewById(R.id.btn_clik).performClick();
+		settle(edit::isFinishing);
+		SPUtils.setisLogin(false);
+		Jobs.login("13800000003", "newpass88");
+		assertEquals("老陈", SPUtils.getLoginUser().getNickName());
+	}
+
+	@Test
+	public void pickedBirthdayShowsAndStays() throws Exception {
+		Jobs.login("13800000001", "123456");
+		UserInfoActivity info = userInfo(null);
+		info.findViewById(R.id.ll_birthday).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(1992, 2, 15);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TextView birthday = info.findViewById(R.id.tv_birthday);
+		settle(() -> "1992-03-15".equals(birthday.getText().toString()));
+
+		UserInfoActivity again = userInfo(null);
+		assertEquals("1992-03-15", ((TextView) again.findViewById(R.id.tv_birthday)).getText().toString());
+	}
+
+	/** 选择本地图片 → the album's pick → 裁剪 使用: the cut picture is uploaded, and the head image it gets serves it. */
+	@Test
+	public void uploadedAvatarBecomesTheHeadImage() throws Exception {
+		Jobs.login("13800000001", "123456");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		UserInfoActivity info = userInfo(null);
+		info.findViewById(R.id.rl_head).performClick();
+		AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(choose).clickOnItem(1);
+		ShadowActivity.IntentForResult album = shadowOf(info).getNextStartedActivityForResult();
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		FileStore.fileMap.clear();
+		FileStore.fileMap.put(photo.getAbsolutePath(), null);
+		shadowOf(info).receiveResult(album.intent, Activity.RESULT_OK, new Intent());
+
+		CutImageActivity cut = started(info, CutImageActivity.class);
+		cut.findViewById(R.id.btn_commit).performClick();
+		returnTo(info, cut);
+		settle(() -> SPUtils.getLoginUser().getImgUrlKey().startsWith(JYUrls.URL_HOST));
+		String imgUrl = SPUtils.getLoginUser().getImgUrlKey();
+		assertEquals(imgUrl, Jobs.post(JYUrls.URL_USERDETAIL).getJSONObject("userData").getString("headImage"));
+		BufferedImage cutPicture = ImageIO.read(new ByteArrayInputStream(shadowOf(cut).getResultIntent().getByteArrayExtra("bitmap")));
+		BufferedImage served = ImageIO.read(new URL(imgUrl)); // not the 120x80 placeholder of other img/ paths
+		assertEquals(cutPicture.getWidth() + "x" + cutPicture.getHeight(), served.getWidth() + "x" + served.getHeight());
+	}
+
+	/** The user info screen, as the account tab's head opens it (with this intent), with userDetail's reply shown. */
+	private static UserInfoActivity userInfo(Intent intent) throws Exception {
+		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
+		settle(() -> info.findViewById(R.id.ll_nickName).hasOnClickListeners());
+		return info;
+	}
+
+	/** Taps the row and opens the edit screen it starts. */
+	private static EditUserInfoActivity edit(UserInfoActivity info, int row) throws Exception {
+		info.findViewById(row).performClick();
+		return started(info, EditUserInfoActivity.class);
+	}
+
+	private static <T extends Activity> T started(Activity from, Class<T> expected) {
+		ShadowActivity.IntentForResult next = shadowOf(from).peekNextStartedActivityForResult();
+		assertEquals(expected.getName(), next.intent.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, next.intent).setup().get();
+	}
+
+	/** Waits for the screen to finish and hands its result to the screen that started it. */
+	private static void returnTo(Activity caller, Activity finished) throws Exception {
+		settle(finished::isFinishing);
+		ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+		shadowOf(caller).receiveResult(started.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+	}
+}
