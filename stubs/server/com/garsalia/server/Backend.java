@@ -15,6 +15,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -72,6 +73,7 @@ public class Backend {
 		MallCommands.register(this);
 		MovieCommands.register(this);
 		OrderCommands.register(this);
+		AccountCommands.register(this);
 		server.createContext("/", this::handle);
 		server.start();
 	}
@@ -163,7 +165,9 @@ public class Backend {
 				send(exchange, 200, "image/png", images.get(path).run(call));
 				return;
 			} else if (path.startsWith("/img/")) {
-				send(exchange, 200, "image/png", Files.readAllBytes(new File(PLACEHOLDER_FILE).toPath()));
+				JSONObject picture = store.find("pictures", "path", path); // an uploaded one, else the placeholder
+				send(exchange, 200, picture == null ? "image/png" : picture.getString("type"), picture == null
+						? Files.readAllBytes(new File(PLACEHOLDER_FILE).toPath()) : Base64.getDecoder().decode(picture.getString("data")));
 				return;
 			} else {
 				send(exchange, 404, "text/plain", ("no page " + path).getBytes(StandardCharsets.UTF_8));
@@ -216,6 +220,7 @@ public class Backend {
 			String value = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
 			if (name.group(2) != null) {
 				call.files.put(name.group(1), name.group(2));
+				call.uploads.put(name.group(1), value.getBytes(StandardCharsets.ISO_8859_1));
 			} else {
 				call.params.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
 			}

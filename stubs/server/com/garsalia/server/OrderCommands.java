@@ -183,6 +183,9 @@ class OrderCommands {
 	 * order's price of one ticket and its ticket count.
 	 */
 	private static JSONObject qryUserTicket(Call call) throws Exception {
+		if ("-1".equals(call.param("cardType"))) { // all the user's coupons, not for an order
+			return AccountCommands.allTickets(call);
+		}
 		JSONObject order = call.order();
 		if (order == null) {
 			return Call.fail("订单不存在");
@@ -192,7 +195,7 @@ class OrderCommands {
 		for (int i = 0; i < mine.length(); i++) {
 			JSONObject voucher = mine.getJSONObject(i);
 			if (voucher.getInt("status") == 1 && voucher.optString("cardType", "6").equals(call.param("cardType"))) {
-				tickets.put(Call.without(voucher, "password"));
+				tickets.put(voucher);
 			}
 		}
 		int count = Integer.parseInt(order.getString("orderCount"));

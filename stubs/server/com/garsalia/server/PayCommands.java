@@ -34,7 +34,7 @@ class PayCommands {
 		backend.addWithLogin("filmVoucherPay", call -> payByVouchers(call, call.param("vouchers"), FILM_VOUCHER));
 		backend.addWithLogin("useGeneralCard", call -> payByVouchers(call, call.param("cards"), GENERAL_CARD));
 		backend.addWithLogin("useMoneyCard", call -> payByVouchers(call, call.param("cards"), EXCHANGE_VOUCHER));
-		backend.addWithLogin("addFilmVoucher", PayCommands::addFilmVoucher);
+		backend.addWithLogin("addFilmVoucher", call -> AccountCommands.addCoupon(call, true));
 		backend.addWithLogin("getUserTicket", PayCommands::getUserTicket);
 	}
 
@@ -221,22 +221,6 @@ class PayCommands {
 		}
 	}
 
-	/** Adds a film voucher no one has added yet (code, password) to the user's vouchers. */
-	private static JSONObject addFilmVoucher(Call call) throws Exception {
-		synchronized (call.store) {
-			JSONObject voucher = call.store.find("vouchers", "codeNo", call.param("code"));
-			if (voucher == null || !call.param("password").equals(voucher.optString("password"))
-					|| !FILM_VOUCHER.equals(voucher.optString("cardType", FILM_VOUCHER))) {
-				return Call.fail("券号或密码错误");
-			}
-			if (!voucher.getString("userId").isEmpty() || voucher.getInt("status") != 1) {
-				return Call.fail("该券已被添加或已使用");
-			}
-			voucher.put("userId", call.user.getString("userId"));
-			return Call.ok();
-		}
-	}
-
 	/**
 	 * The user's unused vouchers of cardType (-1 every kind) that can be used in the city cityCode (a voucher's city is
 	 * its cityCode or the city named cityName; one with neither is good everywhere); for the order orderNum when sent.
@@ -304,7 +288,7 @@ class PayCommands {
 			String[] codePassword = code.trim().split(":", 2);
 			JSONObject voucher = call.store.find("vouchers", "codeNo", codePassword[0]);
 			boolean mine = voucher != null && (voucher.getString("userId").equals(call.user.getString("userId"))
-					|| voucher.getString("userId").isEmpty() && codePassword.length == 2 && codePassword[1].equals(voucher.optString("password")));
+					|| voucher.getString("userId").isEmpty() && codePassword.length == 2 && codePassword[1].equals(AccountCommands.password(call, codePassword[0])));
 			if (!mine || voucher.getInt("status") != 1 || !kind.isEmpty() && !kind.equals(voucher.optString("cardType", FILM_VOUCHER))) {
 				return null;
 			}

@@ -97,7 +97,10 @@ class StartCommands {
 				.put("bannerList", call.banners("movie", call.param("regionCode")));
 	}
 
-	/** The city's cinemas (regionCode, else cityCode), narrowed by countyCode and cinemaName (name or address); with its counties. */
+	/**
+	 * The city's cinemas (regionCode, else cityCode), narrowed by countyCode, cinemaName (name or address) and a coupon's
+	 * range (cardCode); with its counties.
+	 */
 	private static JSONObject cinemaList(Call call) throws Exception {
 		String code = call.param("regionCode").isEmpty() ? call.param("cityCode") : call.param("regionCode");
 		JSONArray cinemas = call.store.filter("cinemas", "regionCode", code);
@@ -106,7 +109,8 @@ class StartCommands {
 			JSONObject cinema = cinemas.getJSONObject(i);
 			String county = call.param("countyCode");
 			if ((county.isEmpty() || "0".equals(county) || county.equals(cinema.getString("countyCode")))
-					&& (cinema.getString("cinemaName") + cinema.getString("address")).contains(call.param("cinemaName"))) {
+					&& (cinema.getString("cinemaName") + cinema.getString("address")).contains(call.param("cinemaName"))
+					&& AccountCommands.usableAt(call, cinema)) {
 				found.put(cinema);
 			}
 		}
