@@ -49,12 +49,19 @@ public class Backend {
 		JSONObject run(Call call) throws Exception;
 	}
 
+	/** A path that answers bytes (an image, a file) computed from the store and the request; null answers 404. */
+	public interface BytesCommand {
+		byte[] run(Call call) throws Exception;
+	}
+
 	final Store store;
 	private final String seed;
 	private final Map<String, Command> commands = new HashMap<>();
 	private final Set<String> needLogin = new HashSet<>();
 	private final Map<String, String> sessions = new ConcurrentHashMap<>(); // sessionId -> userId
 	private final Map<String, Command> paths = new HashMap<>();
+	private final Map<String, BytesCommand> bytePaths = new HashMap<>();
+	private final Map<String, String> byteTypes = new HashMap<>();
 	private final String host;
 
 	public Backend(File data) throws IOException, JSONException {
@@ -117,6 +124,12 @@ public class Backend {
 		paths.put("/" + path, command);
 	}
 
+	/** Registers a path of its own that answers bytes of the given content type. */
+	public void addBytes(String path, String contentType, BytesCommand command) {
+		bytePaths.put("/" + path, command);
+		byteTypes.put("/" + path, contentType);
+	}
+
 	/** Opens a session for the user and returns its id. */
 	String login(String userId) {
 		String sessionId = UUID.randomUUID().toString().replace("-", "");
@@ -146,6 +159,11 @@ public class Backend {
 				}
 			} else if ((command = paths.get(path)) != null) {
 				reply = command.run(call);
+			} else if (bytePaths.containsKey(path)) {
+				byte[] body = bytePaths.get(path).run(call);
+				send(exchange, body == null ? 404 : 200, body == null ? "text/plain" : byteTypes.get(path),
+						body == null ? ("nothing at " + path).getBytes(StandardCharsets.UTF_8) : body);
+				return;
 			} else if (path.startsWith("/img/")) {
 				send(exchange, 200, "image/png", placeholder(path));
 				return;

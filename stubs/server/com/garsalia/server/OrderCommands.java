@@ -140,6 +140,7 @@ class OrderCommands {
 					.put("filmOrderBean", new JSONObject().put("totalMoney", order.getString("totalMoney")))
 					.put("topFilmBanner", call.banners("movie", call.param("cityCode")).toString()).put("bottomFilmBanner", "[]");
 		}
+		MallCommands.putVouchers(call, order, reply);
 		JSONObject active = call.store.find("cardBinActives", "activeId", order.optString("activeId"));
 		if (active != null) {
 			reply.put("activeDetail", new JSONObject().put("imgUrl", active.getString("imgUrl"))

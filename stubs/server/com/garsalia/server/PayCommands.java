@@ -170,6 +170,7 @@ class PayCommands {
 			if (paid) {
 				order.put("isPay", 1).put("payType", "2").put("orderStatus", "1").put("orderStatusName", "已支付")
 						.put("payTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+				MallCommands.issueVouchers(call.store, order);
 			}
 			return Call.ok().put("isPay", paid ? 1 : 2);
 		}

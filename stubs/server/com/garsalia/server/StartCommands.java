@@ -154,7 +154,7 @@ class StartCommands {
 		}
 		return Call.ok().put("bannerList", call.banners("mall", call.param("regionCode")))
 				.put("listProductType", call.store.list("productTypes")).put("bannerListCross", new JSONArray())
-				.put("dataList", hot);
+				.put("dataList", hot).putOpt("jxSnTip", call.store.value("jxSnTip")).putOpt("bbtTip", call.store.value("bbtTip"));
 	}
 
 	/** Film comments, newest first as stored; of one film when filmId is not empty. */

@@ -1,0 +1,85 @@
+package com.garsalia.ydw.f_mall.activity;
+
+import static com.garsalia.frame.Jobs.login;
+import static com.garsalia.frame.Jobs.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garsalia.ydw.f_pay.HybridPayment;
+import com.garsalia.ydw.utils.SPUtils;
+import com.garsalia.yxt.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MallOrderJobTest {
+
+	/** Goods that ship go through the cart; the order takes the default address and the express fee to the pay screen. */
+	@Test
+	public void cartGoodsAreOrderedWithTheAddressAndExpressFee() throws Exception {
+		login("13800000003", "112233");
+		MallActivity mall = detail("g2", "电影周边马克杯");
+		View add = mall.findViewById(R.id.btn_add_shopcart);
+		assertEquals(View.VISIBLE, add.getVisibility());
+		add.performClick(); // opens the spec panel
+		add.performClick();
+		add.performClick();
+
+		ShopCartActivity cart = Robolectric.buildActivity(ShopCartActivity.class).setup().get();
+		cart.findViewById(R.id.btn_buy).performClick();
+		MallOrderActivity order = Robolectric.buildActivity(MallOrderActivity.class, shadowOf(cart).getNextStartedActivity()).setup().get();
+		TextView fee = order.findViewById(R.id.tv_express_fee);
+		settle(() -> fee.getText().toString().equals("（含运费￥8）"));
+		assertEquals("老陈", ((TextView) order.findViewById(R.id.tv_consignee)).getText().toString());
+
+		HybridPayment payment = pay(order);
+		TextView count = payment.findViewById(R.id.tv_filmCount);
+		settle(() -> count.getText().toString().contains("共2份")); // the stored order's count
+		assertEquals("￥126", ((TextView) payment.findViewById(R.id.tv_payMoney)).getText().toString());
+		assertTrue(SPUtils.getShoppingCart2Array().isEmpty());
+	}
+
+	/** An e-voucher bought at once asks for no address and pays no express fee. */
+	@Test
+	public void buyingAnEVoucherNowSkipsTheAddress() throws Exception {
+		login("13800000003", "112233");
+		MallActivity mall = detail("g4", "爆米花兑换券");
+		assertEquals(View.GONE, mall.findViewById(R.id.btn_add_shopcart).getVisibility());
+		mall.findViewById(R.id.btn_buy).performClick(); // opens the spec panel
+		mall.findViewById(R.id.btn_buy).performClick();
+
+		MallOrderActivity order = Robolectric.buildActivity(MallOrderActivity.class, shadowOf(mall).getNextStartedActivity()).setup().get();
+		assertEquals(View.GONE, order.findViewById(R.id.ll_add_address).getVisibility());
+		assertEquals(View.GONE, order.findViewById(R.id.rl_express).getVisibility());
+		HybridPayment payment = pay(order);
+		TextView count = payment.findViewById(R.id.tv_filmCount);
+		settle(() -> count.getText().toString().contains("共1份"));
+		assertEquals("￥20", ((TextView) payment.findViewById(R.id.tv_payMoney)).getText().toString());
+	}
+
+	private static MallActivity detail(String id, String name) throws InterruptedException {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MallActivity.class).putExtra("id", id).putExtra("specId", "sp-" + id);
+		MallActivity mall = Robolectric.buildActivity(MallActivity.class, intent).setup().get();
+		TextView title = mall.findViewById(R.id.tv_name);
+		settle(() -> name.equals(title.getText().toString()));
+		return mall;
+	}
+
+	/** 提交订单 on the order form; the pay screen it opens. */
+	private static HybridPayment pay(MallOrderActivity order) throws InterruptedException {
+		order.findViewById(R.id.btn_buy).performClick();
+		settle(() -> shadowOf(order).peekNextStartedActivity() != null);
+		Intent pay = shadowOf(order).getNextStartedActivity();
+		assertEquals(HybridPayment.class.getName(), pay.getComponent().getClassName());
+		return Robolectric.buildActivity(HybridPayment.class, pay).setup().get();
+	}
+}
