@@ -1,0 +1,77 @@
+package com.garsalia.ydw.f_mall.activity;
+
+import static com.garsalia.frame.Jobs.login;
+import static com.garsalia.frame.Jobs.post;
+import static com.garsalia.frame.Jobs.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.garsalia.ydw.bean.JYUrls;
+import com.garsalia.ydw.bean.OrderBean;
+import com.garsalia.ydw.main.LaunchApp;
+import com.garsalia.yxt.R;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.net.URL;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+@RunWith(RobolectricTestRunner.class)
+public class EVoucherJobTest {
+
+	/** A paid e-voucher order's detail offers 查看券码; the codes screen lists one code per voucher, each with its QR image. */
+	@Test
+	public void paidEVoucherOrderShowsItsCodes() throws Exception {
+		login("13800000003", "112233");
+		String orderNum = post(JYUrls.URL_SAVEPRODUCTINFOORDER, "productIds", "g4", "specIds", "sp-g4", "productCounts", "2",
+				"expressFee", "0", "orderSource", "3").getString("orderNum");
+		assertEquals(1, post(JYUrls.URL_PRODUCTOPAY, "orderNum", orderNum, "ybCount", "40").getInt("isPay")); // paid with film coins
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MallOrderDetailActivity.class).putExtra("orderBean", order(orderNum));
+		MallOrderDetailActivity detail = Robolectric.buildActivity(MallOrderDetailActivity.class, intent).setup().get();
+		View codesButton = detail.findViewById(R.id.btn_get_coupons);
+		settle(() -> codesButton.getVisibility() == View.VISIBLE);
+		codesButton.performClick();
+
+		CouponsDetailsActivity codes = Robolectric.buildActivity(CouponsDetailsActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		RecyclerView rows = codes.findViewById(R.id.recyclerview);
+		assertEquals(2, rows.getAdapter().getItemCount()); // one code per voucher bought
+		List<String> texts = LaunchApp.texts(rows);
+		JSONArray vouchers = new JSONObject(codes.getIntent().getStringExtra("json")).getJSONArray("listProductVoucherBean");
+		String code = vouchers.getJSONObject(0).getString("code");
+		assertTrue(texts.contains(code));
+
+		BufferedImage qr = ImageIO.read(new URL(JYUrls.URL_QRCODE_IMG + "?code=" + code + "&pwd=" + vouchers.getJSONObject(0).getString("pwd")));
+		int[] pixels = qr.getRGB(0, 0, qr.getWidth(), qr.getHeight(), null, 0, qr.getWidth());
+		RGBLuminanceSource source = new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels);
+		assertEquals(code, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
+	}
+
+	private static OrderBean order(String orderNum) throws Exception {
+		JSONArray orders = post(JYUrls.URL_ORDERLIST, "orderType", "5").getJSONArray("dataList");
+		for (int i = 0; i < orders.length(); i++) {
+			if (orderNum.equals(orders.getJSONObject(i).getString("orderNum"))) {
+				return OrderBean.getOrderBeanAllInfoFromJson(orders.getJSONObject(i));
+			}
+		}
+		throw new AssertionError("no order " + orderNum);
+	}
+}
