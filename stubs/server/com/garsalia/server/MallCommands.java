@@ -76,7 +76,8 @@ class MallCommands {
 				.put("isHasCard", goods.optInt("isHasCard")).put("videoUrl", "").put("describe", "<p>" + goods.getString("productInfo") + "</p>");
 		return Call.ok().put("specList", new JSONArray().put(spec)).put("productInfo", info)
 				.put("minPrice", goods.getString("minPrice")).put("maxPrice", goods.getString("maxPrice"))
-				.put("type", goods.optInt("type", 1)).put("userEvaluateCount", call.store.filter("goodsEvaluates", "productId", goods.getString("id")).length()).put("buyDes", "");
+				.put("type", goods.optInt("type", 1)).put("buyDes", "")
+				.put("userEvaluateCount", call.store.filter("goodsEvaluates", "productId", goods.getString("id")).length());
 	}
 
 	/** A page of the region's goods of one category (productType) or whose name holds productName. */
@@ -174,6 +175,10 @@ class MallCommands {
 				.put("dataList", call.store.filter("rechargePackages", "productId", goods.getString("id")));
 	}
 
+	/**
+	 * The user's travellers, with how the film order form asks for viewers: the user's limitUserType (1 not at all,
+	 * 2 one per order, 3 one per ticket; users who buy by real name carry it) and the real-name texts.
+	 */
 	private static JSONObject userCardInfoList(Call call) throws Exception {
 		JSONArray cards = call.store.filter("userCards", "userId", call.user.getString("userId"));
 		JSONObject tips = (JSONObject) call.store.value("realNameTicket");
@@ -491,7 +496,8 @@ class MallCommands {
 			return;
 		}
 		JSONArray codes = call.store.filter("elecVouchers", "orderNum", order.getString("orderNum"));
-		reply.put("isElecVoucher", 1).put("elecVoucherInfo", codes.length() == 0 ? "支付成功后发放券码" : "已发放" + codes.length() + "张券码");
+		reply.put("isElecVoucher", 1)
+				.put("elecVoucherInfo", codes.length() == 0 ? "支付成功后发放券码" : "已发放" + codes.length() + "张券码");
 		if (codes.length() > 0) {
 			JSONObject goods = call.store.find("goods", "id", codes.getJSONObject(0).getString("productId"));
 			JSONArray list = new JSONArray();
