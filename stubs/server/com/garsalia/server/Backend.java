@@ -48,8 +48,8 @@ public class Backend {
 		JSONObject run(Call call) throws Exception;
 	}
 
-	/** A path that answers a PNG image computed from the store and the request. */
-	public interface Image {
+	/** A path that answers bytes (an image, a file) computed from the store and the request; null answers 404. */
+	public interface BytesCommand {
 		byte[] run(Call call) throws Exception;
 	}
 
@@ -59,7 +59,8 @@ public class Backend {
 	private final Set<String> needLogin = new HashSet<>();
 	private final Map<String, String> sessions = new ConcurrentHashMap<>(); // sessionId -> userId
 	private final Map<String, Command> paths = new HashMap<>();
-	private final Map<String, Image> images = new HashMap<>();
+	private final Map<String, BytesCommand> bytePaths = new HashMap<>();
+	private final Map<String, String> byteTypes = new HashMap<>();
 	private final String host;
 
 	public Backend(File data) throws IOException, JSONException {
@@ -123,9 +124,10 @@ public class Backend {
 		paths.put("/" + path, command);
 	}
 
-	/** Registers a path of its own that answers a PNG image (e.g. "Login.jy/createCode"). */
-	public void addImagePath(String path, Image image) {
-		images.put("/" + path, image);
+	/** Registers a path of its own that answers bytes of the given content type. */
+	public void addBytes(String path, String contentType, BytesCommand command) {
+		bytePaths.put("/" + path, command);
+		byteTypes.put("/" + path, contentType);
 	}
 
 	/** Opens a session for the user and returns its id. */
@@ -161,8 +163,10 @@ public class Backend {
 					send(exchange, 200, "text/html;charset=UTF-8", reply.getString("page").getBytes(StandardCharsets.UTF_8));
 					return;
 				}
-			} else if (images.containsKey(path)) {
-				send(exchange, 200, "image/png", images.get(path).run(call));
+			} else if (bytePaths.containsKey(path)) {
+				byte[] body = bytePaths.get(path).run(call);
+				send(exchange, body == null ? 404 : 200, body == null ? "text/plain" : byteTypes.get(path),
+						body == null ? ("nothing at " + path).getBytes(StandardCharsets.UTF_8) : body);
 				return;
 			} else if (path.startsWith("/img/")) {
 				JSONObject picture = store.find("pictures", "path", path); // an uploaded one, else the placeholder

@@ -30,7 +30,7 @@ class FrameCommands {
 		backend.addWithLogin("userDetail", call -> Call.ok().put("userData", Call.without(call.user, "password")));
 		backend.add("bootScreen", FrameCommands::bootScreen);
 		backend.addPath("checkUpdate.jy/checkUpdate", FrameCommands::checkUpdate);
-		backend.addImagePath("Login.jy/createCode", FrameCommands::createCode);
+		backend.addBytes("Login.jy/createCode", "image/png", FrameCommands::createCode);
 		backend.add("checkCode", call -> sendSmsCode(call, call.param("mobile")));
 		backend.addWithLogin("userScCardCheckCode", call -> sendSmsCode(call, call.param("userId")));
 		backend.add("resetPassword", FrameCommands::resetPassword);

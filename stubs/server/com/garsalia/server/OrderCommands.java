@@ -159,6 +159,7 @@ class OrderCommands {
 			reply.put("filmOrder", film).put("isHasGoodsOrder", 0).put("filmOrderBean", filmOrderBean)
 					.put("topFilmBanner", call.banners("movie", call.param("cityCode")).toString()).put("bottomFilmBanner", "[]");
 		}
+		MallCommands.putVouchers(call, order, reply);
 		JSONObject active = call.store.find("cardBinActives", "activeId", order.optString("cardBinActiveId"));
 		if (active != null) {
 			reply.put("activeDetail", new JSONObject().put("imgUrl", active.getString("imgUrl"))
