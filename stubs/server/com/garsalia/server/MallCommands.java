@@ -184,7 +184,7 @@ class MallCommands {
 		JSONObject tips = (JSONObject) call.store.value("realNameTicket");
 		return Call.ok().put("dataList", cards).put("isWhiteUser", 0).put("cardTypes", "[{\"id\":0,\"text\":\"身份证\"}]")
 				.put("limitUserType", call.user.optInt("limitUserType", 1)).put("ticketContent", tips.getString("ticketContent"))
-				.put("ticketAlertContent", tips.getString("ticketAlertContent"));
+				.put("ticketAlertContent", tips.getString("ticketAlertContent")).put("listSeatWamTip", tips.getJSONArray("seatTips"));
 	}
 
 	/** The session user's card of the given id, or null. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.garsalia.ydw.bean.CinemaBean;
 import com.garsalia.ydw.bean.MovieBean;
@@ -52,6 +53,7 @@ public class ChooseSeatOrderTest {
 		assertEquals(ConfirmationOfOrderActivity.class.getName(), confirm.getComponent().getClassName());
 
 		ConfirmationOfOrderActivity confirmation = Robolectric.buildActivity(ConfirmationOfOrderActivity.class, confirm).setup().get();
+		settle(() -> ((TextView) confirmation.findViewById(R.id.tv_tip)).getText().toString().contains("温馨提示")); // the viewer rule has come
 		confirmation.findViewById(R.id.btn_enSure).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle(() -> shadowOf(confirmation).peekNextStartedActivity() != null);

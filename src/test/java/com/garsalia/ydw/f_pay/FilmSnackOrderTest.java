@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.garsalia.ydw.bean.CinemaBean;
 import com.garsalia.ydw.bean.JYUrls;
@@ -66,6 +67,7 @@ public class FilmSnackOrderTest {
 		rows.getChildAt(0).findViewById(R.id.ib_add).performClick(); // 中份爆米花 ¥25
 		((EditText) confirmation.findViewById(R.id.ed_mobile)).setText("13912345678");
 
+		settle(() -> ((TextView) confirmation.findViewById(R.id.tv_tip)).getText().toString().contains("温馨提示")); // the viewer rule has come
 		confirmation.findViewById(R.id.btn_enSure).performClick();
 		assertTrue(LaunchApp.texts(confirmation.getWindow().getDecorView()).contains("请选择取餐时间"));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.garsalia.frame.SmsPhone;
 import com.garsalia.ydw.bean.CinemaBean;
@@ -48,6 +49,7 @@ public class OrderCheckTest {
 		settle(() -> shadowOf(seats).peekNextStartedActivity() != null);
 		ConfirmationOfOrderActivity confirmation = Robolectric.buildActivity(ConfirmationOfOrderActivity.class,
 				shadowOf(seats).getNextStartedActivity()).setup().get();
+		settle(() -> ((TextView) confirmation.findViewById(R.id.tv_tip)).getText().toString().contains("温馨提示")); // the viewer rule has come
 		confirmation.findViewById(R.id.btn_enSure).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle(() -> shadowOf(confirmation).peekNextStartedActivity() != null);
