@@ -13,9 +13,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garsalia.ydw.bean.CinemaBean;
+import com.garsalia.ydw.bean.MovieBean;
 import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.OrderBean;
+import com.garsalia.ydw.bean.TicketBean;
+import com.garsalia.ydw.f_cinema.activity.ChooseSeatActivity;
 import com.garsalia.ydw.utils.SPUtils;
+import com.garsalia.ydw.view.SeatView2;
 import com.garsalia.yxt.R;
 
 import org.json.JSONArray;
@@ -24,10 +29,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** What the voucher tests share: a film order locked as the confirmation screen locks it, and the screens it opens. */
-final class FilmOrders {
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+
+/** What the film order tests share: the seat screen of a show, a film order locked as the confirmation screen locks it, and the screens it opens. */
+public final class FilmOrders {
 
 	private FilmOrders() {
+	}
+
+	/** The confirmation screen of the seats the seat screen of show s1 recommends (count of them), as 确认选座 opens it. */
+	static ConfirmationOfOrderActivity confirmation(int count) throws Exception {
+		ChooseSeatActivity seats = Robolectric.buildActivity(ChooseSeatActivity.class, seatIntent()).setup().get();
+		SeatView2 map = seats.findViewById(R.id.seat_view2);
+		settle(() -> !map.selectRecommendSeats(count).isEmpty());
+		map.setSelectedData(map.selectRecommendSeats(count));
+		seats.ensureClick(null);
+		settle(() -> shadowOf(seats).peekNextStartedActivity() != null);
+		return Robolectric.buildActivity(ConfirmationOfOrderActivity.class, shadowOf(seats).getNextStartedActivity()).setup().get();
 	}
 
 	/** The order bean ConfirmationOfOrderActivity passes on after lockSeat of the seats ("row:col|...") of the show. */
@@ -100,5 +120,29 @@ final class FilmOrders {
 			}
 		}
 		return false;
+	}
+
+	/** The schedule screen's extras for show s1 of film 9001 in cinema 101 (backend-data.json). */
+	public static Intent seatIntent() throws Exception {
+		TicketBean ticket = TicketBean.getBean(new JSONObject("{showCode:'s1',hallCode:'h1',hallName:'1号厅',showDate:'" + new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L)) + "',"
+				+ "showTime:'1930',endDate:'2138',activeTitle:'',filmType:1,filmAttr:'IMAX',language:'国语',price:'45',standPrice:'80',"
+				+ "orderPrice:'40',lastPrice:'45'}"));
+		CinemaBean cinema = new CinemaBean();
+		cinema.setCinemaId("101");
+		cinema.setCinemaName("朝阳星光影城");
+		cinema.setCinemaCode("c101");
+		cinema.setSpCode("sp1");
+		cinema.setCinemaLinkId("l101");
+		MovieBean movie = new MovieBean();
+		movie.setFilmId("9001");
+		movie.setTitle("星河远航");
+		HashMap<String, String> params = new HashMap<>();
+		params.put("cinemaId", "101");
+		params.put("showCode", "s1");
+		params.put("hallCode", "h1");
+		params.put("filmId", "9001");
+		return new Intent(RuntimeEnvironment.getApplication(), ChooseSeatActivity.class).putExtra("params", params)
+				.putExtra(ChooseSeatActivity.INPUT_BEAN, movie).putExtra(ChooseSeatActivity.INPUT_CINEMABEAN, cinema)
+				.putExtra(ChooseSeatActivity.INPUT_TICKET, ticket);
 	}
 }

@@ -16,16 +16,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.garsalia.ydw.bean.CinemaBean;
 import com.garsalia.ydw.bean.JYUrls;
-import com.garsalia.ydw.bean.MovieBean;
 import com.garsalia.ydw.bean.OrderBean;
-import com.garsalia.ydw.bean.TicketBean;
-import com.garsalia.ydw.f_cinema.activity.ChooseSeatActivity;
 import com.garsalia.ydw.f_mall.fragment.SnFragment;
 import com.garsalia.ydw.main.LaunchApp;
 import com.garsalia.ydw.utils.MoneyUtils;
-import com.garsalia.ydw.view.SeatView2;
 import com.garsalia.yxt.R;
 
 import org.json.JSONObject;
@@ -33,13 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilmSnackOrderTest {
@@ -52,15 +43,7 @@ public class FilmSnackOrderTest {
 	@Test
 	public void snacksGoIntoTheOrderAndArePaidWithIt() throws Exception {
 		login("13800000001", "123456");
-		ChooseSeatActivity seats = Robolectric.buildActivity(ChooseSeatActivity.class, seatIntent()).setup().get();
-		SeatView2 map = seats.findViewById(R.id.seat_view2);
-		settle(() -> !map.selectRecommendSeats(1).isEmpty());
-		map.setSelectedData(map.selectRecommendSeats(1));
-		seats.ensureClick(null);
-		settle(() -> shadowOf(seats).peekNextStartedActivity() != null);
-
-		ConfirmationOfOrderActivity confirmation = Robolectric.buildActivity(ConfirmationOfOrderActivity.class,
-				shadowOf(seats).getNextStartedActivity()).setup().get();
+		ConfirmationOfOrderActivity confirmation = FilmOrders.confirmation(1);
 		SnFragment snacks = (SnFragment) confirmation.getSupportFragmentManager().findFragmentById(R.id.sn_confirm_fragment);
 		RecyclerView rows = snacks.getView().findViewById(R.id.recycler_view);
 		settle(() -> rows.getChildCount() > 0 && confirmation.findViewById(R.id.ll_take_time).getVisibility() == View.VISIBLE);
@@ -101,30 +84,5 @@ public class FilmSnackOrderTest {
 		assertEquals(0, total.compareTo(new BigDecimal(order.getFilmMoney()).add(new BigDecimal("25"))));
 		assertEquals(new BigDecimal("120").subtract(total).setScale(2).toPlainString(),
 				post(JYUrls.URL_USERDETAIL).getJSONObject("userData").getString("banlance"));
-	}
-
-	/** The schedule screen's extras for show s1 of film 9001 in cinema 101 (backend-data.json). */
-	private static Intent seatIntent() throws Exception {
-		TicketBean ticket = TicketBean.getBean(new JSONObject("{showCode:'s1',hallCode:'h1',hallName:'1号厅',showDate:'"
-				+ new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L)) + "',"
-				+ "showTime:'1930',endDate:'2138',activeTitle:'',filmType:1,filmAttr:'IMAX',language:'国语',price:'45',standPrice:'80',"
-				+ "orderPrice:'40',lastPrice:'45'}"));
-		CinemaBean cinema = new CinemaBean();
-		cinema.setCinemaId("101");
-		cinema.setCinemaName("朝阳星光影城");
-		cinema.setCinemaCode("c101");
-		cinema.setSpCode("sp1");
-		cinema.setCinemaLinkId("l101");
-		MovieBean movie = new MovieBean();
-		movie.setFilmId("9001");
-		movie.setTitle("星河远航");
-		HashMap<String, String> params = new HashMap<>();
-		params.put("cinemaId", "101");
-		params.put("showCode", "s1");
-		params.put("hallCode", "h1");
-		params.put("filmId", "9001");
-		return new Intent(RuntimeEnvironment.getApplication(), ChooseSeatActivity.class).putExtra("params", params)
-				.putExtra(ChooseSeatActivity.INPUT_BEAN, movie).putExtra(ChooseSeatActivity.INPUT_CINEMABEAN, cinema)
-				.putExtra(ChooseSeatActivity.INPUT_TICKET, ticket);
 	}
 }
