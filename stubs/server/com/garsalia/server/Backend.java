@@ -31,9 +31,10 @@ import javax.imageio.ImageIO;
 
 /**
  * Stands for the app's backend, the server behind JYUrls.URL_HOST: a small HTTP server on 127.0.0.1 (free port) that
- * answers POST apiv2/client?cmd=X (form or multipart) and the update check (checkUpdate.jy/checkUpdate) from an
- * in-memory {@link Store} seeded from stubs/server/backend-data.json. Replies are JSON with an int "result":
- * 1 ok, 0 failed with "msg", -1 the command needs a login (sessionId from cmd=login) and has none.
+ * answers POST apiv2/client?cmd=X (form or multipart), the update check (checkUpdate.jy/checkUpdate) and the files of
+ * their own paths (the update's download) from an in-memory {@link Store} seeded from stubs/server/backend-data.json.
+ * Replies are JSON with an int "result": 1 ok, 0 failed with "msg", -1 the command needs a login (sessionId from
+ * cmd=login) and has none.
  * Each area registers its commands in {@link #Backend(File)}.
  */
 public class Backend {
@@ -49,12 +50,18 @@ public class Backend {
 		JSONObject run(Call call) throws Exception;
 	}
 
+	/** A file of its own path: its bytes computed from the store and the request, null when there is none. */
+	public interface FileCommand {
+		byte[] run(Call call) throws Exception;
+	}
+
 	final Store store;
 	private final String seed;
 	private final Map<String, Command> commands = new HashMap<>();
 	private final Set<String> needLogin = new HashSet<>();
 	private final Map<String, String> sessions = new ConcurrentHashMap<>(); // sessionId -> userId
 	private final Map<String, Command> paths = new HashMap<>();
+	private final Map<String, FileCommand> filePaths = new HashMap<>();
 	private final String host;
 
 	public Backend(File data) throws IOException, JSONException {
@@ -67,6 +74,7 @@ public class Backend {
 		PayCommands.register(this);
 		MallCommands.register(this);
 		MovieCommands.register(this);
+		ShowCommands.register(this);
 		OrderCommands.register(this);
 		server.createContext("/", this::handle);
 		server.start();
@@ -117,6 +125,11 @@ public class Backend {
 		paths.put("/" + path, command);
 	}
 
+	/** Registers a path of its own that answers a file (e.g. "download/app.apk"). */
+	public void addFile(String path, FileCommand command) {
+		filePaths.put("/" + path, command);
+	}
+
 	/** Opens a session for the user and returns its id. */
 	String login(String userId) {
 		String sessionId = UUID.randomUUID().toString().replace("-", "");
@@ -134,6 +147,8 @@ public class Backend {
 			String userId = sessions.get(call.param("sessionId"));
 			call.user = userId == null ? null : store.find("users", "userId", userId);
 			Command command;
+			FileCommand file = filePaths.get(path);
+			byte[] bytes = file == null ? null : file.run(call);
 			if ("/apiv2/client".equals(path)) {
 				String cmd = call.param("cmd");
 				command = commands.get(cmd);
@@ -146,6 +161,9 @@ public class Backend {
 				}
 			} else if ((command = paths.get(path)) != null) {
 				reply = command.run(call);
+			} else if (bytes != null) {
+				send(exchange, 200, "application/octet-stream", bytes);
+				return;
 			} else if (path.startsWith("/img/")) {
 				send(exchange, 200, "image/png", placeholder(path));
 				return;

@@ -150,7 +150,8 @@ class MallCommands {
 
 	private static JSONObject userCardInfoList(Call call) throws Exception {
 		JSONArray cards = call.store.filter("userCards", "userId", call.user.getString("userId"));
-		return Call.ok().put("dataList", cards).put("isWhiteUser", 0).put("cardTypes", "[{\"id\":0,\"text\":\"身份证\"}]");
+		return ShowCommands.travellerRule(call, Call.ok().put("dataList", cards).put("isWhiteUser", 0)
+				.put("cardTypes", "[{\"id\":0,\"text\":\"身份证\"}]"));
 	}
 
 	/** The session user's card of the given id, or null. */

@@ -25,6 +25,7 @@ class MovieCommands {
 		backend.add("showSeats", MovieCommands::showSeats);
 		backend.add("unfinishedOrderByFilm", MovieCommands::unfinishedOrder);
 		backend.addWithLogin("qrySeatCodePrice", call -> {
+			call.user.put("seatShowCode", call.param("showCode")); // the show the order form asks travellers for
 			String taken = seatsTaken(call);
 			return taken == null ? Call.ok() : Call.fail(taken);
 		});

@@ -1,0 +1,102 @@
+package com.garsalia.ydw.f_performance;
+
+import static com.garsalia.frame.Jobs.login;
+import static com.garsalia.frame.Jobs.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garsalia.ydw.bean.CommentBean;
+import com.garsalia.ydw.bean.OrderBean;
+import com.garsalia.ydw.bean.PerformanceBean;
+import com.garsalia.ydw.f_pay.AddressListActivity;
+import com.garsalia.ydw.f_pay.ConfirmationOfOrderActivity;
+import com.garsalia.ydw.f_pay.HybridPayment;
+import com.garsalia.ydw.f_pay.PerformacePayActivity;
+import com.garsalia.ydw.f_performance.activity.PerformanceDetailActivity;
+import com.garsalia.ydw.main.MainActivity;
+import com.garsalia.ydw.utils.MoneyUtils;
+import com.garsalia.ydw.utils.SPUtils;
+import com.garsalia.yxt.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PerformanceOrderTest {
+
+	/**
+	 * 购票 → 演出 → the express-ticket concert → its detail → 立即购票: one more ticket, an address and its express
+	 * fee redraw the total, and the order opens the pay screen with 2 × 120 + 10.
+	 */
+	@Test
+	public void anExpressTicketShowFromTheListReachesThePayScreen() throws Exception {
+		SPUtils.setLocationCityCode("110100");
+		SPUtils.setLocationCityName("北京");
+		login("13800000003", "112233");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.btn_buyTicket).performClick();
+		ListView shows = main.getSupportFragmentManager().findFragmentById(R.id.fm_performance).getView().findViewById(R.id.listView);
+		settle(() -> position(shows, "新年音乐会") > 0);
+		shows.performItemClick(null, position(shows, "新年音乐会"), 0);
+		Activity detail = next(main, PerformanceDetailActivity.class);
+		ListView rows = detail.findViewById(R.id.listView);
+		settle(() -> rows.getAdapter().getItem(3) instanceof CommentBean); // the score under the detail
+
+		detail.findViewById(R.id.btn_enSure).performClick();
+		Activity pay = next(detail, PerformacePayActivity.class);
+		assertFalse(pay.isFinishing());
+		TextView count = pay.findViewById(R.id.tv_count);
+		TextView sum = pay.findViewById(R.id.tv_sum_order);
+		pay.findViewById(R.id.btn_add).performClick();
+		assertEquals("2", count.getText().toString());
+		pay.findViewById(R.id.tv_select_address).performClick();
+		ShadowActivity.IntentForResult choose = shadowOf(pay).getNextStartedActivityForResult();
+		Activity addresses = Robolectric.buildActivity(AddressListActivity.class, choose.intent).setup().get();
+		ListView consignees = addresses.findViewById(R.id.listView);
+		settle(() -> consignees.getAdapter().getCount() > consignees.getHeaderViewsCount() + consignees.getFooterViewsCount());
+		consignees.performItemClick(null, 1, 0);
+		shadowOf(pay).receiveResult(choose.intent, Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
+		settle(() -> sum.getText().toString().contains("运费" + MoneyUtils.format("10")));
+		assertEquals("2", count.getText().toString());
+
+		pay.findViewById(R.id.btn_enSure).performClick();
+		Activity confirm = next(pay, ConfirmationOfOrderActivity.class);
+		confirm.findViewById(R.id.btn_enSure).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+		Activity hybrid = next(confirm, HybridPayment.class);
+		OrderBean order = (OrderBean) hybrid.getIntent().getSerializableExtra("orderBean");
+		assertEquals(MoneyUtils.format("250"), order.getTotalMoney());
+		assertEquals("2", order.getOrderCount());
+		assertEquals("￥" + MoneyUtils.format("250"), ((TextView) hybrid.findViewById(R.id.tv_payMoney)).getText().toString());
+	}
+
+	/** The list position (headers counted) of the performance with the title, or -1. */
+	private static int position(ListView list, String title) {
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof PerformanceBean && title.equals(((PerformanceBean) item).getTitle())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** The activity the screen started, of the expected class, created. */
+	private static Activity next(Activity from, Class<? extends Activity> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+}
