@@ -1,0 +1,65 @@
+package com.garsalia.ydw.f_discovery;
+
+import static com.garsalia.frame.Jobs.login;
+import static com.garsalia.frame.Jobs.post;
+import static com.garsalia.frame.Jobs.settle;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.garsalia.ydw.bean.CinemaBean;
+import com.garsalia.ydw.bean.JYUrls;
+import com.garsalia.ydw.bean.OrderBean;
+import com.garsalia.ydw.f_cinema.activity.CinemaDetailActivity;
+import com.garsalia.ydw.f_discovery.fragment.SellGoodsOrderActivity;
+import com.garsalia.ydw.f_pay.HybridPayment;
+import com.garsalia.ydw.utils.MoneyUtils;
+import com.garsalia.yxt.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SnacksOrderTest {
+
+	/** A cinema's snack, bought twice from its order screen, opens the pay screen with 2 × 39 and is stored so. */
+	@Test
+	public void aCinemaSnackOrderOpensThePayScreenWithPriceTimesCount() throws Exception {
+		login("13800000001", "123456");
+		CinemaBean cinema = new CinemaBean();
+		cinema.setCinemaId("101");
+		cinema.setCinemaName("朝阳星光影城");
+		Activity detail = Robolectric.buildActivity(CinemaDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CinemaDetailActivity.class).putExtra("cinemaBean", cinema)).setup().get();
+		LinearLayout snacks = detail.findViewById(R.id.ll_sellGoodsTitle);
+		settle(() -> snacks.findViewById(R.id.btn_buy) != null);
+		snacks.findViewById(R.id.btn_buy).performClick();
+		Activity order = next(detail, SellGoodsOrderActivity.class);
+
+		order.findViewById(R.id.btn_add).performClick();
+		order.findViewById(R.id.btn_enSure).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // 确定
+		settle(() -> shadowOf(order).peekNextStartedActivity() != null);
+		Activity pay = next(order, HybridPayment.class);
+		OrderBean bean = (OrderBean) pay.getIntent().getSerializableExtra("orderBean");
+		assertEquals("￥" + MoneyUtils.format("78"), ((TextView) pay.findViewById(R.id.tv_payMoney)).getText().toString());
+		assertEquals("爆米花套餐", bean.getOrderName());
+		assertEquals(MoneyUtils.format("78"), MoneyUtils.format(post(JYUrls.URL_GETORDERPAYINFO, "orderNum", bean.getOrderNo())
+				.getString("totalMoney")));
+	}
+
+	private static Activity next(Activity from, Class<? extends Activity> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+}
