@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garsalia.ydw.bean.AddressBean;
 import com.garsalia.ydw.bean.CommentBean;
 import com.garsalia.ydw.bean.OrderBean;
 import com.garsalia.ydw.bean.PerformanceBean;
@@ -32,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.function.Predicate;
+
 @RunWith(RobolectricTestRunner.class)
 public class PerformanceOrderTest {
 
@@ -47,8 +50,9 @@ public class PerformanceOrderTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.btn_buyTicket).performClick();
 		ListView shows = main.getSupportFragmentManager().findFragmentById(R.id.fm_performance).getView().findViewById(R.id.listView);
-		settle(() -> position(shows, "新年音乐会") > 0);
-		shows.performItemClick(null, position(shows, "新年音乐会"), 0);
+		Predicate<Object> concert = item -> item instanceof PerformanceBean && "新年音乐会".equals(((PerformanceBean) item).getTitle());
+		settle(() -> position(shows, concert) > 0);
+		shows.performItemClick(null, position(shows, concert), 0);
 		Activity detail = next(main, PerformanceDetailActivity.class);
 		ListView rows = detail.findViewById(R.id.listView);
 		settle(() -> rows.getAdapter().getItem(3) instanceof CommentBean); // the score under the detail
@@ -64,8 +68,8 @@ public class PerformanceOrderTest {
 		ShadowActivity.IntentForResult choose = shadowOf(pay).getNextStartedActivityForResult();
 		Activity addresses = Robolectric.buildActivity(AddressListActivity.class, choose.intent).setup().get();
 		ListView consignees = addresses.findViewById(R.id.listView);
-		settle(() -> consignees.getAdapter().getCount() > consignees.getHeaderViewsCount() + consignees.getFooterViewsCount());
-		consignees.performItemClick(null, 1, 0);
+		settle(() -> position(consignees, item -> item instanceof AddressBean) > 0);
+		consignees.performItemClick(null, position(consignees, item -> item instanceof AddressBean), 0); // the default, 老陈
 		shadowOf(pay).receiveResult(choose.intent, Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
 		settle(() -> sum.getText().toString().contains("运费" + MoneyUtils.format("10")));
 		assertEquals("2", count.getText().toString());
@@ -82,11 +86,10 @@ public class PerformanceOrderTest {
 		assertEquals("￥" + MoneyUtils.format("250"), ((TextView) hybrid.findViewById(R.id.tv_payMoney)).getText().toString());
 	}
 
-	/** The list position (headers counted) of the performance with the title, or -1. */
-	private static int position(ListView list, String title) {
+	/** The list position (headers counted) of the first item that matches, or -1. */
+	private static int position(ListView list, Predicate<Object> match) {
 		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
-			Object item = list.getAdapter().getItem(i);
-			if (item instanceof PerformanceBean && title.equals(((PerformanceBean) item).getTitle())) {
+			if (match.test(list.getAdapter().getItem(i))) {
 				return i;
 			}
 		}

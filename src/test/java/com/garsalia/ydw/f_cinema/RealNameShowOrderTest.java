@@ -1,0 +1,96 @@
+package com.garsalia.ydw.f_cinema;
+
+import static com.garsalia.frame.Jobs.login;
+import static com.garsalia.frame.Jobs.settle;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garsalia.ydw.bean.CinemaBean;
+import com.garsalia.ydw.bean.MovieBean;
+import com.garsalia.ydw.bean.TicketBean;
+import com.garsalia.ydw.f_cinema.activity.ChooseSeatActivity;
+import com.garsalia.ydw.f_mall.activity.TouristsListActivity;
+import com.garsalia.ydw.f_pay.ConfirmationOfOrderActivity;
+import com.garsalia.ydw.view.SeatView2;
+import com.garsalia.yxt.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+
+@RunWith(RobolectricTestRunner.class)
+public class RealNameShowOrderTest {
+
+	/**
+	 * The order form of a show sold by real name (s7) shows the traveller block; submitting without a traveller shows
+	 * the show's real-name text, and agreeing opens the traveller list.
+	 */
+	@Test
+	public void aRealNameShowsOrderFormLeadsToTheTravellerList() throws Exception {
+		login("13800000002", "654321");
+		ChooseSeatActivity seats = Robolectric.buildActivity(ChooseSeatActivity.class, seatIntent()).setup().get();
+		SeatView2 map = seats.findViewById(R.id.seat_view2);
+		settle(() -> !map.selectRecommendSeats(1).isEmpty());
+		map.setSelectedData(map.selectRecommendSeats(1));
+		seats.ensureClick(null);
+		settle(() -> shadowOf(seats).peekNextStartedActivity() != null);
+		ConfirmationOfOrderActivity form = Robolectric.buildActivity(ConfirmationOfOrderActivity.class,
+				shadowOf(seats).getNextStartedActivity()).setup().get();
+		settle(() -> form.findViewById(R.id.ll_viewingPerson).getVisibility() == View.VISIBLE);
+
+		form.findViewById(R.id.btn_enSure).performClick();
+		settle(() -> realNameDialog(form) != null);
+		View dialog = realNameDialog(form).getView();
+		assertEquals("本场为实名制观影，请添加观影人（身份证）后购票。", ((TextView) dialog.findViewById(R.id.tv_tips)).getText().toString());
+		dialog.findViewById(R.id.btn_agree).performClick();
+		settle(() -> shadowOf(form).peekNextStartedActivityForResult() != null);
+		assertEquals(TouristsListActivity.class.getName(), shadowOf(form).getNextStartedActivityForResult().intent.getComponent().getClassName());
+	}
+
+	private static DialogFragment realNameDialog(ConfirmationOfOrderActivity form) {
+		for (Fragment fragment : form.getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof DialogFragment && fragment.getView() != null && fragment.getView().findViewById(R.id.btn_agree) != null) {
+				return (DialogFragment) fragment;
+			}
+		}
+		return null;
+	}
+
+	/** The schedule screen's extras for show s7 of film 9002 in cinema 102 (backend-data.json). */
+	private static Intent seatIntent() throws Exception {
+		TicketBean ticket = TicketBean.getBean(new JSONObject("{showCode:'s7',hallCode:'h2',hallName:'2号厅',showDate:'"
+				+ new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 2 * 86400000L)) + "',"
+				+ "showTime:'1900',endDate:'2045',activeTitle:'',filmType:1,filmAttr:'2D',language:'国语',price:'35',standPrice:'--',"
+				+ "orderPrice:'30',lastPrice:'35'}"));
+		CinemaBean cinema = new CinemaBean();
+		cinema.setCinemaId("102");
+		cinema.setCinemaName("海淀大学城影院");
+		cinema.setCinemaCode("c102");
+		cinema.setSpCode("sp1");
+		cinema.setCinemaLinkId("l102");
+		MovieBean movie = new MovieBean();
+		movie.setFilmId("9002");
+		movie.setTitle("小城故事");
+		HashMap<String, String> params = new HashMap<>();
+		params.put("cinemaId", "102");
+		params.put("showCode", "s7");
+		params.put("hallCode", "h2");
+		params.put("filmId", "9002");
+		return new Intent(RuntimeEnvironment.getApplication(), ChooseSeatActivity.class).putExtra("params", params)
+				.putExtra(ChooseSeatActivity.INPUT_BEAN, movie).putExtra(ChooseSeatActivity.INPUT_CINEMABEAN, cinema)
+				.putExtra(ChooseSeatActivity.INPUT_TICKET, ticket);
+	}
+}
