@@ -79,10 +79,10 @@ public class PerformanceOrderTest {
 		confirm.findViewById(R.id.btn_enSure).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle(() -> shadowOf(confirm).peekNextStartedActivity() != null);
-		Activity hybrid = next(confirm, HybridPayment.class);
-		OrderBean order = (OrderBean) hybrid.getIntent().getSerializableExtra("orderBean");
+		OrderBean order = (OrderBean) shadowOf(confirm).peekNextStartedActivity().getSerializableExtra("orderBean");
 		assertEquals(MoneyUtils.format("250"), order.getTotalMoney());
 		assertEquals("2", order.getOrderCount());
+		Activity hybrid = next(confirm, HybridPayment.class);
 		assertEquals("￥" + MoneyUtils.format("250"), ((TextView) hybrid.findViewById(R.id.tv_payMoney)).getText().toString());
 	}
 
