@@ -12,11 +12,10 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * The backend replacement's performance commands and the rest that opens from the discovery and browser screens:
- * a performance's detail (sessions with their prices, the purchase notice, the scores), the express fee of an
- * express-ticket performance, a performance order (showAddOrder), a snacks order (addProductOrder), the switch into
- * the ICBC e-mall for the logged-in user, the film show's traveller rule that userCardInfoList answers, and the
- * update's file (download/app.apk).
+ * The backend replacement's performance commands: a performance's detail (sessions with their prices, the purchase
+ * notice, the scores), the express fee of an express-ticket performance and a performance order (showAddOrder); also
+ * a snacks order (addProductOrder), the switch into the ICBC e-mall for the logged-in user (SetRegAppSwitchingImpl),
+ * the film show's traveller rule that userCardInfoList answers, and the update's file (download/app.apk).
  */
 class ShowCommands {
 

@@ -1,7 +1,6 @@
 package com.garsalia.ydw.f_discovery;
 
 import static com.garsalia.frame.Jobs.login;
-import static com.garsalia.frame.Jobs.post;
 import static com.garsalia.frame.Jobs.settle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,11 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garsalia.ydw.bean.CinemaBean;
-import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.OrderBean;
 import com.garsalia.ydw.f_cinema.activity.CinemaDetailActivity;
 import com.garsalia.ydw.f_discovery.fragment.SellGoodsOrderActivity;
@@ -48,18 +47,17 @@ public class SnacksOrderTest {
 		order.findViewById(R.id.btn_add).performClick();
 		order.findViewById(R.id.btn_enSure).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // 确定
-		settle(() -> shadowOf(order).peekNextStartedActivity() != null);
 		Activity pay = next(order, HybridPayment.class);
-		OrderBean bean = (OrderBean) pay.getIntent().getSerializableExtra("orderBean");
+		assertEquals("爆米花套餐", ((OrderBean) pay.getIntent().getSerializableExtra("orderBean")).getOrderName());
+		RecyclerView payTypes = pay.findViewById(R.id.pay_list_recyclerview);
+		settle(() -> payTypes.getAdapter() != null && payTypes.getAdapter().getItemCount() > 0); // the stored order's pay info
 		assertEquals("￥" + MoneyUtils.format("78"), ((TextView) pay.findViewById(R.id.tv_payMoney)).getText().toString());
-		assertEquals("爆米花套餐", bean.getOrderName());
-		assertEquals(MoneyUtils.format("78"), MoneyUtils.format(post(JYUrls.URL_GETORDERPAYINFO, "orderNum", bean.getOrderNo())
-				.getString("totalMoney")));
 	}
 
-	private static Activity next(Activity from, Class<? extends Activity> expected) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(expected, intent).setup().get();
+	/** The screen last started, once it is of the expected class, created. */
+	private static Activity next(Activity from, Class<? extends Activity> expected) throws InterruptedException {
+		settle(() -> shadowOf(from).peekNextStartedActivity() != null
+				&& expected.getName().equals(shadowOf(from).peekNextStartedActivity().getComponent().getClassName()));
+		return Robolectric.buildActivity(expected, shadowOf(from).getNextStartedActivity()).setup().get();
 	}
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -78,11 +79,13 @@ public class PerformanceOrderTest {
 		Activity confirm = next(pay, ConfirmationOfOrderActivity.class);
 		confirm.findViewById(R.id.btn_enSure).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		settle(() -> shadowOf(confirm).peekNextStartedActivity() != null);
-		OrderBean order = (OrderBean) shadowOf(confirm).peekNextStartedActivity().getSerializableExtra("orderBean");
+		Intent payIntent = started(confirm, HybridPayment.class);
+		OrderBean order = (OrderBean) payIntent.getSerializableExtra("orderBean");
 		assertEquals(MoneyUtils.format("250"), order.getTotalMoney());
 		assertEquals("2", order.getOrderCount());
-		Activity hybrid = next(confirm, HybridPayment.class);
+		Activity hybrid = Robolectric.buildActivity(HybridPayment.class, payIntent).setup().get();
+		RecyclerView payTypes = hybrid.findViewById(R.id.pay_list_recyclerview);
+		settle(() -> payTypes.getAdapter() != null && payTypes.getAdapter().getItemCount() > 0); // the stored order's pay info
 		assertEquals("￥" + MoneyUtils.format("250"), ((TextView) hybrid.findViewById(R.id.tv_payMoney)).getText().toString());
 	}
 
@@ -96,10 +99,15 @@ public class PerformanceOrderTest {
 		return -1;
 	}
 
-	/** The activity the screen started, of the expected class, created. */
-	private static Activity next(Activity from, Class<? extends Activity> expected) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(expected, intent).setup().get();
+	/** The screen last started, once it is of the expected class (an earlier start may still be listed under it). */
+	private static Intent started(Activity from, Class<? extends Activity> expected) throws InterruptedException {
+		settle(() -> shadowOf(from).peekNextStartedActivity() != null
+				&& expected.getName().equals(shadowOf(from).peekNextStartedActivity().getComponent().getClassName()));
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/** That screen, created. */
+	private static Activity next(Activity from, Class<? extends Activity> expected) throws InterruptedException {
+		return Robolectric.buildActivity(expected, started(from, expected)).setup().get();
 	}
 }
