@@ -175,16 +175,11 @@ class MallCommands {
 				.put("dataList", call.store.filter("rechargePackages", "productId", goods.getString("id")));
 	}
 
-	/**
-	 * The user's travellers, with how the film order form asks for viewers: the user's limitUserType (1 not at all,
-	 * 2 one per order, 3 one per ticket; users who buy by real name carry it) and the real-name texts.
-	 */
+	/** The user's travellers, with the seat tips and how the film order form asks for viewers (ShowCommands.travellerRule). */
 	private static JSONObject userCardInfoList(Call call) throws Exception {
 		JSONArray cards = call.store.filter("userCards", "userId", call.user.getString("userId"));
-		JSONObject tips = (JSONObject) call.store.value("realNameTicket");
-		return Call.ok().put("dataList", cards).put("isWhiteUser", 0).put("cardTypes", "[{\"id\":0,\"text\":\"身份证\"}]")
-				.put("limitUserType", call.user.optInt("limitUserType", 1)).put("ticketContent", tips.getString("ticketContent"))
-				.put("ticketAlertContent", tips.getString("ticketAlertContent")).put("listSeatWamTip", tips.getJSONArray("seatTips"));
+		return ShowCommands.travellerRule(call, Call.ok().put("dataList", cards).put("isWhiteUser", 0)
+				.put("cardTypes", "[{\"id\":0,\"text\":\"身份证\"}]").put("listSeatWamTip", call.store.value("seatTips")));
 	}
 
 	/** The session user's card of the given id, or null. */
