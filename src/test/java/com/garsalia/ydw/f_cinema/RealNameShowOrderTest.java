@@ -11,12 +11,10 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
-import com.garsalia.ydw.bean.CinemaBean;
-import com.garsalia.ydw.bean.MovieBean;
-import com.garsalia.ydw.bean.TicketBean;
 import com.garsalia.ydw.f_cinema.activity.ChooseSeatActivity;
 import com.garsalia.ydw.f_mall.activity.TouristsListActivity;
 import com.garsalia.ydw.f_pay.ConfirmationOfOrderActivity;
+import com.garsalia.ydw.f_pay.FilmOrders;
 import com.garsalia.ydw.view.SeatView2;
 import com.garsalia.yxt.R;
 
@@ -25,11 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class RealNameShowOrderTest {
@@ -71,26 +67,9 @@ public class RealNameShowOrderTest {
 
 	/** The schedule screen's extras for show s8 of film 9002 in cinema 102 (backend-data.json). */
 	private static Intent seatIntent() throws Exception {
-		TicketBean ticket = TicketBean.getBean(new JSONObject("{showCode:'s8',hallCode:'h2',hallName:'2号厅',showDate:'"
+		return FilmOrders.seatIntent("102", "海淀大学城影院", "9002", "小城故事", new JSONObject("{showCode:'s8',hallCode:'h2',hallName:'2号厅',showDate:'"
 				+ new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 2 * 86400000L)) + "',"
 				+ "showTime:'1900',endDate:'2045',activeTitle:'',filmType:1,filmAttr:'2D',language:'国语',price:'35',standPrice:'--',"
 				+ "orderPrice:'30',lastPrice:'35'}"));
-		CinemaBean cinema = new CinemaBean();
-		cinema.setCinemaId("102");
-		cinema.setCinemaName("海淀大学城影院");
-		cinema.setCinemaCode("c102");
-		cinema.setSpCode("sp1");
-		cinema.setCinemaLinkId("l102");
-		MovieBean movie = new MovieBean();
-		movie.setFilmId("9002");
-		movie.setTitle("小城故事");
-		HashMap<String, String> params = new HashMap<>();
-		params.put("cinemaId", "102");
-		params.put("showCode", "s8");
-		params.put("hallCode", "h2");
-		params.put("filmId", "9002");
-		return new Intent(RuntimeEnvironment.getApplication(), ChooseSeatActivity.class).putExtra("params", params)
-				.putExtra(ChooseSeatActivity.INPUT_BEAN, movie).putExtra(ChooseSeatActivity.INPUT_CINEMABEAN, cinema)
-				.putExtra(ChooseSeatActivity.INPUT_TICKET, ticket);
 	}
 }

@@ -124,23 +124,29 @@ public final class FilmOrders {
 
 	/** The schedule screen's extras for show s1 of film 9001 in cinema 101 (backend-data.json). */
 	public static Intent seatIntent() throws Exception {
-		TicketBean ticket = TicketBean.getBean(new JSONObject("{showCode:'s1',hallCode:'h1',hallName:'1号厅',showDate:'" + new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L)) + "',"
+		return seatIntent("101", "朝阳星光影城", "9001", "星河远航", new JSONObject("{showCode:'s1',hallCode:'h1',hallName:'1号厅',showDate:'"
+				+ new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L)) + "',"
 				+ "showTime:'1930',endDate:'2138',activeTitle:'',filmType:1,filmAttr:'IMAX',language:'国语',price:'45',standPrice:'80',"
 				+ "orderPrice:'40',lastPrice:'45'}"));
+	}
+
+	/** The schedule screen's extras for a show of the film in a cinema of sp1 (the seed's cinema codes are c and l before its id). */
+	public static Intent seatIntent(String cinemaId, String cinemaName, String filmId, String title, JSONObject show) throws Exception {
+		TicketBean ticket = TicketBean.getBean(show);
 		CinemaBean cinema = new CinemaBean();
-		cinema.setCinemaId("101");
-		cinema.setCinemaName("朝阳星光影城");
-		cinema.setCinemaCode("c101");
+		cinema.setCinemaId(cinemaId);
+		cinema.setCinemaName(cinemaName);
+		cinema.setCinemaCode("c" + cinemaId);
 		cinema.setSpCode("sp1");
-		cinema.setCinemaLinkId("l101");
+		cinema.setCinemaLinkId("l" + cinemaId);
 		MovieBean movie = new MovieBean();
-		movie.setFilmId("9001");
-		movie.setTitle("星河远航");
+		movie.setFilmId(filmId);
+		movie.setTitle(title);
 		HashMap<String, String> params = new HashMap<>();
-		params.put("cinemaId", "101");
-		params.put("showCode", "s1");
-		params.put("hallCode", "h1");
-		params.put("filmId", "9001");
+		params.put("cinemaId", cinemaId);
+		params.put("showCode", show.getString("showCode"));
+		params.put("hallCode", show.getString("hallCode"));
+		params.put("filmId", filmId);
 		return new Intent(RuntimeEnvironment.getApplication(), ChooseSeatActivity.class).putExtra("params", params)
 				.putExtra(ChooseSeatActivity.INPUT_BEAN, movie).putExtra(ChooseSeatActivity.INPUT_CINEMABEAN, cinema)
 				.putExtra(ChooseSeatActivity.INPUT_TICKET, ticket);
