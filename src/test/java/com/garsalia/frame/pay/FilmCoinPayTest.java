@@ -1,5 +1,6 @@
 package com.garsalia.frame.pay;
 
+import static com.garsalia.frame.Jobs.firstOrder;
 import static com.garsalia.frame.Jobs.login;
 import static com.garsalia.frame.Jobs.post;
 import static com.garsalia.frame.Jobs.settle;
@@ -49,9 +50,5 @@ public class FilmCoinPayTest {
 
 		assertEquals(1, firstOrder().getIsPay());
 		assertEquals("30.00", post(JYUrls.URL_USERDETAIL).getJSONObject("userData").getString("banlance"));
-	}
-
-	private static OrderBean firstOrder() throws Exception {
-		return OrderBean.getOrderBeanAllInfoFromJson(post(JYUrls.URL_ORDERLIST, "orderType", "-1").getJSONArray("dataList").getJSONObject(0));
 	}
 }

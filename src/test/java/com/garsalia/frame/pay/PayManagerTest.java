@@ -1,8 +1,8 @@
 package com.garsalia.frame.pay;
 
 import static android.os.Looper.getMainLooper;
+import static com.garsalia.frame.Jobs.firstOrder;
 import static com.garsalia.frame.Jobs.login;
-import static com.garsalia.frame.Jobs.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.OrderBean;
 import com.garsalia.ydw.f_pay.PayActivity;
 import com.garsalia.ydw.f_pay.SuccessPayActivity;
@@ -28,7 +27,7 @@ public class PayManagerTest {
 	@Test
 	public void onlyAUnionPaySuccessReportsPaid() throws Exception {
 		login("13800000003", "112233");
-		OrderBean order = OrderBean.getOrderBeanAllInfoFromJson(post(JYUrls.URL_ORDERLIST, "orderType", "-1").getJSONArray("dataList").getJSONObject(0));
+		OrderBean order = firstOrder();
 		PayActivity pay = Robolectric.buildActivity(PayActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra(PayActivity.INPUT_BEAN_ORDER, order)).setup().get();
 

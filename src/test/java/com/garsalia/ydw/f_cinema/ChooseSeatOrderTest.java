@@ -35,17 +35,8 @@ public class ChooseSeatOrderTest {
 	@Test
 	public void confirmedSeatsBecomeAnOrderAndAreTakenAfterwards() throws Exception {
 		login("13800000002", "654321");
-		ChooseSeatActivity seats = Robolectric.buildActivity(ChooseSeatActivity.class, FilmOrders.seatIntent()).setup().get();
-		SeatView2 map = seats.findViewById(R.id.seat_view2);
-		settle(() -> !map.selectRecommendSeats(2).isEmpty());
-		List<SeatData> chosen = map.selectRecommendSeats(2);
-		map.setSelectedData(chosen);
-		seats.ensureClick(null);
-		settle(() -> shadowOf(seats).peekNextStartedActivity() != null);
-		Intent confirm = shadowOf(seats).getNextStartedActivity();
-		assertEquals(ConfirmationOfOrderActivity.class.getName(), confirm.getComponent().getClassName());
-
-		ConfirmationOfOrderActivity confirmation = Robolectric.buildActivity(ConfirmationOfOrderActivity.class, confirm).setup().get();
+		ConfirmationOfOrderActivity confirmation = FilmOrders.confirmation(FilmOrders.seatIntent(), 2);
+		List<SeatData> chosen = (List<SeatData>) confirmation.getIntent().getSerializableExtra("BEAN_SEAT");
 		settle(() -> ((TextView) confirmation.findViewById(R.id.tv_tip)).getText().toString().contains("温馨提示")); // the viewer rule has come
 		confirmation.findViewById(R.id.btn_enSure).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

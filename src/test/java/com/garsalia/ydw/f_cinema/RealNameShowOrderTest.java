@@ -11,17 +11,14 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
-import com.garsalia.ydw.f_cinema.activity.ChooseSeatActivity;
 import com.garsalia.ydw.f_mall.activity.TouristsListActivity;
 import com.garsalia.ydw.f_pay.ConfirmationOfOrderActivity;
 import com.garsalia.ydw.f_pay.FilmOrders;
-import com.garsalia.ydw.view.SeatView2;
 import com.garsalia.yxt.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
@@ -37,14 +34,7 @@ public class RealNameShowOrderTest {
 	@Test
 	public void aRealNameShowsOrderFormLeadsToTheTravellerList() throws Exception {
 		login("13800000002", "654321");
-		ChooseSeatActivity seats = Robolectric.buildActivity(ChooseSeatActivity.class, seatIntent()).setup().get();
-		SeatView2 map = seats.findViewById(R.id.seat_view2);
-		settle(() -> !map.selectRecommendSeats(1).isEmpty());
-		map.setSelectedData(map.selectRecommendSeats(1));
-		seats.ensureClick(null);
-		settle(() -> shadowOf(seats).peekNextStartedActivity() != null);
-		ConfirmationOfOrderActivity form = Robolectric.buildActivity(ConfirmationOfOrderActivity.class,
-				shadowOf(seats).getNextStartedActivity()).setup().get();
+		ConfirmationOfOrderActivity form = FilmOrders.confirmation(seatIntent(), 1);
 		settle(() -> form.findViewById(R.id.ll_viewingPerson).getVisibility() == View.VISIBLE);
 
 		form.findViewById(R.id.btn_enSure).performClick();

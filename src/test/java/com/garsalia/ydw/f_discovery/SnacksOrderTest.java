@@ -1,9 +1,9 @@
 package com.garsalia.ydw.f_discovery;
 
 import static com.garsalia.frame.Jobs.login;
+import static com.garsalia.frame.Jobs.opened;
 import static com.garsalia.frame.Jobs.settle;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -42,22 +42,15 @@ public class SnacksOrderTest {
 		LinearLayout snacks = detail.findViewById(R.id.ll_sellGoodsTitle);
 		settle(() -> snacks.findViewById(R.id.btn_buy) != null);
 		snacks.findViewById(R.id.btn_buy).performClick();
-		Activity order = next(detail, SellGoodsOrderActivity.class);
+		Activity order = opened(detail, SellGoodsOrderActivity.class);
 
 		order.findViewById(R.id.btn_add).performClick();
 		order.findViewById(R.id.btn_enSure).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // 确定
-		Activity pay = next(order, HybridPayment.class);
+		Activity pay = opened(order, HybridPayment.class);
 		assertEquals("爆米花套餐", ((OrderBean) pay.getIntent().getSerializableExtra("orderBean")).getOrderName());
 		RecyclerView payTypes = pay.findViewById(R.id.pay_list_recyclerview);
 		settle(() -> payTypes.getAdapter() != null && payTypes.getAdapter().getItemCount() > 0); // the stored order's pay info
 		assertEquals("￥" + MoneyUtils.format("78"), ((TextView) pay.findViewById(R.id.tv_payMoney)).getText().toString());
-	}
-
-	/** The screen last started, once it is of the expected class, created. */
-	private static Activity next(Activity from, Class<? extends Activity> expected) throws InterruptedException {
-		settle(() -> shadowOf(from).peekNextStartedActivity() != null
-				&& expected.getName().equals(shadowOf(from).peekNextStartedActivity().getComponent().getClassName()));
-		return Robolectric.buildActivity(expected, shadowOf(from).getNextStartedActivity()).setup().get();
 	}
 }

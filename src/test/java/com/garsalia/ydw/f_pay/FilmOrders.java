@@ -1,17 +1,14 @@
 package com.garsalia.ydw.f_pay;
 
+import static com.garsalia.frame.Jobs.has;
 import static com.garsalia.frame.Jobs.post;
 import static com.garsalia.frame.Jobs.settle;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garsalia.ydw.bean.CinemaBean;
 import com.garsalia.ydw.bean.MovieBean;
@@ -27,7 +24,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -39,9 +35,9 @@ public final class FilmOrders {
 	private FilmOrders() {
 	}
 
-	/** The confirmation screen of the seats the seat screen of show s1 recommends (count of them), as 确认选座 opens it. */
-	static ConfirmationOfOrderActivity confirmation(int count) throws Exception {
-		ChooseSeatActivity seats = Robolectric.buildActivity(ChooseSeatActivity.class, seatIntent()).setup().get();
+	/** The confirmation screen of the seats the seat screen (of these extras) recommends (count of them), as 确认选座 opens it. */
+	public static ConfirmationOfOrderActivity confirmation(Intent seatIntent, int count) throws Exception {
+		ChooseSeatActivity seats = Robolectric.buildActivity(ChooseSeatActivity.class, seatIntent).setup().get();
 		SeatView2 map = seats.findViewById(R.id.seat_view2);
 		settle(() -> !map.selectRecommendSeats(count).isEmpty());
 		map.setSelectedData(map.selectRecommendSeats(count));
@@ -80,18 +76,6 @@ public final class FilmOrders {
 		return pay;
 	}
 
-	/** The screen of the type that the app started next (for a result), built from its intent; earlier starts are passed over. */
-	static <T extends Activity> T opened(Activity from, Class<T> type) throws Exception {
-		Intent[] found = new Intent[1];
-		settle(() -> {
-			for (ShadowActivity.IntentForResult next; found[0] == null && (next = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
-				found[0] = type.getName().equals(next.intent.getComponent().getClassName()) ? next.intent : null;
-			}
-			return found[0] != null;
-		});
-		return Robolectric.buildActivity(type, found[0]).setup().get();
-	}
-
 	/** Clicks the list row showing the text, once the list has it. */
 	static void clickRow(ListView list, String text) throws Exception {
 		settle(() -> row(list, text) >= 0);
@@ -107,19 +91,6 @@ public final class FilmOrders {
 			}
 		}
 		return -1;
-	}
-
-	/** Whether a text view (not an input field) under the view shows the text. */
-	static boolean has(View view, String text) {
-		if (view instanceof TextView && !(view instanceof EditText) && ((TextView) view).getText().toString().contains(text)) {
-			return true;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			if (has(((ViewGroup) view).getChildAt(i), text)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/** The schedule screen's extras for show s1 of film 9001 in cinema 101 (backend-data.json). */

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garsalia.frame.Jobs;
 import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.OrderBean;
 import com.garsalia.ydw.f_mall.fragment.SnFragment;
@@ -43,7 +44,7 @@ public class FilmSnackOrderTest {
 	@Test
 	public void snacksGoIntoTheOrderAndArePaidWithIt() throws Exception {
 		login("13800000001", "123456");
-		ConfirmationOfOrderActivity confirmation = FilmOrders.confirmation(1);
+		ConfirmationOfOrderActivity confirmation = FilmOrders.confirmation(FilmOrders.seatIntent(), 1);
 		SnFragment snacks = (SnFragment) confirmation.getSupportFragmentManager().findFragmentById(R.id.sn_confirm_fragment);
 		RecyclerView rows = snacks.getView().findViewById(R.id.recycler_view);
 		settle(() -> rows.getChildCount() > 0 && confirmation.findViewById(R.id.ll_take_time).getVisibility() == View.VISIBLE);
@@ -70,7 +71,7 @@ public class FilmSnackOrderTest {
 		assertTrue(payRows.isShown());
 		assertTrue(LaunchApp.texts(pay.findViewById(R.id.ll_item_pay)).contains("¥" + MoneyUtils.format("25")));
 		pay.findViewById(R.id.btn_pay_filmCoin).performClick();
-		FilmCoinPayActivity coins = FilmOrders.opened(pay, FilmCoinPayActivity.class);
+		FilmCoinPayActivity coins = Jobs.opened(pay, FilmCoinPayActivity.class);
 		coins.findViewById(R.id.btn_pay).performClick();
 		settle(coins::isFinishing);
 		assertEquals(SuccessPayActivity.class.getName(), shadowOf(coins).getNextStartedActivity().getComponent().getClassName());

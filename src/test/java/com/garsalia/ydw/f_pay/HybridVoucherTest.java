@@ -1,10 +1,11 @@
 package com.garsalia.ydw.f_pay;
 
+import static com.garsalia.frame.Jobs.has;
 import static com.garsalia.frame.Jobs.login;
+import static com.garsalia.frame.Jobs.opened;
 import static com.garsalia.frame.Jobs.post;
 import static com.garsalia.frame.Jobs.settle;
 import static com.garsalia.ydw.f_pay.FilmOrders.clickRow;
-import static com.garsalia.ydw.f_pay.FilmOrders.opened;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +44,7 @@ public class HybridVoucherTest {
 		OrderBean order = OrderBean.getOrderBeanAllInfoFromJson(listed); // ¥70
 		HybridPayment hybrid = Robolectric.buildActivity(HybridPayment.class, new Intent(RuntimeEnvironment.getApplication(), HybridPayment.class)
 				.putExtra("orderBean", order).putExtra("type", 5)).setup().get();
-		settle(() -> hybrid.findViewById(R.id.imgbtn_yingbi).isEnabled() && FilmOrders.has(hybrid.findViewById(R.id.tv_yingbi_count), "100"));
+		settle(() -> hybrid.findViewById(R.id.imgbtn_yingbi).isEnabled() && has(hybrid.findViewById(R.id.tv_yingbi_count), "100"));
 
 		hybrid.findViewById(R.id.imgbtn_dhq).performClick();
 		VoucherListActivity vouchers = opened(hybrid, VoucherListActivity.class);

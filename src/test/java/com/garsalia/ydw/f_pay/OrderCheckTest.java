@@ -31,7 +31,7 @@ public class OrderCheckTest {
 	@Test
 	public void submittedOrderAsksForTheSmsCodeAndGoesOnToPayWithIt() throws Exception {
 		login("13900000005", "778899");
-		ConfirmationOfOrderActivity confirmation = FilmOrders.confirmation(2);
+		ConfirmationOfOrderActivity confirmation = FilmOrders.confirmation(FilmOrders.seatIntent(), 2);
 		settle(() -> ((TextView) confirmation.findViewById(R.id.tv_tip)).getText().toString().contains("温馨提示")); // the viewer rule has come
 		confirmation.findViewById(R.id.btn_enSure).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

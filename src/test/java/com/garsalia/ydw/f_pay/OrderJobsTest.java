@@ -13,6 +13,7 @@ import android.support.v4.app.DialogFragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garsalia.frame.Jobs;
 import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.OrderBean;
 import com.garsalia.ydw.main.LaunchApp;
@@ -130,12 +131,6 @@ public class OrderJobsTest {
 
 	/** The list position (headers counted) of the order with the id, or -1. */
 	private static int position(ListView rows, String id) {
-		for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
-			Object item = rows.getAdapter().getItem(i);
-			if (item instanceof OrderBean && id.equals(((OrderBean) item).getId())) {
-				return i;
-			}
-		}
-		return -1;
+		return Jobs.position(rows, item -> item instanceof OrderBean && id.equals(((OrderBean) item).getId()));
 	}
 }

@@ -1,7 +1,7 @@
 package com.garsalia.ydw.f_pay;
 
+import static com.garsalia.frame.Jobs.firstOrder;
 import static com.garsalia.frame.Jobs.login;
-import static com.garsalia.frame.Jobs.post;
 import static com.garsalia.frame.Jobs.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,9 +83,5 @@ public class ThirdPartyPayTest {
 		WebView web = browser.findViewById(R.id.webView);
 		assertEquals(JYUrls.URL_VIP, shadowOf(web).getLastLoadedUrl());
 		assertEquals(BASE64Coding.encode(SPUtils.getLoginUser().getSessionId()), shadowOf(web).getLastAdditionalHttpHeaders().get("key"));
-	}
-
-	private static OrderBean firstOrder() throws Exception {
-		return OrderBean.getOrderBeanAllInfoFromJson(post(JYUrls.URL_ORDERLIST, "orderType", "-1").getJSONArray("dataList").getJSONObject(0));
 	}
 }

@@ -1,12 +1,12 @@
 package com.garsalia.ydw.f_pay;
 
+import static com.garsalia.frame.Jobs.has;
 import static com.garsalia.frame.Jobs.login;
+import static com.garsalia.frame.Jobs.opened;
 import static com.garsalia.frame.Jobs.post;
 import static com.garsalia.frame.Jobs.settle;
 import static com.garsalia.ydw.f_pay.FilmOrders.clickRow;
-import static com.garsalia.ydw.f_pay.FilmOrders.has;
 import static com.garsalia.ydw.f_pay.FilmOrders.lock;
-import static com.garsalia.ydw.f_pay.FilmOrders.opened;
 import static com.garsalia.ydw.f_pay.FilmOrders.pay;
 import static com.garsalia.ydw.f_pay.FilmOrders.stored;
 import static org.junit.Assert.assertEquals;

@@ -1,6 +1,8 @@
 package com.garsalia.ydw.f_performance;
 
 import static com.garsalia.frame.Jobs.login;
+import static com.garsalia.frame.Jobs.opened;
+import static com.garsalia.frame.Jobs.position;
 import static com.garsalia.frame.Jobs.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,12 +55,12 @@ public class PerformanceOrderTest {
 		Predicate<Object> concert = item -> item instanceof PerformanceBean && "新年音乐会".equals(((PerformanceBean) item).getTitle());
 		settle(() -> position(shows, concert) > 0);
 		shows.performItemClick(null, position(shows, concert), 0);
-		Activity detail = next(main, PerformanceDetailActivity.class);
+		Activity detail = opened(main, PerformanceDetailActivity.class);
 		ListView rows = detail.findViewById(R.id.listView);
 		settle(() -> rows.getAdapter().getItem(3) instanceof CommentBean); // the score under the detail
 
 		detail.findViewById(R.id.btn_enSure).performClick();
-		Activity pay = next(detail, PerformacePayActivity.class);
+		Activity pay = opened(detail, PerformacePayActivity.class);
 		assertFalse(pay.isFinishing());
 		TextView count = pay.findViewById(R.id.tv_count);
 		TextView sum = pay.findViewById(R.id.tv_sum_order);
@@ -76,38 +77,13 @@ public class PerformanceOrderTest {
 		assertEquals("2", count.getText().toString());
 
 		pay.findViewById(R.id.btn_enSure).performClick();
-		Activity confirm = next(pay, ConfirmationOfOrderActivity.class);
+		Activity confirm = opened(pay, ConfirmationOfOrderActivity.class);
 		confirm.findViewById(R.id.btn_enSure).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Intent payIntent = started(confirm, HybridPayment.class);
-		OrderBean order = (OrderBean) payIntent.getSerializableExtra("orderBean");
-		assertEquals(MoneyUtils.format("250"), order.getTotalMoney());
-		assertEquals("2", order.getOrderCount());
-		Activity hybrid = Robolectric.buildActivity(HybridPayment.class, payIntent).setup().get();
+		Activity hybrid = opened(confirm, HybridPayment.class);
+		assertEquals("2", ((OrderBean) hybrid.getIntent().getSerializableExtra("orderBean")).getOrderCount());
 		RecyclerView payTypes = hybrid.findViewById(R.id.pay_list_recyclerview);
 		settle(() -> payTypes.getAdapter() != null && payTypes.getAdapter().getItemCount() > 0); // the stored order's pay info
 		assertEquals("￥" + MoneyUtils.format("250"), ((TextView) hybrid.findViewById(R.id.tv_payMoney)).getText().toString());
-	}
-
-	/** The list position (headers counted) of the first item that matches, or -1. */
-	private static int position(ListView list, Predicate<Object> match) {
-		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
-			if (match.test(list.getAdapter().getItem(i))) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
-	/** The screen last started, once it is of the expected class (an earlier start may still be listed under it). */
-	private static Intent started(Activity from, Class<? extends Activity> expected) throws InterruptedException {
-		settle(() -> shadowOf(from).peekNextStartedActivity() != null
-				&& expected.getName().equals(shadowOf(from).peekNextStartedActivity().getComponent().getClassName()));
-		return shadowOf(from).getNextStartedActivity();
-	}
-
-	/** That screen, created. */
-	private static Activity next(Activity from, Class<? extends Activity> expected) throws InterruptedException {
-		return Robolectric.buildActivity(expected, started(from, expected)).setup().get();
 	}
 }

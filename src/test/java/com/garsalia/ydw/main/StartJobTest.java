@@ -1,13 +1,11 @@
 package com.garsalia.ydw.main;
 
 import static android.os.Looper.getMainLooper;
+import static com.garsalia.frame.Jobs.opened;
 import static com.garsalia.frame.Jobs.settle;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -32,34 +30,26 @@ public class StartJobTest {
 		DialogFragment agreement = (DialogFragment) start.getSupportFragmentManager().getFragments().get(0);
 		agreement.getView().findViewById(R.id.tv_agree).performClick();
 		shadowOf(getMainLooper()).idle();
-		GuideActivity guide = (GuideActivity) next(start, GuideActivity.class);
+		GuideActivity guide = opened(start, GuideActivity.class);
 
 		ViewPager pager = guide.findViewById(R.id.viewPager);
 		while (pager.getCurrentItem() < pager.getAdapter().getCount() - 1) {
 			guide.welcomeList.get(pager.getCurrentItem()).performClick();
 		}
 		guide.findViewById(R.id.enter).performClick();
-		ChooseCityActivity city = (ChooseCityActivity) next(guide, ChooseCityActivity.class);
+		ChooseCityActivity city = opened(guide, ChooseCityActivity.class);
 
 		ListView cities = city.findViewById(R.id.lv_citys);
 		settle(() -> cities.getHeaderViewsCount() > 0);
 		GridView hotCities = cities.findViewById(R.id.gv_hotCity);
 		hotCities.performItemClick(hotCities.getChildAt(0), 0, 0);
-		MainActivity main = (MainActivity) next(city, MainActivity.class);
+		MainActivity main = opened(city, MainActivity.class);
 		// a film that only the chosen city's (北京) cinemas show
 		settle(() -> LaunchApp.texts(main.getSupportFragmentManager().findFragmentById(R.id.homePageFragment).getView())
 				.contains("小城故事"));
 
 		Activity restart = Robolectric.buildActivity(StartActivity.class).setup().get();
-		Activity boot = next(restart, BootAdvertisingActivity.class);
-		next(boot, MainActivity.class);
-	}
-
-	/** The activity the finished one opened, created and started. */
-	private static Activity next(Activity from, Class<? extends Activity> expected) {
-		assertTrue(from.isFinishing());
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(expected, intent).setup().get();
+		Activity boot = opened(restart, BootAdvertisingActivity.class);
+		opened(boot, MainActivity.class);
 	}
 }

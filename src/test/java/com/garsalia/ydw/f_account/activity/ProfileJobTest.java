@@ -60,7 +60,7 @@ public class ProfileJobTest {
 		EditUserInfoActivity edit = edit(info, R.id.ll_nickName);
 		((EditText) edit.findViewById(R.id.ed_content)).setText("小王二号");
 		edit.findViewById(R.id.btn_commit).performClick();
-		returnTo(info, edit);
+		Jobs.returnTo(info, edit);
 		assertEquals("小王二号", ((TextView) info.findViewById(R.id.tv_nickname)).getText().toString());
 
 		main.resume();
@@ -75,7 +75,7 @@ public class ProfileJobTest {
 		EditUserInfoActivity edit = edit(info, R.id.ll_sexy);
 		edit.findViewById(R.id.rdo_girl).performClick();
 		edit.findViewById(R.id.btn_commit).performClick();
-		returnTo(info, edit);
+		Jobs.returnTo(info, edit);
 		assertEquals("女", ((TextView) info.findViewById(R.id.tv_sexy)).getText().toString());
 		assertEquals(1, Jobs.post(JYUrls.URL_USERDETAIL).getJSONObject("userData").getInt("sex"));
 	}
@@ -134,9 +134,9 @@ public class ProfileJobTest {
 		FileStore.fileMap.put(photo.getAbsolutePath(), null);
 		shadowOf(info).receiveResult(album.intent, Activity.RESULT_OK, new Intent());
 
-		CutImageActivity cut = started(info, CutImageActivity.class);
+		CutImageActivity cut = Jobs.opened(info, CutImageActivity.class);
 		cut.findViewById(R.id.btn_commit).performClick();
-		returnTo(info, cut);
+		Jobs.returnTo(info, cut);
 		settle(() -> SPUtils.getLoginUser().getImgUrlKey().startsWith(JYUrls.URL_HOST));
 		String imgUrl = SPUtils.getLoginUser().getImgUrlKey();
 		assertEquals(imgUrl, Jobs.post(JYUrls.URL_USERDETAIL).getJSONObject("userData").getString("headImage"));
@@ -155,19 +155,6 @@ public class ProfileJobTest {
 	/** Taps the row and opens the edit screen it starts. */
 	private static EditUserInfoActivity edit(UserInfoActivity info, int row) throws Exception {
 		info.findViewById(row).performClick();
-		return started(info, EditUserInfoActivity.class);
-	}
-
-	private static <T extends Activity> T started(Activity from, Class<T> expected) {
-		ShadowActivity.IntentForResult next = shadowOf(from).peekNextStartedActivityForResult();
-		assertEquals(expected.getName(), next.intent.getComponent().getClassName());
-		return Robolectric.buildActivity(expected, next.intent).setup().get();
-	}
-
-	/** Waits for the screen to finish and hands its result to the screen that started it. */
-	private static void returnTo(Activity caller, Activity finished) throws Exception {
-		settle(finished::isFinishing);
-		ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
-		shadowOf(caller).receiveResult(started.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		return Jobs.opened(info, EditUserInfoActivity.class);
 	}
 }

@@ -1,5 +1,6 @@
 package com.garsalia.ydw.f_mall.activity;
 
+import static com.garsalia.frame.Jobs.clickable;
 import static com.garsalia.frame.Jobs.login;
 import static com.garsalia.frame.Jobs.post;
 import static com.garsalia.frame.Jobs.settle;
@@ -9,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -43,24 +42,11 @@ public class MallReviewJobTest {
 
 		MallCommentActivity comment = Robolectric.buildActivity(MallCommentActivity.class, started.intent).setup().get();
 		((EditText) comment.findViewById(R.id.ed_context)).setText("杯子很好看，包装完好");
-		button(comment.findViewById(android.R.id.content), "发表评论").performClick();
+		clickable(comment.findViewById(android.R.id.content), "发表评论").performClick();
 		settle(comment::isFinishing);
 
 		shadowOf(detail).receiveResult(started.intent, Activity.RESULT_OK, null);
 		settle(() -> goods.getChildCount() > 0 && goods.getChildAt(0).findViewById(R.id.btn_comment).getVisibility() == View.GONE);
 		assertEquals(1, post(JYUrls.URL_GOODSDETAILS, "id", "g2").getInt("userEvaluateCount"));
-	}
-
-	private static Button button(View view, String text) {
-		if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
-			return (Button) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			Button found = button(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

@@ -1,5 +1,6 @@
 package com.garsalia.ydw.f_mall.activity;
 
+import static com.garsalia.frame.Jobs.clickable;
 import static com.garsalia.frame.Jobs.login;
 import static com.garsalia.frame.Jobs.settle;
 import static org.junit.Assert.assertEquals;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.garsalia.ydw.f_pay.HybridPayment;
@@ -43,7 +43,7 @@ public class TravellersJobTest {
 		TouristsListActivity list = Robolectric.buildActivity(TouristsListActivity.class, started.intent).setup().get();
 		RecyclerView rows = list.findViewById(R.id.recyclerview);
 		settle(() -> LaunchApp.texts(rows).contains("陈小明"));
-		row(rows, "陈小明").performClick();
+		clickable(rows, "陈小明").performClick();
 		list.findViewById(R.id.btn_confirm).performClick();
 		assertTrue(list.isFinishing());
 
@@ -55,13 +55,4 @@ public class TravellersJobTest {
 		assertEquals(HybridPayment.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** The list's row (its direct child) that shows the text. */
-	private static View row(RecyclerView rows, String text) {
-		for (int i = 0; i < rows.getChildCount(); i++) {
-			if (LaunchApp.texts(rows.getChildAt(i)).contains(text)) {
-				return rows.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no row " + text);
-	}
 }
