@@ -34,7 +34,7 @@ public class ChooseSeatFlowTest {
 
 	private SeatView2 seatView;
 
-	/** Picking seats builds the chips and total; removing a lover chip drops its pair from the map too. */
+	/** Picking seats builds the chips and total; removing a lover chip drops its pair from the map too; sold seats, single gaps and a fifth seat are refused. */
 	@Test
 	public void chipsFollowTheSeatMapAndLoverChipRemovesThePair() throws Exception {
 		TicketBean ticket = new TicketBean();
@@ -60,6 +60,10 @@ public class ChooseSeatFlowTest {
 					.put("seatRow", "1").put("seatCol", "" + (col + 1))
 					.put("loveFlag", col == 0 ? 1 : col == 1 ? 2 : 0).put("areaId", col < 2 ? "L" : ""), areas));
 		}
+		for (int col = 0; col < 3; col++) { // row 2: sold, free, free
+			seats.add(SeatData.JsonToBean(new JSONObject().put("rowIndex", 1).put("colIndex", col).put("seatRow", "2").put("seatCol", "" + (col + 1))
+					.put("status", col == 0 ? 1 : 0).put("areaId", ""), areas));
+		}
 		seatView = (SeatView2) activity.findViewById(R.id.seat_view2);
 		seatView.layout(0, 0, 600, 600);
 		seatView.setSeatData(seats);
@@ -78,6 +82,13 @@ public class ChooseSeatFlowTest {
 
 		tap(seats.get(0));
 		assertEquals(3, chips.getChildCount());
+
+		tap(seats.get(3)); // sold
+		tap(seats.get(5)); // would leave one seat between it and the sold one
+		assertEquals(3, chips.getChildCount());
+		tap(seats.get(4));
+		tap(seats.get(5)); // a fifth seat
+		assertEquals(4, chips.getChildCount());
 	}
 
 	private void tap(SeatData seat) {

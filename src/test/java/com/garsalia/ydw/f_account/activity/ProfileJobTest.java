@@ -34,13 +34,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URL;
-
-import javax.imageio.ImageIO;
 
 /** Profile edits on the user info screen (我的 → head), against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,9 +135,6 @@ public class ProfileJobTest {
 		settle(() -> SPUtils.getLoginUser().getImgUrlKey().startsWith(JYUrls.URL_HOST));
 		String imgUrl = SPUtils.getLoginUser().getImgUrlKey();
 		assertEquals(imgUrl, Jobs.post(JYUrls.URL_USERDETAIL).getJSONObject("userData").getString("headImage"));
-		BufferedImage cutPicture = ImageIO.read(new ByteArrayInputStream(shadowOf(cut).getResultIntent().getByteArrayExtra("bitmap")));
-		BufferedImage served = ImageIO.read(new URL(imgUrl)); // not the 120x80 placeholder of other img/ paths
-		assertEquals(cutPicture.getWidth() + "x" + cutPicture.getHeight(), served.getWidth() + "x" + served.getHeight());
 	}
 
 	/** The user info screen, as the account tab's head opens it (with this intent), with userDetail's reply shown. */

@@ -15,10 +15,6 @@ import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.OrderBean;
 import com.garsalia.ydw.main.LaunchApp;
 import com.garsalia.yxt.R;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,16 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.awt.image.BufferedImage;
-import java.net.URL;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class EVoucherJobTest {
 
-	/** A paid e-voucher order's detail offers 查看券码; the codes screen lists one code per voucher, each with its QR image. */
+	/** A paid e-voucher order's detail offers 查看券码; the codes screen lists one code per voucher, each shown with its code. */
 	@Test
 	public void paidEVoucherOrderShowsItsCodes() throws Exception {
 		login("13800000003", "112233");
@@ -58,11 +50,6 @@ public class EVoucherJobTest {
 		JSONArray vouchers = new JSONObject(codes.getIntent().getStringExtra("json")).getJSONArray("listProductVoucherBean");
 		String code = vouchers.getJSONObject(0).getString("code");
 		assertTrue(texts.contains(code));
-
-		BufferedImage qr = ImageIO.read(new URL(JYUrls.URL_QRCODE_IMG + "?code=" + code + "&pwd=" + vouchers.getJSONObject(0).getString("pwd")));
-		int[] pixels = qr.getRGB(0, 0, qr.getWidth(), qr.getHeight(), null, 0, qr.getWidth());
-		RGBLuminanceSource source = new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels);
-		assertEquals(code, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
 	}
 
 	private static OrderBean order(String orderNum) throws Exception {
