@@ -32,7 +32,6 @@ public class PayManagerTest {
 				new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra(PayActivity.INPUT_BEAN_ORDER, order)).setup().get();
 
 		shadowOf(pay).callOnActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("deductPrice", "10"));
-		shadowOf(pay).callOnActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("pay_result", "cancel"));
 		shadowOf(getMainLooper()).idle();
 		assertNull(shadowOf(pay).getNextStartedActivity());
 

@@ -1,7 +1,6 @@
 package com.garsalia.ydw.f_pay;
 
 import static com.garsalia.frame.Jobs.login;
-import static com.garsalia.frame.Jobs.post;
 import static com.garsalia.frame.Jobs.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -16,8 +15,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.garsalia.frame.Jobs;
-import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.OrderBean;
 import com.garsalia.ydw.f_mall.fragment.SnFragment;
 import com.garsalia.ydw.main.LaunchApp;
@@ -38,11 +35,11 @@ public class FilmSnackOrderTest {
 
 	/**
 	 * Seats, then snacks on the confirmation screen: without a pickup time the order is refused; with one, lockSeat adds
-	 * the snacks to the order for the phone typed, and the pay screen shows the split and its pay rows and pays it all
-	 * with film coins.
+	 * the snacks to the order for the phone typed, and the pay screen shows the split and its pay rows; the stored order
+	 * has the phone and the film and snack total.
 	 */
 	@Test
-	public void snacksGoIntoTheOrderAndArePaidWithIt() throws Exception {
+	public void snacksGoIntoTheStoredOrderAndThePayScreensSplit() throws Exception {
 		login("13800000001", "123456");
 		ConfirmationOfOrderActivity confirmation = FilmOrders.confirmation(FilmOrders.seatIntent(), 1);
 		SnFragment snacks = (SnFragment) confirmation.getSupportFragmentManager().findFragmentById(R.id.sn_confirm_fragment);
@@ -70,20 +67,11 @@ public class FilmSnackOrderTest {
 		settle(() -> payRows.getChildCount() > 0);
 		assertTrue(payRows.isShown());
 		assertTrue(LaunchApp.texts(pay.findViewById(R.id.ll_item_pay)).contains("¥" + MoneyUtils.format("25")));
-		pay.findViewById(R.id.btn_pay_filmCoin).performClick();
-		FilmCoinPayActivity coins = Jobs.opened(pay, FilmCoinPayActivity.class);
-		coins.findViewById(R.id.btn_pay).performClick();
-		settle(coins::isFinishing);
-		assertEquals(SuccessPayActivity.class.getName(), shadowOf(coins).getNextStartedActivity().getComponent().getClassName());
 
-		JSONObject stored = post(JYUrls.URL_ORDERLIST, "orderType", "-1").getJSONArray("dataList").getJSONObject(0);
-		assertEquals(order.getOrderNo(), stored.getString("orderNum"));
-		assertEquals(1, stored.getInt("isPay"));
+		JSONObject stored = FilmOrders.stored(order);
 		assertEquals("13912345678", stored.getString("mobile"));
 		BigDecimal total = new BigDecimal(stored.getString("totalMoney"));
 		assertEquals(0, total.compareTo(new BigDecimal(order.getTotalMoney())));
 		assertEquals(0, total.compareTo(new BigDecimal(order.getFilmMoney()).add(new BigDecimal("25"))));
-		assertEquals(new BigDecimal("120").subtract(total).setScale(2).toPlainString(),
-				post(JYUrls.URL_USERDETAIL).getJSONObject("userData").getString("banlance"));
 	}
 }

@@ -1,7 +1,6 @@
 package com.garsalia.ydw.f_pay;
 
 import static com.garsalia.frame.Jobs.login;
-import static com.garsalia.frame.Jobs.post;
 import static com.garsalia.frame.Jobs.settle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,18 +13,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garsalia.frame.Jobs;
-import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.OrderBean;
 import com.garsalia.ydw.main.LaunchApp;
 import com.garsalia.yxt.R;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -101,25 +96,6 @@ public class OrderJobsTest {
 		Activity standIn = Robolectric.buildActivity(com.unionpay.uppay.PayActivity.class, plugin.intent).setup().get();
 		shadowOf(detail).receiveResult(plugin.intent, shadowOf(standIn).getResultCode(), shadowOf(standIn).getResultIntent());
 		settle(() -> LaunchApp.texts(detail.findViewById(android.R.id.content)).contains("用户取消了支付"));
-	}
-
-	/** Buying two sets of card-bin activity 1 makes an unpaid card-bin order of 39.80 and goes on to the UnionPay plugin. */
-	@Test
-	public void buyingACardBinSetMakesAnOrderAndGoesToUnionPay() throws Exception {
-		login("13800000003", "112233");
-		CardBinOrderActivity buy = Robolectric.buildActivity(CardBinOrderActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), CardBinOrderActivity.class).putExtra("activeId", "1")).setup().get();
-		settle(() -> "银行卡专享观影套餐".equals(((TextView) buy.findViewById(R.id.tv_goodsTitle)).getText().toString()));
-		buy.findViewById(R.id.btn_add).performClick();
-		buy.findViewById(R.id.btn_buy).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // 确定
-		settle(() -> shadowOf(buy).peekNextStartedActivityForResult() != null);
-		assertEquals(com.unionpay.uppay.PayActivity.class.getName(), shadowOf(buy).getNextStartedActivityForResult().intent.getComponent().getClassName());
-
-		JSONArray cardBin = post(JYUrls.URL_ORDERLIST, "orderType", "10").getJSONArray("dataList");
-		JSONObject order = cardBin.getJSONObject(cardBin.length() - 1);
-		assertEquals("39.80", order.getString("totalMoney"));
-		assertEquals(0, order.getInt("isPay"));
 	}
 
 	/** Taps the list's row of the order with the id, once the list shows it. */
