@@ -2,14 +2,18 @@ package com.garsalia.ydw.f_mall.activity;
 
 import static com.garsalia.frame.Jobs.clickable;
 import static com.garsalia.frame.Jobs.login;
+import static com.garsalia.frame.Jobs.opened;
+import static com.garsalia.frame.Jobs.returnTo;
 import static com.garsalia.frame.Jobs.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garsalia.ydw.f_pay.HybridPayment;
@@ -22,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TravellersJobTest {
@@ -55,4 +60,34 @@ public class TravellersJobTest {
 		assertEquals(HybridPayment.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** 新增 adds a traveller; the row's edit button (its userCardInfoDetail) opens it to rename it and then to 删除 it. The list follows each. */
+	@Test
+	public void aTravellerIsAddedRenamedAndDeleted() throws Exception {
+		login("13800000003", "112233");
+		TouristsListActivity list = Robolectric.buildActivity(TouristsListActivity.class).setup().get();
+		RecyclerView rows = list.findViewById(R.id.recyclerview);
+		settle(() -> LaunchApp.texts(rows).contains("陈小明"));
+		clickable(list.findViewById(R.id.fm_title), "新增").performClick();
+		TouristsAddActivity add = opened(list, TouristsAddActivity.class);
+		((EditText) add.findViewById(R.id.edt_name)).setText("张三");
+		((EditText) add.findViewById(R.id.edt_card_num)).setText("110101199003070011");
+		((EditText) add.findViewById(R.id.edt_phone)).setText("13912345678");
+		clickable(add.findViewById(android.R.id.content), "保存").performClick();
+		returnTo(list, add);
+		settle(() -> LaunchApp.texts(rows).contains("张三"));
+
+		clickable(rows, "张三").findViewById(R.id.ibtn_edit).performClick();
+		TouristsAddActivity edit = opened(list, TouristsAddActivity.class);
+		((EditText) edit.findViewById(R.id.edt_name)).setText("张三丰");
+		clickable(edit.findViewById(android.R.id.content), "保存").performClick();
+		returnTo(list, edit);
+		settle(() -> LaunchApp.texts(rows).contains("张三丰"));
+
+		clickable(rows, "张三丰").findViewById(R.id.ibtn_edit).performClick();
+		TouristsAddActivity delete = opened(list, TouristsAddActivity.class);
+		clickable(delete.findViewById(R.id.fm_title), "删除").performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 是否确认删除？ 确定
+		returnTo(list, delete);
+		settle(() -> !LaunchApp.texts(rows).contains("张三丰") && LaunchApp.texts(rows).contains("陈小明"));
+	}
 }
