@@ -76,7 +76,7 @@ public class CinemaScheduleJobTest {
 	}
 
 	@Test
-	public void theWandaSeatPageLoadsAndItsReturnGoesOnToTheOrderConfirmation() throws Exception {
+	public void aWandaShowOpensItsSeatPageAndThePagesReturnAddressGoesOnToTheOrderConfirmation() throws Exception {
 		CinemaScheduleActivity schedule = cinemaFromBookTab("万达影城CBD店");
 		ListView shows = schedule.findViewById(R.id.listView);
 		settle(() -> ticket(shows, "s7") >= 0);
@@ -87,7 +87,7 @@ public class CinemaScheduleJobTest {
 		WebView page = wanda.findViewById(R.id.webview);
 		settle(() -> (JYUrls.URL_HOST + "page/wanda-seat.html?showCode=s7").equals(shadowOf(page).getLastLoadedUrl()));
 
-		String back = JYUrls.URL_HOST + "apiv2/client?cmd=wandaBack?orderid=W1&remark=a3f9c2";
+		String back = JYUrls.URL_HOST + "apiv2/client?cmd=wandaBack?orderid=W1&remark=a3f9c2"; // where the page would send the user back
 		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, back));
 		settle(wanda::isFinishing);
 		Intent confirm = shadowOf(wanda).getNextStartedActivity();

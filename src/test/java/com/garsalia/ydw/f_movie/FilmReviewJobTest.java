@@ -42,7 +42,7 @@ import java.io.OutputStream;
 public class FilmReviewJobTest {
 
 	@Test
-	public void ratingAndAReviewWithAPhotoAreKeptAndTheReviewIsListed() throws Exception {
+	public void aRatingIsAcceptedAndAReviewIsListedWithItsPhotosAddress() throws Exception {
 		login("13800000001", "123456");
 		MovieDetailActivity detail = detail("小城故事");
 		detail.findViewById(R.id.btn_Score).performClick();

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 public class FilmStillsJobTest {
 
 	@Test
-	public void theDetailShowsTheStillsUnderTheirHeaderAndPlaysTheTrailer() throws Exception {
+	public void theDetailShowsTheStillsUnderTheirHeaderAndOpensThePlayerOnTheTrailer() throws Exception {
 		SPUtils.setLocationCityCode("110100");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieDetailActivity.class).putExtra("filmName", "星河远航");
 		MovieDetailActivity detail = Robolectric.buildActivity(MovieDetailActivity.class, intent).setup().get();
