@@ -26,10 +26,6 @@ public class JYUrls {
 	 */
 	public static final String URL_SERVER_TRADE = URL_HOST + "servlet/Trade";
 	/**
-	 * 支付完成返回地址（龙支付）
-	 */
-	public static final String URL_PAY_RETURN = URL_HOST + "filmpay/";
-	/**
 	 * 地址model前缀
 	 */
 	public static final String URL_ADDRESS = URL_CLIENT + "cmd=";

@@ -18,7 +18,6 @@ import com.garsalia.frame.JYActivity;
 import com.garsalia.frame.annotation.InjectView;
 import com.garsalia.frame.common.JYTools;
 import com.garsalia.frame.log.JYLog;
-import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.main.TitleFragment;
 import com.garsalia.ydw.utils.SPUtils;
 import com.garsalia.ydw.view.JYLoadingDialog;
@@ -177,7 +176,7 @@ public class WapLongCardPay extends JYActivity {
 					return true;
 				}
 
-				if (url.startsWith(JYUrls.URL_PAY_RETURN)
+				if (url.startsWith("http://www.filmpay.example/")
 						|| (url.contains("CcbSzPay.jy/payReturn") && url
 								.contains("SUCCESS=Y"))) {
 					// 支付成功

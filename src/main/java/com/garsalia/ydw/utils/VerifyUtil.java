@@ -2,8 +2,6 @@ package com.garsalia.ydw.utils;
 
 import android.net.Uri;
 
-import com.garsalia.ydw.bean.JYUrls;
-
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -37,8 +35,7 @@ public class VerifyUtil {
             return false;
         }
         host = host.toLowerCase(Locale.ROOT);
-        return isDomainOrSubdomain(host, "mainsite.example") || isDomainOrSubdomain(host, "mainsite-cn.example")
-                || host.equals(Uri.parse(JYUrls.URL_HOST).getHost());
+        return isDomainOrSubdomain(host, "mainsite.example") || isDomainOrSubdomain(host, "mainsite-cn.example");
     }
 
     private static boolean isDomainOrSubdomain(String host, String domain) {

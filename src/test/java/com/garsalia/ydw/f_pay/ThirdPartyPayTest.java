@@ -12,17 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.OrderBean;
-import com.garsalia.ydw.f_performance.activity.JYBrowserActivity;
 import com.garsalia.ydw.main.LaunchApp;
-import com.garsalia.ydw.utils.BASE64Coding;
-import com.garsalia.ydw.utils.SPUtils;
 import com.garsalia.yxt.R;
 
 import org.junit.Test;
@@ -70,18 +66,7 @@ public class ThirdPartyPayTest {
 
 		assertFalse(client.shouldOverrideUrlLoading(web, JYUrls.URL_HOST + "CcbSzPay.jy/check?orderNo=F1"));
 		assertNull(shadowOf(longPay).getNextStartedActivity());
-		assertTrue(client.shouldOverrideUrlLoading(web, JYUrls.URL_PAY_RETURN + "?orderNo=F1"));
+		assertTrue(client.shouldOverrideUrlLoading(web, "http://www.filmpay.example/?orderNo=F1"));
 		assertEquals(SuccessPayActivity.class.getName(), shadowOf(longPay).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	/** The account tab's VIP page, a page of the backend (URL_HOST), gets the browser's header parameters with the session key. */
-	@Test
-	public void theBrowserSendsItsHeadersToTheBackendsPages() throws Exception {
-		login("13800000003", "112233");
-		JYBrowserActivity browser = Robolectric.buildActivity(JYBrowserActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), JYBrowserActivity.class).putExtra("url", JYUrls.URL_VIP)).setup().get();
-		WebView web = browser.findViewById(R.id.webView);
-		assertEquals(JYUrls.URL_VIP, shadowOf(web).getLastLoadedUrl());
-		assertEquals(BASE64Coding.encode(SPUtils.getLoginUser().getSessionId()), shadowOf(web).getLastAdditionalHttpHeaders().get("key"));
 	}
 }
