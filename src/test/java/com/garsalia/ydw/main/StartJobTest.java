@@ -3,6 +3,7 @@ package com.garsalia.ydw.main;
 import static android.os.Looper.getMainLooper;
 import static com.garsalia.frame.Jobs.opened;
 import static com.garsalia.frame.Jobs.settle;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -44,6 +45,7 @@ public class StartJobTest {
 		GridView hotCities = cities.findViewById(R.id.gv_hotCity);
 		hotCities.performItemClick(hotCities.getChildAt(0), 0, 0);
 		MainActivity main = opened(city, MainActivity.class);
+		assertTrue(start.isFinishing() && guide.isFinishing() && city.isFinishing());
 		// a film that only the chosen city's (北京) cinemas show
 		settle(() -> LaunchApp.texts(main.getSupportFragmentManager().findFragmentById(R.id.homePageFragment).getView())
 				.contains("小城故事"));
@@ -51,5 +53,6 @@ public class StartJobTest {
 		Activity restart = Robolectric.buildActivity(StartActivity.class).setup().get();
 		Activity boot = opened(restart, BootAdvertisingActivity.class);
 		opened(boot, MainActivity.class);
+		assertTrue(restart.isFinishing() && boot.isFinishing());
 	}
 }
