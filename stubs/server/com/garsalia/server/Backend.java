@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
  * answers POST apiv2/client?cmd=X (form or multipart), the update check (checkUpdate.jy/checkUpdate) and the pictures
  * and files of their own paths from an in-memory {@link Store} seeded from stubs/server/backend-data.json. Replies are
  * JSON with an int "result": 1 ok, 0 failed with "msg", -1 the command needs a login (sessionId from cmd=login) and has
- * none; a path of its own (addPath) whose reply holds "page" answers that text as an HTML page.
+ * none; a path of its own (addPath) whose reply holds "page" answers that text as an HTML page (the web pages: {@link Pages}).
  * Each area registers its commands in {@link #Backend(File)}.
  */
 public class Backend {
@@ -76,6 +76,7 @@ public class Backend {
 		ShowCommands.register(this);
 		OrderCommands.register(this);
 		AccountCommands.register(this);
+		Pages.register(this);
 		server.createContext("/", this::handle);
 		server.start();
 	}
@@ -145,7 +146,9 @@ public class Backend {
 			readForm(exchange.getRequestURI().getRawQuery(), call.params);
 			readBody(exchange, call);
 			String path = exchange.getRequestURI().getPath();
-			String userId = sessions.get(call.param("sessionId"));
+			String key = exchange.getRequestHeaders().getFirst("key"); // the app's browser sends its session as header key (Base64)
+			String userId = sessions.get(key == null || call.params.containsKey("sessionId") ? call.param("sessionId")
+					: new String(Base64.getDecoder().decode(key), StandardCharsets.UTF_8));
 			call.user = userId == null ? null : store.find("users", "userId", userId);
 			Command command;
 			if ("/apiv2/client".equals(path)) {

@@ -3,6 +3,7 @@ package com.garsalia.ydw.f_movie;
 import static com.garsalia.frame.Jobs.login;
 import static com.garsalia.frame.Jobs.settle;
 import static com.garsalia.ydw.main.LaunchApp.texts;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.URL;
 
 /** Rating a film and writing a review from its detail; its reviews, a review's page and a like. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +100,7 @@ public class FilmReviewJobTest {
 				throw new IllegalStateException(e);
 			}
 		});
+		assertTrue(new String(new URL(shadowOf((WebView) review.findViewById(R.id.webView)).getLastLoadedUrl()).openStream().readAllBytes(), UTF_8).contains("点赞 13"));
 	}
 
 	/** The film's detail as a film row opens it, loaded. */
