@@ -306,7 +306,8 @@ class MovieCommands {
 					.put("title", form.optString("filmName")).put("viceTitle", "影评").put("content", content).put("addTime", addTime)
 					.put("addDate", new SimpleDateFormat("yyyy-MM-dd").format(now)).put("imgUrlKey", String.join(",", pictures))
 					.put("minImgUrl", pictures.isEmpty() ? "" : pictures.get(0)).put("userImgKey", call.user.optString("headImage"))
-					.put("userName", call.user.optString("nickName")).put("score", form.optString("score")).put("likeCount", "0").put("commentCount", "0").put("isLike", 0));
+					.put("userName", call.user.optString("nickName")).put("score", form.optString("score"))
+					.put("likeCount", "0").put("commentCount", "0").put("isLike", 0));
 		}
 		return Call.ok().put("msg", "评论成功");
 	}
