@@ -257,8 +257,7 @@ class MallCommands {
 				found.put(goods.getJSONObject(i));
 			}
 		}
-		JSONObject city = call.store.find("cities", "regionCode", call.param("cityCode"));
-		return Call.ok().put("list", found).put("countyList", city == null ? new JSONArray() : city.getJSONArray("countyList"));
+		return Call.ok().put("list", found).put("countyList", StartCommands.counties(call, call.param("cityCode")));
 	}
 
 	/** The concessions of the city's cinemas (cityCode), those of the cinema nearest to latitude/longitude first. */

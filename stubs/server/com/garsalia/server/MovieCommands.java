@@ -73,7 +73,7 @@ class MovieCommands {
 
 	/**
 	 * The city's cinemas (cityCode) with a show of filmId on showDate (the first date when empty), narrowed by
-	 * cinemaName; with the dates the film shows in the city and the city's counties.
+	 * cinemaName (name or address); with the dates the film shows in the city and the city's counties.
 	 */
 	private static JSONObject filmShowDates(Call call) throws Exception {
 		String filmId = call.param("filmId");
@@ -86,13 +86,12 @@ class MovieCommands {
 		JSONArray found = new JSONArray();
 		for (int i = 0; i < cinemas.length(); i++) {
 			JSONObject cinema = cinemas.getJSONObject(i);
-			if (cinema.getString("cinemaName").contains(call.param("cinemaName"))
+			if (StartCommands.named(cinema, call.param("cinemaName"))
 					&& !shows(call, cinema.getString("cinemaId"), filmId, date).isEmpty()) {
 				found.put(cinema);
 			}
 		}
-		JSONObject city = call.store.find("cities", "regionCode", call.param("cityCode"));
-		return Call.ok().put("cinemaList", found).put("countyList", city == null ? new JSONArray() : city.getJSONArray("countyList"))
+		return Call.ok().put("cinemaList", found).put("countyList", StartCommands.counties(call, call.param("cityCode")))
 				.put("dateArray", String.join(",", dates)).put("dateChinaArray", chinaDates(dates)).put("isVoucherCard", "0");
 	}
 

@@ -114,9 +114,19 @@ class StartCommands {
 				found.put(cinema);
 			}
 		}
-		JSONObject city = call.store.find("cities", "regionCode", code);
-		return Call.ok().put("cinemaList", found).put("countyList", city == null ? new JSONArray() : city.getJSONArray("countyList"))
+		return Call.ok().put("cinemaList", found).put("countyList", counties(call, code))
 				.put("isVoucherCard", "0");
+	}
+
+	/** Whether the cinema's name or address holds the text (the search of "名称或地址"). */
+	static boolean named(JSONObject cinema, String text) throws Exception {
+		return (cinema.getString("cinemaName") + cinema.getString("address")).contains(text);
+	}
+
+	/** The counties of the city (regionCode), none for an unknown city. */
+	static JSONArray counties(Call call, String cityCode) throws Exception {
+		JSONObject city = call.store.find("cities", "regionCode", cityCode);
+		return city == null ? new JSONArray() : city.getJSONArray("countyList");
 	}
 
 	/** A page of the city's performances, narrowed by typeId ("0" all) and showName; with the types and banners. */
