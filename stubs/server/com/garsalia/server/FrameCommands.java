@@ -39,23 +39,36 @@ class FrameCommands {
 
 	/**
 	 * Password login (isNew 1, password = MD5 hex) or SMS login (isNew 2, vertifyCode sent to that number; also the
-	 * second step). A user with loginCheck 1 gets result 2 for the right password: the app then asks for an SMS code.
+	 * second step; an unknown number becomes a new user). A user with loginCheck 1 gets result 2 for the right
+	 * password: the app then asks for an SMS code.
 	 */
 	private static JSONObject login(Backend backend, Call call) throws Exception {
 		JSONObject user = call.store.find("users", "userId", call.param("userId"));
-		if (user == null) {
-			return Call.fail("该用户不存在");
-		}
 		if ("2".equals(call.param("isNew"))) {
-			if (!takeSmsCode(call, user.getString("mobile"), call.param("vertifyCode"))) {
+			if (!takeSmsCode(call, user == null ? call.param("userId") : user.getString("mobile"), call.param("vertifyCode"))) {
 				return Call.fail("验证码错误");
 			}
+			if (user == null) {
+				user = newUser(call, call.param("userId"));
+			}
+		} else if (user == null) {
+			return Call.fail("该用户不存在");
 		} else if (!md5(user.getString("password")).equalsIgnoreCase(call.param("password"))) {
 			return Call.fail("用户名或密码错误");
 		} else if (user.optInt("loginCheck") == 1) {
 			return new JSONObject().put("result", 2).put("msg", "请验证手机号");
 		}
 		return Call.putAll(Call.ok(), Call.without(user, "password")).put("sessionId", backend.login(user.getString("userId")));
+	}
+
+	/** A new user of the mobile, with no password, balance or linked accounts (an unknown number's SMS login). */
+	private static synchronized JSONObject newUser(Call call, String mobile) throws Exception {
+		String id = String.valueOf(call.store.nextId("users", "checkKey"));
+		JSONObject user = new JSONObject().put("userId", mobile).put("mobile", mobile).put("password", "").put("nickName", mobile)
+				.put("headImage", "").put("banlance", "0").put("inviteCode", "INV" + id).put("vipUrl", "").put("wxBind", 0)
+				.put("qqBind", 0).put("wbBind", 0).put("sex", 0).put("birthDayStr", "").put("checkKey", "ck-" + id);
+		call.store.list("users").put(user);
+		return user;
 	}
 
 	/** status 0: no advert for the city; 1: the one the client has (same time); 2: a new one. */

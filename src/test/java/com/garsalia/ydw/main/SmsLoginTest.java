@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SmsLoginTest {
 
+	/** A wrong code is refused and the sent one logs in; an unknown number's sent code makes its account. */
 	@Test
 	public void wrongSmsCodeIsRefusedAndTheSentOneLogsIn() throws Exception {
 		LoginActitvity login = Robolectric.buildActivity(LoginActitvity.class).setup().get();
@@ -44,6 +45,15 @@ public class SmsLoginTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		assertTrue(SPUtils.getIsLogIn());
 		assertEquals("影迷小王", SPUtils.getLoginUser().getNickName());
+
+		LoginActitvity fresh = Robolectric.buildActivity(LoginActitvity.class).setup().get(); // a number with no account yet
+		((EditText) fresh.findViewById(R.id.ed_mobile)).setText("13700000009");
+		String sent = SmsPhone.requestCode(fresh, R.id.btn_sms_code, "13700000009", "13700000009");
+		settle(() -> SmsPhone.captcha(fresh) == null);
+		((EditText) fresh.findViewById(R.id.ed_pwd)).setText(sent);
+		fresh.loginClick(null);
+		settle(fresh::isFinishing);
+		assertEquals("13700000009", SPUtils.getLoginUser().getUserId());
 	}
 
 	/** A wrong image code sends no SMS; the dialog stays and shows a new image code. */
