@@ -67,15 +67,20 @@ class AccountCommands {
 		if (picture == null || picture.length == 0) {
 			return Call.fail("请选择头像图片");
 		}
-		String type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(picture));
 		synchronized (call.store) {
 			String path = "/img/avatar-" + call.store.nextId("pictures", "path");
-			call.store.list("pictures").put(new JSONObject().put("path", path).put("type", type == null ? "image/jpeg" : type)
-					.put("data", Base64.getEncoder().encodeToString(picture)));
+			keepPicture(call, path, picture);
 			String imgUrl = backend.host() + path.substring(1);
 			call.user.put("headImage", imgUrl);
 			return Call.ok().put("imgUrl", imgUrl);
 		}
+	}
+
+	/** Keeps the picture's bytes under pictures, served at path (/img/...). */
+	static void keepPicture(Call call, String path, byte[] picture) throws Exception {
+		String type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(picture));
+		call.store.list("pictures").put(new JSONObject().put("path", path).put("type", type == null ? "image/jpeg" : type)
+				.put("data", Base64.getEncoder().encodeToString(picture)));
 	}
 
 	/** modifyType 1 unlinks the account of openIdType; 2 links openId to it. */

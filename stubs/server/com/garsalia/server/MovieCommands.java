@@ -267,7 +267,7 @@ class MovieCommands {
 	/**
 	 * A score with its review from the session user (formData {filmId, filmName, score, content, fromType}; fromType
 	 * 1 a film, 2 a performance, 3 a reply to the review filmId), with the uploaded pictures (Picture_0..n) under
-	 * img/upload/: every one is kept under scores; a film's review (with content) also joins comments, newest first.
+	 * img/upload/ (their bytes kept under pictures): every one is kept under scores (a performance's are listed by its detail); a film's review (with content) also joins comments, newest first.
 	 */
 	private static synchronized JSONObject scoreAdd(Backend backend, Call call) throws Exception {
 		JSONObject form = new JSONObject(call.param("formData").isEmpty() ? "{}" : call.param("formData"));
@@ -279,7 +279,9 @@ class MovieCommands {
 		String id = String.valueOf(call.store.nextId("scores", "id"));
 		List<String> pictures = new ArrayList<>();
 		for (int i = 0; call.files.containsKey("Picture_" + i); i++) {
-			pictures.add(backend.host() + "img/upload/" + id + "-" + i + "-" + URLEncoder.encode(call.files.get("Picture_" + i), "UTF-8"));
+			String name = id + "-" + i + "-" + call.files.get("Picture_" + i);
+			AccountCommands.keepPicture(call, "/img/upload/" + name, call.uploads.get("Picture_" + i));
+			pictures.add(backend.host() + "img/upload/" + URLEncoder.encode(name, "UTF-8").replace("+", "%20"));
 		}
 		Date now = new Date();
 		String content = form.optString("content").trim();

@@ -28,7 +28,7 @@ class ShowCommands {
 		backend.addBytes("download/app.apk", "application/octet-stream", ShowCommands::updateFile);
 	}
 
-	/** The performance (performId) with its sessions and their prices, the purchase notice and its scores. */
+	/** The performance (performId) with its sessions and their prices, the purchase notice and its reviews. */
 	private static JSONObject showDetail(Call call) throws Exception {
 		JSONObject show = call.store.find("performances", "showId", call.param("performId"));
 		if (show == null) {
@@ -36,7 +36,19 @@ class ShowCommands {
 		}
 		return Call.ok().put("detail", show).put("scheduleList", call.store.filter("showSchedules", "showId", call.param("performId")))
 				.put("purchase", String.valueOf(call.store.value("showPurchase")))
-				.put("scoreList", call.store.filter("showScores", "showId", call.param("performId")));
+				.put("scoreList", reviews(call, call.param("performId")));
+	}
+
+	/** The reviews written of the performance: its scores (fromType 2) with content. */
+	private static JSONArray reviews(Call call, String showId) throws Exception {
+		JSONArray found = new JSONArray();
+		JSONArray scores = call.store.filter("scores", "filmId", showId);
+		for (int i = 0; i < scores.length(); i++) {
+			if ("2".equals(scores.getJSONObject(i).optString("fromType")) && !scores.getJSONObject(i).optString("content").isEmpty()) {
+				found.put(scores.getJSONObject(i));
+			}
+		}
+		return found;
 	}
 
 	/** The express fee of performId sent to the user's address addreId: the performance's fee, none for e-tickets. */

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.garsalia.ydw.bean.AddressBean;
 import com.garsalia.ydw.bean.CommentBean;
 import com.garsalia.ydw.bean.OrderBean;
 import com.garsalia.ydw.bean.PerformanceBean;
+import com.garsalia.ydw.f_movie.activity.CommentActivity;
 import com.garsalia.ydw.f_pay.AddressListActivity;
 import com.garsalia.ydw.f_pay.ConfirmationOfOrderActivity;
 import com.garsalia.ydw.f_pay.HybridPayment;
@@ -57,6 +59,13 @@ public class PerformanceOrderTest {
 		Activity detail = next(main, PerformanceDetailActivity.class);
 		ListView rows = detail.findViewById(R.id.listView);
 		settle(() -> rows.getAdapter().getItem(3) instanceof CommentBean); // the score under the detail
+		detail.findViewById(R.id.btn_Comment).performClick(); // a review, listed under the detail opened again
+		Activity review = next(detail, CommentActivity.class);
+		((EditText) review.findViewById(R.id.ed_context)).setText("乐团很棒");
+		review.findViewById(R.id.btn_commit).performClick();
+		settle(review::isFinishing);
+		ListView again = Robolectric.buildActivity(PerformanceDetailActivity.class, detail.getIntent()).setup().get().findViewById(R.id.listView);
+		settle(() -> position(again, item -> item instanceof CommentBean && "乐团很棒".equals(((CommentBean) item).getContent())) > 0);
 
 		detail.findViewById(R.id.btn_enSure).performClick();
 		Activity pay = next(detail, PerformacePayActivity.class);

@@ -233,7 +233,7 @@ public class PerformanceDetailActivity extends JYActivity {
                 intent = new Intent(getActivity(), CommentActivity.class);
                 // isMovie false marks the target as a show. Its id travels under the filmId key.
                 intent.putExtra("isMovie", false);
-                intent.putExtra("filmId", mBean.getShowId());
+                intent.putExtra("filmId", String.valueOf(mBean.getShowId()));
                 intent.putExtra("filmName", mBean.getTitle());
                 break;
             case R.id.btn_Score:
