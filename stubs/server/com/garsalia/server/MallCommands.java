@@ -15,7 +15,9 @@ import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -57,7 +59,11 @@ class MallCommands {
 		backend.addBytes("createCode.jy/createCode", "image/png", MallCommands::qrCode);
 	}
 
-	/** The goods with its one spec (specId, price, stock); virtualStatus "1" goods are not sold here. */
+	/**
+	 * The goods with its one spec (specId, price, stock, the dates it can be had on); virtualStatus "1" goods are not
+	 * sold here. A top-up (productSpecies 2) names its kind: virtualType 1 data, 2 phone money, type 3 a card whose
+	 * number the buyer types (inputTitle).
+	 */
 	private static JSONObject goodsDetails(Call call) throws Exception {
 		JSONObject goods = call.store.find("goods", "id", call.param("id"));
 		if (goods == null) {
@@ -68,15 +74,17 @@ class MallCommands {
 				.put("specProAmount", String.valueOf(goods.getInt("stock"))).put("specProPrice", goods.getString("price"))
 				.put("specMarketPrice", goods.getString("maxPrice")).put("specProNum", String.valueOf(goods.getInt("soldNum")))
 				.put("specChangeNum", String.valueOf(goods.getInt("changeNum"))).put("picJson", goods.getString("productPic"))
-				.put("specPic", goods.getString("productPic")).put("specDescribe", goods.getString("productInfo"));
+				.put("specPic", goods.getString("productPic")).put("specDescribe", goods.getString("productInfo"))
+				.putOpt("deliveryDateList", goods.optJSONArray("deliveryDateList"));
 		JSONObject info = new JSONObject().put("productName", goods.getString("productName"))
 				.put("productSpecies", goods.getString("productSpecies")).put("virtualStatus", goods.getString("virtualStatus"))
 				.put("tips", goods.getString("tips")).put("soldNum", goods.getInt("soldNum")).put("changeNum", goods.getInt("changeNum"))
 				.put("buyMaxNum", String.valueOf(goods.getInt("stock"))).put("isHasAddress", goods.optInt("isHasAddress"))
-				.put("isHasCard", goods.optInt("isHasCard")).put("videoUrl", "").put("describe", "<p>" + goods.getString("productInfo") + "</p>");
+				.put("isHasCard", goods.optInt("isHasCard")).put("videoUrl", goods.optString("videoUrl")).put("describe", "<p>" + goods.getString("productInfo") + "</p>");
 		return Call.ok().put("specList", new JSONArray().put(spec)).put("productInfo", info)
 				.put("minPrice", goods.getString("minPrice")).put("maxPrice", goods.getString("maxPrice"))
-				.put("type", goods.optInt("type", 1)).put("buyDes", "")
+				.put("type", goods.optInt("type", 1)).put("buyDes", goods.optString("buyDes")).put("virtualType", goods.optString("virtualType"))
+				.put("inputTitle", goods.optString("inputTitle"))
 				.put("userEvaluateCount", call.store.filter("goodsEvaluates", "productId", goods.getString("id")).length());
 	}
 
@@ -175,11 +183,14 @@ class MallCommands {
 				.put("dataList", call.store.filter("rechargePackages", "productId", goods.getString("id")));
 	}
 
-	/** The user's travellers, with the seat tips and how the film order form asks for viewers (ShowCommands.travellerRule). */
+	/**
+	 * The user's travellers, with whether the user may pick the card type (isWhiteUser) and which (cardTypes, "" for the
+	 * app's own list), the seat tips and how the film order form asks for viewers (ShowCommands.travellerRule).
+	 */
 	private static JSONObject userCardInfoList(Call call) throws Exception {
 		JSONArray cards = call.store.filter("userCards", "userId", call.user.getString("userId"));
-		return ShowCommands.travellerRule(call, Call.ok().put("dataList", cards).put("isWhiteUser", 0)
-				.put("cardTypes", "[{\"id\":0,\"text\":\"身份证\"}]").put("listSeatWamTip", call.store.value("seatTips")));
+		return ShowCommands.travellerRule(call, Call.ok().put("dataList", cards).put("isWhiteUser", call.user.optInt("isWhiteUser"))
+				.put("cardTypes", call.user.optString("cardTypes")).put("listSeatWamTip", call.store.value("seatTips")));
 	}
 
 	/** The session user's card of the given id, or null. */
@@ -225,7 +236,8 @@ class MallCommands {
 	}
 
 	/**
-	 * The cinema's concessions (of one type when proTypeId > 0); isShowSnPro 0 when it has none. listSnServiceForms
+	 * The cinema's concessions (of one type when proTypeId > 0); isShowSnPro 0 when it has none. The cinema's snTitle
+	 * and snAdvDesc head them; the types are those of snProTypes its concessions have. listSnServiceForms
 	 * is the cinema's snServices: its pickup times (serviceType 0) and the pickup rule (serviceType 2).
 	 */
 	private static JSONObject snProList(Call call) throws Exception {
@@ -236,15 +248,25 @@ class MallCommands {
 			services.put(Call.without(stored.getJSONObject(i), "cinemaId"));
 		}
 		JSONArray found = new JSONArray();
+		Set<String> typeIds = new HashSet<>();
 		for (int i = 0; i < goods.length(); i++) {
+			typeIds.add(goods.getJSONObject(i).getString("proTypeId"));
 			if (call.intParam("proTypeId", 0) <= 0 || call.param("proTypeId").equals(goods.getJSONObject(i).getString("proTypeId"))) {
 				found.put(goods.getJSONObject(i));
 			}
 		}
+		JSONArray types = new JSONArray();
+		JSONArray all = call.store.list("snProTypes");
+		for (int i = 0; i < all.length(); i++) {
+			if (typeIds.contains(all.getJSONObject(i).getString("id"))) {
+				types.put(all.getJSONObject(i));
+			}
+		}
+		JSONObject cinema = call.store.find("cinemas", "cinemaId", call.param("cinemaId"));
 		JSONObject page = call.page(found, "listSnPro");
-		return page.put("isShowSnPro", goods.length() > 0 ? 1 : 0).put("newCinemaId", call.param("cinemaId")).put("title", "观影小食")
-				.put("advDesc", "").put("listSnProTypeForm", new JSONArray().put(new JSONObject().put("id", 0).put("name", "精选")))
-				.put("listSnServiceForms", services);
+		return page.put("isShowSnPro", goods.length() > 0 ? 1 : 0).put("newCinemaId", call.param("cinemaId"))
+				.put("title", cinema == null ? "" : cinema.optString("snTitle")).put("advDesc", cinema == null ? "" : cinema.optString("snAdvDesc"))
+				.put("listSnProTypeForm", types).put("listSnServiceForms", services);
 	}
 
 	/** The city's sell goods (of one county when countryCode is sent), with the city's counties. */

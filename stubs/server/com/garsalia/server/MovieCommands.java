@@ -92,7 +92,7 @@ class MovieCommands {
 			}
 		}
 		return Call.ok().put("cinemaList", found).put("countyList", StartCommands.counties(call, call.param("cityCode")))
-				.put("dateArray", String.join(",", dates)).put("dateChinaArray", chinaDates(dates)).put("isVoucherCard", "0");
+				.put("dateArray", String.join(",", dates)).put("dateChinaArray", chinaDates(dates)).put("isVoucherCard", StartCommands.voucherCard(call));
 	}
 
 	/** The cinema, its snacks (productList) and its phone, introduction and services (detailInfo, a JSON text). */
@@ -110,7 +110,8 @@ class MovieCommands {
 
 	/**
 	 * The cinema's schedule: the films it shows, the dates of filmId (the first film when it has none here) and that
-	 * film's shows on showDate (the first date when empty); with the cinema's buying rules and snacks.
+	 * film's shows on showDate (the first date when empty); with the cinema's buying rules (and its 3D glasses notice)
+	 * and snacks.
 	 */
 	private static JSONObject cinemaShowDates(Call call) throws Exception {
 		JSONObject cinema = call.store.find("cinemas", "cinemaId", call.param("cinemaId"));
@@ -133,7 +134,7 @@ class MovieCommands {
 		TreeSet<String> dates = filmId == null ? new TreeSet<>() : showDates(call, cinemaId, filmId);
 		String date = call.param("showDate").isEmpty() && !dates.isEmpty() ? dates.first() : call.param("showDate");
 		JSONObject form = new JSONObject().put("buyTimeLimit", cinema.optInt("buyTimeLimit"))
-				.put("cinemaDetailForm", new JSONObject().put("is3dGlass", 0).put("glassContent", ""))
+				.put("cinemaDetailForm", new JSONObject().put("is3dGlass", cinema.optInt("is3dGlass")).put("glassContent", cinema.optString("glassContent")))
 				.put("cinemaLinkId", cinema.getString("cinemaLinkId")).put("spCode", cinema.getString("spCode"))
 				.put("cinemaCode", cinema.getString("cinemaCode")).put("address", cinema.getString("address"))
 				.put("isWanda", cinema.optInt("isWanda"));
@@ -147,7 +148,7 @@ class MovieCommands {
 	/**
 	 * The seat map of showCode in its hall: every seat (rowIndex/colIndex from 0, seatId "row:col"), sold when the show
 	 * lists it, a lover pair from each "row:col" of lovePairs and the next seat, in the centre area on centerRows;
-	 * for a Wanda cinema also wd_url, its seat page of the show.
+	 * for a Wanda cinema also wd_url, its seat page of the show; isLimitMobile 1 when the show's order keeps the user's phone.
 	 */
 	private static JSONObject showSeats(Call call) throws Exception {
 		JSONObject show = call.store.find("shows", "showCode", call.param("showCode"));
@@ -171,7 +172,7 @@ class MovieCommands {
 		}
 		JSONObject cinema = call.store.find("cinemas", "cinemaId", show.getString("cinemaId"));
 		return Call.ok().put("seatList", seats).put("areaParam", hall.getJSONArray("areaParam")).put("areaSchdule", areas)
-				.put("Max_Row_Num", hall.getInt("rows")).put("Max_Col_Num", hall.getInt("cols")).put("isLimitMobile", 0)
+				.put("Max_Row_Num", hall.getInt("rows")).put("Max_Col_Num", hall.getInt("cols")).put("isLimitMobile", show.optInt("isLimitMobile"))
 				.put("bottomMsg", "选座后请在" + (cinema == null ? 15 : cinema.optInt("buyTimeLimit", 15)) + "分钟内完成支付")
 				.putOpt("wd_url", cinema != null && cinema.optInt("isWanda") == 1 ? cinema.getString("wdUrl") + show.getString("showCode") : null);
 	}

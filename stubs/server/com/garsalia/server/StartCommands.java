@@ -3,7 +3,14 @@ package com.garsalia.server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.temporal.TemporalAdjusters;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -83,7 +90,10 @@ class StartCommands {
 		return films;
 	}
 
-	/** dataStyle 1: showing in the city, 2: coming, 3: live (none); filmName narrows by title. */
+	/**
+	 * dataStyle 1: showing in the city, 2: coming, 3: live (none); filmName narrows by title. zbTitle is the city's name
+	 * of the live tab ("" keeps the app's own).
+	 */
 	private static JSONObject movieList(Call call) throws Exception {
 		String style = call.param("dataStyle");
 		JSONArray films = "1".equals(style) ? hotFilms(call, call.param("regionCode")) : call.store.filter("films", "dataStyle", style);
@@ -93,7 +103,8 @@ class StartCommands {
 				found.put(films.getJSONObject(i));
 			}
 		}
-		return Call.ok().put("filmList", found).put("zbTitle", "直播")
+		JSONObject city = call.store.find("cities", "regionCode", call.param("regionCode"));
+		return Call.ok().put("filmList", found).put("zbTitle", city == null ? "" : city.optString("zbTitle"))
 				.put("bannerList", call.banners("movie", call.param("regionCode")));
 	}
 
@@ -114,13 +125,17 @@ class StartCommands {
 				found.put(cinema);
 			}
 		}
-		return Call.ok().put("cinemaList", found).put("countyList", counties(call, code))
-				.put("isVoucherCard", "0");
+		return Call.ok().put("cinemaList", found).put("countyList", counties(call, code)).put("isVoucherCard", voucherCard(call));
 	}
 
 	/** Whether the cinema's name or address holds the text (the search of "名称或地址"). */
 	static boolean named(JSONObject cinema, String text) throws Exception {
 		return (cinema.getString("cinemaName") + cinema.getString("address")).contains(text);
+	}
+
+	/** "1" when the list is narrowed to a coupon's range (cardCode names a stored coupon), else "0". */
+	static String voucherCard(Call call) throws Exception {
+		return call.store.find("vouchers", "codeNo", call.param("cardCode")) == null ? "0" : "1";
 	}
 
 	/** The counties of the city (regionCode), none for an unknown city. */
@@ -129,20 +144,42 @@ class StartCommands {
 		return city == null ? new JSONArray() : city.getJSONArray("countyList");
 	}
 
-	/** A page of the city's performances, narrowed by typeId ("0" all) and showName; with the types and banners. */
+	/**
+	 * A page of the city's performances, narrowed by typeId ("0" all), showName and dateType (those on in its dates),
+	 * sorted by orderType (0 as stored, 1 the earliest first, 2 the cheapest first); with the types and banners.
+	 */
 	private static JSONObject showList(Call call) throws Exception {
 		JSONArray shows = call.store.filter("performances", "cityName", call.param("cityName"));
-		JSONArray found = new JSONArray();
+		List<JSONObject> found = new ArrayList<>();
 		String type = call.param("typeId");
+		String[] days = days(call.intParam("dateType", 0));
 		for (int i = 0; i < shows.length(); i++) {
 			JSONObject show = shows.getJSONObject(i);
 			if ((type.isEmpty() || "0".equals(type) || type.equals(show.getString("goodsTypeId")))
-					&& show.getString("title").contains(call.param("showName"))) {
-				found.put(show);
+					&& show.getString("title").contains(call.param("showName"))
+					&& (days == null || show.getString("showBeginTime").compareTo(days[1]) <= 0 && show.getString("showEndTime").compareTo(days[0]) >= 0)) {
+				found.add(show);
 			}
 		}
-		return call.page(found, "dataList").put("showType", call.store.list("performanceTypes"))
+		if ("1".equals(call.param("orderType"))) {
+			found.sort(Comparator.comparing((JSONObject show) -> show.optString("showBeginTime")));
+		} else if ("2".equals(call.param("orderType"))) {
+			found.sort(Comparator.comparing((JSONObject show) -> new BigDecimal(show.optString("minPrice"))));
+		}
+		return call.page(new JSONArray(found), "dataList").put("showType", call.store.list("performanceTypes"))
 				.put("bannerList", call.banners("performance", ""));
+	}
+
+	/**
+	 * The first and last day (yyyy-MM-dd) of the list's dateType: 1 today, 2 tomorrow, 3 the coming weekend, 4 a week,
+	 * 5 a month from today; null for all dates.
+	 */
+	private static String[] days(int dateType) {
+		LocalDate today = LocalDate.now();
+		LocalDate sunday = today.with(TemporalAdjusters.nextOrSame(DayOfWeek.SUNDAY));
+		LocalDate[][] days = {{today, today}, {today.plusDays(1), today.plusDays(1)},
+				{sunday.minusDays(1).isBefore(today) ? today : sunday.minusDays(1), sunday}, {today, today.plusWeeks(1)}, {today, today.plusMonths(1)}};
+		return dateType < 1 || dateType > days.length ? null : new String[] {days[dateType - 1][0].toString(), days[dateType - 1][1].toString()};
 	}
 
 	/** A page of the city's activities (of one film when filmId is sent), with currentPage/totalPage. */
@@ -159,7 +196,7 @@ class StartCommands {
 				.put("bannerList", call.banners("activity", call.param("cityCode")));
 	}
 
-	/** The mall home of a city: banners, product types, hot goods (at most proNum). */
+	/** The mall home of a city: banners, the small cross banners (place mallCross), product types, hot goods (at most proNum). */
 	private static JSONObject hotGoodList(Call call) throws Exception {
 		JSONArray goods = call.store.filter("goods", "regionCode", call.param("regionCode"));
 		JSONArray hot = new JSONArray();
@@ -167,7 +204,7 @@ class StartCommands {
 			hot.put(goods.get(i));
 		}
 		return Call.ok().put("bannerList", call.banners("mall", call.param("regionCode")))
-				.put("listProductType", call.store.list("productTypes")).put("bannerListCross", new JSONArray())
+				.put("listProductType", call.store.list("productTypes")).put("bannerListCross", call.banners("mallCross", call.param("regionCode")))
 				.put("dataList", hot).putOpt("jxSnTip", call.store.value("jxSnTip")).putOpt("bbtTip", call.store.value("bbtTip"));
 	}
 

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garsalia.ydw.f_pay.HybridPayment;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MallOrderJobTest {
@@ -64,6 +67,25 @@ public class MallOrderJobTest {
 		TextView count = payment.findViewById(R.id.tv_filmCount);
 		settle(() -> count.getText().toString().contains("共1份"));
 		assertEquals("￥20", ((TextView) payment.findViewById(R.id.tv_payMoney)).getText().toString());
+	}
+
+	/** A data top-up: the phone typed on the goods page, its first package on the order form, the pay screen. */
+	@Test
+	public void aDataTopUpForAPhoneReachesThePayScreen() throws Exception {
+		login("13800000003", "112233");
+		MallActivity mall = detail("g6", "手机流量充值");
+		((EditText) mall.findViewById(R.id.et_phone)).setText("13800000003");
+		mall.findViewById(R.id.btn_buy).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle(() -> shadowOf(mall).peekNextStartedActivity() != null);
+
+		MallOrderActivity order = Robolectric.buildActivity(MallOrderActivity.class, shadowOf(mall).getNextStartedActivity()).setup().get();
+		TextView total = order.findViewById(R.id.tv_total);
+		settle(() -> "￥10".equals(total.getText().toString())); // the packages of trafficList
+		HybridPayment payment = pay(order);
+		TextView count = payment.findViewById(R.id.tv_filmCount);
+		settle(() -> count.getText().toString().contains("共1份")); // the stored order
+		assertEquals("￥10", ((TextView) payment.findViewById(R.id.tv_payMoney)).getText().toString());
 	}
 
 	private static MallActivity detail(String id, String name) throws InterruptedException {

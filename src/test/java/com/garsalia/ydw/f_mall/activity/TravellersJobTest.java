@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garsalia.ydw.f_pay.HybridPayment;
@@ -23,10 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.LocalDate;
+
 @RunWith(RobolectricTestRunner.class)
 public class TravellersJobTest {
 
-	/** A ticket's order form takes its traveller from the traveller list and then goes on to the pay screen. */
+	/** A ticket's order form shows the day picked and takes its traveller from the traveller list, then goes on to the pay screen. */
 	@Test
 	public void ticketOrderTakesATravellerFromTheList() throws Exception {
 		login("13800000003", "112233");
@@ -35,9 +38,11 @@ public class TravellersJobTest {
 		TextView name = mall.findViewById(R.id.tv_name);
 		settle(() -> "欢乐谷一日票".equals(name.getText().toString()));
 		mall.findViewById(R.id.btn_buy).performClick(); // opens the spec panel
+		((ViewGroup) mall.findViewById(R.id.view_date_wordwrap)).getChildAt(0).performClick(); // tomorrow
 		mall.findViewById(R.id.btn_buy).performClick();
 
 		MallOrderActivity order = Robolectric.buildActivity(MallOrderActivity.class, shadowOf(mall).getNextStartedActivity()).setup().get();
+		assertTrue(LaunchApp.texts(order.findViewById(R.id.lv_shops)).contains("游玩时间：" + LocalDate.now().plusDays(1)));
 		order.findViewById(R.id.tv_add_traveler).performClick();
 		ShadowActivity.IntentForResult started = shadowOf(order).getNextStartedActivityForResult();
 		TouristsListActivity list = Robolectric.buildActivity(TouristsListActivity.class, started.intent).setup().get();
