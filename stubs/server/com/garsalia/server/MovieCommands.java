@@ -268,7 +268,8 @@ class MovieCommands {
 	/**
 	 * A score with its review from the session user (formData {filmId, filmName, score, content, fromType}; fromType
 	 * 1 a film, 2 a performance, 3 a reply to the review filmId), with the uploaded pictures (Picture_0..n) under
-	 * img/upload/ (their bytes kept under pictures): every one is kept under scores (a performance's are listed by its detail); a film's review (with content) also joins comments, newest first.
+	 * img/upload/ (their bytes kept under pictures): every one is kept under scores, where a performance's detail lists
+	 * its reviews; a film's review (with content) also joins comments, newest first.
 	 */
 	private static synchronized JSONObject scoreAdd(Backend backend, Call call) throws Exception {
 		JSONObject form = new JSONObject(call.param("formData").isEmpty() ? "{}" : call.param("formData"));

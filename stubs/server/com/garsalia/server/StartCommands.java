@@ -157,7 +157,8 @@ class StartCommands {
 			JSONObject show = shows.getJSONObject(i);
 			if ((type.isEmpty() || "0".equals(type) || type.equals(show.getString("goodsTypeId")))
 					&& show.getString("title").contains(call.param("showName"))
-					&& (days == null || show.getString("showBeginTime").compareTo(days[1]) <= 0 && show.getString("showEndTime").compareTo(days[0]) >= 0)) {
+					&& (days == null || show.getString("showBeginTime").compareTo(days[1]) <= 0
+							&& show.getString("showEndTime").compareTo(days[0]) >= 0)) {
 				found.add(show);
 			}
 		}
