@@ -73,7 +73,7 @@ class MovieCommands {
 
 	/**
 	 * The city's cinemas (cityCode) with a show of filmId on showDate (the first date when empty), narrowed by
-	 * cinemaName; with the dates the film shows in the city and the city's counties.
+	 * cinemaName (name or address); with the dates the film shows in the city and the city's counties.
 	 */
 	private static JSONObject filmShowDates(Call call) throws Exception {
 		String filmId = call.param("filmId");
@@ -86,14 +86,13 @@ class MovieCommands {
 		JSONArray found = new JSONArray();
 		for (int i = 0; i < cinemas.length(); i++) {
 			JSONObject cinema = cinemas.getJSONObject(i);
-			if (cinema.getString("cinemaName").contains(call.param("cinemaName"))
+			if (StartCommands.named(cinema, call.param("cinemaName"))
 					&& !shows(call, cinema.getString("cinemaId"), filmId, date).isEmpty()) {
 				found.put(cinema);
 			}
 		}
-		JSONObject city = call.store.find("cities", "regionCode", call.param("cityCode"));
-		return Call.ok().put("cinemaList", found).put("countyList", city == null ? new JSONArray() : city.getJSONArray("countyList"))
-				.put("dateArray", String.join(",", dates)).put("dateChinaArray", chinaDates(dates)).put("isVoucherCard", "0");
+		return Call.ok().put("cinemaList", found).put("countyList", StartCommands.counties(call, call.param("cityCode")))
+				.put("dateArray", String.join(",", dates)).put("dateChinaArray", chinaDates(dates)).put("isVoucherCard", StartCommands.voucherCard(call));
 	}
 
 	/** The cinema, its snacks (productList) and its phone, introduction and services (detailInfo, a JSON text). */
@@ -111,7 +110,8 @@ class MovieCommands {
 
 	/**
 	 * The cinema's schedule: the films it shows, the dates of filmId (the first film when it has none here) and that
-	 * film's shows on showDate (the first date when empty); with the cinema's buying rules and snacks.
+	 * film's shows on showDate (the first date when empty); with the cinema's buying rules (and its 3D glasses notice)
+	 * and snacks.
 	 */
 	private static JSONObject cinemaShowDates(Call call) throws Exception {
 		JSONObject cinema = call.store.find("cinemas", "cinemaId", call.param("cinemaId"));
@@ -134,7 +134,7 @@ class MovieCommands {
 		TreeSet<String> dates = filmId == null ? new TreeSet<>() : showDates(call, cinemaId, filmId);
 		String date = call.param("showDate").isEmpty() && !dates.isEmpty() ? dates.first() : call.param("showDate");
 		JSONObject form = new JSONObject().put("buyTimeLimit", cinema.optInt("buyTimeLimit"))
-				.put("cinemaDetailForm", new JSONObject().put("is3dGlass", 0).put("glassContent", ""))
+				.put("cinemaDetailForm", new JSONObject().put("is3dGlass", cinema.optInt("is3dGlass")).put("glassContent", cinema.optString("glassContent")))
 				.put("cinemaLinkId", cinema.getString("cinemaLinkId")).put("spCode", cinema.getString("spCode"))
 				.put("cinemaCode", cinema.getString("cinemaCode")).put("address", cinema.getString("address"))
 				.put("isWanda", cinema.optInt("isWanda"));
@@ -148,7 +148,7 @@ class MovieCommands {
 	/**
 	 * The seat map of showCode in its hall: every seat (rowIndex/colIndex from 0, seatId "row:col"), sold when the show
 	 * lists it, a lover pair from each "row:col" of lovePairs and the next seat, in the centre area on centerRows;
-	 * for a Wanda cinema also wd_url, its seat page of the show.
+	 * for a Wanda cinema also wd_url, its seat page of the show; isLimitMobile 1 when the show's order keeps the user's phone.
 	 */
 	private static JSONObject showSeats(Call call) throws Exception {
 		JSONObject show = call.store.find("shows", "showCode", call.param("showCode"));
@@ -172,7 +172,7 @@ class MovieCommands {
 		}
 		JSONObject cinema = call.store.find("cinemas", "cinemaId", show.getString("cinemaId"));
 		return Call.ok().put("seatList", seats).put("areaParam", hall.getJSONArray("areaParam")).put("areaSchdule", areas)
-				.put("Max_Row_Num", hall.getInt("rows")).put("Max_Col_Num", hall.getInt("cols")).put("isLimitMobile", 0)
+				.put("Max_Row_Num", hall.getInt("rows")).put("Max_Col_Num", hall.getInt("cols")).put("isLimitMobile", show.optInt("isLimitMobile"))
 				.put("bottomMsg", "选座后请在" + (cinema == null ? 15 : cinema.optInt("buyTimeLimit", 15)) + "分钟内完成支付")
 				.putOpt("wd_url", cinema != null && cinema.optInt("isWanda") == 1 ? cinema.getString("wdUrl") + show.getString("showCode") : null);
 	}
@@ -268,7 +268,8 @@ class MovieCommands {
 	/**
 	 * A score with its review from the session user (formData {filmId, filmName, score, content, fromType}; fromType
 	 * 1 a film, 2 a performance, 3 a reply to the review filmId), with the uploaded pictures (Picture_0..n) under
-	 * img/upload/: every one is kept under scores; a film's review (with content) also joins comments, newest first.
+	 * img/upload/ (their bytes kept under pictures): every one is kept under scores, where a performance's detail lists
+	 * its reviews; a film's review (with content) also joins comments, newest first.
 	 */
 	private static synchronized JSONObject scoreAdd(Backend backend, Call call) throws Exception {
 		JSONObject form = new JSONObject(call.param("formData").isEmpty() ? "{}" : call.param("formData"));
@@ -280,7 +281,9 @@ class MovieCommands {
 		String id = String.valueOf(call.store.nextId("scores", "id"));
 		List<String> pictures = new ArrayList<>();
 		for (int i = 0; call.files.containsKey("Picture_" + i); i++) {
-			pictures.add(backend.host() + "img/upload/" + id + "-" + i + "-" + URLEncoder.encode(call.files.get("Picture_" + i), "UTF-8"));
+			String name = id + "-" + i + "-" + call.files.get("Picture_" + i);
+			AccountCommands.keepPicture(call, "/img/upload/" + name, call.uploads.get("Picture_" + i));
+			pictures.add(backend.host() + "img/upload/" + URLEncoder.encode(name, "UTF-8").replace("+", "%20"));
 		}
 		Date now = new Date();
 		String content = form.optString("content").trim();
