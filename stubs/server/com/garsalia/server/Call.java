@@ -4,6 +4,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -40,10 +44,58 @@ public class Call {
 	}
 
 	/** The session user's order named by orderNum, or null (also when it was closed: orderStatus "6"). */
-	public JSONObject order() throws JSONException {
+	public JSONObject order() throws Exception {
+		JSONObject order = mine();
+		return order != null && !"6".equals(order.getString("orderStatus")) ? order : null;
+	}
+
+	/** The session user's order named by orderNum, open or closed (an unpaid one past its pay window is closed now), or null. */
+	public JSONObject mine() throws Exception {
 		JSONObject order = store.find("orders", "orderNum", param("orderNum"));
-		return order != null && order.getString("userId").equals(user.getString("userId"))
-				&& !"6".equals(order.getString("orderStatus")) ? order : null;
+		return order != null && order.getString("userId").equals(user.getString("userId")) ? closeIfLate(order) : null;
+	}
+
+	/** Closes the order (orderStatus "6") when it is still unpaid past its pay window, failTime seconds after orderTime. */
+	public JSONObject closeIfLate(JSONObject order) throws Exception {
+		long placed = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(order.getString("orderTime")).getTime();
+		if (order.getInt("isPay") == 0 && "0".equals(order.getString("orderStatus")) && placed + failTime(order) * 1000L < System.currentTimeMillis()) {
+			order.put("orderStatus", "6").put("orderStatusName", "已失效");
+		}
+		return order;
+	}
+
+	/** The order's pay window in seconds: a film order's cinema gives buyTimeLimit minutes (as its seat screen says), others the store's failTime. */
+	public int failTime(JSONObject order) throws JSONException {
+		JSONObject cinema = cinema(order);
+		return cinema != null ? cinema.getInt("buyTimeLimit") * 60 : ((Number) store.value("failTime")).intValue();
+	}
+
+	/** The cinema of a film order: its show's, else the one it names (cinemaId); null for other orders. */
+	public JSONObject cinema(JSONObject order) throws JSONException {
+		JSONObject show = store.find("shows", "showCode", order.optString("showCode"));
+		return store.find("cinemas", "cinemaId", show == null ? order.optString("cinemaId") : show.getString("cinemaId"));
+	}
+
+	/**
+	 * A new unpaid order of the session user in the store, with every field of an order's detail: count for total, at
+	 * unit each; its number is prefix, the time and its id.
+	 */
+	public JSONObject newOrder(String type, String prefix, String name, int count, BigDecimal unit, BigDecimal total) throws JSONException {
+		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		String userId = user.getString("userId");
+		JSONObject order = new JSONObject().put("userId", userId).put("orderName", name).put("orderMemo", "")
+				.put("orderCount", String.valueOf(count)).put("orderType", type).put("mobile", "")
+				.put("price", unit.setScale(2, RoundingMode.HALF_UP).toPlainString()).put("totalMoney", total.setScale(2, RoundingMode.HALF_UP).toPlainString())
+				.put("payMoney", "0").put("productId", "").put("productType", type).put("tradeNum", "").put("buyer", userId)
+				.put("payType", "").put("payMemo", "").put("isPay", 0).put("orderTime", now).put("payTime", "").put("consignee", "")
+				.put("phone", "").put("address", "").put("postCode", "").put("deliverStatus", "0").put("expressFee", "0")
+				.put("productTime", "").put("hallName", "").put("otherOrderNum", "").put("showTime", "").put("orderStatus", "0")
+				.put("orderStatusName", "待支付");
+		synchronized (store) {
+			String id = String.valueOf(store.nextId("orders", "id"));
+			store.list("orders").put(order.put("id", id).put("orderNum", prefix + now.replaceAll("\\D", "") + id));
+		}
+		return order;
 	}
 
 	/** Banners of one place (home, movie, mall, ...) for the city; those without regionCode show everywhere. */

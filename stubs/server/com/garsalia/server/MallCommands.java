@@ -10,7 +10,6 @@ import org.json.JSONObject;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -407,20 +406,8 @@ class MallCommands {
 
 	/** Stores a new unpaid order of the session user, named after the goods; the caller holds the store's lock. */
 	private static JSONObject newOrder(Call call, String type, JSONObject goods, String memo, int count, BigDecimal total) throws Exception {
-		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-		String id = String.valueOf(call.store.nextId("orders", "id"));
-		String money = total.setScale(2, RoundingMode.HALF_UP).toPlainString();
-		String userId = call.user.getString("userId");
-		JSONObject order = new JSONObject().put("id", id).put("orderNum", "M" + now.replaceAll("\\D", "") + id).put("userId", userId)
-				.put("orderName", goods.getString("productName")).put("orderMemo", memo).put("orderCount", String.valueOf(count))
-				.put("orderType", type).put("mobile", call.user.getString("mobile")).put("price", money).put("totalMoney", money)
-				.put("payMoney", "0").put("productId", goods.getString("id")).put("productType", goods.getString("productType"))
-				.put("tradeNum", "").put("buyer", userId).put("payType", "").put("payMemo", "").put("isPay", 0).put("orderTime", now)
-				.put("payTime", "").put("consignee", "").put("phone", "").put("address", "").put("postCode", "").put("deliverStatus", "0")
-				.put("expressFee", "0").put("productTime", "").put("hallName", "").put("otherOrderNum", "").put("showTime", "")
-				.put("orderStatus", "0").put("orderStatusName", "待支付");
-		call.store.list("orders").put(order);
-		return order;
+		return call.newOrder(type, "M", goods.getString("productName"), count, total, total).put("orderMemo", memo)
+				.put("mobile", call.user.getString("mobile")).put("productId", goods.getString("id")).put("productType", goods.getString("productType"));
 	}
 
 	/**
@@ -512,13 +499,14 @@ class MallCommands {
 		}
 	}
 
-	/** A QR image (PNG) of an issued e-voucher code, for the code with its password; null (404) otherwise. */
+	/** A QR image (PNG) of an issued e-voucher code, for the code with its password, or of a film ticket's code; null (404) otherwise. */
 	private static byte[] qrCode(Call call) throws Exception {
 		JSONObject code = call.store.find("elecVouchers", "code", call.param("code"));
-		if (code == null || !code.getString("pwd").equals(call.param("pwd"))) {
+		String text = code != null && code.getString("pwd").equals(call.param("pwd")) ? code.getString("code") : OrderCommands.filmCode(call);
+		if (text == null) {
 			return null;
 		}
-		BitMatrix matrix = new QRCodeWriter().encode(code.getString("code"), BarcodeFormat.QR_CODE, 240, 240);
+		BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
 		BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
 		for (int x = 0; x < matrix.getWidth(); x++) {
 			for (int y = 0; y < matrix.getHeight(); y++) {

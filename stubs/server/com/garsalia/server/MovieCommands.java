@@ -240,27 +240,18 @@ class MovieCommands {
 			seatInfo.append(seatInfo.length() == 0 ? "" : ",").append(rowCol[0]).append("排").append(rowCol[1]).append("座");
 			show.getJSONArray("soldSeats").put(seat);
 		}
-		JSONArray orders = call.store.list("orders");
-		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-		String id = String.valueOf(call.store.nextId("orders", "id"));
-		String orderNum = "F" + now.replaceAll("\\D", "") + id;
 		String showTime = show.getString("showDate") + " " + show.getString("showTime").substring(0, 2) + ":" + show.getString("showTime").substring(2);
 		String filmMoney = total.setScale(2).toPlainString();
 		String drinkMoney = drinks.setScale(2).toPlainString();
-		String price = total.add(drinks).setScale(2).toPlainString();
-		String userId = call.user.getString("userId");
-		orders.put(new JSONObject().put("id", id).put("orderNum", orderNum).put("userId", userId)
-				.put("orderName", film.getString("title")).put("orderMemo", call.param("orderMemo")).put("orderCount", String.valueOf(seats.length))
-				.put("orderType", "1").put("mobile", call.param("inceptPhone")).put("price", price).put("totalMoney", price)
-				.put("payMoney", "0").put("productId", film.getString("filmId")).put("productType", "1").put("tradeNum", "")
-				.put("buyer", userId).put("payType", "").put("payMemo", "").put("isPay", 0).put("orderTime", now).put("payTime", "")
-				.put("consignee", "").put("phone", "").put("address", cinema.getString("address")).put("postCode", "")
-				.put("deliverStatus", "0").put("expressFee", "0").put("productTime", showTime).put("hallName", show.getString("hallName"))
-				.put("otherOrderNum", "").put("showTime", showTime).put("orderStatus", "0").put("orderStatusName", "待支付")
-				.put("seatInfo", seatInfo.toString()).put("showCode", show.getString("showCode")).put("isHxOrder", hx ? 1 : 0)
-				.put("filmMoney", filmMoney).put("drinkMoney", drinkMoney).put("snGoods", snacks).put("takeTime", call.param("takeTime")));
-		JSONObject order = new JSONObject().put("orderNo", orderNum).put("orderName", film.getString("title")).put("price", price)
-				.put("coinPrice", "0").put("payCount", String.valueOf(seats.length)).put("couponNum", "0")
+		JSONObject stored = call.newOrder("1", "F", film.getString("title"), seats.length, total.add(drinks), total.add(drinks))
+				.put("orderMemo", call.param("orderMemo")).put("mobile", call.param("inceptPhone")).put("productId", film.getString("filmId"))
+				.put("address", cinema.getString("address")).put("productTime", showTime).put("hallName", show.getString("hallName"))
+				.put("showTime", showTime).put("seatInfo", seatInfo.toString()).put("showCode", show.getString("showCode")).put("isHxOrder", hx ? 1 : 0)
+				.put("filmMoney", filmMoney).put("drinkMoney", drinkMoney).put("snGoods", snacks).put("takeTime", call.param("takeTime"))
+				.put("isVoucher", "1".equals(call.param("isVoucher")) ? 1 : 0);
+		String price = stored.getString("totalMoney");
+		JSONObject order = new JSONObject().put("orderNo", stored.getString("orderNum")).put("orderName", film.getString("title")).put("price", price)
+				.put("coinPrice", price).put("payCount", String.valueOf(seats.length)).put("couponNum", String.valueOf(PayCommands.usableVouchers(call, stored, "")))
 				.put("tickets", new JSONArray().put(Call.without(show, "soldSeats")));
 		return Call.ok().put("order", order).put("isHxOrder", hx ? 1 : 0).put("filmHxPayMoney", filmMoney).put("drinkHxPayMoney", drinkMoney);
 	}
@@ -351,11 +342,11 @@ class MovieCommands {
 		return areas.getJSONObject(0);
 	}
 
-	/** The session user's unpaid, open film order (orderType 1), if any. */
+	/** The session user's unpaid, open film order (orderType 1), if any; one past its pay window is closed. */
 	private static JSONObject unfinishedOrder(Call call) throws Exception {
 		JSONArray orders = call.user == null ? new JSONArray() : call.store.filter("orders", "userId", call.user.getString("userId"));
 		for (int i = 0; i < orders.length(); i++) {
-			JSONObject order = orders.getJSONObject(i);
+			JSONObject order = call.closeIfLate(orders.getJSONObject(i));
 			if ("1".equals(order.optString("orderType")) && order.optInt("isPay") == 0 && "0".equals(order.optString("orderStatus"))) {
 				return Call.ok().put("isHasOrder", 1).put("id", order.getInt("id")).put("orderNum", order.getString("orderNum"));
 			}

@@ -5,8 +5,6 @@ import org.json.JSONObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -32,7 +30,8 @@ class OrderCommands {
 		backend.addWithLogin("cardToYingbi", OrderCommands::cardToYingbi);
 		backend.addWithLogin("modifyOrderByShow", OrderCommands::modifyOrderByShow);
 		backend.addWithLogin("saveCardBinOrder", OrderCommands::saveCardBinOrder);
-		backend.addPath("servlet/Trade", OrderCommands::trade);
+		backend.addPath("servlet/Trade", call -> trade(call, call.param("orderNo"), "3".equals(call.param("cardType")) || "4".equals(call.param("cardType"))));
+		backend.addPath("PSBCDcPay.jy/toPsbcListPay", call -> trade(call, call.param("orderNum"), true));
 	}
 
 	/** A page of the user's addresses, the default first. */
@@ -122,28 +121,31 @@ class OrderCommands {
 
 	/**
 	 * The user's order named by id: the order itself, its type, the film part (cinema, hall, the show to pay while
-	 * unpaid; once the ticket is out, orderStatus "2", its pickup code and a code picture per seat) for film orders,
-	 * the card-bin activity (cardBinActiveId) for card-bin orders, and the banners of its area.
+	 * unpaid; once the ticket is out, orderStatus "2", its pickup code and a code picture per seat; the snacks bought
+	 * with it) for film orders, the card-bin activity (cardBinActiveId) for card-bin orders, a performance's ticket type
+	 * (showTicketType), and the banners of its area. An unpaid order past its pay window is closed.
 	 */
 	private static JSONObject orderDetail(Call call) throws Exception {
 		JSONObject order = call.store.find("orders", "id", call.param("id"));
 		if (order == null || !order.getString("userId").equals(call.user.getString("userId"))) {
 			return Call.fail("订单不存在");
 		}
-		String type = order.getString("orderType");
-		JSONObject reply = Call.ok().put("detail", new JSONObject(order.toString()).put("isVoucher", 0))
-				.put("orderType", Integer.parseInt(type)).put("listSeat", new JSONArray()).put("showTicketType", 0)
+		String type = call.closeIfLate(order).getString("orderType");
+		JSONObject performance = "2".equals(type) ? call.store.find("performances", "showId", order.getString("productId")) : null;
+		JSONObject reply = Call.ok().put("detail", new JSONObject(order.toString()))
+				.put("orderType", Integer.parseInt(type)).put("listSeat", new JSONArray())
+				.put("showTicketType", performance == null ? 0 : performance.getInt("ticketType"))
 				.put("bannerList", call.banners("1".equals(type) ? "movie" : "mall", call.param("cityCode")));
 		if ("1".equals(type)) {
 			JSONObject show = call.store.find("shows", "showCode", order.optString("showCode"));
-			JSONObject cinema = show == null ? null : call.store.find("cinemas", "cinemaId", show.getString("cinemaId"));
+			JSONObject cinema = call.cinema(order);
 			JSONObject film = new JSONObject().put("hallName", order.getString("hallName")).put("cardType", 0)
 					.put("payCount", order.getString("orderCount"))
 					.put("tickets", show == null ? new JSONArray() : new JSONArray().put(Call.without(show, "soldSeats")));
 			if (cinema != null) {
 				film.put("cinemaName", cinema.getString("cinemaName")).put("cinemaId", cinema.getString("cinemaId"));
 			}
-			JSONObject filmOrderBean = new JSONObject().put("totalMoney", order.getString("totalMoney"));
+			JSONObject filmOrderBean = new JSONObject().put("totalMoney", order.optString("filmMoney", order.getString("totalMoney")));
 			if (order.getInt("isPay") == 1 && "2".equals(order.getString("orderStatus"))) {
 				String code = ticketCode(call, order);
 				film.put("ticketValue", code).put("chinaVoucherInfo", code);
@@ -156,8 +158,13 @@ class OrderCommands {
 				}
 				reply.put("listSeat", seats).put("qrCodeToUrl", call.store.value("qrHelpUrl"));
 			}
-			reply.put("filmOrder", film).put("isHasGoodsOrder", 0).put("filmOrderBean", filmOrderBean)
-					.put("topFilmBanner", call.banners("movie", call.param("cityCode")).toString()).put("bottomFilmBanner", "[]");
+			if (order.optInt("isHxOrder") == 1) {
+				reply.put("goodsOrderBean", snacks(order, cinema)).put("snOrderTotalMoney", order.getString("totalMoney"));
+			}
+			JSONArray bottom = call.banners("filmOrder", call.param("cityCode"));
+			reply.put("filmOrder", film).put("isHasGoodsOrder", order.optInt("isHxOrder")).put("filmOrderBean", filmOrderBean)
+					.put("topFilmBanner", call.banners("movie", call.param("cityCode")).toString()).put("bottomFilmBanner", bottom.toString())
+					.put("bannerRadio", bottom.length() == 0 ? 0 : bottom.getJSONObject(0).getDouble("ratio"));
 		}
 		MallCommands.putVouchers(call, order, reply);
 		JSONObject active = call.store.find("cardBinActives", "activeId", order.optString("cardBinActiveId"));
@@ -166,6 +173,37 @@ class OrderCommands {
 					.put("activeTitle", active.getString("activeName")).put("activeDescription", active.getString("activeDescription")));
 		}
 		return reply;
+	}
+
+	/** The snacks bought with a film order: their lines, money, pickup time and state, and the cinema's counter. */
+	private static JSONObject snacks(JSONObject order, JSONObject cinema) throws Exception {
+		JSONArray lines = new JSONArray();
+		JSONArray snGoods = order.getJSONArray("snGoods");
+		int count = 0;
+		for (int i = 0; i < snGoods.length(); i++) {
+			JSONObject sn = snGoods.getJSONObject(i);
+			lines.put(new JSONObject().put("id", sn.get("id")).put("goodsName", sn.getString("name")).put("specName", sn.getString("specName"))
+					.put("salePrice", sn.getString("salePrice")).put("goodsCount", sn.getInt("buyNum")));
+			count += sn.getInt("buyNum");
+		}
+		return new JSONObject().put("goodsTotalMoney", order.getString("drinkMoney")).put("takeTime", order.getString("takeTime"))
+				.put("listSnOrderDetailForms", lines).put("noVerifyCount", order.getInt("isPay") == 1 ? count : 0)
+				.put("goodsOrderStatus", order.getString("orderStatusName")).put("goodsFormOrder", new JSONObject().put("orderNum", order.getString("orderNum"))
+						.put("orderTime", order.getString("orderTime")).put("orderMemo", order.getString("orderMemo")))
+				.put("snStoresForm", new JSONObject().put("storesName", cinema.getString("cinemaName"))
+						.put("storesAddress", cinema.getString("address")).put("storesMobile", cinema.getString("mobile")));
+	}
+
+	/**
+	 * The text of a film ticket's code picture (createCode.jy/createCode?code=): a paid order's pickup code without its
+	 * space, or that and "-n" for its n-th seat; null when no order has it.
+	 */
+	static String filmCode(Call call) throws Exception {
+		String[] codeSeat = call.param("code").split("-", 2);
+		JSONObject order = codeSeat[0].matches("\\d{8}")
+				? call.store.find("orders", "ticketValue", codeSeat[0].substring(0, 4) + " " + codeSeat[0].substring(4)) : null;
+		return order != null && (codeSeat.length == 1 || codeSeat[1].matches("[1-9]\\d{0,2}")
+				&& Integer.parseInt(codeSeat[1]) <= order.getString("seatInfo").split(",").length) ? call.param("code") : null;
 	}
 
 	/** The pickup code of a film order whose ticket is out: issued (8 digits, "1234 5678") the first time it is asked for. */
@@ -180,8 +218,8 @@ class OrderCommands {
 	}
 
 	/**
-	 * The user's unused vouchers of cardType (those without one are 6, the film vouchers) for an order, with the
-	 * order's price of one ticket and its ticket count.
+	 * The user's unused vouchers of cardType (those without one are 6, the film vouchers) for an order's kind, with the
+	 * order's price of one ticket, its ticket count and how many vouchers pay one ticket (the first voucher's unitCount).
 	 */
 	private static JSONObject qryUserTicket(Call call) throws Exception {
 		if ("-1".equals(call.param("cardType"))) { // all the user's coupons, not for an order
@@ -195,14 +233,14 @@ class OrderCommands {
 		JSONArray mine = call.store.filter("vouchers", "userId", call.user.getString("userId"));
 		for (int i = 0; i < mine.length(); i++) {
 			JSONObject voucher = mine.getJSONObject(i);
-			if (voucher.getInt("status") == 1 && voucher.optString("cardType", "6").equals(call.param("cardType"))) {
+			if (voucher.getInt("status") == 1 && voucher.optString("cardType", "6").equals(call.param("cardType")) && PayCommands.fits(voucher, order)) {
 				tickets.put(voucher);
 			}
 		}
 		int count = Integer.parseInt(order.getString("orderCount"));
 		String salePrice = new BigDecimal(order.getString("totalMoney")).divide(BigDecimal.valueOf(count), 2, RoundingMode.HALF_UP).toPlainString();
 		return Call.ok().put("ticketList", tickets).put("voucherList", tickets).put("salePrice", salePrice)
-				.put("orderCount", count).put("oneTickeNeedCount", 1);
+				.put("orderCount", count).put("oneTickeNeedCount", tickets.length() == 0 ? 1 : tickets.getJSONObject(0).optInt("unitCount", 1));
 	}
 
 	/**
@@ -230,7 +268,8 @@ class OrderCommands {
 			}
 			type.getJSONArray("cardList").put(card);
 		}
-		return Call.ok().put("cardObjMap", new JSONArray(types.values())).put("bottomMsg", "通兑券每张抵一张电影票，不找零");
+		return Call.ok().put("cardObjMap", new JSONArray(types.values()))
+				.put("bottomMsg", ((JSONObject) call.store.value("couponStyle")).optString("generalCardTip"));
 	}
 
 	/** A lottery chance for a paid order of the user: the gif to show and the signed link parameters. */
@@ -291,43 +330,30 @@ class OrderCommands {
 		if (buyNum < 1 || buyNum > active.getInt("buyMaxNum")) {
 			return Call.fail("购买数量不正确");
 		}
-		synchronized (call.store) {
-			String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-			String id = String.valueOf(call.store.nextId("orders", "id"));
-			String orderNum = "C" + now.replaceAll("\\D", "") + id;
-			String total = new BigDecimal(active.getString("price")).multiply(BigDecimal.valueOf(buyNum)).setScale(2, RoundingMode.HALF_UP).toPlainString();
-			String userId = call.user.getString("userId");
-			call.store.list("orders").put(new JSONObject().put("id", id).put("orderNum", orderNum).put("userId", userId)
-					.put("orderName", active.getString("activeName")).put("orderMemo", "").put("orderCount", String.valueOf(buyNum))
-					.put("orderType", "10").put("isCardBin", 1).put("cardBinActiveId", active.getInt("activeId"))
-					.put("mobile", call.param("mobile")).put("price", active.getString("price")).put("totalMoney", total)
-					.put("payMoney", "0").put("productId", String.valueOf(active.getInt("activeId"))).put("productType", "10")
-					.put("tradeNum", "").put("buyer", userId).put("payType", "").put("payMemo", "").put("isPay", 0)
-					.put("orderTime", now).put("payTime", "").put("consignee", "").put("phone", "").put("address", "")
-					.put("postCode", "").put("deliverStatus", "0").put("expressFee", "0").put("productTime", "").put("hallName", "")
-					.put("otherOrderNum", "").put("showTime", "").put("orderStatus", "0").put("orderStatusName", "待支付"));
-			return Call.ok().put("orderNum", orderNum);
-		}
+		JSONObject order = call.newOrder("10", "C", active.getString("activeName"), buyNum, new BigDecimal(active.getString("price")),
+				new BigDecimal(active.getString("price")).multiply(BigDecimal.valueOf(buyNum))).put("isCardBin", 1)
+				.put("cardBinActiveId", active.getInt("activeId")).put("mobile", call.param("mobile")).put("price", active.getString("price"))
+				.put("productId", String.valueOf(active.getInt("activeId")));
+		return Call.ok().put("orderNum", order.getString("orderNum"));
 	}
 
 	/**
 	 * The trade servlet of the bank and wallet payments: the trade number (tn) of an unpaid order for the pay plugin
-	 * (cardType 10, UnionPay) or, for a page load (cardType 3, Alipay WAP), a plain page. The payments themselves are
-	 * billing: the plugin stand-in answers unpaid, and so does the page.
+	 * (cardType 10, UnionPay) or, for a page load (cardType 3 and 4, Alipay WAP; the digital yuan's page), a plain page
+	 * with what is left to pay. The payments themselves are billing: the plugin stand-in answers unpaid, and so does the page.
 	 */
-	private static JSONObject trade(Call call) throws Exception {
+	private static JSONObject trade(Call call, String orderNum, boolean page) throws Exception {
 		if (!call.param("sessionId").isEmpty() && call.user == null) {
 			return new JSONObject().put("result", -1).put("msg", "请先登录");
 		}
-		JSONObject order = call.store.find("orders", "orderNum", call.param("orderNo"));
-		boolean page = "3".equals(call.param("cardType"));
+		JSONObject order = call.store.find("orders", "orderNum", orderNum);
 		if (order == null || (call.user != null && !order.getString("userId").equals(call.user.getString("userId")))
-				|| order.getInt("isPay") == 1 || "6".equals(order.getString("orderStatus"))) {
+				|| order.getInt("isPay") == 1 || "6".equals(call.closeIfLate(order).getString("orderStatus"))) {
 			return page ? new JSONObject().put("page", "<html><body><p>订单不存在或已支付</p></body></html>") : Call.fail("订单不存在或已支付");
 		}
 		if (page) {
 			return new JSONObject().put("page", "<html><body><p>订单 " + order.getString("orderNum") + " 应付 ￥"
-					+ order.getString("totalMoney") + "</p><p>该支付方式暂不可用，订单未支付</p></body></html>");
+					+ PayCommands.left(call.store, order) + "</p><p>该支付方式暂不可用，订单未支付</p></body></html>");
 		}
 		synchronized (call.store) {
 			if (order.optString("tradeNum").isEmpty()) {

@@ -9,7 +9,9 @@ import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeSet;
 
 /**
@@ -43,37 +45,48 @@ class PayCommands {
 
 	/**
 	 * A page of the user's orders not hidden by modifyOrderByShow, of one orderType unless it is "-1" or absent and of
-	 * one year (of orderTime) when year is given; yearList holds the years of all the user's shown orders, newest first.
+	 * one year (of orderTime) when year is given; yearList holds the years of all the user's shown orders, newest first,
+	 * and orderTypeList their types (named in the store's orderTypes). An unpaid order past its pay window is closed.
 	 */
 	private static JSONObject orderList(Call call) throws Exception {
 		JSONArray orders = call.store.filter("orders", "userId", call.user.getString("userId"));
 		JSONArray found = new JSONArray();
 		TreeSet<String> years = new TreeSet<>(Collections.reverseOrder());
+		Set<String> types = new HashSet<>();
 		for (int i = 0; i < orders.length(); i++) {
-			JSONObject order = orders.getJSONObject(i);
+			JSONObject order = call.closeIfLate(orders.getJSONObject(i));
 			String type = call.param("orderType");
 			String year = order.getString("orderTime").substring(0, 4);
 			if (order.optInt("isShow", 1) == 0) {
 				continue;
 			}
 			years.add(year);
+			types.add(order.getString("orderType"));
 			if ((type.isEmpty() || "-1".equals(type) || type.equals(order.getString("orderType")))
 					&& (call.param("year").isEmpty() || call.param("year").equals(year))) {
 				found.put(order);
 			}
 		}
-		return call.page(found, "dataList").put("yearList", new JSONArray(years))
-				.put("orderTypeList", new JSONArray().put(new JSONObject().put("name", "电影").put("orderType", "1")));
+		JSONArray named = new JSONArray();
+		JSONArray all = call.store.list("orderTypes");
+		for (int i = 0; i < all.length(); i++) {
+			if (types.contains(all.getJSONObject(i).getString("orderType"))) {
+				named.put(all.get(i));
+			}
+		}
+		return call.page(found, "dataList").put("yearList", new JSONArray(years)).put("orderTypeList", named);
 	}
 
-	/** The pay types, the film-coin balance and the counts of the user's vouchers. */
+	/** The pay types, the film-coin balance and the counts of the user's vouchers of each kind that can pay the order. */
 	private static JSONObject payMentList(Call call) throws Exception {
 		JSONObject order = call.order();
 		if (order == null) {
 			return Call.fail("订单不存在");
 		}
 		return Call.ok().put("dataList", call.store.list("payTypes")).put("balance", call.user.getString("banlance"))
-				.put("cardCount", "0").put("newGencount", "0").put("filmVoucherCount", String.valueOf(usableVouchers(call)));
+				.put("cardCount", String.valueOf(usableVouchers(call, order, EXCHANGE_VOUCHER)))
+				.put("newGencount", String.valueOf(usableVouchers(call, order, GENERAL_CARD)))
+				.put("filmVoucherCount", String.valueOf(usableVouchers(call, order, FILM_VOUCHER)));
 	}
 
 	/**
@@ -90,7 +103,7 @@ class PayCommands {
 			return Call.fail("订单已支付");
 		}
 		String kind = new String[]{"", FILM_VOUCHER, EXCHANGE_VOUCHER, GENERAL_CARD}[Math.max(0, Math.min(3, call.intParam("cardType", 0)))];
-		JSONArray used = vouchers(call, call.param("vouchers"), kind);
+		JSONArray used = vouchers(call, call.param("vouchers"), kind, order);
 		if (used == null) {
 			return Call.fail("所选券不可用");
 		}
@@ -119,7 +132,7 @@ class PayCommands {
 			if (order.getInt("isPay") == 1) {
 				return Call.fail("订单已支付");
 			}
-			JSONArray used = vouchers(call, order.optString("voucherCodes"), "");
+			JSONArray used = vouchers(call, order.optString("voucherCodes"), "", order);
 			if (used == null) {
 				return Call.fail("所选券不可用");
 			}
@@ -133,8 +146,7 @@ class PayCommands {
 			}
 			String left = balance.subtract(total).setScale(2, RoundingMode.HALF_UP).toPlainString();
 			call.user.put("banlance", left);
-			order.put("isPay", 1).put("payType", "2").put("payMoney", total.toPlainString()).put("orderStatus", "2")
-					.put("orderStatusName", "已支付").put("payTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			paid(order, total.toPlainString()).put("payType", "2");
 			return Call.ok().put("banlance", left);
 		}
 	}
@@ -151,10 +163,11 @@ class PayCommands {
 
 	/**
 	 * The pay types (film coins have a switch of their own there), the balance and vouchers; type 2 once productToPay
-	 * has taken the coins and vouchers and the rest is still to pay.
+	 * has taken the coins and vouchers and the rest is still to pay. An order closed past its pay window is answered too,
+	 * for the pay screen to tell it is late; isHasCard is its goods' (a goods order's first goods).
 	 */
 	private static JSONObject qryOrderPayInfo(Call call) throws Exception {
-		JSONObject order = call.order();
+		JSONObject order = call.mine();
 		if (order == null) {
 			return Call.fail("订单不存在");
 		}
@@ -166,12 +179,13 @@ class PayCommands {
 			}
 		}
 		boolean deducted = order.has("payYbCount");
+		JSONObject goods = "5".equals(order.getString("orderType")) ? call.store.find("goods", "id", order.getString("productId")) : null;
 		JSONObject reply = Call.ok().put("payMentList", types).put("totalMoney", order.getString("totalMoney"))
 				.put("orderCount", order.getString("orderCount")).put("type", deducted ? 2 : 1).put("disabled_yb", deducted)
 				.put("disabled_ticket", deducted).put("disabled_thirdPay", false).put("orderTime", order.getString("orderTime"))
-				.put("serverTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())).put("failTime", "900")
-				.put("isHasCard", 0).put("ybCount", call.user.getString("banlance"))
-				.put("voucherCount", usableVouchers(call));
+				.put("serverTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())).put("failTime", String.valueOf(call.failTime(order)))
+				.put("isHasCard", goods == null ? 0 : goods.optInt("isHasCard")).put("ybCount", call.user.getString("banlance"))
+				.put("voucherCount", usableVouchers(call, order, ""));
 		if (deducted) {
 			reply.put("cardCount", order.getInt("cardCount")).put("cardPrice", order.getString("cardPrice"))
 					.put("payYbCount", order.getString("payYbCount"));
@@ -201,7 +215,8 @@ class PayCommands {
 					continue;
 				}
 				JSONObject voucher = call.store.find("vouchers", "codeNo", code);
-				if (voucher == null || !voucher.getString("userId").equals(call.user.getString("userId")) || voucher.getInt("status") != 1) {
+				if (voucher == null || !voucher.getString("userId").equals(call.user.getString("userId")) || voucher.getInt("status") != 1
+						|| !fits(voucher, order)) {
 					return Call.fail("券" + code + "不可用");
 				}
 				used.put(voucher);
@@ -214,8 +229,7 @@ class PayCommands {
 			boolean paid = coins.add(cards).compareTo(new BigDecimal(order.getString("totalMoney"))) >= 0;
 			order.put("payYbCount", coins.toPlainString()).put("cardPrice", cards.toPlainString()).put("cardCount", used.length());
 			if (paid) {
-				order.put("isPay", 1).put("payType", "2").put("orderStatus", "2").put("orderStatusName", "已支付")
-						.put("payTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+				paid(order, coins.toPlainString()).put("payType", "2");
 				MallCommands.issueVouchers(call.store, order);
 			}
 			return Call.ok().put("isPay", paid ? 1 : 2);
@@ -260,7 +274,7 @@ class PayCommands {
 			return Call.fail("订单不存在或已支付");
 		}
 		synchronized (call.store) {
-			JSONArray used = vouchers(call, codes, kind);
+			JSONArray used = vouchers(call, codes, kind, order);
 			if (used == null || used.length() == 0) {
 				return Call.fail("所选券不可用");
 			}
@@ -270,17 +284,16 @@ class PayCommands {
 			for (int i = 0; i < used.length(); i++) {
 				used.getJSONObject(i).put("status", 0);
 			}
-			order.put("isPay", 1).put("payMoney", "0").put("voucherCodes", codes(used)).put("orderStatus", "2")
-					.put("orderStatusName", "已支付").put("payTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			paid(order, "0").put("voucherCodes", codes(used));
 			return Call.ok();
 		}
 	}
 
 	/**
 	 * The session user's unused vouchers named in codes (comma-separated; a card not added yet as "code:password"), all
-	 * of the kind ("" any); null when one of them can't be used.
+	 * of the kind ("" any) and for the order's kind; null when one of them can't be used.
 	 */
-	private static JSONArray vouchers(Call call, String codes, String kind) throws Exception {
+	private static JSONArray vouchers(Call call, String codes, String kind, JSONObject order) throws Exception {
 		JSONArray found = new JSONArray();
 		for (String code : codes.split(",")) {
 			if (code.trim().isEmpty()) {
@@ -290,7 +303,8 @@ class PayCommands {
 			JSONObject voucher = call.store.find("vouchers", "codeNo", codePassword[0]);
 			boolean mine = voucher != null && (voucher.getString("userId").equals(call.user.getString("userId"))
 					|| voucher.getString("userId").isEmpty() && codePassword.length == 2 && codePassword[1].equals(AccountCommands.password(call, codePassword[0])));
-			if (!mine || voucher.getInt("status") != 1 || !kind.isEmpty() && !kind.equals(voucher.optString("cardType", FILM_VOUCHER))) {
+			if (!mine || voucher.getInt("status") != 1 || !kind.isEmpty() && !kind.equals(voucher.optString("cardType", FILM_VOUCHER))
+					|| !fits(voucher, order)) {
 				return null;
 			}
 			found.put(voucher);
@@ -337,13 +351,40 @@ class PayCommands {
 		return codes.toString();
 	}
 
-	/** How many of the session user's vouchers are still unused. */
-	private static int usableVouchers(Call call) throws Exception {
+	/** How many of the session user's unused vouchers of the kind ("" every kind) can pay the order. */
+	static int usableVouchers(Call call, JSONObject order, String kind) throws Exception {
 		JSONArray vouchers = call.store.filter("vouchers", "userId", call.user.getString("userId"));
 		int usable = 0;
 		for (int i = 0; i < vouchers.length(); i++) {
-			usable += vouchers.getJSONObject(i).getInt("status") == 1 ? 1 : 0;
+			JSONObject voucher = vouchers.getJSONObject(i);
+			usable += voucher.getInt("status") == 1 && fits(voucher, order)
+					&& (kind.isEmpty() || kind.equals(voucher.optString("cardType", FILM_VOUCHER))) ? 1 : 0;
 		}
 		return usable;
+	}
+
+	/** Whether the voucher is for the order's kind: one with a film value (filmPrice) for a film order, a goods value otherwise. */
+	static boolean fits(JSONObject voucher, JSONObject order) throws Exception {
+		return new BigDecimal(voucher.optString("1".equals(order.getString("orderType")) ? "filmPrice" : "goodsPrice", "0")).signum() > 0;
+	}
+
+	/** Marks the order paid now, payMoney paid. */
+	private static JSONObject paid(JSONObject order, String payMoney) throws Exception {
+		return order.put("isPay", 1).put("payMoney", payMoney).put("orderStatus", "2").put("orderStatusName", "已支付")
+				.put("payTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+	}
+
+	/** What is left to pay of the order after the film coins and vouchers that voucherPay or productToPay kept on it. */
+	static String left(Store store, JSONObject order) throws Exception {
+		JSONArray kept = new JSONArray();
+		for (String code : order.optString("voucherCodes").split(",")) {
+			JSONObject voucher = store.find("vouchers", "codeNo", code);
+			if (voucher != null) {
+				kept.put(voucher);
+			}
+		}
+		return new BigDecimal(order.getString("totalMoney")).subtract(deduction(order, kept)).subtract(new BigDecimal(order.optString("selYbCount", "0")))
+				.subtract(new BigDecimal(order.optString("payYbCount", "0"))).subtract(new BigDecimal(order.optString("cardPrice", "0")))
+				.setScale(2, RoundingMode.HALF_UP).toPlainString();
 	}
 }

@@ -6,8 +6,6 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -95,7 +93,7 @@ class ShowCommands {
 		BigDecimal fee = expressFee(show);
 		BigDecimal unit = new BigDecimal(price.getString("goodsPrice"));
 		price.put("goodsCount", price.getInt("goodsCount") - count);
-		JSONObject order = newOrder(call, "2", "P", show.getString("title"), count, unit, unit.multiply(BigDecimal.valueOf(count)).add(fee))
+		JSONObject order = call.newOrder("2", "P", show.getString("title"), count, unit, unit.multiply(BigDecimal.valueOf(count)).add(fee))
 				.put("productId", show.getString("showId")).put("mobile", mobile).put("consignee", consignee).put("phone", mobile)
 				.put("address", address).put("expressFee", fee.toPlainString()).put("productTime", schedule.getString("showDate"))
 				.put("showTime", schedule.getString("showDate")).put("hallName", show.getString("address"))
@@ -123,7 +121,7 @@ class ShowCommands {
 			return Call.fail("手机号码不能为空");
 		}
 		BigDecimal unit = new BigDecimal(product != null ? product.getString("price") : goods.getString("price"));
-		JSONObject order = newOrder(call, "4", "S", name, count, unit, unit.multiply(BigDecimal.valueOf(count)))
+		JSONObject order = call.newOrder("4", "S", name, count, unit, unit.multiply(BigDecimal.valueOf(count)))
 				.put("productId", call.param("productCode")).put("mobile", call.param("mobile"))
 				.put("orderMemo", call.param("cinemaName")).put("address", call.param("cinemaName"));
 		return Call.ok().put("orderNum", order.getString("orderNum")).put("orderName", name);
@@ -179,24 +177,5 @@ class ShowCommands {
 
 	private static BigDecimal expressFee(JSONObject show) throws Exception {
 		return show.getInt("ticketType") == 1 ? BigDecimal.ZERO : new BigDecimal(show.optString("expressFee", "0"));
-	}
-
-	/** A new unpaid order of the session user in the store, with every field of an order's detail. */
-	private static JSONObject newOrder(Call call, String type, String prefix, String name, int count, BigDecimal unit,
-									   BigDecimal total) throws Exception {
-		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-		String userId = call.user.getString("userId");
-		JSONObject order = new JSONObject().put("userId", userId).put("orderName", name).put("orderMemo", "")
-				.put("orderCount", String.valueOf(count)).put("orderType", type).put("mobile", "").put("price", unit.setScale(2).toPlainString()).put("totalMoney", total.setScale(2).toPlainString())
-				.put("payMoney", "0").put("productId", "").put("productType", type).put("tradeNum", "").put("buyer", userId)
-				.put("payType", "").put("payMemo", "").put("isPay", 0).put("orderTime", now).put("payTime", "").put("consignee", "")
-				.put("phone", "").put("address", "").put("postCode", "").put("deliverStatus", "0").put("expressFee", "0")
-				.put("productTime", "").put("hallName", "").put("otherOrderNum", "").put("showTime", "").put("orderStatus", "0")
-				.put("orderStatusName", "待支付");
-		synchronized (call.store) {
-			String id = String.valueOf(call.store.nextId("orders", "id"));
-			call.store.list("orders").put(order.put("id", id).put("orderNum", prefix + now.replaceAll("\\D", "") + id));
-		}
-		return order;
 	}
 }

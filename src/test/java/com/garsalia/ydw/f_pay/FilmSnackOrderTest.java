@@ -28,9 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilmSnackOrderTest {
@@ -38,7 +40,7 @@ public class FilmSnackOrderTest {
 	/**
 	 * Seats, then snacks on the confirmation screen: without a pickup time the order is refused; with one, lockSeat adds
 	 * the snacks to the order for the phone typed, and the pay screen shows the split and its pay rows and pays it all
-	 * with film coins.
+	 * with film coins; the order's detail then shows its snacks.
 	 */
 	@Test
 	public void snacksGoIntoTheOrderAndArePaidWithIt() throws Exception {
@@ -84,5 +86,10 @@ public class FilmSnackOrderTest {
 		assertEquals(0, total.compareTo(new BigDecimal(order.getFilmMoney()).add(new BigDecimal("25"))));
 		assertEquals(new BigDecimal("120").subtract(total).setScale(2).toPlainString(),
 				post(JYUrls.URL_USERDETAIL).getJSONObject("userData").getString("banlance"));
+
+		OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				OrderDetailActivity.class).putExtra("orderBean", OrderBean.getOrderBeanAllInfoFromJson(stored))).setup().get(); // as the order list opens it
+		settle(() -> detail.findViewById(R.id.ll_sn).isShown());
+		assertTrue(LaunchApp.texts(detail.findViewById(R.id.ll_sn)).containsAll(Arrays.asList("中份爆米花 x1", "合计：¥" + MoneyUtils.format("25"))));
 	}
 }

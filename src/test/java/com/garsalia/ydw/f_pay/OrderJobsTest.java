@@ -4,6 +4,7 @@ import static com.garsalia.frame.Jobs.login;
 import static com.garsalia.frame.Jobs.post;
 import static com.garsalia.frame.Jobs.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -52,13 +53,14 @@ public class OrderJobsTest {
 		});
 	}
 
-	/** A long press on an order and 确定 remove it from the list (modifyOrderByShow). */
+	/** An order past its pay window is listed as closed; a long press on it and 确定 remove it from the list (modifyOrderByShow). */
 	@Test
 	public void aDeletedOrderLeavesTheList() throws Exception {
 		login("13800000003", "112233");
 		OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
 		ListView rows = list.findViewById(R.id.lv_record);
 		settle(() -> position(rows, "2") >= 0);
+		assertTrue(LaunchApp.texts(rows.getChildAt(position(rows, "2") - rows.getFirstVisiblePosition())).contains("已失效"));
 		rows.getOnItemLongClickListener().onItemLongClick(rows, null, position(rows, "2"), 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle(() -> position(rows, "2") < 0 && position(rows, "1") >= 0);
