@@ -26,9 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilmSnackOrderTest {
@@ -36,7 +38,7 @@ public class FilmSnackOrderTest {
 	/**
 	 * Seats, then snacks on the confirmation screen: without a pickup time the order is refused; with one, lockSeat adds
 	 * the snacks to the order for the phone typed, and the pay screen shows the split and its pay rows; the stored order
-	 * has the phone and the film and snack total.
+	 * has the phone and the film and snack total; the order's detail shows its snacks.
 	 */
 	@Test
 	public void snacksGoIntoTheStoredOrderAndThePayScreensSplit() throws Exception {
@@ -73,5 +75,10 @@ public class FilmSnackOrderTest {
 		BigDecimal total = new BigDecimal(stored.getString("totalMoney"));
 		assertEquals(0, total.compareTo(new BigDecimal(order.getTotalMoney())));
 		assertEquals(0, total.compareTo(new BigDecimal(order.getFilmMoney()).add(new BigDecimal("25"))));
+
+		OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				OrderDetailActivity.class).putExtra("orderBean", OrderBean.getOrderBeanAllInfoFromJson(stored))).setup().get(); // as the order list opens it
+		settle(() -> detail.findViewById(R.id.ll_sn).isShown());
+		assertTrue(LaunchApp.texts(detail.findViewById(R.id.ll_sn)).containsAll(Arrays.asList("中份爆米花 x1", "合计：¥" + MoneyUtils.format("25"))));
 	}
 }
