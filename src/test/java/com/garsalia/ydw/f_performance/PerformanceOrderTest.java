@@ -61,7 +61,7 @@ public class PerformanceOrderTest {
 		ListView rows = detail.findViewById(R.id.listView);
 		settle(() -> rows.getAdapter().getItem(3) instanceof CommentBean); // the score under the detail
 		detail.findViewById(R.id.btn_Comment).performClick(); // a review, listed under the detail opened again
-		Activity review = next(detail, CommentActivity.class);
+		Activity review = opened(detail, CommentActivity.class);
 		((EditText) review.findViewById(R.id.ed_context)).setText("乐团很棒");
 		review.findViewById(R.id.btn_commit).performClick();
 		settle(review::isFinishing);
