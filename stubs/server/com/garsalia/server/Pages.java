@@ -4,20 +4,25 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+
 /**
- * The backend replacement's web pages, which the app opens in its browser: the help, FAQ, member-level and
- * procurement pages (title only), a film review (MobileToPages.jy/toCommentDetail?detailId=) with its replies, a goods'
- * reviews (MobileToPages.jy/toUserEvaluatePage?productId=), the user's prizes (LotteryMobile.jy/lotteryMobile,
- * LuckDraw.jy/toLotteryList) and a paid order's lottery (LuckDraw.jy/getLotteryByOrderNum), the card-bin pay page
- * (billing: it answers unpaid), and the pages the seed names under page/: each activity's linkUrl, each web banner's
- * link (a banner's or a goods type's banner form) and the Wanda seat page, a third party's site that gets a stand-in. Each is a plain HTML page computed from the
- * store and the request; stored text is escaped.
+ * The backend replacement's web pages, which the app opens in its browser: the help, FAQ, member-level, procurement,
+ * coupon-use and account-cancellation pages (title only), a film review (MobileToPages.jy/toCommentDetail?detailId=) with
+ * its replies, a goods' reviews (MobileToPages.jy/toUserEvaluatePage?productId=), the user's prizes
+ * (LotteryMobile.jy/lotteryMobile, LuckDraw.jy/toLotteryList) and a paid order's lottery (LuckDraw.jy/getLotteryByOrderNum),
+ * the card-bin pay page (billing: it answers unpaid), the customer service about a goods or an order, an order's delivery,
+ * the user's film coins, a cinema's snacks, and the pages the seed names under page/: each activity's linkUrl, each web
+ * banner's link (a banner's or a goods type's banner form), the snack and partner-offer pages (jxSnTip, bbtTip) and the
+ * Wanda seat page, a third party's site that gets a stand-in. Each is a plain HTML page computed from the store and the
+ * request; stored text is escaped.
  */
 class Pages {
 
 	static void register(Backend backend) throws JSONException {
 		String[][] titled = {{"commonInfo.jy/toHelp", "帮助中心"}, {"commonInfo.jy/toFaq", "常见问题"},
-				{"Channel.jy/userLevel", "会员等级"}, {"commonInfo.jy/toProcurement", "采购/合作"}};
+				{"Channel.jy/userLevel", "会员等级"}, {"commonInfo.jy/toProcurement", "采购/合作"}, {"commonInfo.jy/toCardIntrs", "券使用说明"},
+				{"commonInfo.jy/toActiveByH5", "注销账号须知"}};
 		for (String[] page : titled) {
 			backend.addPath(page[0], call -> page(page[1], ""));
 		}
@@ -27,6 +32,15 @@ class Pages {
 		backend.addPath("LuckDraw.jy/toLotteryList", call -> page("中奖列表", prizes(call, call.user)));
 		backend.addPath("LuckDraw.jy/getLotteryByOrderNum", Pages::orderLottery);
 		backend.addPath("MobileToPages.jy/cardBinForFilmsToPay", Pages::cardBinPay);
+		backend.addPath("commonInfo.jy/toCustomer", Pages::customer);
+		backend.addPath("MobileToPages.jy/selectLogistics", Pages::logistics);
+		backend.addPath("MobileToPages.jy/toMyCoinList", Pages::coins);
+		backend.addPath("snIndex.jy/index", Pages::snIndex);
+		JSONObject sn = (JSONObject) backend.store.value("jxSnTip");
+		JSONObject bbt = (JSONObject) backend.store.value("bbtTip");
+		backend.addPath(local(backend, sn.getString("moreUrl")), call -> page(sn.getString("title"), snacks(call, null, "proTypeId")));
+		backend.addPath(local(backend, bbt.getString("moreUrl")), Pages::bbtList);
+		backend.addPath(local(backend, bbt.getString("detailUrl")), Pages::bbtItem);
 		JSONArray activities = backend.store.list("activities");
 		for (int i = 0; i < activities.length(); i++) {
 			String link = activities.getJSONObject(i).getString("linkUrl");
@@ -45,7 +59,7 @@ class Pages {
 		}
 		JSONArray wanda = backend.store.filter("cinemas", "isWanda", "1");
 		for (int i = 0; i < wanda.length(); i++) {
-			backend.addPath(wanda.getJSONObject(i).getString("wdUrl").substring(backend.host().length()).replaceAll("\\?.*", ""),
+			backend.addPath(local(backend, wanda.getJSONObject(i).getString("wdUrl")),
 					call -> page("万达影城选座", "<p>此处为万达影城的选座网站（第三方网站），这里只是它的替身页面。</p>"));
 		}
 	}
@@ -142,6 +156,106 @@ class Pages {
 		}
 		return banner == null ? page("活动", "<p>该活动不存在</p>")
 				: page(banner.optString("title"), banner.optString("bannerImage").isEmpty() ? "" : "<img src=\"" + esc(banner.optString("bannerImage")) + "\">");
+	}
+
+	/** The customer-service page about a goods (customerType 1, customerId its id) or one of the user's orders (customerType 2, its id). */
+	private static JSONObject customer(Call call) throws Exception {
+		JSONObject goods = "1".equals(call.param("customerType")) ? call.store.find("goods", "id", call.param("customerId")) : null;
+		JSONObject order = "2".equals(call.param("customerType")) ? mine(call, call.store.find("orders", "id", call.param("customerId"))) : null;
+		String about = goods != null ? "商品 " + goods.getString("productName") + " ￥" + goods.optString("price") : order != null
+				? "订单 " + order.getString("orderNum") + " " + order.getString("orderName") + " " + order.optString("orderStatusName") : null;
+		return page("在线客服", about == null ? "<p>该商品或订单不存在</p>" : "<p>咨询" + esc(about) + "</p>");
+	}
+
+	/** The delivery of one of the user's orders (orderNum): consignee, phone, address, how it is delivered and the express fee. */
+	private static JSONObject logistics(Call call) throws Exception {
+		JSONObject order = mine(call, call.store.find("orders", "orderNum", call.param("orderNum")));
+		String deliver = order == null ? "" : order.optString("deliverStatus");
+		return page("物流跟踪", order == null ? "<p>该订单不存在</p>" : "<p>订单 " + esc(order.getString("orderNum")) + " "
+				+ esc(order.getString("orderName")) + "</p><p>收货人 " + esc(order.optString("consignee")) + " " + esc(order.optString("phone"))
+				+ "</p><p>地址 " + esc(order.optString("address")) + "</p><p>"
+				+ ("1".equals(deliver) ? "自取" : deliver.isEmpty() ? "无需配送" : "快递配送") + "</p><p>运费 ￥"
+				+ esc(order.optString("expressFee")) + "</p>");
+	}
+
+	/** The user's film-coin balance and coin records: the movie cards turned into coins and the orders paid with coins. */
+	private static JSONObject coins(Call call) throws Exception {
+		if (call.user == null) {
+			return page("影点记录", "<p>请先登录</p>");
+		}
+		StringBuilder body = new StringBuilder("<p>可用影点 " + esc(call.user.getString("banlance")) + "</p><ul>");
+		JSONArray cards = call.store.filter("cards", "userId", call.user.getString("userId"));
+		for (int i = 0; i < cards.length(); i++) {
+			body.append("<li>影城卡 ").append(esc(cards.getJSONObject(i).getString("cardNo"))).append(" +")
+					.append(esc(cards.getJSONObject(i).getString("money"))).append("</li>");
+		}
+		JSONArray orders = call.store.filter("orders", "userId", call.user.getString("userId"));
+		for (int i = 0; i < orders.length(); i++) {
+			JSONObject order = orders.getJSONObject(i);
+			String spent = order.has("payYbCount") ? order.getString("payYbCount")
+					: order.getInt("isPay") == 1 && "2".equals(order.optString("payType")) ? order.getString("payMoney") : "0";
+			if (new BigDecimal(spent).signum() > 0) {
+				body.append("<li>订单 ").append(esc(order.getString("orderNum"))).append(" ").append(esc(order.getString("orderName")))
+						.append(" -").append(esc(spent)).append("</li>");
+			}
+		}
+		return page("影点记录", body.append("</ul>").toString());
+	}
+
+	/** A cinema's snacks page (snIndex.jy/index?cinemaId=&snProId=): its snTitle and snAdvDesc, then its snacks. */
+	private static JSONObject snIndex(Call call) throws Exception {
+		JSONObject cinema = call.store.find("cinemas", "cinemaId", call.param("cinemaId"));
+		return cinema == null ? page("影院小食", "<p>该影院不存在</p>") : page(cinema.getString("cinemaName") + " 小食", "<p>"
+				+ esc(cinema.optString("snTitle")) + " " + esc(cinema.optString("snAdvDesc")) + "</p>"
+				+ snacks(call, cinema.getString("cinemaId"), "snProId"));
+	}
+
+	/** The snacks (snGoods) of the cinema, or of every cinema (with its name) when cinemaId is null; of one type when typeParam names one (> 0). */
+	private static String snacks(Call call, String cinemaId, String typeParam) throws Exception {
+		JSONArray goods = cinemaId == null ? call.store.list("snGoods") : call.store.filter("snGoods", "cinemaId", cinemaId);
+		StringBuilder body = new StringBuilder("<ul>");
+		int shown = 0;
+		for (int i = 0; i < goods.length(); i++) {
+			JSONObject sn = goods.getJSONObject(i);
+			if (call.intParam(typeParam, 0) <= 0 || call.param(typeParam).equals(sn.getString("proTypeId"))) {
+				JSONObject cinema = cinemaId == null ? call.store.find("cinemas", "cinemaId", sn.getString("cinemaId")) : null;
+				body.append("<li>").append(cinema == null ? "" : esc(cinema.getString("cinemaName")) + " ").append(esc(sn.getString("name")))
+						.append(" ").append(esc(sn.optString("specName"))).append(" ￥").append(esc(sn.optString("salePrice"))).append("：")
+						.append(esc(sn.optString("proDesc"))).append("</li>");
+				shown++;
+			}
+		}
+		return body.append(shown == 0 ? "<li>暂无小食</li>" : "").append("</ul>").toString();
+	}
+
+	/** The partner offers (bbtProducts): each one's brand, title and price. */
+	private static JSONObject bbtList(Call call) throws Exception {
+		JSONArray items = call.store.list("bbtProducts");
+		StringBuilder body = new StringBuilder("<ul>");
+		for (int i = 0; i < items.length(); i++) {
+			JSONObject item = items.getJSONObject(i);
+			body.append("<li>").append(esc(item.optString("brandName"))).append("：").append(esc(item.optString("title"))).append(" ￥")
+					.append(esc(item.optString("salePrice"))).append("</li>");
+		}
+		return page(((JSONObject) call.store.value("bbtTip")).getString("title"), body.append("</ul>").toString());
+	}
+
+	/** One partner offer (itemId): its brand, price, original price, note and picture. */
+	private static JSONObject bbtItem(Call call) throws Exception {
+		JSONObject item = call.store.find("bbtProducts", "itemId", call.param("itemId"));
+		return item == null ? page("详情", "<p>该商品不存在</p>") : page(item.getString("title"), "<p>" + esc(item.optString("brandName"))
+				+ "</p><p>￥" + esc(item.optString("salePrice")) + " 原价 " + esc(item.optString("originalPriceStr")) + " "
+				+ esc(item.optString("subPriceText")) + "</p><img src=\"" + esc(item.optString("mainPicture")) + "\">");
+	}
+
+	/** The order when it is the session user's, else null. */
+	private static JSONObject mine(Call call, JSONObject order) throws JSONException {
+		return order != null && call.user != null && order.getString("userId").equals(call.user.getString("userId")) ? order : null;
+	}
+
+	/** The path of one of the backend's own addresses, without its host and query. */
+	private static String local(Backend backend, String url) {
+		return url.substring(backend.host().length()).replaceAll("\\?.*", "");
 	}
 
 	/** A plain page: the title (escaped) as its title and heading, then the body. */
