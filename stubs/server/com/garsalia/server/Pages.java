@@ -158,18 +158,18 @@ class Pages {
 				: page(banner.optString("title"), banner.optString("bannerImage").isEmpty() ? "" : "<img src=\"" + esc(banner.optString("bannerImage")) + "\">");
 	}
 
-	/** The customer-service page about a goods (customerType 1, customerId its id) or one of the user's orders (customerType 2, its id). */
+	/** The customer-service page about a goods (customerType 1, customerId its id) or an order (customerType 2, its id). */
 	private static JSONObject customer(Call call) throws Exception {
 		JSONObject goods = "1".equals(call.param("customerType")) ? call.store.find("goods", "id", call.param("customerId")) : null;
-		JSONObject order = "2".equals(call.param("customerType")) ? mine(call, call.store.find("orders", "id", call.param("customerId"))) : null;
+		JSONObject order = "2".equals(call.param("customerType")) ? call.store.find("orders", "id", call.param("customerId")) : null;
 		String about = goods != null ? "商品 " + goods.getString("productName") + " ￥" + goods.optString("price") : order != null
 				? "订单 " + order.getString("orderNum") + " " + order.getString("orderName") + " " + order.optString("orderStatusName") : null;
 		return page("在线客服", about == null ? "<p>该商品或订单不存在</p>" : "<p>咨询" + esc(about) + "</p>");
 	}
 
-	/** The delivery of one of the user's orders (orderNum): consignee, phone, address, how it is delivered and the express fee. */
+	/** The delivery of an order (orderNum; the app's browser sends no session to this host): consignee, phone, address, how it is delivered and the express fee. */
 	private static JSONObject logistics(Call call) throws Exception {
-		JSONObject order = mine(call, call.store.find("orders", "orderNum", call.param("orderNum")));
+		JSONObject order = call.store.find("orders", "orderNum", call.param("orderNum"));
 		String deliver = order == null ? "" : order.optString("deliverStatus");
 		return page("物流跟踪", order == null ? "<p>该订单不存在</p>" : "<p>订单 " + esc(order.getString("orderNum")) + " "
 				+ esc(order.getString("orderName")) + "</p><p>收货人 " + esc(order.optString("consignee")) + " " + esc(order.optString("phone"))
@@ -246,11 +246,6 @@ class Pages {
 		return item == null ? page("详情", "<p>该商品不存在</p>") : page(item.getString("title"), "<p>" + esc(item.optString("brandName"))
 				+ "</p><p>￥" + esc(item.optString("salePrice")) + " 原价 " + esc(item.optString("originalPriceStr")) + " "
 				+ esc(item.optString("subPriceText")) + "</p><img src=\"" + esc(item.optString("mainPicture")) + "\">");
-	}
-
-	/** The order when it is the session user's, else null. */
-	private static JSONObject mine(Call call, JSONObject order) throws JSONException {
-		return order != null && call.user != null && order.getString("userId").equals(call.user.getString("userId")) ? order : null;
 	}
 
 	/** The path of one of the backend's own addresses, without its host and query. */
