@@ -100,7 +100,8 @@ public class FilmReviewJobTest {
 				throw new IllegalStateException(e);
 			}
 		});
-		assertTrue(new String(new URL(shadowOf((WebView) review.findViewById(R.id.webView)).getLastLoadedUrl()).openStream().readAllBytes(), UTF_8).contains("点赞 13"));
+		String shown = new String(new URL(shadowOf((WebView) review.findViewById(R.id.webView)).getLastLoadedUrl()).openStream().readAllBytes(), UTF_8);
+		assertTrue(shown, shown.contains("点赞 13") && shown.contains("老陈：配乐确实好听")); // the like and a stored reply
 	}
 
 	/** The film's detail as a film row opens it, loaded. */
