@@ -36,6 +36,7 @@ public class ChooseSeatOrderTest {
 	public void confirmedSeatsBecomeAnOrderAndAreTakenAfterwards() throws Exception {
 		login("13800000002", "654321");
 		ConfirmationOfOrderActivity confirmation = FilmOrders.confirmation(FilmOrders.seatIntent(), 2);
+		assertEquals(ConfirmationOfOrderActivity.class.getName(), confirmation.getIntent().getComponent().getClassName());
 		List<SeatData> chosen = (List<SeatData>) confirmation.getIntent().getSerializableExtra("BEAN_SEAT");
 		settle(() -> ((TextView) confirmation.findViewById(R.id.tv_tip)).getText().toString().contains("温馨提示")); // the viewer rule has come
 		confirmation.findViewById(R.id.btn_enSure).performClick();

@@ -43,11 +43,12 @@ import java.util.function.Predicate;
 public class PerformanceOrderTest {
 
 	/**
-	 * 购票 → 演出 → the express-ticket concert → its detail → 立即购票: one more ticket, an address and its express
-	 * fee redraw the total, and the order opens the pay screen with 2 × 120 + 10.
+	 * 购票 → 演出 → the express-ticket concert → its detail, where a review written is listed when it opens again →
+	 * 立即购票: one more ticket, an address and its express fee redraw the total, and the order opens the pay screen
+	 * with 2 × 120 + 10.
 	 */
 	@Test
-	public void anExpressTicketShowFromTheListReachesThePayScreen() throws Exception {
+	public void anExpressTicketShowFromTheListTakesAReviewAndReachesThePayScreen() throws Exception {
 		SPUtils.setLocationCityCode("110100");
 		SPUtils.setLocationCityName("北京");
 		login("13800000003", "112233");
@@ -90,7 +91,9 @@ public class PerformanceOrderTest {
 		confirm.findViewById(R.id.btn_enSure).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Activity hybrid = opened(confirm, HybridPayment.class);
-		assertEquals("2", ((OrderBean) hybrid.getIntent().getSerializableExtra("orderBean")).getOrderCount());
+		OrderBean order = (OrderBean) hybrid.getIntent().getSerializableExtra("orderBean");
+		assertEquals(MoneyUtils.format("250"), MoneyUtils.format(order.getTotalMoney()));
+		assertEquals("2", order.getOrderCount());
 		RecyclerView payTypes = hybrid.findViewById(R.id.pay_list_recyclerview);
 		settle(() -> payTypes.getAdapter() != null && payTypes.getAdapter().getItemCount() > 0); // the stored order's pay info
 		assertEquals("￥" + MoneyUtils.format("250"), ((TextView) hybrid.findViewById(R.id.tv_payMoney)).getText().toString());
