@@ -1,6 +1,7 @@
 package com.garsalia.ydw.f_cinema;
 
 import static com.garsalia.frame.Jobs.login;
+import static com.garsalia.frame.Jobs.position;
 import static com.garsalia.frame.Jobs.settle;
 import static com.garsalia.ydw.f_cinema.CinemaBookTabJobTest.names;
 import static org.junit.Assert.assertEquals;
@@ -115,12 +116,7 @@ public class CinemaScheduleJobTest {
 
 	/** Taps the cinema's row and returns the Intent it starts. */
 	private static Intent open(Activity screen, ListView cinemas, String name) {
-		for (int i = 0; i < cinemas.getAdapter().getCount(); i++) {
-			Object item = cinemas.getAdapter().getItem(i);
-			if (item instanceof CinemaBean && name.equals(((CinemaBean) item).getCinemaName())) {
-				cinemas.performItemClick(null, i, 0);
-			}
-		}
+		cinemas.performItemClick(null, position(cinemas, item -> item instanceof CinemaBean && name.equals(((CinemaBean) item).getCinemaName())), 0);
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(CinemaScheduleActivity.class.getName(), next.getComponent().getClassName());
 		return next;
@@ -128,13 +124,7 @@ public class CinemaScheduleJobTest {
 
 	/** The list position of the show, -1 while not listed. */
 	private static int ticket(ListView shows, String showCode) {
-		for (int i = 0; i < shows.getAdapter().getCount(); i++) {
-			Object item = shows.getAdapter().getItem(i);
-			if (item instanceof TicketBean && showCode.equals(((TicketBean) item).getShowCode())) {
-				return i;
-			}
-		}
-		return -1;
+		return position(shows, item -> item instanceof TicketBean && showCode.equals(((TicketBean) item).getShowCode()));
 	}
 
 	/** Taps the show and checks that its seat screen loads the seat map. */
