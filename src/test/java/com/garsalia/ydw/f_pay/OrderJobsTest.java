@@ -51,7 +51,7 @@ public class OrderJobsTest {
 
 	/** An order past its pay window is listed as closed; a long press on it and 确定 remove it from the list (modifyOrderByShow). */
 	@Test
-	public void aDeletedOrderLeavesTheList() throws Exception {
+	public void anOrderPastItsPayWindowIsListedClosedAndOnceDeletedLeavesTheList() throws Exception {
 		login("13800000003", "112233");
 		OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
 		ListView rows = list.findViewById(R.id.lv_record);

@@ -27,7 +27,7 @@ public class SmsLoginTest {
 
 	/** A wrong code is refused and the sent one logs in; an unknown number's sent code makes its account. */
 	@Test
-	public void wrongSmsCodeIsRefusedAndTheSentOneLogsIn() throws Exception {
+	public void wrongSmsCodeIsRefusedTheSentOneLogsInAndAnUnknownNumberGetsItsAccount() throws Exception {
 		LoginActitvity login = Robolectric.buildActivity(LoginActitvity.class).setup().get();
 		((EditText) login.findViewById(R.id.ed_mobile)).setText("13800000001");
 		String code = SmsPhone.requestCode(login, R.id.btn_sms_code, "13800000001", "13800000001");

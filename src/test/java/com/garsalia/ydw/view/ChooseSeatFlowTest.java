@@ -36,7 +36,7 @@ public class ChooseSeatFlowTest {
 
 	/** Picking seats builds the chips and total; removing a lover chip drops its pair from the map too; sold seats, single gaps and a fifth seat are refused. */
 	@Test
-	public void chipsFollowTheSeatMapAndLoverChipRemovesThePair() throws Exception {
+	public void chipsFollowTheSeatMapAndItsRulesAndLoverChipRemovesThePair() throws Exception {
 		TicketBean ticket = new TicketBean();
 		ticket.setLastPrice("30");
 		ticket.setShowDate("2026-12-17");

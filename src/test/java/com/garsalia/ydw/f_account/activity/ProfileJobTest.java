@@ -110,7 +110,7 @@ public class ProfileJobTest {
 		assertEquals("1992-03-15", ((TextView) again.findViewById(R.id.tv_birthday)).getText().toString());
 	}
 
-	/** 选择本地图片 → the album's pick → 裁剪 使用: the cut picture is uploaded, and the head image it gets serves it. */
+	/** 选择本地图片 → the album's pick → 裁剪 使用: the cut picture is uploaded, and its address becomes the user's head image. */
 	@Test
 	public void uploadedAvatarBecomesTheHeadImage() throws Exception {
 		Jobs.login("13800000001", "123456");

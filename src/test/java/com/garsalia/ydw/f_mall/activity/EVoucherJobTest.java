@@ -29,7 +29,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class EVoucherJobTest {
 
-	/** A paid e-voucher order's detail offers 查看券码; the codes screen lists one code per voucher, each shown with its code. */
+	/** A paid e-voucher order's detail offers 查看券码; the codes screen has one row per voucher and shows the first voucher's code. */
 	@Test
 	public void paidEVoucherOrderShowsItsCodes() throws Exception {
 		login("13800000003", "112233");

@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -37,7 +36,7 @@ public class TravellersJobTest {
 
 	/** A ticket's order form shows the day picked and takes its traveller from the traveller list, then goes on to the pay screen. */
 	@Test
-	public void ticketOrderTakesATravellerFromTheList() throws Exception {
+	public void ticketOrderShowsThePickedDayAndTakesATravellerFromTheList() throws Exception {
 		login("13800000003", "112233");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MallActivity.class).putExtra("id", "g5").putExtra("specId", "sp-g5");
 		MallActivity mall = Robolectric.buildActivity(MallActivity.class, intent).setup().get();
