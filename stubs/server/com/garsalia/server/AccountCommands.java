@@ -68,7 +68,7 @@ class AccountCommands {
 			return Call.fail("请选择头像图片");
 		}
 		synchronized (call.store) {
-			String path = "/img/avatar-" + call.store.nextId("pictures", "path");
+			String path = "/img/avatar-" + (call.store.list("pictures").length() + 1); // review pictures keep their file names
 			keepPicture(call, path, picture);
 			String imgUrl = backend.host() + path.substring(1);
 			call.user.put("headImage", imgUrl);

@@ -397,7 +397,7 @@ class MallCommands {
 
 	/**
 	 * An unpaid top-up order (orderType 6 traffic, 7 more, 8 oil card) of count times the package ranId of the goods id,
-	 * for the account mobile.
+	 * for the account mobile; the package is kept as its buyProJson, which its detail shows.
 	 */
 	private static JSONObject savePackageOrder(Call call, String type, int count) throws Exception {
 		JSONObject goods = call.store.find("goods", "id", call.param("id"));
@@ -420,7 +420,7 @@ class MallCommands {
 		BigDecimal total = new BigDecimal(pack.optString("productPrice", pack.getString("price"))).multiply(BigDecimal.valueOf(count));
 		synchronized (call.store) {
 			JSONObject order = newOrder(call, type, goods, pack.getString("productName"), count, total).put("mobile", call.param("mobile"))
-					.put("deliverStatus", "");
+					.put("phone", call.param("mobile")).put("buyProJson", pack.toString()).put("deliverStatus", "");
 			return Call.ok().put("orderNum", order.getString("orderNum")).put("totalMoney", order.getString("totalMoney"));
 		}
 	}

@@ -123,7 +123,7 @@ class OrderCommands {
 	 * The user's order named by id: the order itself, its type, the film part (cinema, hall, the show to pay while
 	 * unpaid; once the ticket is out, orderStatus "2", its pickup code and a code picture per seat; the snacks bought
 	 * with it) for film orders, the card-bin activity (cardBinActiveId) for card-bin orders, a performance's ticket type
-	 * (showTicketType), and the banners of its area. An unpaid order past its pay window is closed.
+	 * (showTicketType), a card top-up's label, package and card number, and the banners of its area. An unpaid order past its pay window is closed.
 	 */
 	private static JSONObject orderDetail(Call call) throws Exception {
 		JSONObject order = call.store.find("orders", "id", call.param("id"));
@@ -165,6 +165,10 @@ class OrderCommands {
 			reply.put("filmOrder", film).put("isHasGoodsOrder", order.optInt("isHxOrder")).put("filmOrderBean", filmOrderBean)
 					.put("topFilmBanner", call.banners("movie", call.param("cityCode")).toString()).put("bottomFilmBanner", bottom.toString())
 					.put("bannerRadio", bottom.length() == 0 ? 0 : bottom.getJSONObject(0).getDouble("ratio"));
+		}
+		if ("8".equals(type)) { // a card top-up: the card's label and number, and the package
+			reply.put("phoneText", call.store.find("goods", "id", order.getString("productId")).optString("inputTitle") + ":")
+					.put("productText", order.getString("orderMemo")).put("oliCode", order.getString("mobile"));
 		}
 		MallCommands.putVouchers(call, order, reply);
 		JSONObject active = call.store.find("cardBinActives", "activeId", order.optString("cardBinActiveId"));
