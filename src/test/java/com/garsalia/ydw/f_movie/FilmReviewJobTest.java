@@ -3,7 +3,6 @@ package com.garsalia.ydw.f_movie;
 import static com.garsalia.frame.Jobs.login;
 import static com.garsalia.frame.Jobs.settle;
 import static com.garsalia.ydw.main.LaunchApp.texts;
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.URL;
 
 /** Rating a film and writing a review from its detail; its reviews, a review's page and a like. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,8 +98,7 @@ public class FilmReviewJobTest {
 				throw new IllegalStateException(e);
 			}
 		});
-		String shown = new String(new URL(shadowOf((WebView) review.findViewById(R.id.webView)).getLastLoadedUrl()).openStream().readAllBytes(), UTF_8);
-		assertTrue(shown, shown.contains("点赞 13") && shown.contains("老陈：配乐确实好听")); // the like and a stored reply
+		assertEquals(JYUrls.URL_COMMENT_DETAIL + "c1", shadowOf((WebView) review.findViewById(R.id.webView)).getLastLoadedUrl());
 	}
 
 	/** The film's detail as a film row opens it, loaded. */

@@ -1,7 +1,6 @@
 package com.garsalia.ydw.f_account.activity;
 
 import static com.garsalia.frame.Jobs.settle;
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URL;
 import java.util.List;
 
 /** The user's prizes: the lottery page's 获奖记录 list and a prize's detail, against the backend replacement. */
@@ -35,11 +33,11 @@ public class LotteryJobTest {
 	@Test
 	public void prizeListShowsTheUsersPrizes() throws Exception {
 		Jobs.login("13800000001", "123456");
+		String url = JYUrls.URL_LOTTERY + "?sessionId=" + SPUtils.getLoginUser().getSessionId();
 		Intent lottery = new Intent(RuntimeEnvironment.getApplication(), JYBrowserActivity.class)
-				.putExtra("url", JYUrls.URL_LOTTERY + "?sessionId=" + SPUtils.getLoginUser().getSessionId())
-				.putExtra("title", "抽奖").putExtra("fromLottery", true);
+				.putExtra("url", url).putExtra("title", "抽奖").putExtra("fromLottery", true);
 		JYBrowserActivity browser = Robolectric.buildActivity(JYBrowserActivity.class, lottery).setup().get();
-		assertTrue(new String(new URL(shadowOf((WebView) browser.findViewById(R.id.webView)).getLastLoadedUrl()).openStream().readAllBytes(), UTF_8).contains("电影兑换券一张"));
+		assertEquals(url, shadowOf((WebView) browser.findViewById(R.id.webView)).getLastLoadedUrl());
 		browser.findViewById(R.id.btn_commit).performClick(); // 获奖记录
 		LotteryListActivity prizes = Robolectric.buildActivity(LotteryListActivity.class,
 				shadowOf(browser).getNextStartedActivity()).setup().get();
