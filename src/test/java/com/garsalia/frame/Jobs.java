@@ -23,6 +23,7 @@ import com.garsalia.ydw.utils.SPUtils;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -83,6 +84,17 @@ public final class Jobs {
 	/** The first order in the session user's order list. */
 	public static OrderBean firstOrder() throws Exception {
 		return OrderBean.getOrderBeanAllInfoFromJson(post(JYUrls.URL_ORDERLIST, "orderType", "-1").getJSONArray("dataList").getJSONObject(0));
+	}
+
+	/** The session user's stored order of the number, from the order list; null if it has none. */
+	public static JSONObject stored(String orderNum) throws Exception {
+		JSONArray orders = post(JYUrls.URL_ORDERLIST, "orderType", "-1", "pageSize", "100").getJSONArray("dataList");
+		for (int i = 0; i < orders.length(); i++) {
+			if (orders.getJSONObject(i).getString("orderNum").equals(orderNum)) {
+				return orders.getJSONObject(i);
+			}
+		}
+		return null;
 	}
 
 	/** The screen of the type that the app started next, built from its intent; starts of other screens are passed over. */

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
+import com.garsalia.frame.Jobs;
 import com.garsalia.ydw.bean.CinemaBean;
 import com.garsalia.ydw.bean.MovieBean;
 import com.garsalia.ydw.bean.JYUrls;
@@ -20,7 +21,6 @@ import com.garsalia.ydw.utils.SPUtils;
 import com.garsalia.ydw.view.SeatView2;
 import com.garsalia.yxt.R;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,13 +58,7 @@ public final class FilmOrders {
 
 	/** The stored order of the session user. */
 	static JSONObject stored(OrderBean order) throws Exception {
-		JSONArray orders = post(JYUrls.URL_ORDERLIST, "orderType", "-1", "pageSize", "100").getJSONArray("dataList");
-		for (int i = 0; i < orders.length(); i++) {
-			if (orders.getJSONObject(i).getString("orderNum").equals(order.getOrderNo())) {
-				return orders.getJSONObject(i);
-			}
-		}
-		return null;
+		return Jobs.stored(order.getOrderNo());
 	}
 
 	/** The pay screen for the order, with the extras ConfirmationOfOrderActivity gives it. */

@@ -3,6 +3,7 @@ package com.garsalia.ydw.f_mall.activity;
 import static com.garsalia.frame.Jobs.login;
 import static com.garsalia.frame.Jobs.post;
 import static com.garsalia.frame.Jobs.settle;
+import static com.garsalia.frame.Jobs.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +38,8 @@ public class EVoucherJobTest {
 				"expressFee", "0", "orderSource", "3").getString("orderNum");
 		assertEquals(1, post(JYUrls.URL_PRODUCTOPAY, "orderNum", orderNum, "ybCount", "40").getInt("isPay")); // paid with film coins
 
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MallOrderDetailActivity.class).putExtra("orderBean", order(orderNum));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MallOrderDetailActivity.class)
+				.putExtra("orderBean", OrderBean.getOrderBeanAllInfoFromJson(stored(orderNum)));
 		MallOrderDetailActivity detail = Robolectric.buildActivity(MallOrderDetailActivity.class, intent).setup().get();
 		View codesButton = detail.findViewById(R.id.btn_get_coupons);
 		settle(() -> codesButton.getVisibility() == View.VISIBLE);
@@ -50,15 +52,5 @@ public class EVoucherJobTest {
 		JSONArray vouchers = new JSONObject(codes.getIntent().getStringExtra("json")).getJSONArray("listProductVoucherBean");
 		String code = vouchers.getJSONObject(0).getString("code");
 		assertTrue(texts.contains(code));
-	}
-
-	private static OrderBean order(String orderNum) throws Exception {
-		JSONArray orders = post(JYUrls.URL_ORDERLIST, "orderType", "5").getJSONArray("dataList");
-		for (int i = 0; i < orders.length(); i++) {
-			if (orderNum.equals(orders.getJSONObject(i).getString("orderNum"))) {
-				return OrderBean.getOrderBeanAllInfoFromJson(orders.getJSONObject(i));
-			}
-		}
-		throw new AssertionError("no order " + orderNum);
 	}
 }
