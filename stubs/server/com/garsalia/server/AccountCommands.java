@@ -18,7 +18,7 @@ import java.util.Date;
 class AccountCommands {
 
 	/** openIdType 1, 2, 3 (WeChat, QQ, Weibo): the prefix of the user's xxBind flag and xxOpenId. */
-	private static final String[] OPEN_ID_PREFIXES = {"wx", "qq", "wb"};
+	static final String[] OPEN_ID_PREFIXES = {"wx", "qq", "wb"};
 
 	static void register(Backend backend) {
 		backend.addWithLogin("userModify", AccountCommands::userModify);

@@ -7,9 +7,11 @@ import org.json.JSONObject;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -55,13 +57,46 @@ public class Call {
 		return order != null && order.getString("userId").equals(user.getString("userId")) ? closeIfLate(order) : null;
 	}
 
-	/** Closes the order (orderStatus "6") when it is still unpaid past its pay window, failTime seconds after orderTime. */
+	/** Closes the order (see close) when it is still unpaid past its pay window, failTime seconds after orderTime. */
 	public JSONObject closeIfLate(JSONObject order) throws Exception {
 		long placed = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(order.getString("orderTime")).getTime();
 		if (order.getInt("isPay") == 0 && "0".equals(order.getString("orderStatus")) && placed + failTime(order) * 1000L < System.currentTimeMillis()) {
-			order.put("orderStatus", "6").put("orderStatusName", "已失效");
+			close(order, "已失效");
 		}
 		return order;
+	}
+
+	/** Closes the unpaid orders whose key equals value (e.g. the orders of one show) that are past their pay window. */
+	public void closeLate(String key, String value) throws Exception {
+		JSONArray orders = store.filter("orders", key, value);
+		for (int i = 0; i < orders.length(); i++) {
+			closeIfLate(orders.getJSONObject(i));
+		}
+	}
+
+	/**
+	 * Closes the order (orderStatus "6", shown as statusName) and gives back what it holds: a film order's seats
+	 * (seatCross) leave its show's soldSeats, a performance order's tickets go back to its price's goodsCount.
+	 */
+	public void close(JSONObject order, String statusName) throws Exception {
+		synchronized (store) {
+			order.put("orderStatus", "6").put("orderStatusName", statusName);
+			JSONObject show = store.find("shows", "showCode", order.optString("showCode"));
+			List<String> seats = Arrays.asList(order.optString("seatCross").split("\\|"));
+			for (int i = show == null ? -1 : show.getJSONArray("soldSeats").length() - 1; i >= 0; i--) {
+				if (seats.contains(show.getJSONArray("soldSeats").getString(i))) {
+					show.getJSONArray("soldSeats").remove(i);
+				}
+			}
+			JSONObject schedule = store.find("showSchedules", "id", order.optString("timeId"));
+			JSONArray prices = schedule == null ? new JSONArray() : schedule.getJSONArray("priceList");
+			for (int i = 0; i < prices.length(); i++) {
+				JSONObject price = prices.getJSONObject(i);
+				if (price.getString("id").equals(order.optString("priceId"))) {
+					price.put("goodsCount", price.getInt("goodsCount") + Integer.parseInt(order.getString("orderCount")));
+				}
+			}
+		}
 	}
 
 	/** The order's pay window in seconds: a film order's cinema gives buyTimeLimit minutes (as its seat screen says), others the store's failTime. */
@@ -96,6 +131,18 @@ public class Call {
 			store.list("orders").put(order.put("id", id).put("orderNum", prefix + now.replaceAll("\\D", "") + id));
 		}
 		return order;
+	}
+
+	/** The scores of fromType (2 a performance's reviews, 3 the replies to a review) written of the target (filmId), those with text. */
+	public JSONArray reviews(String target, String fromType) throws JSONException {
+		JSONArray found = new JSONArray();
+		JSONArray scores = store.filter("scores", "filmId", target);
+		for (int i = 0; i < scores.length(); i++) {
+			if (fromType.equals(scores.getJSONObject(i).optString("fromType")) && !scores.getJSONObject(i).optString("content").isEmpty()) {
+				found.put(scores.getJSONObject(i));
+			}
+		}
+		return found;
 	}
 
 	/** Banners of one place (home, movie, mall, ...) for the city; those without regionCode show everywhere. */

@@ -16,8 +16,9 @@ import java.security.SecureRandom;
 import javax.imageio.ImageIO;
 
 /**
- * The backend replacement's frame commands: login (opens a session), userDetail (the session's user), bootScreen
- * (the boot advert of a city), the update check, the image captcha (Login.jy/createCode) and the SMS codes it guards
+ * The backend replacement's frame commands: login (opens a session; loginByOpenId for a bound third-party account),
+ * userDetail (the session's user), bootScreen (the boot advert of a city), the update check, the image captcha
+ * (Login.jy/createCode) and the SMS codes it guards
  * (checkCode, userScCardCheckCode; kept per mobile in the list smsCodes and printed on the console, which stands
  * for the SMS gateway), resetPassword and the SMS check of orders (checkSmsCode, see {@link #orderCheck}).
  */
@@ -27,6 +28,7 @@ class FrameCommands {
 
 	static void register(Backend backend) {
 		backend.add("login", call -> login(backend, call));
+		backend.add("loginByOpenId", call -> loginByOpenId(backend, call));
 		backend.addWithLogin("userDetail", call -> Call.ok().put("userData", Call.without(call.user, "password")));
 		backend.add("bootScreen", FrameCommands::bootScreen);
 		backend.addPath("checkUpdate.jy/checkUpdate", FrameCommands::checkUpdate);
@@ -40,7 +42,8 @@ class FrameCommands {
 	/**
 	 * Password login (isNew 1, password = MD5 hex) or SMS login (isNew 2, vertifyCode sent to that number; also the
 	 * second step; an unknown number becomes a new user). A user with loginCheck 1 gets result 2 for the right
-	 * password: the app then asks for an SMS code.
+	 * password: the app then asks for an SMS code. With an openId of openIdType (1 WeChat, 2 QQ, 3 Weibo) that third-party
+	 * account is bound to the user logged in, as modifyOpenId binds it.
 	 */
 	private static JSONObject login(Backend backend, Call call) throws Exception {
 		JSONObject user = call.store.find("users", "userId", call.param("userId"));
@@ -58,7 +61,28 @@ class FrameCommands {
 		} else if (user.optInt("loginCheck") == 1) {
 			return new JSONObject().put("result", 2).put("msg", "请验证手机号");
 		}
+		String kind = openIdKind(call);
+		if (kind != null) {
+			user.put(kind + "Bind", 1).put(kind + "OpenId", call.param("openId"));
+		}
 		return Call.putAll(Call.ok(), Call.without(user, "password")).put("sessionId", backend.login(user.getString("userId")));
+	}
+
+	/** The user bound to the third-party account openId of openIdType, logged in (isBind 1), or isBind 0 when none is. */
+	private static JSONObject loginByOpenId(Backend backend, Call call) throws Exception {
+		String kind = openIdKind(call);
+		JSONObject user = kind == null ? null : call.store.find("users", kind + "OpenId", call.param("openId"));
+		if (user == null) {
+			return Call.ok().put("isBind", 0);
+		}
+		return Call.putAll(Call.ok(), Call.without(user, "password")).put("isBind", 1).put("sessionId", backend.login(user.getString("userId")));
+	}
+
+	/** The user's key prefix (wx, qq, wb) of the request's openIdType when it names an openId too, else null. */
+	private static String openIdKind(Call call) {
+		int type = call.intParam("openIdType", 0);
+		boolean named = type >= 1 && type <= AccountCommands.OPEN_ID_PREFIXES.length && !call.param("openId").isEmpty();
+		return named ? AccountCommands.OPEN_ID_PREFIXES[type - 1] : null;
 	}
 
 	/** A new user of the mobile, with no password, balance or linked accounts (an unknown number's SMS login). */

@@ -69,7 +69,7 @@ class MallCommands {
 			return Call.fail("商品不存在");
 		}
 		JSONObject spec = new JSONObject().put("productId", goods.getString("id")).put("id", goods.getString("specId"))
-				.put("productName", goods.getString("productName")).put("specName", "默认")
+				.put("productName", goods.getString("productName")).put("specName", goods.getString("specName"))
 				.put("specProAmount", String.valueOf(goods.getInt("stock"))).put("specProPrice", goods.getString("price"))
 				.put("specMarketPrice", goods.getString("maxPrice")).put("specProNum", String.valueOf(goods.getInt("soldNum")))
 				.put("specChangeNum", String.valueOf(goods.getInt("changeNum"))).put("picJson", goods.getString("productPic"))
@@ -254,18 +254,11 @@ class MallCommands {
 				found.put(goods.getJSONObject(i));
 			}
 		}
-		JSONArray types = new JSONArray();
-		JSONArray all = call.store.list("snProTypes");
-		for (int i = 0; i < all.length(); i++) {
-			if (typeIds.contains(all.getJSONObject(i).getString("id"))) {
-				types.put(all.getJSONObject(i));
-			}
-		}
 		JSONObject cinema = call.store.find("cinemas", "cinemaId", call.param("cinemaId"));
 		JSONObject page = call.page(found, "listSnPro");
 		return page.put("isShowSnPro", goods.length() > 0 ? 1 : 0).put("newCinemaId", call.param("cinemaId"))
 				.put("title", cinema == null ? "" : cinema.optString("snTitle")).put("advDesc", cinema == null ? "" : cinema.optString("snAdvDesc"))
-				.put("listSnProTypeForm", types).put("listSnServiceForms", services);
+				.put("listSnProTypeForm", call.store.among("snProTypes", "id", typeIds)).put("listSnServiceForms", services);
 	}
 
 	/** The city's sell goods (of one county when countryCode is sent), with the city's counties. */
@@ -327,7 +320,8 @@ class MallCommands {
 	/**
 	 * An unpaid goods order (orderType 5) of the goods productIds/specIds/productCounts: goods that ship need the user's
 	 * address (consigneeId) and add their express fees, goods that ask for travellers need one of the user's travellers
-	 * (userCardIds) per ticket; an order of goods that neither ship nor ask for travellers is an e-voucher order.
+	 * (userCardIds) per ticket, kept with the play day picked (the first deliveryTimeData of deliveryTimeDataJson); an order
+	 * of goods that neither ship nor ask for travellers is an e-voucher order.
 	 */
 	private static JSONObject saveProductInfoOrder(Call call) throws Exception {
 		String[] ids = call.param("productIds").split(",");
@@ -360,8 +354,9 @@ class MallCommands {
 				count += n;
 				total = total.add(new BigDecimal(goods.getString("price")).multiply(BigDecimal.valueOf(n)));
 				lines.put(new JSONObject().put("productId", goods.getString("id")).put("id", goods.getString("specId"))
-						.put("productName", goods.getString("productName")).put("specName", "默认").put("specProPrice", goods.getString("price"))
-						.put("specPic", goods.getString("productPic")).put("buyNum", n).put("isComment", 0));
+						.put("productName", goods.getString("productName")).put("specName", goods.getString("specName"))
+						.put("specProPrice", goods.getString("price")).put("specPic", goods.getString("productPic")).put("buyNum", n)
+						.put("isComment", 0));
 			}
 			JSONObject consignee = call.store.find("consignees", "id", call.param("consigneeId"));
 			if (ships && (consignee == null || !consignee.getString("userId").equals(call.user.getString("userId")))) {
@@ -374,7 +369,11 @@ class MallCommands {
 			JSONObject first = call.store.find("goods", "id", ids[0]);
 			JSONObject order = newOrder(call, "5", first, call.param("orderMemo"), count, total.add(fee))
 					.put("expressFee", fee.toPlainString()).put("buyProJson", lines.toString())
-					.put("isElecVoucher", ships || tickets > 0 ? 0 : 1).put("userCardIds", cardIds).put("isComment", 0);
+					.put("isElecVoucher", ships || tickets > 0 ? 0 : 1).put("isComment", 0);
+			if (tickets > 0) { // a scene ticket keeps its travellers and its play day
+				JSONArray days = new JSONArray(call.param("deliveryTimeDataJson").isEmpty() ? "[]" : call.param("deliveryTimeDataJson"));
+				order.put("userCardIds", cardIds).put("scenePlayTime", days.length() == 0 ? "" : days.getJSONObject(0).optString("deliveryTimeData"));
+			}
 			if (ships) {
 				order.put("consignee", consignee.getString("consignee")).put("phone", consignee.getString("mobile"))
 						.put("address", consignee.getString("address"));
@@ -516,7 +515,8 @@ class MallCommands {
 				list.put(Call.without(codes.getJSONObject(i), "orderNum", "productId"));
 			}
 			reply.put("VouhcherInfoForm", new JSONObject().put("cardType", 1).put("voucherType", goods.optInt("voucherType"))
-					.put("productName", goods.getString("productName")).put("specName", "默认").put("listProductVoucherBean", list));
+					.put("productName", goods.getString("productName")).put("specName", goods.getString("specName"))
+					.put("listProductVoucherBean", list));
 		}
 	}
 

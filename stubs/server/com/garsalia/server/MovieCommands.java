@@ -151,7 +151,7 @@ class MovieCommands {
 	 * for a Wanda cinema also wd_url, its seat page of the show; isLimitMobile 1 when the show's order keeps the user's phone.
 	 */
 	private static JSONObject showSeats(Call call) throws Exception {
-		JSONObject show = call.store.find("shows", "showCode", call.param("showCode"));
+		JSONObject show = show(call);
 		JSONObject hall = show == null ? null : call.store.find("halls", "hallCode", show.getString("hallCode"));
 		if (hall == null) {
 			return Call.fail("暂无该场次信息");
@@ -177,9 +177,15 @@ class MovieCommands {
 				.putOpt("wd_url", cinema != null && cinema.optInt("isWanda") == 1 ? cinema.getString("wdUrl") + show.getString("showCode") : null);
 	}
 
+	/** The show showCode, once the orders of it past their pay window have given back their seats; null when there is none. */
+	private static JSONObject show(Call call) throws Exception {
+		call.closeLate("showCode", call.param("showCode"));
+		return call.store.find("shows", "showCode", call.param("showCode"));
+	}
+
 	/** Why the seats (seatCross "row:col|row:col") of showCode can't be had, or null when all are free. */
 	private static String seatsTaken(Call call) throws Exception {
-		JSONObject show = call.store.find("shows", "showCode", call.param("showCode"));
+		JSONObject show = show(call);
 		if (show == null) {
 			return "暂无该场次信息";
 		}
@@ -248,7 +254,7 @@ class MovieCommands {
 				.put("address", cinema.getString("address")).put("productTime", showTime).put("hallName", show.getString("hallName"))
 				.put("showTime", showTime).put("seatInfo", seatInfo.toString()).put("showCode", show.getString("showCode")).put("isHxOrder", hx ? 1 : 0)
 				.put("filmMoney", filmMoney).put("drinkMoney", drinkMoney).put("snGoods", snacks).put("takeTime", call.param("takeTime"))
-				.put("isVoucher", "1".equals(call.param("isVoucher")) ? 1 : 0);
+				.put("isVoucher", "1".equals(call.param("isVoucher")) ? 1 : 0).put("seatCross", call.param("seatCross"));
 		String price = stored.getString("totalMoney");
 		JSONObject order = new JSONObject().put("orderNo", stored.getString("orderNum")).put("orderName", film.getString("title")).put("price", price)
 				.put("coinPrice", price).put("payCount", String.valueOf(seats.length)).put("couponNum", String.valueOf(PayCommands.usableVouchers(call, stored, "")))
@@ -301,19 +307,30 @@ class MovieCommands {
 					.put("addDate", new SimpleDateFormat("yyyy-MM-dd").format(now)).put("imgUrlKey", String.join(",", pictures))
 					.put("minImgUrl", pictures.isEmpty() ? "" : pictures.get(0)).put("userImgKey", call.user.optString("headImage"))
 					.put("userName", call.user.optString("nickName")).put("score", form.optString("score"))
-					.put("likeCount", "0").put("commentCount", "0").put("isLike", 0));
+					.put("likeCount", "0").put("commentCount", "0"));
 		}
 		return Call.ok().put("msg", "评论成功");
 	}
 
-	/** One more like for the review commentId. */
+	/** One more like for the review commentId, once per user: the review keeps who liked it (likedBy). */
 	private static synchronized JSONObject commentLikeCount(Call call) throws Exception {
 		JSONObject comment = call.store.find("comments", "id", call.param("commentId"));
 		if (comment == null) {
 			return Call.fail("该影评不存在");
 		}
-		comment.put("likeCount", String.valueOf(comment.optInt("likeCount") + 1)).put("isLike", 1);
+		if (likedBy(comment, call.user)) {
+			return Call.fail("您已赞过这条影评");
+		}
+		JSONArray likers = comment.optJSONArray("likedBy");
+		comment.put("likeCount", String.valueOf(comment.optInt("likeCount") + 1))
+				.put("likedBy", (likers == null ? new JSONArray() : likers).put(call.user.getString("userId")));
 		return Call.ok();
+	}
+
+	/** Whether the user (null: nobody logged in) has liked the review. */
+	static boolean likedBy(JSONObject comment, JSONObject user) throws Exception {
+		JSONArray likers = comment.optJSONArray("likedBy");
+		return user != null && likers != null && likers.toString().contains("\"" + user.getString("userId") + "\"");
 	}
 
 	/**

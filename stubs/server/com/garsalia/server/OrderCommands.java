@@ -5,6 +5,7 @@ import org.json.JSONObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -123,7 +124,8 @@ class OrderCommands {
 	 * The user's order named by id: the order itself, its type, the film part (cinema, hall, the show to pay while
 	 * unpaid; once the ticket is out, orderStatus "2", its pickup code and a code picture per seat; the snacks bought
 	 * with it) for film orders, the card-bin activity (cardBinActiveId) for card-bin orders, a performance's ticket type
-	 * (showTicketType), a card top-up's label, package and card number, and the banners of its area. An unpaid order past its pay window is closed.
+	 * (showTicketType), a card top-up's label, package and card number, a scene ticket's play day and travellers
+	 * (isScenePro, scenePlayTime, dataList), and the banners of its area. An unpaid order past its pay window is closed.
 	 */
 	private static JSONObject orderDetail(Call call) throws Exception {
 		JSONObject order = call.store.find("orders", "id", call.param("id"));
@@ -169,6 +171,10 @@ class OrderCommands {
 		if ("8".equals(type)) { // a card top-up: the card's label and number, and the package
 			reply.put("phoneText", call.store.find("goods", "id", order.getString("productId")).optString("inputTitle") + ":")
 					.put("productText", order.getString("orderMemo")).put("oliCode", order.getString("mobile"));
+		}
+		if (!order.optString("userCardIds").isEmpty()) { // a scene ticket: its play day and its travellers
+			reply.put("isScenePro", 1).put("scenePlayTime", order.optString("scenePlayTime"))
+					.put("dataList", call.store.among("userCards", "id", Arrays.asList(order.getString("userCardIds").split(","))));
 		}
 		MallCommands.putVouchers(call, order, reply);
 		JSONObject active = call.store.find("cardBinActives", "activeId", order.optString("cardBinActiveId"));
@@ -237,7 +243,7 @@ class OrderCommands {
 		JSONArray mine = call.store.filter("vouchers", "userId", call.user.getString("userId"));
 		for (int i = 0; i < mine.length(); i++) {
 			JSONObject voucher = mine.getJSONObject(i);
-			if (voucher.getInt("status") == 1 && voucher.optString("cardType", "6").equals(call.param("cardType")) && PayCommands.fits(voucher, order)) {
+			if (voucher.getInt("status") == 1 && voucher.optString("cardType", "6").equals(call.param("cardType")) && PayCommands.fits(call, voucher, order)) {
 				tickets.put(voucher);
 			}
 		}

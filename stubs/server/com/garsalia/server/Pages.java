@@ -73,13 +73,11 @@ class Pages {
 		StringBuilder body = new StringBuilder("<p>" + esc(review.optString("userName")) + " " + esc(review.optString("addTime"))
 				+ "</p><p>" + esc(review.optString("content")) + "</p><p>评分 " + esc(review.optString("score")) + "</p><p>点赞 "
 				+ esc(review.optString("likeCount")) + "</p><h2>回复 " + esc(review.optString("commentCount")) + "</h2><ul>");
-		JSONArray replies = call.store.filter("scores", "filmId", review.getString("id"));
+		JSONArray replies = call.reviews(review.getString("id"), "3");
 		for (int i = 0; i < replies.length(); i++) {
 			JSONObject reply = replies.getJSONObject(i);
-			if ("3".equals(reply.optString("fromType"))) {
-				body.append("<li>").append(esc(reply.optString("nickName"))).append("：").append(esc(reply.optString("content")))
-						.append(" ").append(esc(reply.optString("addTime"))).append("</li>");
-			}
+			body.append("<li>").append(esc(reply.optString("nickName"))).append("：").append(esc(reply.optString("content")))
+					.append(" ").append(esc(reply.optString("addTime"))).append("</li>");
 		}
 		return page(review.optString("title"), body.append("</ul>").toString());
 	}

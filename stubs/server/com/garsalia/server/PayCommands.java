@@ -67,14 +67,8 @@ class PayCommands {
 				found.put(order);
 			}
 		}
-		JSONArray named = new JSONArray();
-		JSONArray all = call.store.list("orderTypes");
-		for (int i = 0; i < all.length(); i++) {
-			if (types.contains(all.getJSONObject(i).getString("orderType"))) {
-				named.put(all.get(i));
-			}
-		}
-		return call.page(found, "dataList").put("yearList", new JSONArray(years)).put("orderTypeList", named);
+		return call.page(found, "dataList").put("yearList", new JSONArray(years))
+				.put("orderTypeList", call.store.among("orderTypes", "orderType", types));
 	}
 
 	/** The pay types, the film-coin balance and the counts of the user's vouchers of each kind that can pay the order. */
@@ -151,13 +145,13 @@ class PayCommands {
 		}
 	}
 
-	/** Closes an unpaid order of the user. */
+	/** Closes an unpaid order of the user; its seats or tickets are given back. */
 	private static JSONObject closeOrderByFilm(Call call) throws Exception {
 		JSONObject order = call.order();
 		if (order == null || order.getInt("isPay") == 1) {
 			return Call.fail("订单不存在或已支付");
 		}
-		order.put("orderStatus", "6").put("orderStatusName", "已取消");
+		call.close(order, "已取消");
 		return Call.ok();
 	}
 
@@ -216,7 +210,7 @@ class PayCommands {
 				}
 				JSONObject voucher = call.store.find("vouchers", "codeNo", code);
 				if (voucher == null || !voucher.getString("userId").equals(call.user.getString("userId")) || voucher.getInt("status") != 1
-						|| !fits(voucher, order)) {
+						|| !fits(call, voucher, order)) {
 					return Call.fail("券" + code + "不可用");
 				}
 				used.put(voucher);
@@ -249,8 +243,7 @@ class PayCommands {
 		for (int i = 0; i < mine.length(); i++) {
 			JSONObject voucher = mine.getJSONObject(i);
 			String kind = voucher.optString("cardType", FILM_VOUCHER);
-			JSONObject city = call.store.find("cities", "regionName", voucher.optString("cityName"));
-			String cityCode = voucher.optString("cityCode", city == null ? "" : city.getString("regionCode"));
+			String cityCode = city(call, voucher);
 			if (voucher.getInt("status") == 1 && ("-1".equals(call.param("cardType")) || kind.equals(call.param("cardType")))
 					&& (cityCode.isEmpty() || cityCode.equals(call.param("cityCode")))) {
 				found.put(new JSONObject().put("code", voucher.getString("codeNo")).put("useRange", voucher.optString("scope"))
@@ -304,7 +297,7 @@ class PayCommands {
 			boolean mine = voucher != null && (voucher.getString("userId").equals(call.user.getString("userId"))
 					|| voucher.getString("userId").isEmpty() && codePassword.length == 2 && codePassword[1].equals(AccountCommands.password(call, codePassword[0])));
 			if (!mine || voucher.getInt("status") != 1 || !kind.isEmpty() && !kind.equals(voucher.optString("cardType", FILM_VOUCHER))
-					|| !fits(voucher, order)) {
+					|| !fits(call, voucher, order)) {
 				return null;
 			}
 			found.put(voucher);
@@ -357,15 +350,30 @@ class PayCommands {
 		int usable = 0;
 		for (int i = 0; i < vouchers.length(); i++) {
 			JSONObject voucher = vouchers.getJSONObject(i);
-			usable += voucher.getInt("status") == 1 && fits(voucher, order)
+			usable += voucher.getInt("status") == 1 && fits(call, voucher, order)
 					&& (kind.isEmpty() || kind.equals(voucher.optString("cardType", FILM_VOUCHER))) ? 1 : 0;
 		}
 		return usable;
 	}
 
-	/** Whether the voucher is for the order's kind: one with a film value (filmPrice) for a film order, a goods value otherwise. */
-	static boolean fits(JSONObject voucher, JSONObject order) throws Exception {
-		return new BigDecimal(voucher.optString("1".equals(order.getString("orderType")) ? "filmPrice" : "goodsPrice", "0")).signum() > 0;
+	/**
+	 * Whether the voucher is for the order: for a film order one with a film value (filmPrice) of the city of the order's
+	 * cinema (or of no city), for other orders one with a goods value.
+	 */
+	static boolean fits(Call call, JSONObject voucher, JSONObject order) throws Exception {
+		if (!"1".equals(order.getString("orderType"))) {
+			return new BigDecimal(voucher.optString("goodsPrice", "0")).signum() > 0;
+		}
+		JSONObject cinema = call.cinema(order);
+		String city = city(call, voucher);
+		return new BigDecimal(voucher.optString("filmPrice", "0")).signum() > 0
+				&& (city.isEmpty() || cinema != null && city.equals(cinema.getString("regionCode")));
+	}
+
+	/** The city (regionCode) a voucher can be used in: its cityCode or the city named cityName; "" (everywhere) with neither. */
+	private static String city(Call call, JSONObject voucher) throws Exception {
+		JSONObject city = call.store.find("cities", "regionName", voucher.optString("cityName"));
+		return voucher.optString("cityCode", city == null ? "" : city.getString("regionCode"));
 	}
 
 	/** Marks the order paid now, payMoney paid. */

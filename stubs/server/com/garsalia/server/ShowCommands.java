@@ -28,25 +28,14 @@ class ShowCommands {
 
 	/** The performance (performId) with its sessions and their prices, the purchase notice and its reviews. */
 	private static JSONObject showDetail(Call call) throws Exception {
+		call.closeLate("productId", call.param("performId")); // orders past their pay window give their tickets back
 		JSONObject show = call.store.find("performances", "showId", call.param("performId"));
 		if (show == null) {
 			return Call.fail("演出不存在");
 		}
 		return Call.ok().put("detail", show).put("scheduleList", call.store.filter("showSchedules", "showId", call.param("performId")))
 				.put("purchase", String.valueOf(call.store.value("showPurchase")))
-				.put("scoreList", reviews(call, call.param("performId")));
-	}
-
-	/** The reviews written of the performance: its scores (fromType 2) with content. */
-	private static JSONArray reviews(Call call, String showId) throws Exception {
-		JSONArray found = new JSONArray();
-		JSONArray scores = call.store.filter("scores", "filmId", showId);
-		for (int i = 0; i < scores.length(); i++) {
-			if ("2".equals(scores.getJSONObject(i).optString("fromType")) && !scores.getJSONObject(i).optString("content").isEmpty()) {
-				found.put(scores.getJSONObject(i));
-			}
-		}
-		return found;
+				.put("scoreList", call.reviews(call.param("performId"), "2"));
 	}
 
 	/** The express fee of performId sent to the user's address addreId: the performance's fee, none for e-tickets. */
@@ -61,9 +50,10 @@ class ShowCommands {
 	/**
 	 * An unpaid performance order (orderType 2) of orderCount tickets of priceId in the session timeId of showId:
 	 * price × count from the store plus the express fee; e-tickets go to ticketPerName/ticketPerPhone, the others to
-	 * the user's address consigneeId. The tickets are taken off the price's stock.
+	 * the user's address consigneeId. The tickets are taken off the price's stock (closing the order gives them back).
 	 */
 	private static synchronized JSONObject showAddOrder(Call call) throws Exception {
+		call.closeLate("productId", call.param("showId"));
 		JSONObject show = call.store.find("performances", "showId", call.param("showId"));
 		if (show == null || show.getInt("status") == 3) {
 			return Call.fail("该演出已停售");
@@ -109,7 +99,8 @@ class ShowCommands {
 				.put("productId", show.getString("showId")).put("mobile", mobile).put("consignee", consignee).put("phone", mobile)
 				.put("address", address).put("expressFee", fee.toPlainString()).put("productTime", schedule.getString("showDate"))
 				.put("showTime", schedule.getString("showDate")).put("hallName", show.getString("address"))
-				.put("orderMemo", price.getString("name") + " x" + count).put("deliverStatus", eTicket ? "0" : "1");
+				.put("orderMemo", price.getString("name") + " x" + count).put("deliverStatus", eTicket ? "0" : "1")
+				.put("timeId", schedule.getString("id")).put("priceId", price.getString("id"));
 		return Call.ok().put("detail", new JSONObject(order.toString()));
 	}
 

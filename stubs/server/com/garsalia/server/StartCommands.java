@@ -145,7 +145,7 @@ class StartCommands {
 	}
 
 	/**
-	 * A page of the city's performances, narrowed by typeId ("0" all), showName and dateType (those on in its dates),
+	 * A page of the city's performances, narrowed by typeId ("0" all), showName and dateType (those with a session in its dates),
 	 * sorted by orderType (0 as stored, 1 the earliest first, 2 the cheapest first); with the types and banners.
 	 */
 	private static JSONObject showList(Call call) throws Exception {
@@ -157,8 +157,7 @@ class StartCommands {
 			JSONObject show = shows.getJSONObject(i);
 			if ((type.isEmpty() || "0".equals(type) || type.equals(show.getString("goodsTypeId")))
 					&& show.getString("title").contains(call.param("showName"))
-					&& (days == null || show.getString("showBeginTime").compareTo(days[1]) <= 0
-							&& show.getString("showEndTime").compareTo(days[0]) >= 0)) {
+					&& (days == null || plays(call, show, days))) {
 				found.add(show);
 			}
 		}
@@ -169,6 +168,18 @@ class StartCommands {
 		}
 		return call.page(new JSONArray(found), "dataList").put("showType", call.store.list("performanceTypes"))
 				.put("bannerList", call.banners("performance", ""));
+	}
+
+	/** Whether the performance has a session (showSchedules) on a day from days[0] to days[1] (yyyy-MM-dd). */
+	private static boolean plays(Call call, JSONObject show, String[] days) throws Exception {
+		JSONArray sessions = call.store.filter("showSchedules", "showId", show.getString("showId"));
+		for (int i = 0; i < sessions.length(); i++) {
+			String day = sessions.getJSONObject(i).getString("showDate").substring(0, 10);
+			if (day.compareTo(days[0]) >= 0 && day.compareTo(days[1]) <= 0) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
@@ -209,9 +220,15 @@ class StartCommands {
 				.put("dataList", hot).putOpt("jxSnTip", call.store.value("jxSnTip")).putOpt("bbtTip", call.store.value("bbtTip"));
 	}
 
-	/** Film comments, newest first as stored; of one film when filmId is not empty. */
+	/** Film comments, newest first as stored; of one film when filmId is not empty; isLike 1 on those the caller liked. */
 	private static JSONArray comments(Call call, String filmId) throws Exception {
-		return filmId.isEmpty() ? call.store.list("comments") : call.store.filter("comments", "filmId", filmId);
+		JSONArray stored = filmId.isEmpty() ? call.store.list("comments") : call.store.filter("comments", "filmId", filmId);
+		JSONArray found = new JSONArray();
+		for (int i = 0; i < stored.length(); i++) {
+			JSONObject comment = stored.getJSONObject(i);
+			found.put(Call.without(comment, "likedBy").put("isLike", MovieCommands.likedBy(comment, call.user) ? 1 : 0));
+		}
+		return found;
 	}
 
 	private static String cityName(Call call, String cityCode) throws Exception {

@@ -5,7 +5,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
+import java.util.Collection;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -20,6 +23,8 @@ public class Store {
 	private static final Pattern DATE = Pattern.compile("\\{([+-]\\d+)([dhm]) ([^}]+)\\}");
 
 	private JSONObject data;
+	/** The last id nextId gave per list and key, so ids keep rising after a delete. */
+	private final Map<String, Integer> issued = new HashMap<>();
 
 	Store(String json) throws JSONException {
 		load(json);
@@ -36,6 +41,7 @@ public class Store {
 			date.appendReplacement(resolved, new SimpleDateFormat(date.group(3)).format(at));
 		}
 		data = new JSONObject(date.appendTail(resolved).toString());
+		issued.clear();
 	}
 
 	/** The named list; an empty one is created when absent. */
@@ -66,14 +72,30 @@ public class Store {
 		return found.length() == 0 ? null : found.getJSONObject(0);
 	}
 
-	/** A number above the digits of every id (key) of the named list, so a new item never takes an id that exists. */
+	/** The items of the named list whose key is one of the values (compared as text), in the list's order. */
+	public synchronized JSONArray among(String name, String key, Collection<String> values) throws JSONException {
+		JSONArray found = new JSONArray();
+		JSONArray list = list(name);
+		for (int i = 0; i < list.length(); i++) {
+			if (values.contains(list.getJSONObject(i).optString(key))) {
+				found.put(list.getJSONObject(i));
+			}
+		}
+		return found;
+	}
+
+	/**
+	 * A number above the digits of every id (key) of the named list and above every number it gave before, so a new
+	 * item never takes an id that exists or existed.
+	 */
 	public synchronized int nextId(String name, String key) throws JSONException {
-		int max = 0;
+		int max = issued.getOrDefault(name + "." + key, 0);
 		JSONArray list = list(name);
 		for (int i = 0; i < list.length(); i++) {
 			String digits = list.getJSONObject(i).optString(key).replaceAll("\\D", "");
 			max = Math.max(max, digits.isEmpty() ? 0 : Integer.parseInt(digits));
 		}
+		issued.put(name + "." + key, max + 1);
 		return max + 1;
 	}
 

@@ -40,7 +40,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.URL;
 
-/** Rating a film and writing a review from its detail; its reviews, a review's page and a like. */
+/** Rating a film and writing a review from its detail; its reviews, a review's page and a like (one per user). */
 @RunWith(RobolectricTestRunner.class)
 public class FilmReviewJobTest {
 
@@ -73,7 +73,7 @@ public class FilmReviewJobTest {
 	}
 
 	@Test
-	public void theTopReviewOpensTheListWhoseReviewPageTakesALike() throws Exception {
+	public void theTopReviewOpensTheListWhoseReviewPageTakesOneLikePerUser() throws Exception {
 		login("13800000002", "654321");
 		MovieDetailActivity detail = detail("星河远航");
 		assertEquals("星河远航：值得 IMAX", ((TextView) detail.findViewById(R.id.tv_top_film_title)).getText().toString());
@@ -100,6 +100,16 @@ public class FilmReviewJobTest {
 				throw new IllegalStateException(e);
 			}
 		});
+		MovieCommentActivity again = Robolectric.buildActivity(MovieCommentActivity.class, reviews).setup().get();
+		ListView liked = again.findViewById(R.id.lv_record);
+		settle(() -> first(liked) != null);
+		assertEquals(1, first(liked).getIsLike()); // the list marks it liked by this user
+		liked.performItemClick(null, liked.getHeaderViewsCount(), 0);
+		Intent reopened = shadowOf(again).getNextStartedActivity();
+		MovieCommentDetailActivity second = Robolectric.buildActivity(MovieCommentDetailActivity.class, reopened).setup().get();
+		second.findViewById(R.id.ll_like).performClick();
+		settle(() -> texts(second.findViewById(android.R.id.content)).contains("您已赞过这条影评"));
+		assertEquals("13", reviewOf(reviews).getLikeCount()); // a second like by the same user adds nothing
 		String shown = new String(new URL(shadowOf((WebView) review.findViewById(R.id.webView)).getLastLoadedUrl()).openStream().readAllBytes(), UTF_8);
 		assertTrue(shown, shown.contains("点赞 13") && shown.contains("老陈：配乐确实好听")); // the like and a stored reply
 	}

@@ -18,9 +18,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
 
 import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.OrderBean;
+import com.garsalia.ydw.utils.SPUtils;
 import com.garsalia.yxt.R;
 
 import org.junit.Test;
@@ -62,22 +64,29 @@ public class VoucherPayTest {
 		assertTrue(left.contains("V1000002"));
 	}
 
-	/** A voucher worth the whole order pays it from the voucher screen (立即支付). */
+	/**
+	 * A voucher of another city is not counted for the order; one of its city worth the whole order pays it from the
+	 * voucher screen (立即支付).
+	 */
 	@Test
-	public void aVoucherThatCoversTheOrderPaysIt() throws Exception {
-		login("13800000002", "654321");
+	public void aVoucherOfTheOrdersCityThatCoversTheOrderPaysIt() throws Exception {
+		login("13800000002", "654321"); // V2000001 is a 上海 voucher
+		Button films = pay(lock("s3", "1:2"), "102").findViewById(R.id.btn_getGoldRoll);
+		assertEquals("优选/商企电影券", films.getText().toString()); // no count: none of the user's vouchers is for this 北京 order
+		SPUtils.setisLogin(false); // login waits for the new user
+		login("13800000003", "112233");
 		OrderBean order = lock("s3", "1:1"); // 35
 		PayActivity pay = pay(order, "102");
 		pay.findViewById(R.id.btn_getGoldRoll).performClick();
 		MovieExchangeActivity vouchers = opened(pay, MovieExchangeActivity.class);
-		clickRow(vouchers.findViewById(R.id.lv_record), "V2000001"); // 50
+		clickRow(vouchers.findViewById(R.id.lv_record), "V3000001"); // 35
 		vouchers.findViewById(R.id.btn_ensure).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle(vouchers::isFinishing);
 		assertEquals(SuccessPayActivity.class.getName(), shadowOf(vouchers).getNextStartedActivity().getComponent().getClassName());
 
 		assertEquals(1, stored(order).getInt("isPay"));
-		assertEquals(0, post(JYUrls.URL_GETUSERTICKET, "cityCode", "310100", "cardType", "-1").getJSONArray("data").length());
+		assertEquals(0, post(JYUrls.URL_GETUSERTICKET, "cityCode", "110100", "cardType", "6").getJSONArray("data").length());
 	}
 
 	/** The pay row of the film coins (payType 7). */

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -97,5 +98,21 @@ public class PerformanceOrderTest {
 		RecyclerView payTypes = hybrid.findViewById(R.id.pay_list_recyclerview);
 		settle(() -> payTypes.getAdapter() != null && payTypes.getAdapter().getItemCount() > 0); // the stored order's pay info
 		assertEquals("￥" + MoneyUtils.format("250"), ((TextView) hybrid.findViewById(R.id.tv_payMoney)).getText().toString());
+	}
+
+	/** 明天 on the list's date filter keeps only the performances with a session tomorrow: 茶馆, on today and later, leaves. */
+	@Test
+	public void theTomorrowFilterListsOnlyPerformancesWithASessionTomorrow() throws Exception {
+		SPUtils.setLocationCityCode("110100");
+		SPUtils.setLocationCityName("北京");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.btn_buyTicket).performClick();
+		View list = main.getSupportFragmentManager().findFragmentById(R.id.fm_performance).getView();
+		ListView shows = list.findViewById(R.id.listView);
+		Predicate<Object> teahouse = item -> item instanceof PerformanceBean && "话剧《茶馆》".equals(((PerformanceBean) item).getTitle());
+		settle(() -> position(shows, teahouse) > 0);
+		list.findViewById(R.id.ll_second).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // 明天
+		settle(() -> position(shows, teahouse) < 0);
 	}
 }

@@ -8,9 +8,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 
 import com.garsalia.frame.Jobs;
+import com.garsalia.frame.SmsPhone;
+import com.garsalia.frame.net.JYNetUtils;
 import com.garsalia.ydw.bean.JYUrls;
+import com.garsalia.ydw.bean.ThirdAccount;
 import com.garsalia.ydw.f_account.activity.UserInfoActivity;
 import com.garsalia.ydw.utils.SPUtils;
 import com.garsalia.yxt.R;
@@ -21,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The linked accounts list (user info → 第三方账号), against the backend replacement. */
+/** Linked third-party accounts, against the backend replacement: the list (user info → 第三方账号) and binding a phone after a sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdAccountJobTest {
 
@@ -43,5 +47,40 @@ public class ThirdAccountJobTest {
 
 		accounts.findViewById(R.id.iv_back).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(accounts).getResultCode());
+	}
+
+	/**
+	 * A WeChat sign-in that no account is bound to (loginByOpenId) opens the bind screen; binding a phone there links
+	 * WeChat to that account (its linked accounts show 已绑定), and the next WeChat sign-in logs straight in.
+	 */
+	@Test
+	public void aWeChatSignInBindsAPhoneAndThenLogsStraightIn() throws Exception {
+		ThirdAccount weChat = new ThirdAccount();
+		weChat.setOpenId("wx-open-777");
+		weChat.setType(1);
+		LoginActitvity login = Robolectric.buildActivity(LoginActitvity.class).setup().get();
+		checkBind(login, weChat);
+		BindAccountActivity bind = Jobs.opened(login, BindAccountActivity.class);
+		((EditText) bind.findViewById(R.id.ed_mobile)).setText("13800000003");
+		String code = SmsPhone.requestCode(bind, R.id.btn_getCode, "13800000003", "13800000003");
+		settle(() -> SmsPhone.captcha(bind) == null);
+		((EditText) bind.findViewById(R.id.ed_getCode)).setText(code);
+		bind.checkClick(null);
+		settle(bind::isFinishing);
+		ThirdAccountListActivity accounts = Robolectric.buildActivity(ThirdAccountListActivity.class).setup().get();
+		assertEquals("[已绑定, 去绑定, 去绑定]", LaunchApp.texts(accounts.findViewById(R.id.recyclerview)).toString());
+
+		SPUtils.setisLogin(false);
+		LoginActitvity again = Robolectric.buildActivity(LoginActitvity.class).setup().get();
+		checkBind(again, weChat);
+		settle(again::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
+		assertEquals("老陈", SPUtils.getLoginUser().getNickName());
+	}
+
+	/** The check LoginActitvity.checkAccountIsBind posts once the sign-in gives an account (the sign-in stand-in refuses). */
+	private static void checkBind(LoginActitvity login, ThirdAccount account) {
+		JYNetUtils.postByAsyncWithJson(JYUrls.URL_ISBIND, Jobs.pairs("openId", account.getOpenId(), "openIdType", "" + account.getType()),
+				new LoginCheckBindListener(login, account));
 	}
 }

@@ -1,6 +1,7 @@
 package com.garsalia.ydw.f_mall.activity;
 
 import static com.garsalia.frame.Jobs.login;
+import static com.garsalia.frame.Jobs.position;
 import static com.garsalia.frame.Jobs.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garsalia.ydw.bean.OrderBean;
 import com.garsalia.ydw.f_pay.HybridPayment;
+import com.garsalia.ydw.f_pay.OrderListActivity;
+import com.garsalia.ydw.main.LaunchApp;
 import com.garsalia.ydw.utils.SPUtils;
 import com.garsalia.yxt.R;
 
@@ -23,10 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class MallOrderJobTest {
 
-	/** Goods that ship go through the cart; the order takes the default address and the express fee to the pay screen. */
+	/** Goods that ship go through the cart with their spec; the order takes the default address and the express fee to the pay screen. */
 	@Test
 	public void cartGoodsAreOrderedWithTheAddressAndExpressFee() throws Exception {
 		login("13800000003", "112233");
@@ -43,6 +49,7 @@ public class MallOrderJobTest {
 		TextView fee = order.findViewById(R.id.tv_express_fee);
 		settle(() -> fee.getText().toString().equals("（含运费￥8）"));
 		assertEquals("老陈", ((TextView) order.findViewById(R.id.tv_consignee)).getText().toString());
+		assertTrue(LaunchApp.texts(order.findViewById(R.id.lv_shops)).contains("陶瓷 350ml")); // the goods' spec name
 
 		HybridPayment payment = pay(order);
 		TextView count = payment.findViewById(R.id.tv_filmCount);
@@ -69,9 +76,12 @@ public class MallOrderJobTest {
 		assertEquals("￥20", ((TextView) payment.findViewById(R.id.tv_payMoney)).getText().toString());
 	}
 
-	/** A data top-up: the phone typed on the goods page, its first package on the order form, the pay screen. */
+	/**
+	 * A data top-up: the phone typed on the goods page, its first package on the order form, the pay screen; the order
+	 * list's filter then offers 流量.
+	 */
 	@Test
-	public void aDataTopUpForAPhoneReachesThePayScreen() throws Exception {
+	public void aDataTopUpForAPhoneReachesThePayScreenAndTheOrderListFilter() throws Exception {
 		login("13800000003", "112233");
 		MallActivity mall = detail("g6", "手机流量充值");
 		((EditText) mall.findViewById(R.id.et_phone)).setText("13800000003");
@@ -86,6 +96,11 @@ public class MallOrderJobTest {
 		TextView count = payment.findViewById(R.id.tv_filmCount);
 		settle(() -> count.getText().toString().contains("共1份")); // the stored order
 		assertEquals("￥10", ((TextView) payment.findViewById(R.id.tv_payMoney)).getText().toString());
+
+		OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+		settle(() -> position(list.findViewById(R.id.lv_record), row -> row instanceof OrderBean) >= 0);
+		list.findViewById(R.id.tv_chooseLocation).performClick(); // 筛选
+		assertTrue(Arrays.asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()).contains("流量"));
 	}
 
 	private static MallActivity detail(String id, String name) throws InterruptedException {

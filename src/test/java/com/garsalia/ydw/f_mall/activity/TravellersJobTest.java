@@ -3,6 +3,7 @@ package com.garsalia.ydw.f_mall.activity;
 import static com.garsalia.frame.Jobs.clickable;
 import static com.garsalia.frame.Jobs.login;
 import static com.garsalia.frame.Jobs.opened;
+import static com.garsalia.frame.Jobs.post;
 import static com.garsalia.frame.Jobs.returnTo;
 import static com.garsalia.frame.Jobs.settle;
 import static org.junit.Assert.assertEquals;
@@ -13,14 +14,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garsalia.ydw.bean.JYUrls;
+import com.garsalia.ydw.bean.OrderBean;
 import com.garsalia.ydw.f_pay.HybridPayment;
 import com.garsalia.ydw.main.LaunchApp;
 import com.garsalia.yxt.R;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,9 +39,12 @@ import java.time.LocalDate;
 @RunWith(RobolectricTestRunner.class)
 public class TravellersJobTest {
 
-	/** A ticket's order form shows the day picked and takes its traveller from the traveller list, then goes on to the pay screen. */
+	/**
+	 * A ticket's order form shows the day picked and takes its traveller from the traveller list, then goes on to the pay
+	 * screen; the order's detail shows that day and traveller, and no consignee.
+	 */
 	@Test
-	public void ticketOrderShowsThePickedDayAndTakesATravellerFromTheList() throws Exception {
+	public void ticketOrderShowsThePickedDayAndTakesATravellerFromTheListAndItsDetailKeepsThem() throws Exception {
 		login("13800000003", "112233");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MallActivity.class).putExtra("id", "g5").putExtra("specId", "sp-g5");
 		MallActivity mall = Robolectric.buildActivity(MallActivity.class, intent).setup().get();
@@ -63,6 +71,14 @@ public class TravellersJobTest {
 		order.findViewById(R.id.btn_buy).performClick();
 		settle(() -> shadowOf(order).peekNextStartedActivity() != null);
 		assertEquals(HybridPayment.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
+
+		JSONArray goodsOrders = post(JYUrls.URL_ORDERLIST, "orderType", "5").getJSONArray("dataList"); // the order list's goods orders
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), MallOrderDetailActivity.class)
+				.putExtra("orderBean", OrderBean.getOrderBeanAllInfoFromJson(goodsOrders.getJSONObject(goodsOrders.length() - 1)));
+		MallOrderDetailActivity detail = Robolectric.buildActivity(MallOrderDetailActivity.class, open).setup().get();
+		settle(() -> LaunchApp.texts(detail.findViewById(R.id.ll_travel)).contains("11010519491231002X"));
+		assertTrue(LaunchApp.texts(detail.findViewById(android.R.id.content)).contains(LocalDate.now().plusDays(1).toString()));
+		assertEquals(View.GONE, detail.findViewById(R.id.rl_express).getVisibility());
 	}
 
 	/** 新增 adds a traveller; the row's edit button (its userCardInfoDetail) opens it to rename it and then to 删除 it. The list follows each. */
