@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.garsalia.frame.JYActivity;
 import com.garsalia.frame.annotation.InjectView;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.f_performance.activity.JYBrowserActivity;
 import com.garsalia.ydw.main.TitleFragment;
 import com.garsalia.ydw.utils.LinkTouchMovementMethod;
@@ -31,6 +32,7 @@ public class AgreementActivity extends JYActivity {
         this.setContentView(R.layout.activity_agreement);
         TitleFragment titleFragment = (TitleFragment) this.getSupportFragmentManager().findFragmentById(R.id.title_fragment);
         titleFragment.setTitleText(this.getResources().getString(R.string.title_clause));
+        tv_agreement.setText(getString(R.string.clause_text, JYUrls.URL_HOST));
         // Turns plain web addresses in the agreement text into URLSpans, so the text becomes
         // Spanned only when addresses are found.
         Linkify.addLinks(tv_agreement, Linkify.WEB_URLS);

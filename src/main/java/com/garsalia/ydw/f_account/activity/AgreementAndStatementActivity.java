@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.garsalia.frame.JYActivity;
 import com.garsalia.frame.annotation.InjectView;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.f_performance.activity.JYBrowserActivity;
 import com.garsalia.ydw.main.TitleFragment;
 import com.garsalia.yxt.R;
@@ -26,11 +27,11 @@ public class AgreementAndStatementActivity extends JYActivity implements View.On
         if (v.getId() == R.id.tv_agreement) {
             Intent intent = new Intent(this.getActivity(), JYBrowserActivity.class);
             // Links are read from string resources, so they can change without touching this code.
-            intent.putExtra("url", this.getResources().getString(R.string.string_agreement_url));
+            intent.putExtra("url", this.getResources().getString(R.string.string_agreement_url, JYUrls.URL_HOST));
             startActivity(intent);
         } else if (v.getId() == R.id.tv_statement) {
             Intent intent = new Intent(this.getActivity(), JYBrowserActivity.class);
-            intent.putExtra("url", this.getResources().getString(R.string.string_statement_url));
+            intent.putExtra("url", this.getResources().getString(R.string.string_statement_url, JYUrls.URL_HOST));
             startActivity(intent);
         }
     }

@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.f_performance.activity.JYBrowserActivity;
 import com.garsalia.ydw.utils.DisplayUtil;
 import com.garsalia.ydw.utils.LinkTouchMovementMethod;
@@ -77,6 +78,7 @@ public class AgreementDialogFragment extends DialogFragment {
             }
         });
 
+        tv_agreement.setText(getString(R.string.agreement_text, JYUrls.URL_HOST));
         Linkify.addLinks(tv_agreement, Linkify.WEB_URLS);
         CharSequence text = tv_agreement.getText();
         if (text instanceof Spanned) {

@@ -142,6 +142,7 @@ public class TabBookFragment extends JYFragment {
 	 * Reloads all three lists, not only the visible one, so hidden tabs also match the new city.
 	 */
 	public void loadData() {
+		tv_city.setText(SPUtils.getLocationCityName());
 		fm_movie.loadData();
 		fm_cinema.loadData(true);
 		fm_performance.loadData();
