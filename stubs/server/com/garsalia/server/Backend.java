@@ -146,9 +146,7 @@ public class Backend {
 			readForm(exchange.getRequestURI().getRawQuery(), call.params);
 			readBody(exchange, call);
 			String path = exchange.getRequestURI().getPath();
-			String key = exchange.getRequestHeaders().getFirst("key"); // the app's pages send the session as header key (Base64) where they send headers
-			String userId = sessions.get(key == null || call.params.containsKey("sessionId") ? call.param("sessionId")
-					: new String(Base64.getDecoder().decode(key), StandardCharsets.UTF_8));
+			String userId = sessions.get(call.param("sessionId"));
 			call.user = userId == null ? null : store.find("users", "userId", userId);
 			Command command;
 			if ("/apiv2/client".equals(path)) {

@@ -74,7 +74,7 @@ class FrameCommands {
 	/** status 0: no advert for the city; 1: the one the client has (same time); 2: a new one. */
 	private static JSONObject bootScreen(Call call) throws Exception {
 		JSONObject reply = Call.ok().put("agreementVersionCode", call.store.value("agreementVersionCode"))
-				.put("listMyInfoMap", call.store.value("listMyInfoMap"));
+				.put("listMyInfoMap", call.store.value("listMyInfoMap")).putOpt("moreLink", call.store.value("moreLink"));
 		JSONObject ad = call.store.find("bootScreens", "regionCode", call.param("cityCode"));
 		if (ad == null) {
 			return reply.put("status", 0);

@@ -353,11 +353,10 @@ class OrderCommands {
 		JSONObject order = call.store.find("orders", "orderNum", orderNum);
 		if (order == null || (call.user != null && !order.getString("userId").equals(call.user.getString("userId")))
 				|| order.getInt("isPay") == 1 || "6".equals(call.closeIfLate(order).getString("orderStatus"))) {
-			return page ? new JSONObject().put("page", "<html><body><p>订单不存在或已支付</p></body></html>") : Call.fail("订单不存在或已支付");
+			return page ? Pages.unpaid("订单支付", null, "") : Call.fail("订单不存在或已支付");
 		}
 		if (page) {
-			return new JSONObject().put("page", "<html><body><p>订单 " + order.getString("orderNum") + " 应付 ￥"
-					+ PayCommands.left(call.store, order) + "</p><p>该支付方式暂不可用，订单未支付</p></body></html>");
+			return Pages.unpaid("订单支付", order, PayCommands.left(call.store, order));
 		}
 		synchronized (call.store) {
 			if (order.optString("tradeNum").isEmpty()) {

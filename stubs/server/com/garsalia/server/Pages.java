@@ -5,31 +5,35 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.concurrent.ThreadLocalRandom;
 
 /**
- * The backend replacement's web pages, which the app opens in its browser: the help, FAQ, member-level, procurement,
- * coupon-use and account-cancellation pages (title only), a film review (MobileToPages.jy/toCommentDetail?detailId=) with
- * its replies, a goods' reviews (MobileToPages.jy/toUserEvaluatePage?productId=), the user's prizes
- * (LotteryMobile.jy/lotteryMobile, LuckDraw.jy/toLotteryList) and a paid order's lottery (LuckDraw.jy/getLotteryByOrderNum),
- * the card-bin pay page (billing: it answers unpaid), the customer service about a goods or an order, an order's delivery,
- * the user's film coins, a cinema's snacks, and the pages the seed names under page/: each activity's linkUrl, each web
- * banner's link (a banner's or a goods type's banner form), the snack and partner-offer pages (jxSnTip, bbtTip) and the
- * Wanda seat page, a third party's site that gets a stand-in. Each is a plain HTML page computed from the store and the
- * request; stored text is escaped.
+ * The backend replacement's web pages, which the app opens in its browser: the seed's text pages ("pages": the
+ * agreement and privacy statement, the help, FAQ, procurement, coupon-use, account-cancellation and "more" pages, and
+ * the member-level page, which shows a named user's level), a film review (MobileToPages.jy/toCommentDetail?detailId=)
+ * with its photos and replies, a goods' reviews (MobileToPages.jy/toUserEvaluatePage?productId=), the user's prizes
+ * (LotteryMobile.jy/lotteryMobile), the latest prizes won with masked phone numbers (LuckDraw.jy/toLotteryList) and a
+ * paid order's lottery (LuckDraw.jy/getLotteryByOrderNum), the card-bin pay page (billing: it answers unpaid), the
+ * customer service about a goods or an order, an order's delivery, the user's film coins, a cinema's snacks, and the
+ * pages the seed names under page/: each activity's linkUrl, each web banner's link (a banner's or a goods type's banner
+ * form), the snack and partner-offer pages (jxSnTip, bbtTip) and the Wanda seat page, a third party's site that gets a
+ * stand-in. Each is a plain HTML page computed from the store and the request; stored text is escaped.
  */
 class Pages {
 
 	static void register(Backend backend) throws JSONException {
-		String[][] titled = {{"commonInfo.jy/toHelp", "帮助中心"}, {"commonInfo.jy/toFaq", "常见问题"},
-				{"Channel.jy/userLevel", "会员等级"}, {"commonInfo.jy/toProcurement", "采购/合作"}, {"commonInfo.jy/toCardIntrs", "券使用说明"},
-				{"commonInfo.jy/toActiveByH5", "注销账号须知"}};
-		for (String[] page : titled) {
-			backend.addPath(page[0], call -> page(page[1], ""));
+		JSONArray texts = backend.store.list("pages");
+		for (int i = 0; i < texts.length(); i++) {
+			String path = texts.getJSONObject(i).getString("path");
+			backend.addPath(path, call -> text(call, path));
 		}
 		backend.addPath("MobileToPages.jy/toCommentDetail", Pages::review);
 		backend.addPath("MobileToPages.jy/toUserEvaluatePage", Pages::goodsReviews);
 		backend.addPath("LotteryMobile.jy/lotteryMobile", call -> page("抽奖", prizes(call, call.user)));
-		backend.addPath("LuckDraw.jy/toLotteryList", call -> page("中奖列表", prizes(call, call.user)));
+		backend.addPath("LuckDraw.jy/toLotteryList", Pages::latestPrizes);
 		backend.addPath("LuckDraw.jy/getLotteryByOrderNum", Pages::orderLottery);
 		backend.addPath("MobileToPages.jy/cardBinForFilmsToPay", Pages::cardBinPay);
 		backend.addPath("commonInfo.jy/toCustomer", Pages::customer);
@@ -59,8 +63,8 @@ class Pages {
 		}
 		JSONArray wanda = backend.store.filter("cinemas", "isWanda", "1");
 		for (int i = 0; i < wanda.length(); i++) {
-			backend.addPath(local(backend, wanda.getJSONObject(i).getString("wdUrl")),
-					call -> page("万达影城选座", "<p>此处为万达影城的选座网站（第三方网站），这里只是它的替身页面。</p>"));
+			String path = local(backend, wanda.getJSONObject(i).getString("wdUrl"));
+			backend.addPath(path, call -> wandaSeats(call, backend.host(), path));
 		}
 	}
 
@@ -71,7 +75,7 @@ class Pages {
 			return page("影评", "<p>该影评不存在</p>");
 		}
 		StringBuilder body = new StringBuilder("<p>" + esc(review.optString("userName")) + " " + esc(review.optString("addTime"))
-				+ "</p><p>" + esc(review.optString("content")) + "</p><p>评分 " + esc(review.optString("score")) + "</p><p>点赞 "
+				+ "</p><p>" + esc(review.optString("content")) + "</p>" + pictures(review.optString("imgUrlKey")) + "<p>评分 " + esc(review.optString("score")) + "</p><p>点赞 "
 				+ esc(review.optString("likeCount")) + "</p><h2>回复 " + esc(review.optString("commentCount")) + "</h2><ul>");
 		JSONArray replies = call.store.filter("scores", "filmId", review.getString("id"));
 		for (int i = 0; i < replies.length(); i++) {
@@ -82,6 +86,15 @@ class Pages {
 			}
 		}
 		return page(review.optString("title"), body.append("</ul>").toString());
+	}
+
+	/** An img per address of a comma-separated list (a review's imgUrlKey). */
+	private static String pictures(String urls) {
+		StringBuilder imgs = new StringBuilder();
+		for (String url : urls.split(",")) {
+			imgs.append(url.isEmpty() ? "" : "<img src=\"" + esc(url) + "\">");
+		}
+		return imgs.toString();
 	}
 
 	/** The reviews of one goods: each reviewer's name, score, text and time. */
@@ -117,6 +130,24 @@ class Pages {
 		return body.append(records.length() == 0 ? "<li>暂无获奖记录</li>" : "").append("</ul>").toString();
 	}
 
+	/** The latest prizes won (newest first, 10 at most), each with its winner's phone number masked: the same list for every user. */
+	private static JSONObject latestPrizes(Call call) throws Exception {
+		List<JSONObject> records = new ArrayList<>();
+		JSONArray all = call.store.list("lotteryRecords");
+		for (int i = 0; i < all.length(); i++) {
+			records.add(all.getJSONObject(i));
+		}
+		records.sort(Comparator.comparing((JSONObject record) -> record.optString("lotteryTime")).reversed());
+		StringBuilder body = new StringBuilder("<ul>");
+		for (JSONObject record : records.subList(0, Math.min(10, records.size()))) {
+			JSONObject user = call.store.find("users", "userId", record.getString("userId"));
+			String mobile = user == null ? "" : user.optString("mobile");
+			body.append("<li>").append(esc(mobile.length() < 11 ? mobile : mobile.substring(0, 3) + "****" + mobile.substring(7))).append(" 获得 ")
+					.append(esc(record.optString("lotteryName"))).append(" ").append(esc(record.optString("lotteryTime"))).append("</li>");
+		}
+		return page("中奖列表", body.append(records.isEmpty() ? "<li>暂无中奖记录</li>" : "").append("</ul>").toString());
+	}
+
 	/** The lottery of a paid order whose sign is the one lotteryOrderNum gave: the order and its user's prizes. */
 	private static JSONObject orderLottery(Call call) throws Exception {
 		JSONObject order = call.store.find("orders", "orderNum", call.param("orderNum"));
@@ -131,11 +162,73 @@ class Pages {
 	/** The card-bin order's pay page: a bank's billing, so the order stays unpaid. */
 	private static JSONObject cardBinPay(Call call) throws Exception {
 		JSONObject order = call.store.find("orders", "orderNum", call.param("orderNum"));
-		if (order == null || order.optInt("isCardBin") != 1 || order.getInt("isPay") == 1) {
-			return page("银行卡专享支付", "<p>订单不存在或已支付</p>");
+		boolean open = order != null && order.optInt("isCardBin") == 1 && order.getInt("isPay") != 1;
+		return unpaid("银行卡专享支付", open ? order : null, open ? order.getString("totalMoney") : "");
+	}
+
+	/** A billing pay page: the order and what it asks, and that it stays unpaid; with no order, that it is unknown or paid. */
+	static JSONObject unpaid(String title, JSONObject order, String due) throws JSONException {
+		return page(title, order == null ? "<p>订单不存在或已支付</p>" : "<p>订单 " + esc(order.getString("orderNum")) + " "
+				+ esc(order.getString("orderName")) + " 应付 ￥" + esc(due) + "</p><p>该支付方式暂不可用，订单未支付</p>");
+	}
+
+	/**
+	 * A page of the seed's pages (path, title, lines): its lines; the member-level page shows the asking user's stored
+	 * level instead when the request names a user who has one.
+	 */
+	private static JSONObject text(Call call, String path) throws Exception {
+		JSONObject text = call.store.find("pages", "path", path);
+		if ("Channel.jy/userLevel".equals(path) && call.user != null && call.user.has("level")) {
+			return page(text.getString("title"), "<p>" + esc(call.user.optString("nickName")) + " 当前等级：" + esc(call.user.getString("level")) + "</p>");
 		}
-		return page("银行卡专享支付", "<p>订单 " + esc(order.getString("orderNum")) + " " + esc(order.getString("orderName")) + " 应付 ￥"
-				+ esc(order.getString("totalMoney")) + "</p><p>该支付方式暂不可用，订单未支付</p>");
+		StringBuilder body = new StringBuilder();
+		JSONArray lines = text.getJSONArray("lines");
+		for (int i = 0; i < lines.length(); i++) {
+			body.append("<p>").append(esc(lines.getString(i))).append("</p>");
+		}
+		return page(text.getString("title"), body.toString());
+	}
+
+	/**
+	 * The stand-in for a Wanda cinema's seat site (a third party's, at its wdUrl with showCode=): the show and its free
+	 * seats, each a link that picks it (seat=row:col). A picked free seat is kept as a Wanda order (a new orderid, a
+	 * check code as remark, the show and seat) and the page sends the user back to the app with the return address
+	 * apiv2/client?cmd=wandaBack?orderid=&remark=, which wandaBack answers.
+	 */
+	private static JSONObject wandaSeats(Call call, String host, String path) throws Exception {
+		JSONObject show = call.store.find("shows", "showCode", call.param("showCode"));
+		JSONObject hall = show == null ? null : call.store.find("halls", "hallCode", show.getString("hallCode"));
+		if (hall == null) {
+			return page("万达影城选座", "<p>该场次不存在</p>");
+		}
+		JSONObject film = call.store.find("films", "filmId", show.getString("filmId"));
+		JSONObject cinema = call.store.find("cinemas", "cinemaId", show.getString("cinemaId"));
+		StringBuilder body = new StringBuilder("<p>此处为万达影城的选座网站（第三方网站），这里只是它的替身页面。</p><p>"
+				+ esc(cinema.getString("cinemaName")) + " " + esc(film == null ? "" : film.getString("filmName")) + " " + esc(show.getString("hallName"))
+				+ " " + esc(show.getString("showDate")) + " " + esc(show.getString("showTime")) + "</p>");
+		String sold = show.getJSONArray("soldSeats").toString();
+		List<String> free = new ArrayList<>();
+		for (int row = 1; row <= hall.getInt("rows"); row++) {
+			for (int col = 1; col <= hall.getInt("cols"); col++) {
+				free.add(sold.contains("\"" + row + ":" + col + "\"") ? null : row + ":" + col);
+			}
+		}
+		String seat = call.param("seat");
+		if (!seat.isEmpty() && free.contains(seat)) {
+			String orderid = "W" + call.store.nextId("wandaOrders", "orderid");
+			String remark = String.format("%06x", ThreadLocalRandom.current().nextInt(0x1000000));
+			call.store.list("wandaOrders").put(new JSONObject().put("orderid", orderid).put("remark", remark)
+					.put("showCode", show.getString("showCode")).put("seats", seat).put("snid", "wd-" + show.getString("showCode")));
+			String back = host + "apiv2/client?cmd=wandaBack?orderid=" + orderid + "&remark=" + remark;
+			return page("万达影城选座", body + "<p>已选 " + esc(seat.replace(":", "排")) + "座，订单 " + orderid + "</p><p><a id=\"back\" href=\""
+					+ esc(back) + "\">返回确认订单</a></p><script>location.replace(document.getElementById(\"back\").href)</script>");
+		}
+		body.append(seat.isEmpty() ? "" : "<p>该座位不可选，请重新选座</p>").append("<ul>");
+		for (String id : free) {
+			body.append(id == null ? "" : "<li><a href=\"" + esc(host + path + "?showCode=" + show.getString("showCode") + "&seat=" + id) + "\">"
+					+ esc(id.replace(":", "排")) + "座</a></li>");
+		}
+		return page("万达影城选座", body.append("</ul>").toString());
 	}
 
 	private static JSONObject activity(Call call, String link) throws Exception {
