@@ -4,6 +4,7 @@ import static com.garsalia.frame.Jobs.login;
 import static com.garsalia.frame.Jobs.position;
 import static com.garsalia.frame.Jobs.settle;
 import static com.garsalia.ydw.f_cinema.CinemaBookTabJobTest.names;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +39,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** From a cinema's and from a film's schedule to the seat screen; a Wanda cinema's seat page and its return. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +81,7 @@ public class CinemaScheduleJobTest {
 	}
 
 	@Test
-	public void aWandaShowOpensItsSeatPageAndThePagesReturnAddressGoesOnToTheOrderConfirmation() throws Exception {
+	public void aWandaShowOpensItsSeatPageWhosePickedSeatReturnsToTheOrderConfirmation() throws Exception {
 		CinemaScheduleActivity schedule = cinemaFromBookTab("万达影城CBD店");
 		ListView shows = schedule.findViewById(R.id.listView);
 		settle(() -> ticket(shows, "s7") >= 0);
@@ -88,18 +92,29 @@ public class CinemaScheduleJobTest {
 		WebView page = wanda.findViewById(R.id.webview);
 		settle(() -> (JYUrls.URL_HOST + "page/wanda-seat.html?showCode=s7").equals(shadowOf(page).getLastLoadedUrl()));
 
-		String back = JYUrls.URL_HOST + "apiv2/client?cmd=wandaBack?orderid=W1&remark=a3f9c2"; // where the page would send the user back
+		// The WebView renders nothing here, so the test follows the partner page's links as its browser would:
+		// the first free seat's, then the return link the picked seat's page offers.
+		Matcher seat = link(shadowOf(page).getLastLoadedUrl(), "seat=(\\d+):(\\d+)");
+		String back = link(seat.group(1), "cmd=wandaBack").group(1);
 		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, back));
 		settle(wanda::isFinishing);
 		Intent confirm = shadowOf(wanda).getNextStartedActivity();
 		assertEquals(ConfirmationOfOrderActivity.class.getName(), confirm.getComponent().getClassName());
 		@SuppressWarnings("unchecked")
 		ArrayList<SeatBean> seats = (ArrayList<SeatBean>) confirm.getSerializableExtra("BEAN_SEAT");
-		assertEquals(2, seats.size());
-		assertEquals("3", seats.get(1).getSeatRow());
-		assertEquals("5", seats.get(1).getSeatCol());
-		assertEquals("h4", seats.get(1).getSectionId());
+		assertEquals(1, seats.size());
+		assertEquals(seat.group(2), seats.get(0).getSeatRow());
+		assertEquals(seat.group(3), seats.get(0).getSeatCol());
+		assertEquals("h4", seats.get(0).getSectionId());
 		assertEquals("wd-s7", confirm.getStringExtra("snid"));
+	}
+
+	/** The first link of the page at the address whose target holds the pattern (group 1 the whole link). */
+	private static Matcher link(String address, String pattern) throws Exception {
+		String html = new String(new URL(address).openStream().readAllBytes(), UTF_8);
+		Matcher link = Pattern.compile("href=\"([^\"]*" + pattern + "[^\"]*)\"").matcher(html.replace("&amp;", "&"));
+		assertTrue(address, link.find());
+		return link;
 	}
 
 	/** The cinema's schedule opened from its row on the book tab, logged in. */
