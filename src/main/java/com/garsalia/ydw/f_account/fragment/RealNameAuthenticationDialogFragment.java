@@ -23,6 +23,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.f_performance.activity.JYBrowserActivity;
 import com.garsalia.ydw.utils.LinkTouchMovementMethod;
 import com.garsalia.ydw.utils.TouchableSpan;
@@ -72,6 +73,7 @@ public class RealNameAuthenticationDialogFragment extends DialogFragment {
         }
 
         TextView linkTipText =  view.findViewById(R.id.tv_link_tip);
+        linkTipText.setText(getString(R.string.realname_link_tip, JYUrls.URL_HOST));
 
         Linkify.addLinks(linkTipText, Linkify.WEB_URLS);
         CharSequence text = linkTipText.getText();
