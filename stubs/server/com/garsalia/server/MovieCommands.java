@@ -68,7 +68,7 @@ class MovieCommands {
 		}
 		JSONObject info = Call.without(film, "dataStyle").put("content", film.optString("oneWord"));
 		return call.page(comments, "dataList").put("filmInfo", info).put("activeCount", String.valueOf(actives.length()))
-				.putOpt("activeInfo", actives.optJSONObject(0)).put("activeFlag", actives.length() > 0 ? 1 : 0).putOpt("commentForm", top);
+				.putOpt("activeInfo", actives.optJSONObject(0)).put("activeFlag", actives.length() > 0 ? 1 : 0).putOpt("commentForm", top == null ? null : Call.without(top, "likedBy").put("isLike", likedBy(top, call.user) ? 1 : 0));
 	}
 
 	/**

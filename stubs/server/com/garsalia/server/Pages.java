@@ -194,6 +194,7 @@ class Pages {
 	 * apiv2/client?cmd=wandaBack?orderid=&remark=, which wandaBack answers.
 	 */
 	private static JSONObject wandaSeats(Call call, String host, String path) throws Exception {
+		call.closeLate("showCode", call.param("showCode"));
 		JSONObject show = call.store.find("shows", "showCode", call.param("showCode"));
 		JSONObject hall = show == null ? null : call.store.find("halls", "hallCode", show.getString("hallCode"));
 		if (hall == null) {

@@ -23,6 +23,8 @@ public class Store {
 	private static final Pattern DATE = Pattern.compile("\\{([+-]\\d+)([dhm]) ([^}]+)\\}");
 
 	private JSONObject data;
+	/** The data as loaded: nextId stays above its ids too, so a deleted seed item's id is not given again. */
+	private JSONObject seed;
 	/** The last id nextId gave per list and key, so ids keep rising after a delete. */
 	private final Map<String, Integer> issued = new HashMap<>();
 
@@ -41,6 +43,7 @@ public class Store {
 			date.appendReplacement(resolved, new SimpleDateFormat(date.group(3)).format(at));
 		}
 		data = new JSONObject(date.appendTail(resolved).toString());
+		seed = new JSONObject(data.toString());
 		issued.clear();
 	}
 
@@ -85,15 +88,16 @@ public class Store {
 	}
 
 	/**
-	 * A number above the digits of every id (key) of the named list and above every number it gave before, so a new
-	 * item never takes an id that exists or existed.
+	 * A number above the digits of every id (key) of the named list and of the seed's, and above every number it gave
+	 * before, so a new item never takes an id that exists or existed.
 	 */
 	public synchronized int nextId(String name, String key) throws JSONException {
 		int max = issued.getOrDefault(name + "." + key, 0);
-		JSONArray list = list(name);
-		for (int i = 0; i < list.length(); i++) {
-			String digits = list.getJSONObject(i).optString(key).replaceAll("\\D", "");
-			max = Math.max(max, digits.isEmpty() ? 0 : Integer.parseInt(digits));
+		for (JSONArray list : new JSONArray[] {list(name), seed.optJSONArray(name) == null ? new JSONArray() : seed.getJSONArray(name)}) {
+			for (int i = 0; i < list.length(); i++) {
+				String digits = list.getJSONObject(i).optString(key).replaceAll("\\D", "");
+				max = Math.max(max, digits.isEmpty() ? 0 : Integer.parseInt(digits));
+			}
 		}
 		issued.put(name + "." + key, max + 1);
 		return max + 1;

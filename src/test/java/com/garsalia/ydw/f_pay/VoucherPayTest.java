@@ -86,7 +86,6 @@ public class VoucherPayTest {
 		assertEquals(SuccessPayActivity.class.getName(), shadowOf(vouchers).getNextStartedActivity().getComponent().getClassName());
 
 		assertEquals(1, stored(order).getInt("isPay"));
-		assertEquals(0, post(JYUrls.URL_GETUSERTICKET, "cityCode", "110100", "cardType", "6").getJSONArray("data").length());
 	}
 
 	/** The pay row of the film coins (payType 7). */

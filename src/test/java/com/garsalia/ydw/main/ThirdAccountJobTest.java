@@ -12,18 +12,20 @@ import android.widget.EditText;
 
 import com.garsalia.frame.Jobs;
 import com.garsalia.frame.SmsPhone;
-import com.garsalia.frame.net.JYNetUtils;
 import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.ThirdAccount;
 import com.garsalia.ydw.f_account.activity.UserInfoActivity;
 import com.garsalia.ydw.utils.SPUtils;
 import com.garsalia.yxt.R;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Method;
 
 /** Linked third-party accounts, against the backend replacement: the list (user info → 第三方账号) and binding a phone after a sign-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +59,6 @@ public class ThirdAccountJobTest {
 	public void aWeChatSignInBindsAPhoneAndThenLogsStraightIn() throws Exception {
 		ThirdAccount weChat = new ThirdAccount();
 		weChat.setOpenId("wx-open-777");
-		weChat.setType(1);
 		LoginActitvity login = Robolectric.buildActivity(LoginActitvity.class).setup().get();
 		checkBind(login, weChat);
 		BindAccountActivity bind = Jobs.opened(login, BindAccountActivity.class);
@@ -78,9 +79,10 @@ public class ThirdAccountJobTest {
 		assertEquals("老陈", SPUtils.getLoginUser().getNickName());
 	}
 
-	/** The check LoginActitvity.checkAccountIsBind posts once the sign-in gives an account (the sign-in stand-in refuses). */
-	private static void checkBind(LoginActitvity login, ThirdAccount account) {
-		JYNetUtils.postByAsyncWithJson(JYUrls.URL_ISBIND, Jobs.pairs("openId", account.getOpenId(), "openIdType", "" + account.getType()),
-				new LoginCheckBindListener(login, account));
+	/** LoginActitvity.checkAccountIsBind, which the WeChat sign-in calls once it gives an account (the sign-in stand-in refuses). */
+	private static void checkBind(LoginActitvity login, ThirdAccount account) throws Exception {
+		Method check = LoginActitvity.class.getDeclaredMethod("checkAccountIsBind", ThirdAccount.class, SHARE_MEDIA.class);
+		check.setAccessible(true);
+		check.invoke(login, account, SHARE_MEDIA.WEIXIN);
 	}
 }
