@@ -68,7 +68,7 @@ class MovieCommands {
 		}
 		JSONObject info = Call.without(film, "dataStyle").put("content", film.optString("oneWord"));
 		return call.page(comments, "dataList").put("filmInfo", info).put("activeCount", String.valueOf(actives.length()))
-				.putOpt("activeInfo", actives.optJSONObject(0)).put("activeFlag", actives.length() > 0 ? 1 : 0).putOpt("commentForm", top == null ? null : Call.without(top, "likedBy").put("isLike", likedBy(top, call.user) ? 1 : 0));
+				.putOpt("activeInfo", actives.optJSONObject(0)).put("activeFlag", actives.length() > 0 ? 1 : 0).putOpt("commentForm", top == null ? null : seenBy(top, call.user));
 	}
 
 	/**
@@ -325,6 +325,11 @@ class MovieCommands {
 		comment.put("likeCount", String.valueOf(comment.optInt("likeCount") + 1))
 				.put("likedBy", (likers == null ? new JSONArray() : likers).put(call.user.getString("userId")));
 		return Call.ok();
+	}
+
+	/** The review as the user (null: nobody logged in) sees it: isLike 1 when the user liked it, without who else did. */
+	static JSONObject seenBy(JSONObject comment, JSONObject user) throws Exception {
+		return Call.without(comment, "likedBy").put("isLike", likedBy(comment, user) ? 1 : 0);
 	}
 
 	/** Whether the user (null: nobody logged in) has liked the review. */

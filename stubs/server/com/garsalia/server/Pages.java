@@ -209,7 +209,9 @@ class Pages {
 		List<String> free = new ArrayList<>();
 		for (int row = 1; row <= hall.getInt("rows"); row++) {
 			for (int col = 1; col <= hall.getInt("cols"); col++) {
-				free.add(sold.contains("\"" + row + ":" + col + "\"") ? null : row + ":" + col);
+				if (!sold.contains("\"" + row + ":" + col + "\"")) {
+					free.add(row + ":" + col);
+				}
 			}
 		}
 		String seat = call.param("seat");
@@ -224,8 +226,8 @@ class Pages {
 		}
 		body.append(seat.isEmpty() ? "" : "<p>该座位不可选，请重新选座</p>").append("<ul>");
 		for (String id : free) {
-			body.append(id == null ? "" : "<li><a href=\"" + esc(host + path + "?showCode=" + show.getString("showCode") + "&seat=" + id) + "\">"
-					+ esc(id.replace(":", "排")) + "座</a></li>");
+			body.append("<li><a href=\"").append(esc(host + path + "?showCode=" + show.getString("showCode") + "&seat=" + id)).append("\">")
+					.append(esc(id.replace(":", "排"))).append("座</a></li>");
 		}
 		return page("万达影城选座", body.append("</ul>").toString());
 	}

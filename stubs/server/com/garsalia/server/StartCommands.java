@@ -225,8 +225,7 @@ class StartCommands {
 		JSONArray stored = filmId.isEmpty() ? call.store.list("comments") : call.store.filter("comments", "filmId", filmId);
 		JSONArray found = new JSONArray();
 		for (int i = 0; i < stored.length(); i++) {
-			JSONObject comment = stored.getJSONObject(i);
-			found.put(Call.without(comment, "likedBy").put("isLike", MovieCommands.likedBy(comment, call.user) ? 1 : 0));
+			found.put(MovieCommands.seenBy(stored.getJSONObject(i), call.user));
 		}
 		return found;
 	}
