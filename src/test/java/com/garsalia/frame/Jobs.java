@@ -19,7 +19,9 @@ import com.garsalia.frame.net.JYNetUtils;
 import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.OrderBean;
 import com.garsalia.ydw.main.LoginNetListener;
+import com.garsalia.ydw.main.MainActivity;
 import com.garsalia.ydw.utils.SPUtils;
+import com.garsalia.yxt.R;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -49,6 +51,15 @@ public final class Jobs {
 			}
 		}
 		assertTrue("no reply in 30 s", done.getAsBoolean());
+	}
+
+	/** The main screen on the 购票 tab, with 北京 chosen as after the first start. */
+	public static MainActivity mainOnBookTab() {
+		SPUtils.setLocationCityCode("110100");
+		SPUtils.setLocationCityName("北京");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.btn_buyTicket).performClick();
+		return main;
 	}
 
 	/** Logs the user in as the login screen does (LoginNetListener saves the user and its session). */

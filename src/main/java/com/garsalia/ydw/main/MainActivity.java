@@ -299,11 +299,12 @@ public class MainActivity extends JYActivity {
                 setUmengTag();
                 List<NameValuePair> param = new ArrayList<NameValuePair>();
                 // On a city change, the index data is requested with the new code. Then the book
-                // and discovery tabs reload and the home page refreshes its city name.
+                // and discovery tabs reload and the home page refreshes its city name and content.
                 param.add(new BasicNameValuePair("cityCode", SPUtils.getLocationCityCode()));
                 setRequest(JYUrls.URL_INDEX, param);
                 ((MainActivity) getActivity()).loadDataForTabBookFragment();
                 getHomePageFragment().refreshCityName();
+                getHomePageFragment().refreshData();
             }
         }
     };

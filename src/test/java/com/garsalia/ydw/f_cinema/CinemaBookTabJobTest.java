@@ -1,5 +1,6 @@
 package com.garsalia.ydw.f_cinema;
 
+import static com.garsalia.frame.Jobs.mainOnBookTab;
 import static com.garsalia.frame.Jobs.settle;
 import static com.garsalia.ydw.main.LaunchApp.texts;
 import static org.junit.Assert.assertEquals;
@@ -23,7 +24,6 @@ import com.garsalia.ydw.f_cinema.activity.CinemaScheduleActivity;
 import com.garsalia.ydw.f_cinema.activity.SearchCinemaActivity;
 import com.garsalia.ydw.f_performance.activity.NearByCinemaActivity;
 import com.garsalia.ydw.main.MainActivity;
-import com.garsalia.ydw.utils.SPUtils;
 import com.garsalia.yxt.R;
 
 import org.junit.Test;
@@ -89,15 +89,6 @@ public class CinemaBookTabJobTest {
 		Activity map = Robolectric.buildActivity(NearByCinemaActivity.class, nearby).setup().get();
 		String shown = ((TextView) map.findViewById(R.id.tv_cinema_name)).getText().toString();
 		assertTrue(shown, names(cinemas).contains(shown));
-	}
-
-	/** The main screen on the book tab, with 北京 chosen as after the first start. */
-	private static MainActivity mainOnBookTab() {
-		SPUtils.setLocationCityCode("110100");
-		SPUtils.setLocationCityName("北京");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.btn_buyTicket).performClick();
-		return main;
 	}
 
 	/** The names of the cinemas the list shows. */

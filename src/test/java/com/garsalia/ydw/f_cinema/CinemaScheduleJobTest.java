@@ -1,6 +1,7 @@
 package com.garsalia.ydw.f_cinema;
 
 import static com.garsalia.frame.Jobs.login;
+import static com.garsalia.frame.Jobs.mainOnBookTab;
 import static com.garsalia.frame.Jobs.position;
 import static com.garsalia.frame.Jobs.settle;
 import static com.garsalia.ydw.f_cinema.CinemaBookTabJobTest.names;
@@ -120,10 +121,7 @@ public class CinemaScheduleJobTest {
 	/** The cinema's schedule opened from its row on the book tab, logged in. */
 	private static CinemaScheduleActivity cinemaFromBookTab(String name) throws Exception {
 		login("13800000001", "123456");
-		SPUtils.setLocationCityCode("110100");
-		SPUtils.setLocationCityName("北京");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.btn_buyTicket).performClick();
+		MainActivity main = mainOnBookTab();
 		ListView cinemas = main.findViewById(R.id.fm_cinema).findViewById(R.id.listView);
 		settle(() -> names(cinemas).contains(name));
 		return Robolectric.buildActivity(CinemaScheduleActivity.class, open(main, cinemas, name)).setup().get();

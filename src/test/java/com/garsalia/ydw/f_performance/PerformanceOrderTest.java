@@ -1,11 +1,13 @@
 package com.garsalia.ydw.f_performance;
 
 import static com.garsalia.frame.Jobs.login;
+import static com.garsalia.frame.Jobs.mainOnBookTab;
 import static com.garsalia.frame.Jobs.opened;
 import static com.garsalia.frame.Jobs.position;
 import static com.garsalia.frame.Jobs.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,7 +30,6 @@ import com.garsalia.ydw.f_pay.PerformacePayActivity;
 import com.garsalia.ydw.f_performance.activity.PerformanceDetailActivity;
 import com.garsalia.ydw.main.MainActivity;
 import com.garsalia.ydw.utils.MoneyUtils;
-import com.garsalia.ydw.utils.SPUtils;
 import com.garsalia.yxt.R;
 
 import org.junit.Test;
@@ -50,11 +51,8 @@ public class PerformanceOrderTest {
 	 */
 	@Test
 	public void anExpressTicketShowFromTheListTakesAReviewAndReachesThePayScreen() throws Exception {
-		SPUtils.setLocationCityCode("110100");
-		SPUtils.setLocationCityName("北京");
 		login("13800000003", "112233");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.btn_buyTicket).performClick();
+		MainActivity main = mainOnBookTab();
 		ListView shows = main.getSupportFragmentManager().findFragmentById(R.id.fm_performance).getView().findViewById(R.id.listView);
 		Predicate<Object> concert = item -> item instanceof PerformanceBean && "新年音乐会".equals(((PerformanceBean) item).getTitle());
 		settle(() -> position(shows, concert) > 0);
@@ -100,13 +98,10 @@ public class PerformanceOrderTest {
 		assertEquals("￥" + MoneyUtils.format("250"), ((TextView) hybrid.findViewById(R.id.tv_payMoney)).getText().toString());
 	}
 
-	/** 明天 on the list's date filter keeps only the performances with a session tomorrow: 茶馆, on today and later, leaves. */
+	/** 明天 on the list's date filter keeps only the performances with a session tomorrow: 冬夜星光演唱会 stays, 茶馆 (today and later) leaves. */
 	@Test
 	public void theTomorrowFilterListsOnlyPerformancesWithASessionTomorrow() throws Exception {
-		SPUtils.setLocationCityCode("110100");
-		SPUtils.setLocationCityName("北京");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.btn_buyTicket).performClick();
+		MainActivity main = mainOnBookTab();
 		View list = main.getSupportFragmentManager().findFragmentById(R.id.fm_performance).getView();
 		ListView shows = list.findViewById(R.id.listView);
 		Predicate<Object> teahouse = item -> item instanceof PerformanceBean && "话剧《茶馆》".equals(((PerformanceBean) item).getTitle());
@@ -114,5 +109,6 @@ public class PerformanceOrderTest {
 		list.findViewById(R.id.ll_second).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // 明天
 		settle(() -> position(shows, teahouse) < 0);
+		assertTrue(position(shows, item -> item instanceof PerformanceBean && "冬夜星光演唱会".equals(((PerformanceBean) item).getTitle())) >= 0);
 	}
 }

@@ -19,6 +19,7 @@ import com.garsalia.frame.annotation.InjectView;
 import com.garsalia.ydw.f_cinema.activity.SearchCinemaActivity;
 import com.garsalia.ydw.f_cinema.fragment.CinemaListFragment;
 import com.garsalia.ydw.f_movie.activity.ChooseCityActivity;
+import com.garsalia.ydw.main.MainActivity;
 import com.garsalia.ydw.f_performance.fragment.PerformanceListFragment;
 import com.garsalia.ydw.utils.SPUtils;
 import com.garsalia.ydw.view.TitleTabView;
@@ -167,7 +168,7 @@ public class TabBookFragment extends JYFragment {
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 			String cityName = SPUtils.getLocationCityName();
 			tv_city.setText(cityName);
-			loadData();
+			getActivity().sendBroadcast(new Intent(MainActivity.ACTION_CITY_CHANGE));
 		}
 	}
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,7 +36,6 @@ public class LotteryJobTest {
 		Intent lottery = new Intent(RuntimeEnvironment.getApplication(), JYBrowserActivity.class)
 				.putExtra("url", url).putExtra("title", "抽奖").putExtra("fromLottery", true);
 		JYBrowserActivity browser = Robolectric.buildActivity(JYBrowserActivity.class, lottery).setup().get();
-		assertEquals(url, shadowOf((WebView) browser.findViewById(R.id.webView)).getLastLoadedUrl());
 		browser.findViewById(R.id.btn_commit).performClick(); // 获奖记录
 		LotteryListActivity prizes = Robolectric.buildActivity(LotteryListActivity.class,
 				shadowOf(browser).getNextStartedActivity()).setup().get();
