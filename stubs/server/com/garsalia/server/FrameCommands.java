@@ -85,12 +85,16 @@ class FrameCommands {
 		return named ? AccountCommands.OPEN_ID_PREFIXES[type - 1] : null;
 	}
 
-	/** A new user of the mobile, with no password, balance or linked accounts (an unknown number's SMS login). */
+	/**
+	 * A new user of the mobile, with no password, balance or linked accounts (an unknown number's SMS login); its nickName
+	 * (else the mobile), picture (headImgUrl) and gender ("1" female, as userModify keeps it) are those sent with the login.
+	 */
 	private static synchronized JSONObject newUser(Call call, String mobile) throws Exception {
 		String id = String.valueOf(call.store.nextId("users", "checkKey"));
-		JSONObject user = new JSONObject().put("userId", mobile).put("mobile", mobile).put("password", "").put("nickName", mobile)
-				.put("headImage", "").put("banlance", "0").put("inviteCode", "INV" + id).put("vipUrl", "").put("wxBind", 0)
-				.put("qqBind", 0).put("wbBind", 0).put("sex", 0).put("birthDayStr", "").put("checkKey", "ck-" + id);
+		JSONObject user = new JSONObject().put("userId", mobile).put("mobile", mobile).put("password", "")
+				.put("nickName", call.param("nickName").isEmpty() ? mobile : call.param("nickName")).put("headImage", call.param("headImgUrl"))
+				.put("banlance", "0").put("inviteCode", "INV" + id).put("vipUrl", "").put("wxBind", 0)
+				.put("qqBind", 0).put("wbBind", 0).put("sex", "1".equals(call.param("gender")) ? 1 : 0).put("birthDayStr", "").put("checkKey", "ck-" + id);
 		call.store.list("users").put(user);
 		return user;
 	}

@@ -254,8 +254,8 @@ class OrderCommands {
 	}
 
 	/**
-	 * The user's unused general cards (cardType 2) for an order, grouped by typeId; each group may take unitCount
-	 * cards per ticket of the order.
+	 * The user's unused general cards (cardType 2) that fit an order (PayCommands.fits), grouped by typeId; each group
+	 * may take unitCount cards per ticket of the order.
 	 */
 	private static JSONObject qryGeneralCardList(Call call) throws Exception {
 		JSONObject order = call.order();
@@ -266,7 +266,7 @@ class OrderCommands {
 		JSONArray mine = call.store.filter("vouchers", "userId", call.user.getString("userId"));
 		for (int i = 0; i < mine.length(); i++) {
 			JSONObject card = mine.getJSONObject(i);
-			if (card.getInt("status") != 1 || !"2".equals(card.optString("cardType"))) {
+			if (card.getInt("status") != 1 || !"2".equals(card.optString("cardType")) || !PayCommands.fits(call, card, order)) {
 				continue;
 			}
 			JSONObject type = types.get(card.getString("typeId"));

@@ -12,15 +12,15 @@ import java.util.concurrent.ThreadLocalRandom;
 
 /**
  * The backend replacement's web pages, which the app opens in its browser: the seed's text pages ("pages": the
- * agreement and privacy statement, the help, FAQ, procurement, coupon-use, account-cancellation and "more" pages, and
- * the member-level page, which shows a named user's level), a film review (MobileToPages.jy/toCommentDetail?detailId=)
+ * agreement and privacy statement, the help, FAQ, procurement, coupon-use, account-cancellation, "more" and
+ * member-level pages), a film review (MobileToPages.jy/toCommentDetail?detailId=)
  * with its photos and replies, a goods' reviews (MobileToPages.jy/toUserEvaluatePage?productId=), the user's prizes
  * (LotteryMobile.jy/lotteryMobile), the latest prizes won with masked phone numbers (LuckDraw.jy/toLotteryList) and a
  * paid order's lottery (LuckDraw.jy/getLotteryByOrderNum), the card-bin pay page (billing: it answers unpaid), the
  * customer service about a goods or an order, an order's delivery, the user's film coins, a cinema's snacks, and the
- * pages the seed names under page/: each activity's linkUrl, each web banner's link (a banner's or a goods type's banner
- * form), the snack and partner-offer pages (jxSnTip, bbtTip) and the Wanda seat page, a third party's site that gets a
- * stand-in. Each is a plain HTML page computed from the store and the request; stored text is escaped.
+ * pages the seed names under page/: each activity's linkUrl, each web banner's link, the snack and partner-offer
+ * pages (jxSnTip, bbtTip) and the Wanda seat page, a third party's site that gets a stand-in. Each is a plain HTML
+ * page computed from the store and the request; stored text is escaped.
  */
 class Pages {
 
@@ -50,11 +50,7 @@ class Pages {
 			String link = activities.getJSONObject(i).getString("linkUrl");
 			backend.addPath(link, call -> activity(call, link));
 		}
-		JSONArray banners = new JSONArray(backend.store.list("banners").toString()); // the banners and the goods types' banner forms
-		JSONArray types = backend.store.list("productTypes");
-		for (int i = 0; i < types.length(); i++) {
-			banners.put(types.getJSONObject(i).getJSONObject("bannerForm"));
-		}
+		JSONArray banners = backend.store.list("banners");
 		for (int i = 0; i < banners.length(); i++) {
 			String link = banners.getJSONObject(i).getString("link");
 			if (link.startsWith(backend.host() + "page/")) {
@@ -170,15 +166,9 @@ class Pages {
 				+ esc(order.getString("orderName")) + " 应付 ￥" + esc(due) + "</p><p>该支付方式暂不可用，订单未支付</p>");
 	}
 
-	/**
-	 * A page of the seed's pages (path, title, lines): its lines; the member-level page shows the asking user's stored
-	 * level instead when the request names a user who has one.
-	 */
+	/** A page of the seed's pages (path, title, lines): its lines. */
 	private static JSONObject text(Call call, String path) throws Exception {
 		JSONObject text = call.store.find("pages", "path", path);
-		if ("Channel.jy/userLevel".equals(path) && call.user != null && call.user.has("level")) {
-			return page(text.getString("title"), "<p>" + esc(call.user.optString("nickName")) + " 当前等级：" + esc(call.user.getString("level")) + "</p>");
-		}
 		StringBuilder body = new StringBuilder();
 		JSONArray lines = text.getJSONArray("lines");
 		for (int i = 0; i < lines.length(); i++) {
@@ -239,15 +229,9 @@ class Pages {
 				+ esc(active.optString("endTime")) + "</p><img src=\"" + esc(active.optString("activeImgUrl")) + "\">");
 	}
 
-	/** A web banner's page: its title and picture; a goods type's banner form shows the type's name and picture. */
+	/** A web banner's page: its title and picture. */
 	private static JSONObject banner(Call call, String link) throws Exception {
 		JSONObject banner = call.store.find("banners", "link", link);
-		JSONArray types = call.store.list("productTypes");
-		for (int i = 0; banner == null && i < types.length(); i++) {
-			JSONObject type = types.getJSONObject(i);
-			banner = link.equals(type.getJSONObject("bannerForm").optString("link"))
-					? new JSONObject().put("title", type.getString("name")).put("bannerImage", type.optString("imgUrl")) : null;
-		}
 		return banner == null ? page("活动", "<p>该活动不存在</p>")
 				: page(banner.optString("title"), banner.optString("bannerImage").isEmpty() ? "" : "<img src=\"" + esc(banner.optString("bannerImage")) + "\">");
 	}

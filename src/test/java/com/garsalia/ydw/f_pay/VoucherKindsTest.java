@@ -9,6 +9,7 @@ import static com.garsalia.ydw.f_pay.FilmOrders.lock;
 import static com.garsalia.ydw.f_pay.FilmOrders.pay;
 import static com.garsalia.ydw.f_pay.FilmOrders.stored;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,9 +53,17 @@ public class VoucherKindsTest {
 		paidFrom(exchange, order);
 	}
 
-	/** 通兑券 on the pay screen: CommentExChangeActivity pays with a general card (useGeneralCard). */
+	/**
+	 * 通兑券 on the pay screen: CommentExChangeActivity pays with a general card (useGeneralCard); a 上海 order's list
+	 * leaves out the 北京 card.
+	 */
 	@Test
 	public void aGeneralCardPaysTheOrder() throws Exception {
+		PayActivity shanghai = pay(lock("s4", "1:1"), "201");
+		shanghai.findViewById(R.id.btn_pay_Coupons).performClick();
+		RecyclerView none = opened(shanghai, CommentExChangeActivity.class).findViewById(R.id.recyclerview);
+		settle(() -> none.getChildCount() > 0); // the footer comes with the list
+		assertFalse(has(none, "G3000001"));
 		OrderBean order = lock("s3", "1:3");
 		PayActivity pay = pay(order, "102");
 		pay.findViewById(R.id.btn_pay_Coupons).performClick();

@@ -52,22 +52,28 @@ public class ThirdAccountJobTest {
 	}
 
 	/**
-	 * A WeChat sign-in that no account is bound to (loginByOpenId) opens the bind screen; binding a phone there links
-	 * WeChat to that account (its linked accounts show 已绑定), and the next WeChat sign-in logs straight in.
+	 * A WeChat sign-in that no account is bound to (loginByOpenId) opens the bind screen; binding a new phone there makes
+	 * an account with WeChat's name, picture and gender, linked to WeChat (its linked accounts show 已绑定), and the next
+	 * WeChat sign-in logs straight in.
 	 */
 	@Test
 	public void aWeChatSignInBindsAPhoneAndThenLogsStraightIn() throws Exception {
 		ThirdAccount weChat = new ThirdAccount();
 		weChat.setOpenId("wx-open-777");
+		weChat.setName("微信小林");
+		weChat.setHeadImgUrl("http://img.example/wx-777.png");
+		weChat.setGender("1"); // 女, as the sign-in gives it
 		LoginActitvity login = Robolectric.buildActivity(LoginActitvity.class).setup().get();
 		checkBind(login, weChat);
 		BindAccountActivity bind = Jobs.opened(login, BindAccountActivity.class);
-		((EditText) bind.findViewById(R.id.ed_mobile)).setText("13800000003");
-		String code = SmsPhone.requestCode(bind, R.id.btn_getCode, "13800000003", "13800000003");
+		((EditText) bind.findViewById(R.id.ed_mobile)).setText("13900000777");
+		String code = SmsPhone.requestCode(bind, R.id.btn_getCode, "13900000777", "13900000777");
 		settle(() -> SmsPhone.captcha(bind) == null);
 		((EditText) bind.findViewById(R.id.ed_getCode)).setText(code);
 		bind.checkClick(null);
 		settle(bind::isFinishing);
+		assertEquals("http://img.example/wx-777.png", SPUtils.getLoginUser().getImgUrlKey());
+		assertEquals(1, Jobs.post(JYUrls.URL_USERDETAIL).getJSONObject("userData").getInt("sex"));
 		ThirdAccountListActivity accounts = Robolectric.buildActivity(ThirdAccountListActivity.class).setup().get();
 		assertEquals("[已绑定, 去绑定, 去绑定]", LaunchApp.texts(accounts.findViewById(R.id.recyclerview)).toString());
 
@@ -76,7 +82,7 @@ public class ThirdAccountJobTest {
 		checkBind(again, weChat);
 		settle(again::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
-		assertEquals("老陈", SPUtils.getLoginUser().getNickName());
+		assertEquals("微信小林", SPUtils.getLoginUser().getNickName());
 	}
 
 	/** LoginActitvity.checkAccountIsBind, which the WeChat sign-in calls once it gives an account (the sign-in stand-in refuses). */
