@@ -245,6 +245,7 @@ public class PayActivity extends JYActivity {
 					JSONArray dataList = jsonObject.optJSONArray("dataList");
 					JYLog.d("TAG","payactivity"+dataList.toString());
 					PayTypeMsg payTypeMsg;
+					payTypeMsgList.clear();
 					for (int i = 0; i < dataList.length(); i++) {
 						payTypeMsg = PayTypeMsg.JSONToBean(dataList.optJSONObject(i));
 						// The film-coin entry is kept out of the visible list only when the order

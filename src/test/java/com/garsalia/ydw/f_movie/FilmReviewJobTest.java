@@ -67,6 +67,7 @@ public class FilmReviewJobTest {
 		settle(() -> first(list) != null && "面馆那场戏拍得真好".equals(first(list).getContent()));
 		CommentBean mine = first(list);
 		assertEquals("影迷小王", mine.getUserName());
+		assertEquals("[2D]", texts(detail.findViewById(R.id.ll_tag)).toString()); // the reload shows the film's tags once
 		assertTrue(mine.getImgUrlKey().startsWith(JYUrls.URL_HOST + "img/upload/") && mine.getImgUrlKey().endsWith("review.png"));
 	}
 
@@ -90,6 +91,7 @@ public class FilmReviewJobTest {
 		assertEquals(JYUrls.URL_COMMENT_DETAIL + "c1", page.getStringExtra("url"));
 
 		MovieCommentDetailActivity review = Robolectric.buildActivity(MovieCommentDetailActivity.class, page).setup().get();
+		assertEquals("点赞", ((TextView) review.findViewById(R.id.tv_like)).getText().toString());
 		review.findViewById(R.id.ll_like).performClick();
 		settle(() -> {
 			try {

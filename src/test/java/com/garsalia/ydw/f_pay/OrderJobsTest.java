@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garsalia.frame.Jobs;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.OrderBean;
 import com.garsalia.ydw.main.LaunchApp;
 import com.garsalia.yxt.R;
@@ -47,6 +48,19 @@ public class OrderJobsTest {
 			DialogFragment qr = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("qrCodeFragment");
 			return qr != null && qr.getDialog() != null && LaunchApp.texts(qr.getDialog().getWindow().getDecorView()).contains("取票码：8866 1234");
 		});
+	}
+
+	/** An express-ticket performance order's detail names its delivery as the confirmation screen does: 快递邮寄. */
+	@Test
+	public void anExpressTicketOrdersDetailNamesItsDelivery() throws Exception {
+		login("13800000003", "112233");
+		String id = Jobs.post(JYUrls.URL_SHOWADDORDER, "showId", "504", "timeId", "5041", "priceId", "50411", "orderCount", "1",
+				"consigneeId", "c1").getJSONObject("detail").getString("id"); // 新年音乐会, as ConfirmationOfOrderActivity orders it
+		OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+		tap(list, id);
+		OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+		settle(() -> detail.findViewById(R.id.ll_performace).isShown());
+		assertTrue(Jobs.has(detail.findViewById(R.id.tv_order), "配送方式: 快递邮寄"));
 	}
 
 	/** An order past its pay window is listed as closed; a long press on it and 确定 remove it from the list (modifyOrderByShow). */

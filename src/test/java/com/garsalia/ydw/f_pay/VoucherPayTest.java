@@ -1,9 +1,11 @@
 package com.garsalia.ydw.f_pay;
 
+import static com.garsalia.frame.Jobs.clickable;
 import static com.garsalia.frame.Jobs.has;
 import static com.garsalia.frame.Jobs.login;
 import static com.garsalia.frame.Jobs.opened;
 import static com.garsalia.frame.Jobs.post;
+import static com.garsalia.frame.Jobs.returnTo;
 import static com.garsalia.frame.Jobs.settle;
 import static com.garsalia.ydw.f_pay.FilmOrders.clickRow;
 import static com.garsalia.ydw.f_pay.FilmOrders.lock;
@@ -19,9 +21,11 @@ import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 
 import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.OrderBean;
+import com.garsalia.ydw.f_account.activity.AddCouponsActivity;
 import com.garsalia.ydw.utils.SPUtils;
 import com.garsalia.yxt.R;
 
@@ -86,6 +90,25 @@ public class VoucherPayTest {
 		assertEquals(SuccessPayActivity.class.getName(), shadowOf(vouchers).getNextStartedActivity().getComponent().getClassName());
 
 		assertEquals(1, stored(order).getInt("isPay"));
+	}
+
+	/** A coupon added with 添加券 reloads the pay screen's counts; its pay rows show once. */
+	@Test
+	public void aCouponAddedOnThePayScreenLeavesEachPayRowOnce() throws Exception {
+		login("13800000001", "123456"); // no exchange coupon yet
+		PayActivity pay = pay(lock("s1", "4:3"), "101");
+		RecyclerView rows = pay.findViewById(R.id.pay_list_recyclerview);
+		int count = rows.getAdapter().getItemCount();
+		clickable(pay.findViewById(android.R.id.content), "添加券").performClick();
+		AddCouponsActivity add = opened(pay, AddCouponsActivity.class);
+		((EditText) add.findViewById(R.id.et_coupons_account)).setText("E3000099");
+		((EditText) add.findViewById(R.id.et_coupons_password)).setText("123456");
+		add.findViewById(R.id.btn_add_coupon).performClick();
+		settle(() -> ((EditText) add.findViewById(R.id.et_coupons_account)).length() == 0);
+		add.findViewById(R.id.btn_clik).performClick();
+		returnTo(pay, add);
+		settle(() -> has(pay.findViewById(R.id.btn_pay_gold_roll), "共1张"));
+		assertEquals(count, rows.getAdapter().getItemCount());
 	}
 
 	/** The pay row of the film coins (payType 7). */

@@ -225,6 +225,7 @@ public class MovieDetailActivity extends JYActivity {
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(10, 0, 0, 0);
+        ll_tag.removeAllViews();
         for (String tag : movieBean.getFilmAttr().split(",")) {
             if (!TextUtils.isEmpty(tag)) {
                 //使用代码动态生成标签TextView
