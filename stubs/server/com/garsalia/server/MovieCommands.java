@@ -178,7 +178,7 @@ class MovieCommands {
 	}
 
 	/** The show showCode, once the orders of it past their pay window have given back their seats; null when there is none. */
-	private static JSONObject show(Call call) throws Exception {
+	static JSONObject show(Call call) throws Exception {
 		call.closeLate("showCode", call.param("showCode"));
 		return call.store.find("shows", "showCode", call.param("showCode"));
 	}

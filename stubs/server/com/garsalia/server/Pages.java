@@ -54,7 +54,7 @@ class Pages {
 		for (int i = 0; i < banners.length(); i++) {
 			String link = banners.getJSONObject(i).getString("link");
 			if (link.startsWith(backend.host() + "page/")) {
-				backend.addPath(link.substring(backend.host().length()), call -> banner(call, link));
+				backend.addPath(local(backend, link), call -> banner(call, link));
 			}
 		}
 		JSONArray wanda = backend.store.filter("cinemas", "isWanda", "1");
@@ -184,8 +184,7 @@ class Pages {
 	 * apiv2/client?cmd=wandaBack?orderid=&remark=, which wandaBack answers.
 	 */
 	private static JSONObject wandaSeats(Call call, String host, String path) throws Exception {
-		call.closeLate("showCode", call.param("showCode"));
-		JSONObject show = call.store.find("shows", "showCode", call.param("showCode"));
+		JSONObject show = MovieCommands.show(call);
 		JSONObject hall = show == null ? null : call.store.find("halls", "hallCode", show.getString("hallCode"));
 		if (hall == null) {
 			return page("万达影城选座", "<p>该场次不存在</p>");
