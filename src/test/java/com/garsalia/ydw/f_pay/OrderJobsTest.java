@@ -50,7 +50,7 @@ public class OrderJobsTest {
 		});
 	}
 
-	/** An express-ticket performance order's detail names its delivery as the confirmation screen does: 快递邮寄. */
+	/** An express-ticket performance order's detail names its delivery as the confirmation screen does, 快递邮寄, and its 取票人. */
 	@Test
 	public void anExpressTicketOrdersDetailNamesItsDelivery() throws Exception {
 		login("13800000003", "112233");
@@ -61,6 +61,8 @@ public class OrderJobsTest {
 		OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
 		settle(() -> detail.findViewById(R.id.ll_performace).isShown());
 		assertTrue(Jobs.has(detail.findViewById(R.id.tv_order), "配送方式: 快递邮寄"));
+		assertTrue(detail.findViewById(R.id.tv_name_phone).isShown());
+		assertTrue(Jobs.has(detail.findViewById(R.id.tv_name_phone), "取票人：老陈(13800000003)"));
 	}
 
 	/** An order past its pay window is listed as closed; a long press on it and 确定 remove it from the list (modifyOrderByShow). */
