@@ -117,6 +117,7 @@ public class PopupPwdInputWindow extends LinearLayout implements
 		}
 
 		kbGuard.setPwdEidtextClear();
+		pwdEditText.setText("");
 	}
 
 
@@ -383,6 +384,9 @@ public class PopupPwdInputWindow extends LinearLayout implements
 	 * initialized returns its "not initialized" value: null, 0, -1 or false.
 	 */
 	public void onDestroy() {
+		if (soundPool != null) {
+			soundPool.release();
+		}
 		kbGuard.dispose();
 		initialized = false;
 	}
@@ -568,18 +572,20 @@ public class PopupPwdInputWindow extends LinearLayout implements
 				// lets outside touches dismiss a PopupWindow on older platform versions.
 				ColorDrawable colorDrawable = new ColorDrawable(000000);
 				popupWindow.setBackgroundDrawable(colorDrawable);
-				WindowManager.LayoutParams params = activity.getWindow()
-						.getAttributes();
-				params.alpha = 0.4f;
-				activity.getWindow().setAttributes(params);
 				View rootview = activity.getWindow().findViewById(
 						android.R.id.content);
 				refreshKeys(keyboardView);
 				// The popup is shown only once the content view is attached to a window whose
 				// binder is still alive; the x offset is 3 pixels from the left edge.
 				if (rootview != null && rootview.getWindowToken() != null
-						&& rootview.getWindowToken().isBinderAlive())
+						&& rootview.getWindowToken().isBinderAlive()) {
+					clear();
 					popupWindow.showAtLocation(rootview, Gravity.BOTTOM | Gravity.LEFT, 3, 0);
+					WindowManager.LayoutParams params = activity.getWindow()
+							.getAttributes();
+					params.alpha = 0.4f;
+					activity.getWindow().setAttributes(params);
+				}
 			} catch (Exception e) {
 
 			}
