@@ -313,6 +313,8 @@ public class PwdDialog extends Dialog implements View.OnClickListener, View.OnFo
      * guard.
      */
     public void onDestroy() {
+        if (!initialized) return;
+
         guard.dispose();
         initialized = false;
     }
@@ -421,6 +423,8 @@ public class PwdDialog extends Dialog implements View.OnClickListener, View.OnFo
     }
 
     private void inputChar(String ch) {
+        if (!initialized) return;
+
         guard.pushPwdChar(ch);
     }
 
