@@ -206,9 +206,9 @@ public class PwdEidtTextCoustonView extends EditText {
 
         // One character per entered digit, since the dialog inserts one "." per key press.
         filledCount = text.toString().length();
-        // Fires at exactly six characters in style 0, independent of passwordLength; the listener
-        // must be set before the sixth character arrives.
-        if (eidtPwdTag == 0 && filledCount == 6) {
+        // Fires at exactly six characters in style 0, independent of passwordLength; nothing is
+        // notified if no listener has been set.
+        if (eidtPwdTag == 0 && filledCount == 6 && onEidtTextLengthFullListener != null) {
             onEidtTextLengthFullListener.onEidtTextLengthFull();
         }
         invalidate();
