@@ -78,7 +78,7 @@ public class PwdInputEditText extends EditText
 						screenh_nonavbar = -1/*无导航栏高度*/,
 						real_scontenth = -1/*内容区域高度*/;
 
-	private int scrollOffset = 100;
+	private int scrollOffset = 0;
 
 	@TargetApi(4)
 	private void init()
@@ -473,7 +473,8 @@ public class PwdInputEditText extends EditText
 
 	public void onDestroy()
 	{
-		guard.dispose();
+		if (null != guard)
+			guard.dispose();
 
 		// After this, every getter returns its not-initialized default until initialize runs
 		// again.
