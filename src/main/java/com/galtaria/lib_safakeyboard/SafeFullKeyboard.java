@@ -1006,8 +1006,8 @@ public final class SafeFullKeyboard extends FrameLayout implements View.OnClickL
                 findViewById(R.id.kb_abc).setVisibility(View.VISIBLE);
                 findViewById(R.id.kb_symbol).setVisibility(View.GONE);
                 findViewById(R.id.kb_commonkey).setVisibility(View.VISIBLE);
-                if (uppercaseKeyBg != 0) {
-                    setViewBackground(((ImageView) findViewById(R.id.key_upper)), uppercaseKeyBg);
+                if (lowercaseKeyBg != 0) {
+                    setViewBackground(((ImageView) findViewById(R.id.key_upper)), lowercaseKeyBg);
                     ((ImageView) findViewById(R.id.key_upper)).setImageDrawable(null);
                 } else {
                     ((ImageView) findViewById(R.id.key_upper)).setBackgroundResource(R.drawable.dark_round_bg_selector);
