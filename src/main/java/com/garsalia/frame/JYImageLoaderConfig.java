@@ -450,9 +450,13 @@ public class JYImageLoaderConfig {
             // maximum of 250 * 1024 * 1024 = 262,144,000 bytes. Returns null on IOException or
             // when there is no entry.
             DiskLruCache diskCache = DiskLruCache.open(tmpFile, 1, 1, 250 * 1024 * 1024);
-            DiskLruCache.Value value = diskCache.get(safeKey);
-            if (value != null) {
-                diskCacheFile = value.getFile(0);
+            try {
+                DiskLruCache.Value value = diskCache.get(safeKey);
+                if (value != null) {
+                    diskCacheFile = value.getFile(0);
+                }
+            } finally {
+                diskCache.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -482,7 +486,11 @@ public static boolean isCache(Context context, String url) {
             File tmpFile = Glide.getPhotoCacheDir(context).getAbsoluteFile();
             JYLog.println("getCacheFile test<1> Glide.getPhotoCacheDir=" + tmpFile.getAbsolutePath());
             DiskLruCache diskCache = DiskLruCache.open(tmpFile, 1, 1, 250 * 1024 * 1024);
-             flag = diskCache.remove(safeKey);
+            try {
+                flag = diskCache.remove(safeKey);
+            } finally {
+                diskCache.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
