@@ -112,6 +112,7 @@ public class PhotoAlbumAdapter extends BaseAdapter{
         } else {
             // A null or empty image list clears the image, so a recycled row does not keep another
             // bucket's cover.
+            holder.iv.setTag(null);
             holder.iv.setImageBitmap(null);
             JYLog.e(TAG, "no images in bucket " + item.bucketName);
         }
