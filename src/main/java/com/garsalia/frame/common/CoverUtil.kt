@@ -22,7 +22,8 @@ fun uri2File(context: Context, uri: Uri): File {
     var name = "tmp_" + System.currentTimeMillis()
     resolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use {
         if (it.moveToFirst() && !it.isNull(0)) {
-            name = it.getString(0)
+            val display = File(it.getString(0)).name
+            if (display.isNotEmpty() && display != "." && display != "..") name = display
         }
     }
     val file = File(context.cacheDir, name)
