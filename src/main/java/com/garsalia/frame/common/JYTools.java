@@ -631,7 +631,12 @@ public class JYTools {
 		Calendar c = Calendar.getInstance();
 		// Uses the Monday-first, one-day-minimum week rules of getWeekOfYear.
 		c.set(year, Calendar.DECEMBER, 31, 23, 59, 59);
-		return getWeekOfYear(c.getTime());
+		int week = getWeekOfYear(c.getTime());
+		if (week == 1) {
+			c.add(Calendar.DATE, -7);
+			week = getWeekOfYear(c.getTime());
+		}
+		return week;
 	}
 
 	/**
