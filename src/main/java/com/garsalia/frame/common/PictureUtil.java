@@ -69,16 +69,22 @@ public class PictureUtil {
          bm = rotateBitmap( bm , angle );
       File file = new File( PictureUtil.getFileDir() , uuid );
       FileOutputStream outer = new FileOutputStream( file );
-      bm.compress( CompressFormat.JPEG , quality , outer );
       
       try
       {
-         outer.close();
+         bm.compress( CompressFormat.JPEG , quality , outer );
          bm.recycle();
       }
-      catch( IOException e )
+      finally
       {
-         e.printStackTrace();
+         try
+         {
+            outer.close();
+         }
+         catch( IOException e )
+         {
+            e.printStackTrace();
+         }
       }
       return file.getPath();
 
@@ -267,8 +273,8 @@ public class PictureUtil {
       // 否则就是SD卡
       if( Environment.getExternalStorageState().equals( Environment.MEDIA_MOUNTED ) )
       {
-         // Both branches resolve to the current activity's external files directory plus
-         // /YYT/cache/, so currActivity must be set.
+         // The current activity's external files directory plus /YYT/cache/, so currActivity
+         // must be set.
          upload = JYApplication.getInstance().currActivity.getExternalFilesDir( null ).getAbsolutePath() + getAlbumName();
          mediaFile = new File( upload );
          if( !mediaFile.exists() )
@@ -279,8 +285,7 @@ public class PictureUtil {
       else
       {
          // 机身内存的缓存文件夹
-         JYApplication.getInstance().getFilesDir();
-         upload = JYApplication.getInstance().currActivity.getExternalFilesDir( null ).getAbsolutePath() + getAlbumName();
+         upload = JYApplication.getInstance().getFilesDir().getAbsolutePath() + getAlbumName();
          mediaFile = new File( upload );
          if( !mediaFile.exists() )
          {
@@ -403,10 +408,18 @@ public class PictureUtil {
          int angle = readPictureDegree( filePath );
          Bitmap newBitmap = rotateBitmap( bitMap , angle );
          // 并写到原文件
+         if( newBitmap == null )
+            return;
          File file = new File( filePath );
          OutputStream outer = new FileOutputStream( file );
-         newBitmap.compress( CompressFormat.JPEG , 40 , outer );
-         outer.close();
+         try
+         {
+            newBitmap.compress( CompressFormat.JPEG , 40 , outer );
+         }
+         finally
+         {
+            outer.close();
+         }
          newBitmap.recycle();
       }
       catch( Exception e )
@@ -462,6 +475,8 @@ public class PictureUtil {
          Bitmap newBitmap = rotateBitmap( bitMap , angle );
          // 并写到原文件或指定文件
 
+         if( newBitmap == null )
+            return;
          File file = new File( outputPath != null ? outputPath : filePath );
          outer = new FileOutputStream( file );
          newBitmap.compress( CompressFormat.JPEG , 80 , outer );
