@@ -148,6 +148,9 @@ public class DialogUtil {
         TextView tv_content=view.findViewById(R.id.tv_content);
 
         final AlertDialog dialog=builder.create();
+        if(!TextUtils.isEmpty(title)) {
+            dialog.setTitle(title);
+        }
         dialog.show();
         // The custom layout is installed after show(), replacing the window's default dialog
         // content; the background drawable is set on the same window.
