@@ -137,7 +137,7 @@ public class JYNetUtils {
 	}
 
 	public static void postByAsyncWithJson(String url,List<NameValuePair> pairs, HashMap<String, File> fileParam, JYNetListener listener) {
-		postByAsync(url, pairs, true, true, true, LOADTITLE, LOADCONTENT, listener);
+		postByAsync(url, pairs, fileParam, true, true, true, LOADTITLE, LOADCONTENT, listener);
 	}
 
 	/**
@@ -333,7 +333,7 @@ public class JYNetUtils {
 					entity.jsonObject = jsonObject;
 					try {
 						// A missing or non-integer "result" throws and is caught below. In that
-						// case the listener only ever got netFinish.
+						// case the listener gets netException after netFinish.
 						int result = jsonObject.getInt("result");
 						switch (result) {
 						case STATUS_OK:
@@ -372,9 +372,13 @@ public class JYNetUtils {
 						}
 
 					} catch (Exception e1) {
-						// This also swallows exceptions thrown by the listener callbacks inside
+						// This also catches exceptions thrown by the listener callbacks inside
 						// the try.
 						e1.printStackTrace();
+						if (request.listener instanceof JYNetListener) {
+							((JYNetListener) request.listener).setShowException(request.isShowException);
+						}
+						request.listener.netException(e1, e1.getMessage());
 					}
 				}
 
