@@ -163,6 +163,11 @@ public class SnGoodsBean implements Parcelable {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return 31 * id + specId;
+	}
+
 	public int getBuyMaxNum() {
 		return buyMaxNum;
 	}
