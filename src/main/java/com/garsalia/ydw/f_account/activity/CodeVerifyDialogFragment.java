@@ -45,6 +45,9 @@ public class CodeVerifyDialogFragment extends DialogFragment {
         return myDialog;
     }
 
+    public CodeVerifyDialogFragment() {
+    }
+
     private CodeVerifyDialogFragment(Context context) {
         this.context = context;
     }
