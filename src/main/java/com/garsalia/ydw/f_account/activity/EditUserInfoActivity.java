@@ -202,11 +202,11 @@ public class EditUserInfoActivity extends JYActivity {
 
         JSONObject jsonObj = new JSONObject();
         try {
-            md5Pwd = MD5.md5Encode(ed_again_pwd.getText().toString());
+            md5Pwd = MD5.md5Encode(again_pwd);
             jsonObj.put("password", md5Pwd);
             List<NameValuePair> nvps = new ArrayList<NameValuePair>();
             nvps.add(new BasicNameValuePair("formData", jsonObj.toString()));
-            nvps.add(new BasicNameValuePair("passwordAo", ed_again_pwd.getText().toString()));
+            nvps.add(new BasicNameValuePair("passwordAo", again_pwd));
             nvps.add(new BasicNameValuePair("passwordOld", old_pwd));
             setRequest(JYUrls.URL_USERMODIFY, nvps);
         } catch (JSONException e) {
