@@ -140,6 +140,7 @@ public class MyCouponsActivity extends JYActivity implements View.OnClickListene
         couponsTypeList = new ArrayList<>();
         couponsTypeList.add(new CouponsTypeBean(CARD_TYPE_duihuan, "电影兑换券", 0, new ArrayList<>()));
         couponsTypeList.add(new CouponsTypeBean(CARD_TYPE_tongdui, "电影通兑券", 0, new ArrayList<>()));
+        couponsTypeList.add(new CouponsTypeBean(CARD_TYPE_tongdui_city, "城市通兑券", 0, new ArrayList<>()));
         couponsTypeList.add(new CouponsTypeBean(CARD_TYPE_huixuan, "优选电影券", 0, new ArrayList<>()));
         couponsTypeList.add(new CouponsTypeBean(CARD_TYPE_huixuan_movie, "商企专区电影券", 0, new ArrayList<>()));
         couponsTypeList.add(new CouponsTypeBean(CARD_TYPE_yingbi, "影点", 0, new ArrayList<>()));

@@ -28,7 +28,7 @@ public class MyCouponsJobTest {
 		MyCouponsActivity coupons = Robolectric.buildActivity(MyCouponsActivity.class).setup().get();
 		ExpandableListView list = coupons.findViewById(R.id.expendlist);
 		settle(() -> LaunchApp.texts(list).contains("(共100.00个)"));
-		assertEquals("[电影兑换券, (共1张), 电影通兑券, (共1张), 优选电影券, (共1张), 商企专区电影券, (共0张), 影点, (共100.00个)]",
+		assertEquals("[电影兑换券, (共1张), 电影通兑券, (共1张), 城市通兑券, (共0张), 优选电影券, (共1张), 商企专区电影券, (共0张), 影点, (共100.00个)]",
 				LaunchApp.texts(list).toString());
 
 		list.performItemClick(list.getChildAt(0), 0, 0);
