@@ -207,6 +207,7 @@ public class UserInfoActivity extends JYActivity {
                     startActivityForResult(takePictureIntent, FLAG_TAKE_PHOTO);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    JYTools.showToast(getActivity(), "图片错误");
                 }
             }
         }, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -312,6 +313,8 @@ public class UserInfoActivity extends JYActivity {
         } catch (Exception e) {
             JYLog.println("saveImageOnweb error e=" + e);
             e.printStackTrace();
+            JYTools.showToastAtTop(getApplicationContext(), "保存失败,请重新保存!");
+            return;
         }
         getJYApplication().currContext = this;
         loadingDialog = JYLoadingDialog.showLoadingDialog(null, " 保存中.....");
@@ -341,6 +344,8 @@ public class UserInfoActivity extends JYActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadingDialog.dismiss();
+                    JYTools.showToastAtTop(getApplicationContext(), "保存失败,请重新保存!");
                 }
             }
 
