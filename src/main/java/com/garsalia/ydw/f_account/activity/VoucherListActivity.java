@@ -229,9 +229,7 @@ public class VoucherListActivity extends JYActivity implements View.OnClickListe
                 for (ExchangeBean exchangeBean : chooseList) {
                     if (exchangeBean.getCradNo().equals(bean.getCradNo())) {
                         chooseList.remove(exchangeBean);
-                        if (type == TYPE_EXCHANGEVOCHER) {
-                            exchangeTotalMoney -= Double.parseDouble(bean.getPrice());
-                        }
+                        exchangeTotalMoney -= Double.parseDouble(bean.getPrice());
                         break;
                     }
                 }
@@ -242,7 +240,7 @@ public class VoucherListActivity extends JYActivity implements View.OnClickListe
 
                 //卖品金额不大于0的卖品券不可选
                 if (bean.getCardType() == 6) {
-                    if (Double.parseDouble(bean.getGoodsPrice()) <= 0) {
+                    if (TextUtils.isEmpty(bean.getGoodsPrice()) || Double.parseDouble(bean.getGoodsPrice()) <= 0) {
                         JYTools.showAppMsg("此券仅支持兑换电影票使用", 3);
                         return;
                     }
@@ -365,6 +363,17 @@ public class VoucherListActivity extends JYActivity implements View.OnClickListe
         } else {
             // Types other than exchange vouchers show only the price in this field.
             holder.setText(R.id.tv_coupons_upper, "￥" + item.getPrice());
+            CheckBox cb_check = (CheckBox) holder.getView(R.id.cb_check);
+            if (status == STATUS_EDITABLE && cb_check != null && chooseList != null) {
+                boolean chosen = false;
+                for (ExchangeBean exchangeBean : chooseList) {
+                    if (item.getCradNo().equals(exchangeBean.getCradNo())) {
+                        chosen = true;
+                        break;
+                    }
+                }
+                cb_check.setChecked(chosen);
+            }
         }
 
     }
