@@ -124,7 +124,7 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
 		}
 
 		// Coupon背景色
-		Drawable drawable = ContextCompat.getDrawable(context, R.drawable.coupon_icon_bg);
+		Drawable drawable = ContextCompat.getDrawable(context, R.drawable.coupon_icon_bg).mutate();
 		// Color.parseColor throws on null or unparseable strings, so both item colors must be
 		// valid color strings such as "#RRGGBB" for the row to bind.
 		drawable.setTint(Color.parseColor(coupon.getItemBgColor()));
@@ -132,7 +132,7 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
 		JYImageLoaderConfig.displayCouponImage(coupon.getCardIconUrl(), holder.iv_icon);
 
 		// 竖图虚线背景色
-		Drawable drawable1 = ContextCompat.getDrawable(context, R.drawable.line_stroke);
+		Drawable drawable1 = ContextCompat.getDrawable(context, R.drawable.line_stroke).mutate();
 		drawable1.setTint(Color.parseColor(coupon.getCardBgColor()));
 		holder.line.setBackground(drawable1);
 
