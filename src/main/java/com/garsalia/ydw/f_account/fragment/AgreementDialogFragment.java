@@ -42,6 +42,9 @@ public class AgreementDialogFragment extends DialogFragment {
 
     private Handler handler;
 
+    public AgreementDialogFragment(){
+    }
+
     private AgreementDialogFragment(int moveType, Handler handler){
         this.moveType = moveType;
         this.handler = handler;
