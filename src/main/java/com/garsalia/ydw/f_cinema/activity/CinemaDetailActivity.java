@@ -158,12 +158,26 @@ public class CinemaDetailActivity extends JYActivity {
 	    }
 	}
 	
+	@Override
+	protected void onDestroy() {
+		stopLocation();
+		super.onDestroy();
+	}
+
+	private void stopLocation(){
+		if(mLocationClient != null){
+			mLocationClient.unRegisterLocationListener(myListener);
+			mLocationClient.stop();
+		}
+	}
+
 	//请求位置信息，显示电影院到自己当前位置的路线
 	private void getLocation(){
 		//同意隐私协议
 		LocationClient.setAgreePrivacy(true);
 		try{
 			//声明LoctionClient类
+			stopLocation();
 			mLocationClient = new LocationClient(getApplicationContext());
 			LocationClientOption option = new LocationClientOption();
 			option.setCoorType("bd09ll");//返回的定位结果是百度经纬度
