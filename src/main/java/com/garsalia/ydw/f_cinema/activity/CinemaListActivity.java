@@ -74,15 +74,15 @@ public class CinemaListActivity extends JYActivity {
 				tagsView[selectedIndex].setTextColor(getResources().getColor(R.color.color_2));
 				RelativeLayout.LayoutParams lp  =  (android.widget.RelativeLayout.LayoutParams) v_scroll_line.getLayoutParams();
 				
-				// The indicator offset is the index times the tab width, plus one divider width
-				// for any tab after the first. For example, tab width 120, divider 1 and index 2
-				// give 241.
+				// The indicator offset is the index times the sum of the tab width and one divider
+				// width. For example, tab width 120, divider 1 and index 2
+				// give 242.
 				if ( tagIndex == 0)
 				{
 					lp.leftMargin = tagIndex * v.getMeasuredWidth();
 				}
 				else 
-					lp.leftMargin = tagIndex * v.getMeasuredWidth() + v_divider.getMeasuredWidth();
+					lp.leftMargin = tagIndex * (v.getMeasuredWidth() + v_divider.getMeasuredWidth());
 				v_scroll_line.setLayoutParams(lp);
 				
 				selectedIndex = tagIndex;
