@@ -265,8 +265,11 @@ private String [] appendTitles;
     private BitmapDrawable blurBitmap;
     /** isWanda标志是否为万达院线，若是则跳转到第三方的web页面 */
     private boolean isWanda;
+    /** 最近一次请求模糊背景的电影 */
+    private MovieBean blurBean;
     /** 画模糊的背景 */
     private void drawBlur(final MovieBean bean) {
+        blurBean = bean;
         new Thread() {
             @Override
             public void run() {
@@ -277,10 +280,18 @@ private String [] appendTitles;
                         bitmap = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.img_default);
                     }
                     long startTime = System.currentTimeMillis();
-                    blurBitmap = new BitmapDrawable(ImageUtils.doBlur(bitmap, 20, false));
+                    final BitmapDrawable drawable = new BitmapDrawable(ImageUtils.doBlur(bitmap, 20, false));
                     long endTime = System.currentTimeMillis();
                     JYLog.println("-------------绘制模糊背景耗时---time----" + (endTime - startTime) + "ms");
-                    mHandler.sendEmptyMessage(1);
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (bean == blurBean) {
+                                blurBitmap = drawable;
+                                iv_blur.setImageDrawable(blurBitmap);
+                            }
+                        }
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -433,10 +444,11 @@ private String [] appendTitles;
                     intent.putExtra("params", params);
                     MovieBean movie = movieList.get(movieIndex);
                     movie.setMovieTicketList(null);// 清空以前数据，做更换
+                    int glass = is3dGlass;
                     if(ticket.getFilmType()==0||ticket.getFilmType()==2){
-						is3dGlass=0;
+						glass=0;
                     }
-                    intent.putExtra("is3dGlass",is3dGlass);
+                    intent.putExtra("is3dGlass",glass);
                     intent.putExtra("glassContent",glassContent);
 
 
@@ -685,6 +697,8 @@ private String [] appendTitles;
             @Override
             public void netException(Throwable e, String m) {
                 super.netException(e, m);
+                rl_load.setVisibility(View.GONE);
+                listView.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -841,7 +855,11 @@ private String [] appendTitles;
                             JYLog.println("------- chang titles ---------");
                             // 画标题
                             tv_movie_name.setText(movie.getTitle());
-                            tv_movie_detail.setText(movie.getDuration() + "分钟—" + movie.getFilmType());
+                            if (TextUtils.isEmpty(movie.getDuration())) {
+                                tv_movie_detail.setText(movie.getFilmType());
+                            } else {
+                                tv_movie_detail.setText(movie.getDuration() + "分钟—" + movie.getFilmType());
+                            }
 
                             setScrollTitles(dates, dateArrayStr);
                             adapter.refreshList(movie.getMovieTicketList().get(0));
@@ -941,8 +959,8 @@ private String [] appendTitles;
         Button goodsBtnBuy = (Button) view.findViewById(R.id.btn_buy);
 
 
-        goodsCinemaName.setText(item.getGoodsTitle());
-        goodsTitle.setText(item.getGoodsCinemaName());
+        goodsCinemaName.setText(item.getGoodsCinemaName());
+        goodsTitle.setText(item.getGoodsTitle());
         goodsDescription.setText(item.getGoodsDescription());
         goodsPrice.setText("￥" + item.getGoodsPrice());
 
