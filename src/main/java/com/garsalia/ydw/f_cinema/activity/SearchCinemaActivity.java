@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -88,6 +89,7 @@ public class SearchCinemaActivity extends JYActivity {
 	 * there.
 	 */
 	private WeakHandler mHandler =new WeakHandler(this);
+	private Subscription textSubscription;
 	private String showDate ="";
 	private String filmId = "";
 	
@@ -249,7 +251,7 @@ public class SearchCinemaActivity extends JYActivity {
 		// Fires only after 700 ms without further typing. debounce delivers on a background
 		// scheduler, so onNext only posts a message and the handler does the UI work on the main
 		// thread.
-		RxTextView.textChanges(edit_search).subscribeOn(AndroidSchedulers.mainThread()).debounce(700, TimeUnit.MILLISECONDS).
+		textSubscription = RxTextView.textChanges(edit_search).subscribeOn(AndroidSchedulers.mainThread()).debounce(700, TimeUnit.MILLISECONDS).
 				subscribe(new Observer<CharSequence>() {
 			@Override
 			public void onCompleted() { }
@@ -334,6 +336,15 @@ public class SearchCinemaActivity extends JYActivity {
 		if (searchAdapter != null)
 			searchAdapter.notifyDataSetChanged();
 		setSearchViewVisibility();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (textSubscription != null && !textSubscription.isUnsubscribed()) {
+			textSubscription.unsubscribe();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 }
