@@ -148,6 +148,8 @@ public class CinemaAdapter extends DataAdapter{
 			// The server can send the literal text "null", so it is treated the same as empty.
 			if (!TextUtils.isEmpty(bean.getFilmShows()) && !"null".equalsIgnoreCase(bean.getFilmShows())) {
 				tvFilmShowDate.setText(context.getString(R.string.str_cinema_latest) + bean.getFilmShows());
+			}else {
+				tvFilmShowDate.setText("");
 			}
 		}else {
 			tvFilmShowDate.setVisibility(View.GONE);
@@ -281,10 +283,10 @@ public class CinemaAdapter extends DataAdapter{
 					return -1;
 				}
 				if (cinema2.getDistance() == -1) {
-					return -1;
+					return cinema1.getDistance() == -1 ? 0 : -1;
 				}
 				if (cinema1.getDistance() == -1) {
-					return -1;
+					return 1;
 				}
 				if (cinema2.getDistance() < cinema1.getDistance()) {
 					return 1;
@@ -419,8 +421,8 @@ public class CinemaAdapter extends DataAdapter{
 									for (int i = 0; i < cinemaList.size(); i++) {
 										CinemaBean cinemaInfo = cinemaList
 												.get(i);
-										if (cinemaInfo.getLatitude() == -1
-												&& cinemaInfo.getLongitude() == -1) {
+										if (cinemaInfo.getLatitude() != -1
+												|| cinemaInfo.getLongitude() != -1) {
 											LatLng lngCinema = new LatLng(
 													cinemaInfo.getLatitude(),
 													cinemaInfo.getLongitude());
