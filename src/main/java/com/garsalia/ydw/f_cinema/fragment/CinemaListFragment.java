@@ -404,7 +404,7 @@ public class CinemaListFragment extends JYFragment {
 			if (params == null) {
 				params = new ArrayList<NameValuePair>();
 			}
-			params.add(new BasicNameValuePair("isVoucher", "1"));
+			putParam("isVoucher", "1");
 		} else {
 			isExcellentCinemas = false;
 		}
@@ -415,11 +415,11 @@ public class CinemaListFragment extends JYFragment {
 				params = new ArrayList<NameValuePair>();
 			}
 			String couponsNum = getActivity().getIntent().getStringExtra("COUPON_NO");
-			params.add(new BasicNameValuePair("cardCode", couponsNum));
+			putParam("cardCode", couponsNum);
 			// The type is sent as text, for example 6 becomes "6", or "-1" when the extra is
 			// missing.
-			params.add(new BasicNameValuePair("cardType", cType + ""));
-			params.add(new BasicNameValuePair("cityCode", SPUtils.getLocationCityCode()));
+			putParam("cardType", cType + "");
+			putParam("cityCode", SPUtils.getLocationCityCode());
 		}
 	}
 
@@ -429,9 +429,18 @@ public class CinemaListFragment extends JYFragment {
 		}
 	}
 
+	private void putParam(String name, String value) {
+		for (int i = params.size() - 1; i >= 0; i--) {
+			if (name.equals(params.get(i).getName())) {
+				params.remove(i);
+			}
+		}
+		params.add(new BasicNameValuePair(name, value));
+	}
+
 	public void loadData(boolean changeCountyName) {
 		// Must run before the request so that isExcellentCinemas and the voucher and coupon-range
-		// params match the current intent and fragment id; it appends to params on each call.
+		// params match the current intent and fragment id; it replaces those params on each call.
 		checkIsExcellentCinema();
 		if (changeCountyName) {
 			resetCountyName();
@@ -482,10 +491,8 @@ public class CinemaListFragment extends JYFragment {
 		isSearching=true;
 		this.searchName=name;
 		// 是否是优质影院
+		this.isExcellentCinemas=isExcellentCinemas;
 		if (isExcellentCinemas) {
-			// This only ever sets the flag to true; a later non-excellent search keeps an earlier
-			// true value.
-			this.isExcellentCinemas=true;
 			// 是否是优选影院
 			System.out.println("是优选搜索影院："+isExcellentCinemas);
 			params.add(new BasicNameValuePair("isVoucher", "1"));
