@@ -123,8 +123,11 @@ public class ActivityListFragment extends JYFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				ActivityBean mb = activityList.get(position
-						- (lv_list.getHeaderViewsCount()));
+				int index = position - (lv_list.getHeaderViewsCount());
+				if (index < 0 || index >= activityList.size()) {
+					return;
+				}
+				ActivityBean mb = activityList.get(index);
 
 				if (mb.getLinkType() == 0) {
 					Intent intent = new Intent(getActivity(),
