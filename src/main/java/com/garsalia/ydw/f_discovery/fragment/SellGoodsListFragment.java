@@ -325,6 +325,7 @@ public class SellGoodsListFragment extends JYFragment
 						sellGoodsList.addAll(listBeans);
 					}
 					mAdapter.refreshList(sellGoodsList);
+					pageNum++;
 				}
 				catch (Exception e)
 				{
