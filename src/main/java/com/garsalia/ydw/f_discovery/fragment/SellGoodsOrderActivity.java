@@ -35,6 +35,7 @@ import com.garsalia.ydw.utils.MoneyUtils;
 import com.garsalia.ydw.utils.SPUtils;
 import com.garsalia.yxt.R;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,9 +91,8 @@ public class SellGoodsOrderActivity extends JYActivity {
 			if (TextUtils.isEmpty(sellGoodsBean.getGoodsPrice())) {
 				return money;
 			} else {
-				money = Double.parseDouble(sellGoodsBean.getGoodsPrice());
+				money = new BigDecimal(sellGoodsBean.getGoodsPrice().trim()).multiply(BigDecimal.valueOf(goodsCount)).doubleValue();
 			}
-			money = money * goodsCount;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
