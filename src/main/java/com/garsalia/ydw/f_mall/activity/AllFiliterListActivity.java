@@ -202,7 +202,8 @@ public class AllFiliterListActivity extends JYActivity {
 
 							JSONArray jsonBannerArray = jsonObject
 									.optJSONArray("bannerList");
-							for (int i = 0; i < jsonBannerArray.length(); i++) {
+							for (int i = 0; jsonBannerArray != null
+									&& i < jsonBannerArray.length(); i++) {
 								JSONObject object = jsonBannerArray
 										.getJSONObject(i);
 								BannerBean bean = BannerBean
