@@ -439,7 +439,7 @@ public class FiliterGoodsListActivity<T> extends JYActivity implements View.OnCl
                             if (0 < commodityList.size()) {
                                 commodityList.clear();
                             }
-                            for (int i = 0; i < liharStore.length(); i++) {
+                            for (int i = 0; liharStore != null && i < liharStore.length(); i++) {
                                 JSONObject jsonObj = liharStore.getJSONObject(i);
                                 Commodity aCommodity = Commodity.getBean(jsonObj);
                                 if (null != aCommodity) {
