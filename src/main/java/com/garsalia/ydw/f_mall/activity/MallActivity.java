@@ -270,6 +270,7 @@ public class MallActivity extends JYActivity {
                 if (Double.parseDouble(good.getSpecProPrice()) >= Double.parseDouble(good.getSpecMarketPrice())) {
                     tv_original_price.setVisibility(View.GONE);
                 } else {
+                    tv_original_price.setVisibility(View.VISIBLE);
                     tv_original_price.setText("￥" + MoneyUtils.format(good.getSpecMarketPrice()));
                     tv_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);   //文字中间加线
                 }
@@ -429,6 +430,7 @@ public class MallActivity extends JYActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         if (v >= tempNum) {
@@ -735,7 +737,7 @@ public class MallActivity extends JYActivity {
                             sharePic = good.getSpecPic();
                         }
 
-                        if (i == 0) {
+                        if (currentId.equals(good.getId())) {
                             addGoodDateView(good);
                         }
 
@@ -1229,12 +1231,13 @@ public class MallActivity extends JYActivity {
     private void queryPhone(Uri uri) {
         Cursor cursor = managedQuery(uri, null, null, null, null);
         if (cursor != null && cursor.moveToFirst()) {
+            Cursor phones = null;
             try {
                 HashSet<String> phoneSet = new HashSet<>();
                 String name = cursor.getString(cursor
                         .getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                 String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-                Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                         null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
                         new String[]{contactId}, null);
                 while (phones.moveToNext()) {
@@ -1274,6 +1277,10 @@ public class MallActivity extends JYActivity {
                 JYTools.showToastAtTop(getActivity(),
                         "请允许" + getActivity().getResources().getString(R.string.app_short_name) + "访问通讯录.");
                 e.printStackTrace();
+            } finally {
+                if (phones != null) {
+                    phones.close();
+                }
             }
         } else {
             JYTools.showToastAtTop(getActivity(),
