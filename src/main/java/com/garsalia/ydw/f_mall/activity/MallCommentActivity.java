@@ -165,6 +165,8 @@ public class MallCommentActivity extends JYActivity {
 					params.put("Picture_" + i, new File(file.getFilePath()));
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					JYTools.showToastAtTop(this, "图片读取失败，请重新选择");
+					return;
 				}
 			}
 			System.out.println("-----------------"+obj.toString());
