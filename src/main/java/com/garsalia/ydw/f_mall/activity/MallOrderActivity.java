@@ -294,7 +294,7 @@ public class MallOrderActivity extends JYActivity {
                 int index = touristsBean.getName().length();
                 SpannableStringBuilder spannableString = new SpannableStringBuilder(mobile);
                 spannableString.setSpan(new ForegroundColorSpan(getResources()
-                                .getColor(R.color.color_2)), 0, index - 1,
+                                .getColor(R.color.color_2)), 0, index,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannableString
                         .setSpan(new AbsoluteSizeSpan(13, true), index,
@@ -488,6 +488,9 @@ public class MallOrderActivity extends JYActivity {
                     }
                     flows.add(networkFlow);
                     addGoodView(i, networkFlow);
+                }
+                if (array.length() == 0) {
+                    btn_buy.setVisibility(View.GONE);// 没数据就不显示购买按钮
                 }
                 btn_buy.setOnClickListener(new View.OnClickListener() {
 
@@ -852,9 +855,6 @@ public class MallOrderActivity extends JYActivity {
      * @return
      */
     private boolean isCheck() {
-        if (isHasAddress == 1) {
-            return true;
-        }
         if (isHasCard == 1) {
             if (travelerList.size() == 0) {
                 JYTools.showToast(getActivity(), "请添加出行人");
@@ -867,7 +867,7 @@ public class MallOrderActivity extends JYActivity {
                     return false;
                 }
             }
-        } else {
+        } else if (isHasAddress != 1) {
             if ((deliverType == 0 || deliverType == 2) && addressBean == null) {
                 JYTools.showToast(getActivity(), "请填写收货地址");
                 return false;
