@@ -178,6 +178,7 @@ public class MallOrderDetailActivity extends JYActivity{
 		if(requestCode==0&&resultCode==RESULT_OK){
 			List<NameValuePair>params=new ArrayList<>();
 			params.add(new BasicNameValuePair("id", orderBean.getId()));
+			params.add(new BasicNameValuePair("year", orderYear));
 			setRequest(JYUrls.URL_ORDERDETAIL, params);
 		}
 	}
