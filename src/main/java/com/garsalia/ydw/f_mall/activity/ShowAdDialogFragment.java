@@ -63,7 +63,7 @@ public class ShowAdDialogFragment extends DialogFragment {
                 bannerTypeId = jsonObject.optInt("bannerTypeId");
                 link = jsonObject.optString("link");
 
-                JYLog.d("DownloadAdService", "image is Cache ? " + ((JYImageLoaderConfig.getDiskCacheFile(getActivity(), SPUtils.getBootUrl()) == null) ? false : true));
+                JYLog.d("DownloadAdService", "image is Cache ? " + ((JYImageLoaderConfig.getDiskCacheFile(getActivity(), imgUrl) == null) ? false : true));
 
                 JYImageLoaderConfig.displayRoundImage(getActivity(), imgUrl, imageView, 10);
             }
