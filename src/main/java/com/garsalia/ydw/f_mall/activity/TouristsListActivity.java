@@ -188,6 +188,7 @@ public class TouristsListActivity extends JYActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mListRefreshManager.loadDataFailure();
                         }
 
                     }
