@@ -140,8 +140,8 @@ public class BbtPagerAdapter extends PagerAdapter {
                 tv_salePrice.setText(MoneyUtils.format(bbtProductBean.getSalePrice().doubleValue()));
                 tv_originalPrice = (TextView) proView.findViewById(R.id.tv_originalPrice);
                 tv_originalPrice.setText(bbtProductBean.getOriginalPriceStr());
-                // This replaces the paint's whole flag set with strike-through only.
-                tv_originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                // This adds strike-through to the paint's existing flag set.
+                tv_originalPrice.getPaint().setFlags(tv_originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 tv_btn = (TextView) proView.findViewById(R.id.tv_btn);
 
                 if (bbtBean != null && !TextUtils.isEmpty(bbtBean.getBtnTxt())) {
