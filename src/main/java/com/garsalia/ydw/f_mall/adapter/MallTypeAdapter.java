@@ -345,7 +345,11 @@ public class MallTypeAdapter extends MultiItemTypeAdapter<MallTypeBean> {
                     tv_label.setVisibility(View.VISIBLE);
                     tv_label.setText(commodity.getLabelName());
                     // 设置shape的颜色
-                    tv_label.getBackground().setTint(Color.parseColor(commodity.getLabelColor()));
+                    try {
+                        tv_label.getBackground().setTint(Color.parseColor(commodity.getLabelColor()));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 } else {
                     // INVISIBLE keeps the label's space so the row layout does not shift.
                     tv_label.setVisibility(View.INVISIBLE);
@@ -420,6 +424,7 @@ public class MallTypeAdapter extends MultiItemTypeAdapter<MallTypeBean> {
                 }
 
 
+                viewPager_goods.clearOnPageChangeListeners();
                 viewPager_goods.addOnPageChangeListener(new BbtViewPagerChangeListener());
                 BbtPagerAdapter bbtPagerAdapter = new BbtPagerAdapter(context, pagerBeans, bbtBean);
                 viewPager_goods.setAdapter(bbtPagerAdapter);
@@ -567,6 +572,7 @@ public class MallTypeAdapter extends MultiItemTypeAdapter<MallTypeBean> {
                 }
 
 
+                viewPager_goods.clearOnPageChangeListeners();
                 viewPager_goods.addOnPageChangeListener(new SnViewPagerChangeListener());
                 SnPagerAdapter snPagerAdapter = new SnPagerAdapter(context, pagerBeans, hsBean);
                 viewPager_goods.setAdapter(snPagerAdapter);
