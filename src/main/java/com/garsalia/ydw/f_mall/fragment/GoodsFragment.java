@@ -174,7 +174,7 @@ public class GoodsFragment extends JYFragment {
                             }
                             Commodity commodity = null;
                             JSONObject object = null;
-                            for (int i = 0; i < dataList.length(); i++) {
+                            for (int i = 0; dataList != null && i < dataList.length(); i++) {
                                 object = dataList.getJSONObject(i);
                                 commodity = Commodity.getBean(object);
                                 if (commodity != null) {
@@ -375,9 +375,9 @@ public class GoodsFragment extends JYFragment {
 
                         TextView goodsTitle = viewHolder.getView(R.id.goodsTitle);
                         TextView goodsCinemaName = viewHolder.getView(R.id.tv_goodsCinemaName);
-                        goodsTitle.setText(item.getGoodsCinemaName());
+                        goodsTitle.setText(item.getGoodsTitle());
 
-                        goodsCinemaName.setText(item.getGoodsTitle());
+                        goodsCinemaName.setText(item.getGoodsCinemaName());
                         final Button btnBuy = viewHolder.getView(R.id.btn_buy);
 
                         TextView goodsDescription = viewHolder.getView(R.id.goodsDescription);
