@@ -102,6 +102,7 @@ public class MallFragment extends JYFragment {
 	private Timer timer;
 	private String strings[];
 	private int number = 0;
+	private int loadGeneration = 0;
 	private TimerTask task = new TimerTask() {
 		@Override
 		public void run() {
@@ -296,6 +297,7 @@ public class MallFragment extends JYFragment {
 					// The list is rebuilt from scratch on each success in this order: banners,
 					// filter, small banners, title, hot goods. The SN and BBT items are inserted
 					// later, once their own requests return.
+					loadGeneration++;
 					if (mallDatas.size() > 0) {
 						mallDatas.clear();
 					}
@@ -390,6 +392,7 @@ public class MallFragment extends JYFragment {
 					mallTypeAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
+					mallTypeAdapter.notifyDataSetChanged();
 				} finally {
 					// The finally block stops the refresh indicator on every outcome of a
 					// successful response, including a parse failure.
@@ -424,7 +427,11 @@ public class MallFragment extends JYFragment {
 	private void getExtData(final JSONObject bbtTip, final JSONObject jxTip) {
 		// The SN and BBT lists are requested only after the location callback, so their requests
 		// read the location stored at that point.
+		final int generation = loadGeneration;
 		MapUtil.getMapUtil().initCurrLocation(getActivity(), result -> {
+			if (generation != loadGeneration) {
+				return;
+			}
 			if (jxTip != null) {
 				getSNData(jxTip);
 			}
@@ -437,6 +444,7 @@ public class MallFragment extends JYFragment {
 	private void getSNData(final JSONObject jxTip) {
 		if (jxTip != null) {
 			final String url = JYUrls.URL_SN_PRODUCT_LIST;
+			final int generation = loadGeneration;
 			List<NameValuePair> params = new ArrayList<>();
 			double[] currentLocation = SPUtils.getCurrentLocation();
 			String latitude = "0";
@@ -454,6 +462,9 @@ public class MallFragment extends JYFragment {
 
 				@Override
 				public void netSuccess(JYNetEntity response) {
+					if (generation != loadGeneration) {
+						return;
+					}
 					JSONObject jsonObject = response.jsonObject;
 					List<SnProductBean> snProductBeanList = new ArrayList<SnProductBean>();
 					JSONArray snProduct = jsonObject.optJSONArray("listSnPro");
@@ -489,6 +500,7 @@ public class MallFragment extends JYFragment {
 	private void getBBTData(final JSONObject bbtTip) {
 		if (bbtTip != null) {
 			final String url = JYUrls.URL_BBT_PRODUCT_LIST;
+			final int generation = loadGeneration;
 			List<NameValuePair> params = new ArrayList<>();
 			double[] currentLocation = SPUtils.getCurrentLocation();
 			String latitude = "0";
@@ -504,6 +516,9 @@ public class MallFragment extends JYFragment {
 
 				@Override
 				public void netSuccess(JYNetEntity response) {
+					if (generation != loadGeneration) {
+						return;
+					}
 					JSONObject jsonObject = response.jsonObject;
 					List<BbtProductBean> bbtProductBeanList = new ArrayList<BbtProductBean>();
 					JSONArray listBbtHotVo = jsonObject.optJSONArray("listBbtHotVo");
