@@ -55,7 +55,7 @@ public class MovieDetailDialogFragment extends DialogFragment {
 
     }
 
-    public boolean isShowing(){return  isShowing;}
+    public boolean isShowing(){return getDialog() != null && getDialog().isShowing();}
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -81,8 +81,8 @@ public class MovieDetailDialogFragment extends DialogFragment {
 
         view.findViewById(R.id.ib_close).setOnClickListener(v -> dismiss());
 
-        // These rows use snGoodsList as set before this call; initData below then reloads both
-        // lists from the arguments.
+        // initData loads both lists from the arguments before the rows are built.
+        initData();
         if(snGoodsList != null && snGoodsList.size() > 0){
             LinearLayout ll_snWrapper = (LinearLayout) view.findViewById(R.id.ll_sn_data);
 
@@ -99,7 +99,6 @@ public class MovieDetailDialogFragment extends DialogFragment {
             }
 
         }
-        initData();
         return view;
     }
 
