@@ -182,8 +182,8 @@ public class SnFragment extends JYFragment {
                 JYImageLoaderConfig.displayRoundImage(getActivity(), snGoodsBean.getImgUrl(), (ImageView) holder.getView(R.id.iv_img), 6);
 
                 WordWrapView wordWrapView = holder.getView(R.id.wv_tag);
-                // Labels are added only while the container is empty, so binding a holder that
-                // already has labels adds none.
+                // Labels left from a previous binding are removed before this item's labels are added.
+                wordWrapView.removeAllViews();
                 if (wordWrapView.getChildCount() <= 0 &&
                         !TextUtils.isEmpty(snGoodsBean.getLabelText())) {
                     try {
@@ -417,14 +417,18 @@ public class SnFragment extends JYFragment {
                 params.add(new BasicNameValuePair("showDate", showDateStr + ":00"));
             }
         }
+        final int requestPageNum = pageNum;
         JYNetUtils.postByAsyncBackgroundWithJson(JYUrls.URL_SN_LIST,
                 params, new JYNetListener() {
                     @Override
                     public void netSuccess(JYNetEntity jyNetEntity) {
+                        if (proTypeId != SnFragment.this.proTypeId) {
+                            return;
+                        }
                         JSONObject jsonObject = jyNetEntity.jsonObject;
                         if (jsonObject != null && jsonObject.optInt("isShowSnPro", 0) == 1) {
                             ll_title.setVisibility(View.VISIBLE);
-                            if (pageNum == 1) {
+                            if (requestPageNum == 1) {
                                 pageCount = jsonObject.optInt("pageCount");
                                 newCinemaId = jsonObject.optString("newCinemaId");
                                 if (!showProTypeActivated) {
@@ -453,16 +457,15 @@ public class SnFragment extends JYFragment {
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             filterBeanList.add(SnFilterBean.Json2Bean(jsonArray.optJSONObject(i)));
                                         }
-
-                                        snFilterGridAdapter.notifyDataSetChanged();
                                     }
+                                    snFilterGridAdapter.notifyDataSetChanged();
                                 }
                             }
                             if (snGoodsBeanList == null) {
                                 snGoodsBeanList = new ArrayList<>();
                             }
                             // Page 1 replaces the list and later pages append to it.
-                            if (pageNum == 1) {
+                            if (requestPageNum == 1) {
                                 if (snGoodsBeanList.size() > 0) {
                                     snGoodsBeanList.clear();
                                 }
