@@ -574,7 +574,7 @@ public class ChooseCityActivity extends JYActivity {
                                             SPUtils.setLocationCityName(city.getRegionName());
                                             SPUtils.setLocationCityCode(city.getRegionCode() + "");
                                             activity.handleTo();
-                                            break;
+                                            return;
                                         }
                                     }
                                 }
