@@ -173,6 +173,8 @@ public class CommentActivity extends JYActivity {
                         params.put("Picture_" + i, file);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        JYTools.showToastAtTop(CommentActivity.this, "图片不存在,请重新选择");
+                        return;
                     }
                 }
                 System.out.println("formData--------------------------" + jsonObject.toString());
@@ -200,6 +202,7 @@ public class CommentActivity extends JYActivity {
     private String showCurrRatingText(float rating) {
         String showTextRating = "";
         if (rating == 0.0f) {
+            score = 0;
             showTextRating = "请评分";
         } else if (rating == 0.5f) {
             score = 1;
@@ -266,6 +269,8 @@ public class CommentActivity extends JYActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                loadingDialog.dismiss();// 隐藏加载动画
+                JYTools.showToastAtTop(CommentActivity.this, "保存失败,请重新保存!");
             }
         }
 
