@@ -126,7 +126,7 @@ public class MovieCommentDetailActivity extends JYActivity implements View.OnCli
 				if (url.startsWith("action:jymoviedetail")) {
 					if (url.contains("?")){
 						Intent intent = new Intent(getActivity(), MovieDetailActivity.class);
-						intent.putExtra("filmName", url.split("[?]")[1].replace( "filmName=", ""));
+						intent.putExtra("filmName", url.split("[?]", -1)[1].replace( "filmName=", ""));
 						startActivity(intent);
 
 					}
