@@ -534,6 +534,7 @@ public class MovieDetailActivity extends JYActivity {
                 finish();
                 break;
             case R.id.btn_share://分享
+                if (movieBean == null) break;
                 String shareUrl = String.format(JYUrls.URL_HOST + "MobileToPages.jy/toMovieDetail?filmName=%s", Uri.encode(movieBean.getTitle()));
                 String oneWord = "";
                 if (!TextUtils.isEmpty(movieBean.getOneWord()) && !movieBean.getOneWord().equals("null")) {
@@ -567,6 +568,7 @@ public class MovieDetailActivity extends JYActivity {
                 JYRateDialog.showLoadingDialog("评分", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        if (movieBean == null) return;
                         List<NameValuePair> params = new ArrayList<>();
                         JSONObject formDataObj = new JSONObject();
                         try {
@@ -732,6 +734,8 @@ public class MovieDetailActivity extends JYActivity {
                         }
                         initHeadMethod(headView);
                         handler.sendEmptyMessage(0);
+                    } else {
+                        handler.sendEmptyMessage(TYPE_LOAD_EXCEPTION);
                     }
 
                 } catch (JSONException e) {
@@ -739,6 +743,12 @@ public class MovieDetailActivity extends JYActivity {
                     e.printStackTrace();
                 }
 
+            }
+
+            @Override
+            public void netException(Throwable e, String errorMsg) {
+                super.netException(e, errorMsg);
+                handler.sendEmptyMessage(TYPE_LOAD_EXCEPTION);
             }
         });
     }
