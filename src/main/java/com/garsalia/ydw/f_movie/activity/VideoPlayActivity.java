@@ -75,6 +75,16 @@ public class VideoPlayActivity extends JYActivity {
 				
 			}
 		});
+		videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+
+			@Override
+			public boolean onError(MediaPlayer mp, int what, int extra) {
+				if (dialog != null) {
+					dialog.dismiss();
+				}
+				return false;
+			}
+		});
 		videoView.setMediaController(new MediaController(this));
 
 		videoView.setVideoPath(url);
