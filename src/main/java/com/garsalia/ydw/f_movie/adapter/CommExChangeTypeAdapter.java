@@ -159,7 +159,7 @@ public class CommExChangeTypeAdapter extends MultiItemTypeAdapter<ExchangeViewBe
 			int moneyStart = -1;
 			int moneyEnd = -1;
 			// 已选数量是整单位时才显示需补的金额
-			if (mSelectList.size() %data.getUnitCount() == 0 && data.getUnitCount() > 0 ){
+			if (data.getUnitCount() > 0 && mSelectList.size() %data.getUnitCount() == 0){
 				showMoney = 1;
 			}
 			if (showMoney > 0 && !TextUtils.isEmpty(orderTotalMoney)){
@@ -200,10 +200,13 @@ public class CommExChangeTypeAdapter extends MultiItemTypeAdapter<ExchangeViewBe
 		if (couponType  != null){
 			currentExchangeType = couponType;
 		}
-		int typePosition = couponType.getPosition();
 		if (mSelectList ==null || mSelectList.size() <=0){
 			currentExchangeType = null;
 		}
+		if (couponType == null) {
+			return;
+		}
+		int typePosition = couponType.getPosition();
 		if (typePosition < exchangeViewList.size()) {
 			if (exchangeViewList.get(typePosition).getViewType() == 1) {
 				notifyItemChanged(typePosition);
