@@ -135,7 +135,7 @@ public class MovieAdapter extends DataAdapter {
             try {
                 JSONObject obj = new JSONObject(movie.getFilmMark());
                 // This local type shadows the adapter's type field only inside this block.
-                // markColor outside 1–5 sets no background.
+                // markColor outside 1–5 gets the layout's plain bg_label background.
                 int type = obj.optInt("markColor");
                 char[] str = obj.optString("markName").toCharArray();
                 StringBuilder text = new StringBuilder();
@@ -159,6 +159,8 @@ public class MovieAdapter extends DataAdapter {
                     iv_showType.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_label_blue));
                 } else if (type == 5) {
                     iv_showType.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_label_rose));
+                } else {
+                    iv_showType.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_label));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
