@@ -198,8 +198,11 @@ public class MovieCommentFragment extends JYFragment {
 			Intent intent = new Intent(getActivity(),
 					MovieCommentDetailActivity.class);
 			 // Row positions include the banner header added to the list, so the header count is
-			 // subtracted to index into commentBeans; a click on the header itself would give a
-			 // negative index.
+			 // subtracted to index into commentBeans; a click on the header itself gives a
+			 // negative index and is ignored.
+			 if (position - lv_record.getHeaderViewsCount() < 0) {
+				 return;
+			 }
 			 intent.putExtra(MovieCommentDetailActivity.INPUT_ID, commentBeans.get(position-lv_record.getHeaderViewsCount()).getId());
 			 intent.putExtra("bean", (Serializable) commentBeans.get(position-lv_record.getHeaderViewsCount()));
 			 intent.putExtra("isLike", commentBeans.get(position-lv_record.getHeaderViewsCount()).getIsLike());
