@@ -237,7 +237,7 @@ public class TabHomePageFragment extends JYFragment {
 				loadData();// 加载数据
                 if (getActivity() instanceof MainActivity) {
                     JYLog.println("下拉刷新加载主题...");
-                    ((MainActivity)JYApplication.getInstance().currActivity).loadImage();
+                    ((MainActivity) getActivity()).loadImage();
                 }
             }, 200);
 		});
@@ -609,6 +609,8 @@ public class TabHomePageFragment extends JYFragment {
 					if (swipeRefreshLayout.isRefreshing()) {
 						swipeRefreshLayout.setRefreshing(false);
 					}
+					JYApplication.getInstance().hideLoadingDialog();
+					JYTools.showAppMsg("加载失败，请下拉刷新重试");
 					e.printStackTrace();
 				}
 			}
@@ -1091,7 +1093,7 @@ public class TabHomePageFragment extends JYFragment {
 								setUmengTag();
 								loadData();// 加载数据
 								((MainActivity) getActivity()).loadDataForTabBookFragment();
-								break;
+								return;
 							}
 						}
 					}
