@@ -514,7 +514,13 @@ public class AddressActivity extends JYActivity implements View.OnClickListener 
                 || TextUtils.isEmpty(code1) || TextUtils.isEmpty(code2) || TextUtils.isEmpty(code3)) {
             return;
         }
-        pvOptions.setSelectOptions(getOption1Position(code1), getOption2Position(code1, code2), getOption3Position(code1, code2, code3));
+        int option1 = getOption1Position(code1);
+        int option2 = option1 < 0 ? -1 : getOption2Position(code1, code2);
+        int option3 = option2 < 0 ? -1 : getOption3Position(code1, code2, code3);
+        if (option3 < 0) {
+            return;
+        }
+        pvOptions.setSelectOptions(option1, option2, option3);
     }
 
     //地区选择器设置，根据默认地区编号获取相应的第1层位置，找不到时返回-1
@@ -624,19 +630,23 @@ public class AddressActivity extends JYActivity implements View.OnClickListener 
                 Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                         null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId,
                         null, null);
-                while (phones.moveToNext()) {
-                    String phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                    //过滤无效号码
-                    if (TextUtils.isEmpty(phoneNumber)) {
-                        continue;
+                try {
+                    while (phones.moveToNext()) {
+                        String phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                        //过滤无效号码
+                        if (TextUtils.isEmpty(phoneNumber)) {
+                            continue;
+                        }
+                        // Normalises numbers before matching. For example, "+86 138-0013-8000" becomes
+                        // "13800138000", which passes the 11-digit check that requires a leading 1.
+                        // Other numbers are dropped.
+                        phoneNumber = phoneNumber.replace(" ", "").replace("-", "").replace("+86", "");
+                        if (phoneNumber.matches("^1[0-9]{10}$")) {
+                            phoneList.add(phoneNumber);
+                        }
                     }
-                    // Normalises numbers before matching. For example, "+86 138-0013-8000" becomes
-                    // "13800138000", which passes the 11-digit check that requires a leading 1.
-                    // Other numbers are dropped.
-                    phoneNumber = phoneNumber.replace(" ", "").replace("-", "").replace("+86", "");
-                    if (phoneNumber.matches("^1[0-9]{10}$")) {
-                        phoneList.add(phoneNumber);
-                    }
+                } finally {
+                    phones.close();
                 }
                 // The name is filled even when no usable mobile number is found.
                 et_name.setText(contactName);
@@ -665,8 +675,13 @@ public class AddressActivity extends JYActivity implements View.OnClickListener 
                 // Any failure while reading the contact is reported as missing contacts access.
                 JYTools.showToastAtTop(getActivity(), "请允许"+getActivity().getResources().getString(R.string.app_short_name)+"访问通讯录.");
                 e.printStackTrace();
+            } finally {
+                cursor.close();
             }
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             JYTools.showToastAtTop(getActivity(), "获取手机号码失败");
         }
     }
@@ -825,7 +840,9 @@ public class AddressActivity extends JYActivity implements View.OnClickListener 
 
     @Override
     protected void onDestroy() {
-        mPoiSearch.destroy();
+        if (mPoiSearch != null) {
+            mPoiSearch.destroy();
+        }
         // removeOnGlobalLayoutListener exists from API 16. Older versions only have the
         // removeGlobalOnLayoutListener name.
         if (Build.VERSION.SDK_INT >= 16) {
