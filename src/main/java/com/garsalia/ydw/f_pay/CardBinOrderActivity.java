@@ -33,8 +33,10 @@ import com.garsalia.ydw.utils.SPUtils;
 import com.garsalia.yxt.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -191,7 +193,7 @@ public class CardBinOrderActivity extends JYActivity {
 	
 	public double countMoney(){
 		if(price==0.0)return 0.0;
-		DecimalFormat df = new DecimalFormat("0.00");
+		DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		double parseDouble = Double.parseDouble(df.format(price*buyCount));
 		return parseDouble;
 	}
