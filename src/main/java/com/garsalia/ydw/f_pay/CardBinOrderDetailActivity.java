@@ -110,9 +110,11 @@ public class CardBinOrderDetailActivity extends JYActivity {
         orderBean = OrderBean.getOrderBeanAllInfoFromJson(obj);
         String phoneNum = obj.optString("mobile");
         tv_phone_number.setText("手机号码：" + phoneNum);
-        JYImageLoaderConfig.displayImage(activeDetail.optString("imgUrl"), iv_img);
-        tv_goodsTitle.setText(activeDetail.optString("activeTitle"));
-        tv_goodsDescrption.setText(activeDetail.optString("activeDescription"));
+        if (activeDetail != null) {
+            JYImageLoaderConfig.displayImage(activeDetail.optString("imgUrl"), iv_img);
+            tv_goodsTitle.setText(activeDetail.optString("activeTitle"));
+            tv_goodsDescrption.setText(activeDetail.optString("activeDescription"));
+        }
         tv_goodsPrice.setText(obj.optString("price"));
         tv_goodCount.setText("(" + obj.optString("orderCount") + "张)");
         setTotal(obj.optString("totalMoney"));
@@ -150,15 +152,16 @@ public class CardBinOrderDetailActivity extends JYActivity {
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
         String orderNo = orderBean.getOrderNo();
-        builder.append(setHtmlColorRight("订单号: " + orderNo.substring(0, 14) + " ",
-                orderNo.substring(14, orderNo.length())));
+        int split = Math.min(14, orderNo.length());
+        builder.append(setHtmlColorRight("订单号: " + orderNo.substring(0, split) + " ",
+                orderNo.substring(split, orderNo.length())));
         builder.append("\n");
         builder.append(setHtmlColorRight("下单时间: " + orderBean.getOrderTime(), ""));
         builder.append("\n");
         builder.append(setHtmlColorRight("订单状态: ", showStatusText, color));
         tv_order.setText(builder);
         // 初始化轮播图数据
-        JSONArray bannerJsonList = result.getJSONArray("bannerList");
+        JSONArray bannerJsonList = result.optJSONArray("bannerList");
         if (bannerJsonList != null && bannerJsonList.length() > 0) {
             List<BannerBean> bannerList = new ArrayList<BannerBean>();
             for (int i = 0; i < bannerJsonList.length(); i++) {
@@ -186,6 +189,7 @@ public class CardBinOrderDetailActivity extends JYActivity {
             List<NameValuePair> parms2 = new ArrayList<NameValuePair>();
             parms2.add(new BasicNameValuePair("id", orderBean.getId()));
             parms2.add(new BasicNameValuePair("cityCode", SPUtils.getLocationCityCode()));
+            parms2.add(new BasicNameValuePair("year", orderYear));
             setRequest(JYUrls.URL_ORDERDETAIL, parms2);
         } else if (data != null) {
             dealUnionPayResult(data);
