@@ -235,6 +235,9 @@ public class CommentExChangeActivity extends JYActivity {
         dataList.clear();
 
         if (jsonObject == null) {
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             return;
         }
         // Each element is one card type with its own cardList. Types with an empty or missing
