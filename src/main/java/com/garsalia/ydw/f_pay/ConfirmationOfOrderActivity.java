@@ -605,7 +605,7 @@ public class ConfirmationOfOrderActivity extends JYActivity implements SnFragmen
                 //ForegroundColorSpan 为文字前景色，BackgroundColorSpan为文字背景色
                 int colorstart = nameLength;
                 ForegroundColorSpan blackSpan = new ForegroundColorSpan(getResources().getColor(R.color.color_2));
-                builder.setSpan(blackSpan, 0, colorstart - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(blackSpan, 0, colorstart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 AbsoluteSizeSpan smallSizeSpan = new AbsoluteSizeSpan(13, true);
                 builder.setSpan(smallSizeSpan, nameLength, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ForegroundColorSpan graySpan = new ForegroundColorSpan(getResources().getColor(R.color.grey_color3));
@@ -1097,7 +1097,7 @@ public class ConfirmationOfOrderActivity extends JYActivity implements SnFragmen
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 int getBetweenYear = Period.between(LocalDate.of(nowYear, nowMonth, nowDay), LocalDate.of(movieYear, movieMonth, movieDay)).getYears();
                 int getBetweenMonth = Period.between(LocalDate.of(nowYear, nowMonth, nowDay), LocalDate.of(movieYear, movieMonth, movieDay)).getMonths();
-                int getBetweenDays = Period.between(LocalDate.of(nowYear, nowMonth, nowDay), LocalDate.of(movieYear, movieMonth, movieDay)).getDays();
+                int getBetweenDays = (int) (LocalDate.of(movieYear, movieMonth, movieDay).toEpochDay() - LocalDate.of(nowYear, nowMonth, nowDay).toEpochDay());
 
                 JYLog.println("setPickerData getBetweenYear=" + getBetweenYear + ", getBetweenMonth=" + getBetweenMonth + ", getBetweenDays=" + getBetweenDays);
 
@@ -1159,10 +1159,11 @@ public class ConfirmationOfOrderActivity extends JYActivity implements SnFragmen
 
                             if (selectedYear == nowYear && selectedMonth == nowMonth && selectedDay == nowDay) {
                                 // On today the first hour is pushed forward to the current hour,
-                                // so no past hours are offered. The window's own start minute is
-                                // then not applied to today.
+                                // so no past hours are offered. The window's own start minute
+                                // then no longer applies.
                                 if (nowHour > startHour) {
                                     startHour = nowHour;
+                                    startMinute = 0;
                                 }
                             }
 
@@ -1195,6 +1196,9 @@ public class ConfirmationOfOrderActivity extends JYActivity implements SnFragmen
                                             } else {
                                                 currentStartMinute = nowMinute;
                                             }
+                                        }
+                                        if (j == startHour && startMinute > currentStartMinute) {
+                                            currentStartMinute = startMinute;
                                         }
                                     } else {
                                         if (j == startHour) {
@@ -1282,7 +1286,7 @@ public class ConfirmationOfOrderActivity extends JYActivity implements SnFragmen
             // one viewer per seat. For example, 4 seats with 1 viewer reports 3 still missing.
             if (limitUserType == 2) {
                 if (viewingPersonList.size() == 0) {
-                    String ticketAlert = String.format(mTicketAlertText, selectSeatDatas.size());
+                    String ticketAlert = String.format(mTicketAlertText, 1);
                     JYTools.showToastAtTop(this, ticketAlert);
                     return;
                 }
