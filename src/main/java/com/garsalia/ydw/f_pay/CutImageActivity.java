@@ -139,8 +139,8 @@ public class CutImageActivity extends JYActivity {
 				showError();
 			}
 			// 判断图片的大小
-			if (imageW < imageWidth || imageH < imageHeight) {
-				// An image smaller than the screen in either dimension gets scale 0, so
+			if (imageW < imageWidth && imageH < imageHeight) {
+				// An image smaller than the screen in both dimensions gets scale 0, so
 				// inSampleSize is 1 and it loads at full size.
 				scale = 0;
 				imageWidth = imageW;
