@@ -312,13 +312,14 @@ public class ExchangePayActivity extends JYActivity {
         });
         orderBean = (OrderBean) getIntent().getSerializableExtra(INPUT_ORDERBEAN);
         orderBean.setOrderType(OrderTypeUtil.getOrderTypeAndCheckIn(0));
-        // The prices of preselected vouchers are summed in full, without the ticket-price cap
-        // applied on taps.
+        // The prices of preselected vouchers are summed in full here, and the ticket-price cap
+        // applied on taps is applied once the ticket sale price is loaded.
         mselectList = (ArrayList<ExchangeBean>) getIntent().getSerializableExtra(INPUT_EXCHANGEBEAN);
         if (mselectList != null && mselectList.size() > 0) {
             for (int i = 0; i < mselectList.size(); i++) {
                 exchangeTotalMoney += Double.parseDouble(mselectList.get(i).getPrice());
             }
+            isEnoughPay = exchangeTotalMoney >= Double.parseDouble(orderBean.getTotalMoney());
         }
         // This shows the order total, not the voucher sum.
         tv_total.setText(orderBean.getTotalMoney() + "元");
@@ -379,6 +380,21 @@ public class ExchangePayActivity extends JYActivity {
                         // on every item tap.
                         ticketSalePrice = jsonObject.optString("salePrice");
                         orderTicketCount = jsonObject.optInt("orderCount");
+                        // Selected vouchers are summed again with the same cap that taps apply.
+                        if (mselectList != null && mselectList.size() > 0) {
+                            double ticketMoney = Double.parseDouble(ticketSalePrice);
+                            double selectedMoney = 0;
+                            for (int i = 0; i < mselectList.size(); i++) {
+                                ExchangeBean selected = mselectList.get(i);
+                                double selectedPrice = Double.parseDouble(selected.getPrice());
+                                if (selected.getIsSuperposition() == 1 && selected.getSpType() == 1 && selectedPrice > ticketMoney) {
+                                    selectedPrice = ticketMoney;
+                                }
+                                selectedMoney = MoneyUtils.add(selectedMoney, selectedPrice).doubleValue();
+                            }
+                            exchangeTotalMoney = selectedMoney;
+                            isEnoughPay = exchangeTotalMoney >= Double.parseDouble(orderBean.getTotalMoney());
+                        }
                         // A fresh list replaces the old one. The adapter and the tap handler both
                         // index mlisList, so they must share this list. mselectList is kept, and
                         // selections stay checked after a reload because rows match by card
@@ -518,10 +534,8 @@ public class ExchangePayActivity extends JYActivity {
                         // Example: ticket 35, voucher 50, so 35 is counted.
                         if (itemMoney > ticketMoney) {//这张券的价格大于票售价的情况,则使用影票售价
                             totalMoney = MoneyUtils.add(exchangeTotalMoney, ticketMoney).doubleValue();
-                            exchangeTotalMoney = MoneyUtils.add(exchangeTotalMoney, ticketMoney).doubleValue();
                         } else {//这张券的价格不大于影票售价的情况,则使用券的价格
                             totalMoney = MoneyUtils.add(exchangeTotalMoney, itemMoney).doubleValue();
-                            exchangeTotalMoney = MoneyUtils.add(exchangeTotalMoney, itemMoney).doubleValue();
                         }
                     }
                 } else {
@@ -541,6 +555,8 @@ public class ExchangePayActivity extends JYActivity {
                 }
                 if (!isSpType) {//常规券的问题
                     exchangeTotalMoney = MoneyUtils.add(exchangeTotalMoney, Double.parseDouble(item.getPrice())).doubleValue();
+                } else {
+                    exchangeTotalMoney = totalMoney;
                 }
                 mselectList.add(item);
             }
