@@ -118,6 +118,8 @@ public class HybridPayment extends JYActivity implements View.OnClickListener {
 	 * 支付状态类型，为2时直接调起支付
 	 */
 	private int payStateType = 1;
+	/** 服务器禁用的影点、兑换券、第三方支付 */
+	private boolean disabledYb, disabledTicket, disabledThirdPay;
 	// 剩余支付时间
 	private TimeCount timeCount = null;
 	/** 订单类型 */
@@ -335,10 +337,10 @@ public class HybridPayment extends JYActivity implements View.OnClickListener {
 			exchangeDeductible = exchangeTotalMoney;
 			// In state 2, yingbi is re-enabled only when the server recorded no yingbi deduction.
 			// Line 337 applies the same rule to vouchers.
-			if (payStateType != 2 || yingbiDeductible.compareTo(BigDecimal.ZERO) == 0) {
+			if (!disabledYb && (payStateType != 2 || yingbiDeductible.compareTo(BigDecimal.ZERO) == 0)) {
 				setYingBiEnable(true);
 			}
-			setPayControlEnable(true);
+			setPayControlEnable(!disabledThirdPay);
 		} else {
 			exchangeDeductible = needPayMoney;
 			needPayMoney = BigDecimal.ZERO;
@@ -377,10 +379,10 @@ public class HybridPayment extends JYActivity implements View.OnClickListener {
 			totalDeductible = totalDeductible.subtract(yingbiDeductible);
 			needPayMoney = needPayMoney.add(yingbiDeductible);
 			yingbiDeductible = BigDecimal.ZERO;
-			if (payStateType != 2 || exchangeDeductible.compareTo(BigDecimal.ZERO) == 0) {
+			if (!disabledTicket && (payStateType != 2 || exchangeDeductible.compareTo(BigDecimal.ZERO) == 0)) {
 				setExchangeEnable(true);
 			}
-			setPayControlEnable(true);
+			setPayControlEnable(!disabledThirdPay);
 		}
 		updateViewData();
 	}
@@ -457,6 +459,7 @@ public class HybridPayment extends JYActivity implements View.OnClickListener {
 		if (orderBean == null) {
 			JYTools.showToastAtTop(getActivity(), "未获取到订单!");
 			finish();
+			return;
 		}
 		imgbtn_dhq.setOnClickListener(this);
 		imgbtn_yingbi.setOnClickListener(this);
@@ -651,6 +654,9 @@ public class HybridPayment extends JYActivity implements View.OnClickListener {
 		// orderBean before initData and line 591 read it.
 		initPayView();
 		initView();
+		if (orderBean == null) {
+			return;
+		}
 		initData();
 		PayManager.setLotteryOrderNum(orderBean.getOrderNo());
 	}
@@ -693,6 +699,9 @@ public class HybridPayment extends JYActivity implements View.OnClickListener {
 																			// 就设置什么UI，服务器决定
 					boolean disabled_ticket = root.optBoolean("disabled_ticket");
 					boolean disabled_thirdPay = root.optBoolean("disabled_thirdPay");
+					disabledYb = disabled_yb;
+					disabledTicket = disabled_ticket;
+					disabledThirdPay = disabled_thirdPay;
 					orderTime = root.optString("orderTime");
 					serverTime = root.optString("serverTime");
 					failTime = root.optString("failTime");
