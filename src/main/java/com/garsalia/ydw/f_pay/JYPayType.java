@@ -246,6 +246,9 @@ public class JYPayType {
         //将翼支付放到集合中（放到头部）
         msg = new PayTypeMsg();
         msg.setPayType(PAY_TYPE_SHOW_EPAY);
+        if (isDisabled) {
+            msg.setEnable(false);
+        }
         // Epay is inserted at index 0. The final order is Epay, union, WeChat, Alipay, Alipay web,
         // and union stays the checked one.
         payTypeMsgList.add(0, msg);
