@@ -287,10 +287,8 @@ public class MovieExchangeActivity extends JYActivity {
 					// added.
 					if (cardPrice > salePrice) {// 如果券面价格大于售价，以售价来计算.
 						addTotal = MoneyUtils.add(exchangeTotalMoney, salePrice).doubleValue();
-						exchangeTotalMoney = MoneyUtils.add(exchangeTotalMoney, salePrice).doubleValue();
 					} else {
 						addTotal = MoneyUtils.add(exchangeTotalMoney, cardPrice).doubleValue();
-						exchangeTotalMoney = MoneyUtils.add(exchangeTotalMoney, cardPrice).doubleValue();
 					}
 				} else {
 					// For non-stackable coupons, only the prospective total is computed here.
@@ -312,6 +310,8 @@ public class MovieExchangeActivity extends JYActivity {
 				}
 				if (isSuperposition == false) {//false 表示不可以相叠加的优选券
 					exchangeTotalMoney = MoneyUtils.add(exchangeTotalMoney, Double.parseDouble(exbean.getPrice())).doubleValue();
+				} else {
+					exchangeTotalMoney = addTotal;
 				}
 				mselectList.add(exbean);
 			}
