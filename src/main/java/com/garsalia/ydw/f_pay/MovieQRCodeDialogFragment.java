@@ -387,6 +387,7 @@ public class MovieQRCodeDialogFragment extends DialogFragment {
             if (dataList != null && dataList.size() > 1) {
                 setIndicator(position % qrCodeList.size());
                 tv_site.setText(dataList.get(position).getName());
+                tv_getTicketNo.setText(String.format("取票码：%s", dataList.get(position).getName()));
                 tv_left.setEnabled(position != 0);
                 tv_right.setEnabled(position != (dataList.size() - 1));
             }
@@ -412,7 +413,7 @@ public class MovieQRCodeDialogFragment extends DialogFragment {
      * 分享二维码
      */
     private void shareQrCode(String shareUrl) {
-        if (!TextUtils.isEmpty(shareUrl)) {
+        if (!TextUtils.isEmpty(shareUrl) && getActivity() != null) {
             String appShortName = getActivity().getResources().getString(R.string.app_short_name);
             String shareMessage = appShortName + "支持全国11000多家影院在线选座订票！影票最低三折优惠！";
             String shareTitle = appShortName + "订单检票二维码分享";
