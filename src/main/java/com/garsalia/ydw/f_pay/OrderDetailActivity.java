@@ -532,6 +532,11 @@ public class OrderDetailActivity extends JYActivity {
             // Appended after the plain label, so only the amount gets the larger orange style.
             tv_sn_money.append(price);
 
+            for (int i = tl_checks.getChildCount() - 1; i >= 0; i--) {
+                if ("sn_row".equals(tl_checks.getChildAt(i).getTag())) {
+                    tl_checks.removeViewAt(i);
+                }
+            }
             // 数据为空则不显示
             if (data.size() > 0) {
                 // 动态加入表格
@@ -563,6 +568,7 @@ public class OrderDetailActivity extends JYActivity {
                     // resource id.
                     tv_check_count.setText(bean.getBuyNum() - bean.getVerifyCount() + "");
                     // 将布局加入表格
+                    tableRow.setTag("sn_row");
                     tl_checks.addView(tableRow);
                 }
             }
@@ -624,7 +630,9 @@ public class OrderDetailActivity extends JYActivity {
                     orderBean.setTotalMoney(obj.optString("snOrderTotalMoney", "0"));
                 }
                 JSONObject filmsObj = obj.optJSONObject("filmOrderBean");
-                orderBean.setFilmMoney(filmsObj.optString("totalMoney"));
+                if (filmsObj != null) {
+                    orderBean.setFilmMoney(filmsObj.optString("totalMoney"));
+                }
                 orderBean.setDrinksMoney(goods.optString("goodsTotalMoney", "0"));
                 snOrderBean = SnOrderBean.JSON2Bean(goods);
                 ll_sn.setVisibility(View.VISIBLE);
