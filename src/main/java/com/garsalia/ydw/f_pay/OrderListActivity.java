@@ -494,20 +494,25 @@ public class OrderListActivity extends JYActivity {
 					// keeps the years it was given in its intent.
 					if(!isHistoryOrderList){
 						jsonArray = json.optJSONArray("yearList");
-						filterDateArr = new String[jsonArray.length()];
-						for(int i=0;i<jsonArray.length();i++){
-							// The "年" suffix is only for display. Lines 338 and 533 strip it off
-							// again before the value is sent as the year parameter.
-							filterDateArr[i] = jsonArray.optString(i) + "年";
+						if (jsonArray != null) {
+							filterDateArr = new String[jsonArray.length()];
+							for(int i=0;i<jsonArray.length();i++){
+								// The "年" suffix is only for display. initTitle and DialogItemListener strip it off
+								// again before the value is sent as the year parameter.
+								filterDateArr[i] = jsonArray.optString(i) + "年";
+							}
 						}
 						//类型
-						filterTypeJSONArray = json.optJSONArray("orderTypeList");
-						// There is one extra slot because index 0 is "全部" (all types). Dialog item
-						// n maps to orderTypeList entry n-1, so item 2 reads entry 1.
-						orderTypeArr = new String[filterTypeJSONArray.length() +1];
-						orderTypeArr[0] = "全部";
-						for(int i=0;i<filterTypeJSONArray.length();i++){
-							orderTypeArr[i+1] = filterTypeJSONArray.optJSONObject(i).optString("name");
+						JSONArray typeArray = json.optJSONArray("orderTypeList");
+						if (typeArray != null) {
+							filterTypeJSONArray = typeArray;
+							// There is one extra slot because index 0 is "全部" (all types). Dialog item
+							// n maps to orderTypeList entry n-1, so item 2 reads entry 1.
+							orderTypeArr = new String[filterTypeJSONArray.length() +1];
+							orderTypeArr[0] = "全部";
+							for(int i=0;i<filterTypeJSONArray.length();i++){
+								orderTypeArr[i+1] = filterTypeJSONArray.optJSONObject(i).optString("name");
+							}
 						}
 					}
 					JSONArray infoArray = json.getJSONArray("dataList");
