@@ -185,8 +185,13 @@ public class PayActivity extends JYActivity {
 			pairs.add(new BasicNameValuePair(MIXED_CARD_TYPE, mixedPayCardType != -1 ? mixedPayCardType + "" : ""));
 		}
 		if (!TextUtils.isEmpty(usedVouchers)) {
+			if (sb.length() > 0) {
+				sb.append(",");
+			}
 			pairs.add(new BasicNameValuePair("vouchers", sb.append(usedVouchers).toString()));
-			pairs.add(new BasicNameValuePair(MIXED_CARD_TYPE, mixedPayCardType != -1 ? mixedPayCardType + "" : ""));
+			if (exchangeBeans == null || exchangeBeans.size() == 0) {
+				pairs.add(new BasicNameValuePair(MIXED_CARD_TYPE, mixedPayCardType != -1 ? mixedPayCardType + "" : ""));
+			}
 		} else {
 			pairs.add(new BasicNameValuePair("vouchers", sb.toString()));
 		}
@@ -702,13 +707,13 @@ public class PayActivity extends JYActivity {
 		cinema_id = getIntent().getStringExtra(CINEMA_ID);
 		orderBean = (OrderBean) getIntent().getSerializableExtra(INPUT_BEAN_ORDER);
 
+		type = getIntent().getIntExtra("type", 0);
 		// 订单类型
 		orderBean.setOrderType(OrderTypeUtil.getOrderTypeAndCheckIn(type));
 		// initPayView creates the adapter before initView runs. initView can reach payByThird,
 		// which calls adapter.notifyDataSetChanged, so this order must be kept.
 		initPayView();
 		JYApplication.getInstance().getSP().edit().putString("cinema_id", cinema_id).commit();
-		type = getIntent().getIntExtra("type", 0);
 		msgApi = WXAPIFactory.createWXAPI(getActivity(), null);
 		// 微信支付 注册到微信平台
 		msgApi.registerApp("YOUR_WECHAT_APP_ID");
@@ -839,7 +844,7 @@ public class PayActivity extends JYActivity {
 				try {
 					// The server answer replaces the order number, so later payments and
 					// closeOrderByFilm use the new one. JSONObject.getString throws when
-					// "orderNum" is absent. The catch below then swallows it, and goPay is never
+					// "orderNum" is absent. The catch below then reports it, and goPay is never
 					// reached.
 					orderBean.setOrderNo(jyNetEntity.jsonObject.getString("orderNum"));
 					if (jyNetEntity.jsonObject.has("totalMoney")) {
@@ -877,6 +882,7 @@ public class PayActivity extends JYActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					JYTools.showToast(PayActivity.this, "支付失败");
 				}
 			}
 		});
