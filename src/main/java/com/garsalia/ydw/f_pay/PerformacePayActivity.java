@@ -182,11 +182,12 @@ public class PerformacePayActivity extends JYActivity {
 					return;
 				}
 				if (position < schedule.getPriceList().size()) {
-					price = schedule.getPriceList().get(position);
-					if (price == null) {
+					priceBean selected = schedule.getPriceList().get(position);
+					if (selected == null) {
 						return;
 					}
-					if (price.getGoodsCount() > 0) {
+					if (selected.getGoodsCount() > 0) {
+						price = selected;
 						initCount();
 						priceAdapter.notifyDataSetChanged();
 						showSumOrder();
@@ -278,6 +279,7 @@ public class PerformacePayActivity extends JYActivity {
 				JSONObject jsonObject = netEntity.jsonObject;
 				if (1 != jsonObject.optInt("result")) {
 					JYTools.showAppMsg("运费获取失败，请重新选择地址");
+					showSumOrder();
 				} else {
 					PerformacePayActivity.this.addressBean = addressBean;
 					rl_express.setVisibility(View.VISIBLE);
@@ -294,6 +296,7 @@ public class PerformacePayActivity extends JYActivity {
 			@Override
 			public void netException(JSONObject jsonObject, String errorInfo) {
 				super.netException(jsonObject, errorInfo);
+				showSumOrder();
 			}
 		});
 	}
