@@ -61,7 +61,7 @@ public class SuccessPayActivity extends JYActivity {
 		Intent intent = new Intent(ctx, SuccessPayActivity.class);
 		intent.putExtra("deliverType", deliverType);
 		intent.putExtra("orderType", orderType);
-		intent.putExtra("isElecVoucher", isHasCard);
+		intent.putExtra("isHasCard", isHasCard);
 		ctx.startActivity(intent);
 	}
 
@@ -301,8 +301,8 @@ public class SuccessPayActivity extends JYActivity {
 		TextView goodsCinemaName = (TextView) view.findViewById(R.id.tv_goodsCinemaName);
 		Button btn_buy = (Button) view.findViewById(R.id.btn_buy);
 		
-		goodsCinemaName.setText(item.getGoodsTitle());
-		goodsTitle.setText(item.getGoodsCinemaName());
+		goodsCinemaName.setText(item.getGoodsCinemaName());
+		goodsTitle.setText(item.getGoodsTitle());
 		goodsDescription.setText(item.getGoodsDescription());
 		tv_goodsPrice.setText("\uffe5"+item.getGoodsPrice());
 		
