@@ -151,7 +151,7 @@ public class UserExchangeActivity extends JYActivity {
             public void convert(JYViewHolder holder, ExchangeBean item, int position) {
                 if (useType == EXCHANGE) {
                     RelativeLayout rl_icon = (RelativeLayout) holder.getView(R.id.rl_icon);
-                    Drawable mDrawable = ContextCompat.getDrawable(getActivity(), R.drawable.coupon_left_bg);
+                    Drawable mDrawable = ContextCompat.getDrawable(getActivity(), R.drawable.coupon_left_bg).mutate();
                     if (!TextUtils.isEmpty(item.getItemBgColor()))
                         mDrawable.setTint(Color.parseColor(item.getItemBgColor()));
                     rl_icon.setBackground(mDrawable);
