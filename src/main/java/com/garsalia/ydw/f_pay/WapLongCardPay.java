@@ -60,6 +60,9 @@ public class WapLongCardPay extends JYActivity {
 						finish();
 					}
 
+				} else {
+					JYTools.showToastAtTop(this, "支付失败");
+					finish();
 				}
 			} else if ("".equals(ccbparam)) {
 				JYTools.showToastAtTop(this, "支付失败");
