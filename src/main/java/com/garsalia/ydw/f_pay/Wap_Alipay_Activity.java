@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.garsalia.frame.JYActivity;
 import com.garsalia.frame.JYApplication;
@@ -161,7 +162,9 @@ public class Wap_Alipay_Activity extends JYActivity {
 						intent.setComponent(null);
 						startActivity(intent);
 					} catch (Exception e) {
-
+						e.printStackTrace();
+						Toast.makeText(Wap_Alipay_Activity.this, "无法打开支付宝",
+								Toast.LENGTH_SHORT).show();
 					}
 					return true;
 				} else if (urls.startsWith("http") || urls.startsWith("https")) {
@@ -187,7 +190,8 @@ public class Wap_Alipay_Activity extends JYActivity {
 								result = temp[1];
 							}
 						}
-						if (out_trade_no.equals(orderBean.getOrderNo())) {// 当前订单号是最新生成的订单号
+						if (out_trade_no.equals(orderBean.getOrderNo())
+								&& "success".equals(result)) {// 当前订单号是最新生成的订单号
 							// 跳转到支付成功页面
 							Intent intent = new Intent();
 							if (isComeFromRechargeCoin) {
