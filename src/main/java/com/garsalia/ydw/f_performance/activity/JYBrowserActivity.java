@@ -3,6 +3,7 @@ package com.garsalia.ydw.f_performance.activity;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -282,9 +283,24 @@ public class JYBrowserActivity extends JYActivity {
         loadingDialog = JYLoadingDialog.showLoadingDialog(null, " 加载中");
         WebChromeClient webChromeClient = new WebChromeClient() {
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
-                callback.invoke(origin, true, true);
+                new AlertDialog.Builder(JYBrowserActivity.this)
+                        .setMessage(origin + " 请求获取您的位置")
+                        .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, true, false);
+                            }
+                        })
+                        .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, false, false);
+                            }
+                        })
+                        .setCancelable(false)
+                        .show();
             }
 
             @Override
@@ -348,6 +364,8 @@ public class JYBrowserActivity extends JYActivity {
                         return true;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        JYTools.showToast(getActivity(), "未安装相应的支付应用");
+                        return true;
                     }
                 }
 
@@ -398,7 +416,7 @@ public class JYBrowserActivity extends JYActivity {
                     try {
                         JSONObject jo = new JSONObject(params);
                         orderNum = jo.optString("orderNum");
-                        orderType = jo.optString("orderType");
+                        orderType = jo.optString("orderType", orderType);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
