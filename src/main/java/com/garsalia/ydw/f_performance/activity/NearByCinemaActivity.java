@@ -218,11 +218,11 @@ public class NearByCinemaActivity extends JYActivity {
 				public int compare(CinemaBean lhs, CinemaBean rhs) {
 					/* 若-1 则没获取到定位 */
 					if(rhs.getDistance() == -1){
-						return -1;
+						return lhs.getDistance() == -1 ? 0 : -1;
 
 					}
 					if(lhs.getDistance() == -1){
-						return -1;
+						return 1;
 					}
 					if(rhs.getDistance() < lhs.getDistance()){
 						return 1;
@@ -395,7 +395,7 @@ public class NearByCinemaActivity extends JYActivity {
 	 */
 	private void goCinemaSchedule(){
 		// 获取最新的 影院信息
-		CinemaBean cinemaBean = nearCinemaList.get(markerPosition);
+		CinemaBean cinemaBean = nowMarker == null ? null : nearCinemaList.get(markerPosition);
 
 		if(nowMarker==null||cinemaBean==null)
 			return;
