@@ -596,7 +596,7 @@ public class PerformanceDetailActivity extends JYActivity {
                         // Keys are comma separated, and up to three slots are filled. For example,
                         // "a,b" fills slots 0 and 1, and slot 2 is set to GONE.
                         String[] urlKeys = bean.getImgUrlKey().split(",");
-                        for (int i = 0; i < urlKeys.length; i++) {
+                        for (int i = 0; i < urlKeys.length && i < MAX_IMAGE_SIZE; i++) {
                             imgs[i].setVisibility(View.VISIBLE);
                             imgs[i].setOnClickListener(new ImageClickListener(urlKeys, i));
                             JYImageLoaderConfig.displayIcon(urlKeys[i], imgs[i]);
