@@ -154,6 +154,8 @@ public class PerformaceAdapter extends DataAdapter {
 			tvType.setText(performanceBean.getTicketTypeName());
 			tvType.setTextColor(Color.parseColor(performanceBean.getTicketTypeColor()));
 			tvType.setBackgroundDrawable(myGrad);
+		} else {
+			tvType.setVisibility(View.GONE);
 		}
 		
 		return convertView;
@@ -241,7 +243,7 @@ public class PerformaceAdapter extends DataAdapter {
 					}
 					if (performanceList == null) {
 						performanceList = list;
-					} else if (isFresh) {
+					} else if (isFresh || (performanceList.size() == 1 && performanceList.get(0).getShowId() == 0)) {
 						performanceList = list;
 					} else {
 						performanceList.addAll(list);
