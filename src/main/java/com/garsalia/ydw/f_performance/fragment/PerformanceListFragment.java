@@ -117,8 +117,8 @@ public class PerformanceListFragment extends JYFragment {
                 case 1:
                     listView.setUpdateTime();
                     listView.setLoading(2);
-                    // The search-results page has no banner header, so banner handling stops here.
-                    if(type == TYPE_SEARCH_ACTIVITY_PERFORMANCE_LIST){
+                    // Types 2, 3 and the search-results page have no banner header, so banner handling stops here.
+                    if((type == 2) || (type == 3) || (type == TYPE_SEARCH_ACTIVITY_PERFORMANCE_LIST)){
                         return;
                     }
                     JSONObject responseObject = (JSONObject) msg.obj;
