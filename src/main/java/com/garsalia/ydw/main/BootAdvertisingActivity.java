@@ -84,7 +84,9 @@ public class BootAdvertisingActivity extends JYActivity {
 
 			@Override
 			public void onClick(View v) {
-				handler.removeCallbacks(run);
+				if (!TextUtils.isEmpty(SPUtils.getAdJumpBanner())) {
+					handler.removeCallbacks(run);
+				}
 				jump();
 			}
 
@@ -101,6 +103,12 @@ public class BootAdvertisingActivity extends JYActivity {
 		intent.putExtra(JUMPTOTAG, true);
 		startActivity(intent);
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 }
