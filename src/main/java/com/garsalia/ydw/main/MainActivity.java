@@ -625,7 +625,12 @@ public class MainActivity extends JYActivity {
         View viewTab = btn_homePage;
         switch (inputType) {
             case TYPE_HOME:
+            default:
                 showFragment(homePageFragment);
+                break;
+            case TYPE_ACTIVITY:
+                showFragment(tab_discovery);
+                viewTab = btn_discovery;
                 break;
             case TYPE_MOVIE:
                 showFragment(tab_book);
@@ -816,7 +821,9 @@ public class MainActivity extends JYActivity {
             // These arguments apply only when no dialog tagged "1" exists yet.
             df = UpdateDialogFragment.newInstance(json.optString("logInfo"), json.optString("versionCode"), json.optString("fileSize"), json.optString("fileUrl"), json.optInt("isMust"));
         }
-        fs.add(df, "1");
+        if (!df.isAdded()) {
+            fs.add(df, "1");
+        }
         fs.commitAllowingStateLoss();
     }
 
