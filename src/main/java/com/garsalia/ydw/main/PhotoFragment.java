@@ -538,8 +538,8 @@ public class PhotoFragment extends JYFragment {
 		if (newItems == null || newItems.isEmpty()) {
 			return;
 		}
-		// Decoding runs off the main thread, so bmps and JYApplication.fileItems are changed from
-		// this thread. Each item posts message 2 so the grid refreshes item by item.
+		// Decoding runs off the main thread, while bmps and JYApplication.fileItems are changed on
+		// the handler's thread. Each item posts message 2 so the grid refreshes item by item.
 		new Thread(new Runnable() {
 			
 			@Override
@@ -555,14 +555,23 @@ public class PhotoFragment extends JYFragment {
 						// copy, so the list gets a new FaxFileItem rather than the one passed in.
 						// Selected or small items are decoded directly and keep their original
 						// entry.
+						final ArrayList<Bitmap> itemBmps = new ArrayList<Bitmap>();
+						final FaxFileItem addItem;
 						if(!(faxFileItem .isSelected()) && faxFileItem.getFileSize() > MAX_SIZE){
-							File compressFile = JYTools.compressImage(faxFileItem.getFilePath(), bmps);
-							JYApplication.fileItems.add(new FaxFileItem(compressFile));  
+							File compressFile = JYTools.compressImage(faxFileItem.getFilePath(), itemBmps);
+							addItem = new FaxFileItem(compressFile);  
 						}else{
 							Bitmap createBmp = FileStore.revitionImageSize(faxFileItem.getFilePath());
-							bmps.add(createBmp);
-							JYApplication.fileItems.add(faxFileItem);
+							itemBmps.add(createBmp);
+							addItem = faxFileItem;
 						}
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								bmps.addAll(itemBmps);
+								JYApplication.fileItems.add(addItem);
+							}
+						});
 						handler.sendEmptyMessage(2);
 					} catch (ConcurrentModificationException e) {
 						System.out.println("---ConcurrentModificationException");
