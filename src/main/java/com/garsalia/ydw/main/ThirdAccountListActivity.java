@@ -327,6 +327,7 @@ public class ThirdAccountListActivity extends JYActivity implements LoginUtils.L
         if (!TextUtils.isEmpty(account.getOpenId())) {
             bindAccount(account, type);
         } else {
+            JYApplication.getInstance().hideLoadingDialog();
             JYTools.showToast(getActivity(), "绑定失败");
         }
     }
