@@ -226,6 +226,7 @@ public class TitleFragment extends JYFragment {
     }
 
     public void showScanBtn(String text, View.OnClickListener listener) {
+        tv_scan.setText(text);
         tv_scan.setVisibility(View.VISIBLE);
         if (listener!=null){
             tv_scan.setOnClickListener(listener);
