@@ -74,6 +74,7 @@ public class V5_ChoicePhotoActivity extends JYActivity {
     		JYTools.showToastAtTop(this, "对不起,获取图片信息错误!");
     		finish();
     		e.printStackTrace();
+    		return;
     	}
     	
 		if(dataList == null) {
