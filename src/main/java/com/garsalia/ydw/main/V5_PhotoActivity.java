@@ -115,8 +115,8 @@ public class V5_PhotoActivity extends Activity {
 
 				int currItem = pager.getCurrentItem();//获取当前Item
 				String path = pathList.get(currItem);
-				// Stays -1 when the current path is not in JYApplication.fileItems. Then neither
-				// list changes, but the page below is still dropped.
+				// Stays -1 when the current path is not in JYApplication.fileItems. Then fileItems
+				// does not change, but pathList and the page below still drop the current item.
 				int position = -1;
 				for(int i = 0 ; i < JYApplication.fileItems.size(); i++) {
 					if(JYApplication.fileItems.get(i).getFilePath().equals(path)) {
@@ -125,9 +125,9 @@ public class V5_PhotoActivity extends Activity {
 					}
 				}
 
+				//移除必须同步
+				pathList.remove(currItem);
 				if (position != -1) {
-					//移除必须同步
-					pathList.remove(position);
 					JYApplication.fileItems.remove(position);
 				}
 
