@@ -210,6 +210,10 @@ public class WebViewBrowserActivity extends JYActivity {
 			@Override
 			public void netSuccess(JYNetEntity netEntity) {
 				JSONObject filmInfo = netEntity.jsonObject.optJSONObject("filmInfo");
+				if (filmInfo == null) {
+					JYTools.showToastAtTop(getActivity(), "获取订单信息失败,请稍后重试.");
+					return;
+				}
 				String seatIds = filmInfo.optString("seatIds");
 				String seatCross = filmInfo.optString("seatCross");
 				String sectionId = filmInfo.optString("sectionId");
