@@ -110,7 +110,7 @@ public class LRecyclerView extends RecyclerView {
                 float deltaY = (e.getRawY() - lastY) / DRAG_RATE;
                 lastY = e.getRawY();
                 sumOffset += deltaY;
-                if (isOnTop() && refreshListener != null && !refreshing) {
+                if (isOnTop() && refreshListener != null && !refreshing && !loadingData) {
                     refreshHeader.onMove(deltaY, sumOffset);
                     if (refreshHeader.getVisibleHeight() > 0) {
                         return false;
@@ -119,7 +119,8 @@ public class LRecyclerView extends RecyclerView {
                 break;
             default:
                 lastY = -1;
-                if (isOnTop() && refreshListener != null && !refreshing && refreshHeader.onRelease()) {
+                if (isOnTop() && refreshListener != null && !refreshing && !loadingData
+                        && refreshHeader.onRelease()) {
                     refreshing = true;
                     refreshListener.onRefresh();
                 }
