@@ -19,6 +19,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -57,6 +58,8 @@ public class CheckUpdateTool {
             @Override
             public void run() {
 
+                HttpClient httpClient = null;
+                boolean callbackDone = false;
                 try {
                     List<NameValuePair> params = new ArrayList<NameValuePair>();
                     params.add(new BasicNameValuePair("appPkg", appPkg));
@@ -65,7 +68,7 @@ public class CheckUpdateTool {
                     params.add(new BasicNameValuePair("versionCode", versionCode+""));
                     params.add(new BasicNameValuePair("device", "1"));
 
-                    HttpClient httpClient = new DefaultHttpClient();
+                    httpClient = new DefaultHttpClient();
                     // 连接超时
                     HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 3000);
                     // 请求超时
@@ -97,9 +100,22 @@ public class CheckUpdateTool {
                         object.put("msg","服务器状态异常，请稍后重试");
                         status = STATUS_FAIL;
                     }
+                    callbackDone = true;
                     callBack.checkUpdateResult(status,object);
                 } catch (Exception e2) {
                     e2.printStackTrace();
+                    if (!callbackDone) {
+                        JSONObject failObject = new JSONObject();
+                        try {
+                            failObject.put("result",0);
+                        } catch (JSONException ignored) {
+                        }
+                        callBack.checkUpdateResult(STATUS_FAIL,failObject);
+                    }
+                } finally {
+                    if (httpClient != null) {
+                        httpClient.getConnectionManager().shutdown();
+                    }
                 }
             }
         }).start();
