@@ -164,7 +164,7 @@ public class DownLoadIntentService extends IntentService {
                 httpURLConnection.setRequestProperty("Accept-Language",
                         "zh-CN,zh;q=0.8");
                 httpURLConnection.setRequestProperty("Accept-Encoding",
-                        "gzip, deflate, sdch");
+                        "identity");
                 httpURLConnection.setRequestProperty("Referer", UpdateDialogFragment.URL_ALI_REFERER);
 
                 httpURLConnection.setRequestProperty("Charset", "UTF-8");
@@ -195,6 +195,9 @@ public class DownLoadIntentService extends IntentService {
                         // removed before a new file is created.
                         targetFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/YYT/cache/",
                                 "app.apk");
+                        if (!targetFile.getParentFile().exists()) {
+                            targetFile.getParentFile().mkdirs();
+                        }
                         if (targetFile.exists()) {
                             targetFile.delete();
                         }
