@@ -15,7 +15,10 @@ public class BASE64Coding {
 	}
 	
 	public static String encode(ByteBuffer byteBuffer) {
-		return Base64.encodeToString(byteBuffer.array(), 0x00000000);
+		ByteBuffer view = byteBuffer.duplicate();
+		byte[] bytes = new byte[view.remaining()];
+		view.get(bytes);
+		return Base64.encodeToString(bytes, 0x00000000);
 	}
 	
 	public static byte[] decode(String data) {
