@@ -85,6 +85,9 @@ public class LinkTouchMovementMethod extends LinkMovementMethod {
 				Selection.removeSelection(buffer);
 				return super.onTouchEvent(widget, buffer, event);
 			}
+		} else if (action == MotionEvent.ACTION_CANCEL) {
+			widget.removeCallbacks(mLongClickCallBack);
+			((View) widget.getParent()).setPressed(false);
 		}
 		return super.onTouchEvent(widget, buffer, event);
 	}
