@@ -97,8 +97,8 @@ public class MapUtil {
 		// Input and output are both in (lat, lng) order. z*sin(theta) is the latitude because y is
 		// derived from lat.
 		double x = lng - 0.0065, y = lat - 0.006;
-		double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * Math.PI);
-		double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * Math.PI);
+		double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * Math.PI * 3000.0 / 180.0);
+		double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * Math.PI * 3000.0 / 180.0);
 		return new double[]{z * Math.sin(theta), z * Math.cos(theta)};
 	}
 
@@ -217,6 +217,8 @@ public class MapUtil {
 			// Exceptions from startActivity are also caught here, for example when no app handles
 			// the URI.
 			e.printStackTrace();
+			SPUtils.setMapType(0);
+			JYTools.showToastAtTop(context,"未找到地图应用，请安装百度或高德或者腾讯地图");
 		}
 	}
 }
