@@ -8,6 +8,7 @@ import com.garsalia.frame.log.JYLog;
 import java.lang.reflect.Method;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Locale;
 import java.util.UUID;
 
 /**
@@ -26,7 +27,7 @@ public class OSUtils {
 		if (TextUtils.isEmpty(SystemPhoneVersion)) {
 			// The match is on the upper-cased manufacturer, so "Xiaomi" and "XIAOMI" take the same
 			// branch.
-			String mMANUFACTURER = manufacturer.toUpperCase();
+			String mMANUFACTURER = manufacturer.toUpperCase(Locale.ROOT);
 			if (mMANUFACTURER.contains("HUAWEI")) {
 				SystemPhoneVersion = getHuaWeiEmuiVersion();
 			} else if (mMANUFACTURER.contains("XIAOMI")) {
@@ -49,7 +50,7 @@ public class OSUtils {
 		String manufacturer = android.os.Build.MANUFACTURER;
 		// Same caching rule as the version: only a non-empty name is kept.
 		if (TextUtils.isEmpty(SystemPhoneName)) {
-			String mMANUFACTURER = manufacturer.toUpperCase();
+			String mMANUFACTURER = manufacturer.toUpperCase(Locale.ROOT);
 			if (mMANUFACTURER.contains("HUAWEI")) {
 				SystemPhoneName = getHuaWeiPhoneName();
 			} else if (mMANUFACTURER.contains("XIAOMI")) {
