@@ -128,6 +128,7 @@ public class SPUtils {
         String historyStrs = sp.getString(historyType, "");
 
         JYLog.println("SPUtils deleteSearchHistory  historyType=" + historyType + " historyStrs=" + historyStrs);
+        searchName = searchName.replace(",", "，");
         if (!TextUtils.isEmpty(historyStrs)) {
             String[] temp = historyStrs.split(",");
             List<String> historyList = ArrayUtil.arrayToList(temp);
@@ -191,6 +192,7 @@ public class SPUtils {
         SharedPreferences sp = JYApplication.getInstance().getSP();
         String historyStrs = sp.getString(historyType, "");
         JYLog.println("SPUtils setSearchHistory  historyType=" + historyType + " historyStrs=" + historyStrs);
+        searchName = searchName.replace(",", "，");
 
         if (!TextUtils.isEmpty(historyStrs)) {
             String[] temp = historyStrs.split(",");
