@@ -179,7 +179,7 @@ public class ShareUtils {
 								// This matches the library's message by exact string equality. Any
 								// other wording goes to the generic message instead of the
 								// permission prompt.
-								if (throwable.getMessage().equals("QQ图片存储失败，请检查图片或者检查是否有读写权限")) {
+								if ("QQ图片存储失败，请检查图片或者检查是否有读写权限".equals(throwable.getMessage())) {
 									new AlertDialog.Builder(mActivity).setTitle("温馨提示：").setMessage("QQ图片存储失败，是否立即开启读写权限?")
 											.setPositiveButton("开启", new DialogInterface.OnClickListener() {
 												@Override
