@@ -260,6 +260,10 @@ public class CycleFilterViewPager extends FrameLayout implements ViewPager.OnPag
 
                 views.add(gridView);
             }
+            if (isCycle && totalPage > 1) {
+                views.add(0, createPage(totalPage - 1));
+                views.add(createPage(0));
+            }
 
 
             // The dot array is rebuilt per load so its length always equals totalPage.
@@ -286,7 +290,7 @@ public class CycleFilterViewPager extends FrameLayout implements ViewPager.OnPag
             viewPager.setAdapter(adapter);
             // An out-of-range start page falls back to 0; in cycle mode it is then moved one page
             // right, so a start of 2 shows page 3.
-            if (delay < 0 || delay >= views.size()) {
+            if (delay < 0 || delay >= totalPage) {
                 delay = 0;
             }
 
@@ -296,6 +300,12 @@ public class CycleFilterViewPager extends FrameLayout implements ViewPager.OnPag
             viewPager.setCurrentItem(delay);
         }
 
+    }
+
+    private View createPage(int page) {
+        GridView gridView = (GridView) View.inflate(getContext(), R.layout.item_gridview, null);
+        gridView.setAdapter(new GridViewAdapter(getContext(), this.filiterList, page, this.pageSize));
+        return gridView;
     }
 
     public CycleFilterViewPager(Context context, AttributeSet attrs) {
