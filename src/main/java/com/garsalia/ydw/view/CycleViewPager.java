@@ -78,7 +78,10 @@ public class CycleViewPager extends FrameLayout implements ViewPager.OnPageChang
      * @param selectedPosition
      */
     private void setIndicator(int selectedPosition) {
-
+        // Dots are only created when there are at least two of them.
+        if (indicators.length < 2) {
+            return;
+        }
         for (int i = 0; i < indicators.length; i++) {
             indicators[i].setBackgroundResource(R.drawable.icon_dot_n);
         }
@@ -185,6 +188,21 @@ public class CycleViewPager extends FrameLayout implements ViewPager.OnPageChang
 
     public boolean isCycle() {
         return isCycle;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isWheel) {
+            handler.removeCallbacks(runnable);
+            handler.postDelayed(runnable, time);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     public boolean isWheel() {
