@@ -172,9 +172,8 @@ public class GenHolderViewStyleUtils {
 
         int margin = DisplayUtil.dip2px(context, 5);
         int marginLeftRight = DisplayUtil.dip2px(context, 16);
-        // The 84 is taken off in raw pixels, not converted from dp. For example, (1080 - 84) / 2 =
-        // 498px.
-        int wh = (int) ((GlobalUtil.SCREEN_WIDTH - 84) / 2);
+        // Each column gives up its 5dp inner and 16dp outer margins, converted to pixels.
+        int wh = (int) ((GlobalUtil.SCREEN_WIDTH - (margin + marginLeftRight) * 2) / 2);
 
         int marginTop = margin;
         int marginBottom = margin;
