@@ -34,7 +34,7 @@ public class InfiniteViewPager extends ViewPager {
 	public void setAdapter(PagerAdapter adapter) {
 		super.setAdapter(adapter);
 		// This goes through the override below, so the first page lands at the offset.
-		setCurrentItem(0);
+		if (adapter != null && adapter.getCount() > 0) setCurrentItem(0);
 	}
 	
 	@Override
