@@ -544,7 +544,10 @@ public abstract class JYListView extends ListView implements
 	 * 设置最后最后提示
 	 */
 	private void setLastBottomVisibility(boolean visibilty) {
-		// This requires lastBottomView, which exists only after setBottomRefresh(true).
+		// Nothing happens until lastBottomView exists, which is only after setBottomRefresh(true).
+		if (lastBottomView == null) {
+			return;
+		}
 		if(visibilty){
 			lastBottomView.setPadding(0, 0, 0, 0);
 			lastBottomView.setVisibility(View.VISIBLE);
