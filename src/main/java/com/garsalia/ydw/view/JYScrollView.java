@@ -113,6 +113,7 @@ public class JYScrollView extends ScrollView {
 		case MotionEvent.ACTION_DOWN:
 			isTouching = true;
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			// isTouching is cleared before the border check, because doOnBorderListener does
 			// nothing while touching.
@@ -275,8 +276,8 @@ public class JYScrollView extends ScrollView {
 		int x = location[0];
 		int y = location[1];
 		// Points on the edges count as inside.
-		if (ev.getX() < x || ev.getX() > (x + view.getWidth()) || ev.getY() < y
-				|| ev.getY() > (y + view.getHeight())) {
+		if (ev.getRawX() < x || ev.getRawX() > (x + view.getWidth()) || ev.getRawY() < y
+				|| ev.getRawY() > (y + view.getHeight())) {
 			return false;
 		}
 		return true;
