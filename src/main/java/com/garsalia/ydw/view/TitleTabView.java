@@ -170,8 +170,10 @@ public class TitleTabView extends LinearLayout
 					tabView.setBackgroundDrawable(mTabLeftSelector);
 					// 没有默认选择第一个
 					if (position == -1)
+					{
 						tabView.setSelected(true);
-					tabView.setTextColor(selectTextColor);
+						tabView.setTextColor(selectTextColor);
+					}
 					lastClickTab = tabView;
 				}
 				else if (index == nameArray.length - 1)
