@@ -452,6 +452,7 @@ public abstract class JYListView extends ListView implements
 			
 			break;
 		// ---------------------------放开---------------------------------
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			// Letting go from PULL_To_REFRESH cancels and collapses the header. Letting go from
 			// RELEASE_To_REFRESH starts a refresh, calling the listener first and then the
