@@ -12,7 +12,11 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garsalia.frame.Jobs;
@@ -135,6 +139,44 @@ public class ProfileJobTest {
 		settle(() -> SPUtils.getLoginUser().getImgUrlKey().startsWith(JYUrls.URL_HOST));
 		String imgUrl = SPUtils.getLoginUser().getImgUrlKey();
 		assertEquals(imgUrl, Jobs.post(JYUrls.URL_USERDETAIL).getJSONObject("userData").getString("headImage"));
+	}
+
+	/** 裁剪: after a pinch, the finger left on the picture drags it by its own move, not from where the lifted one was. */
+	@Test
+	public void aDragWithTheFingerLeftAfterAPinchMovesThePictureByThatDrag() throws Exception {
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		CutImageActivity cut = Robolectric.buildActivity(CutImageActivity.class,
+				new Intent().putExtra("path", photo.getAbsolutePath())).setup().get();
+		ViewGroup clip = cut.findViewById(R.id.clipImageLayout);
+		ImageView picture = (ImageView) clip.getChildAt(0);
+		clip.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, 100, 100));
+		clip.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 100, 100, 300, 300));
+		clip.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 0, 90, 90, 310, 310));
+		clip.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP, 0, 90, 90, 310, 310));
+		float[] before = new float[9];
+		picture.getImageMatrix().getValues(before);
+		clip.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 1, 320, 310));
+		float[] after = new float[9];
+		picture.getImageMatrix().getValues(after);
+		assertEquals(10, after[Matrix.MTRANS_X] - before[Matrix.MTRANS_X], 0.01);
+		assertEquals(0, after[Matrix.MTRANS_Y] - before[Matrix.MTRANS_Y], 0.01);
+	}
+
+	/** A touch of the given pointers, with ids from firstId on, at x, y pairs. */
+	private static MotionEvent touch(int action, int firstId, float... xy) {
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xy.length / 2];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xy.length / 2];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = firstId + i;
+			at[i] = new MotionEvent.PointerCoords();
+			at[i].x = xy[2 * i];
+			at[i].y = xy[2 * i + 1];
+		}
+		return MotionEvent.obtain(0, 0, action, ids.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
 	/** The user info screen, as the account tab's head opens it (with this intent), with userDetail's reply shown. */
