@@ -380,14 +380,16 @@ public class PopupPwdInputWindow extends LinearLayout implements
 	}
 
 	/**
-	 * kbGuard must exist, so initialize must have succeeded. Afterwards every method that checks
-	 * initialized returns its "not initialized" value: null, 0, -1 or false.
+	 * Afterwards every method that checks initialized returns its "not initialized" value: null, 0,
+	 * -1 or false.
 	 */
 	public void onDestroy() {
 		if (soundPool != null) {
 			soundPool.release();
 		}
-		kbGuard.dispose();
+		if (initialized) {
+			kbGuard.dispose();
+		}
 		initialized = false;
 	}
 
