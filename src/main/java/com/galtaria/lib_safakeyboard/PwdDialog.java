@@ -102,11 +102,12 @@ public class PwdDialog extends Dialog implements View.OnClickListener, View.OnFo
         if (!initialized) return;
 
         guard.setPwdEidtextClear();
+        passwordEdit.setText("");
     }
 
     /**
      * Clearing the field resets the dotted display; the guard's buffer is left as is and needs
-     * clear().
+     * clear(), which onStart calls when the dialog is shown again.
      */
     @Override
     public void dismiss() {
@@ -306,6 +307,12 @@ public class PwdDialog extends Dialog implements View.OnClickListener, View.OnFo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        clear();
     }
 
     /**
