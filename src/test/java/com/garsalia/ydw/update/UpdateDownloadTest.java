@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
+import com.garsalia.ydw.main.LaunchApp;
 import com.garsalia.ydw.main.MainActivity;
 import com.garsalia.ydw.utils.SPUtils;
 import com.garsalia.yxt.R;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,5 +53,18 @@ public class UpdateDownloadTest {
 		try (ZipFile zip = new ZipFile(apk)) {
 			assertTrue(zip.getEntry("update.properties") != null);
 		}
+	}
+
+	/** Turning the screen while the update dialog shows: the restored dialog stays, and the new check's answer adds no second one. */
+	@Test
+	public void theUpdateDialogSurvivesARecreationAndTheNextCheck() throws Exception {
+		SPUtils.setLocationCityCode("110100");
+		SPUtils.setLocationCityName("北京");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		settle(() -> controller.get().getSupportFragmentManager().findFragmentByTag("1") != null);
+		controller.recreate();
+		MainActivity main = controller.get();
+		settle(() -> LaunchApp.texts(main.findViewById(R.id.homePageFragment)).contains("小城故事")); // the new check has answered too
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag("1").isAdded());
 	}
 }
