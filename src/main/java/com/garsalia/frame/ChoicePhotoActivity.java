@@ -128,9 +128,9 @@ public class ChoicePhotoActivity extends JYActivity {
 			JYTools.showToastAtTop(ChoicePhotoActivity.this, "对不起,获取图片信息错误!");
 			finish();
 			e.printStackTrace();
+			return;
 		}
-		// Also reached after the catch or a null album list; returning here keeps initView from
-		// using a null list.
+		// Reached after a null album list; returning here keeps initView from using a null list.
 		if (dataList == null) {
 			JYTools.showToastAtTop(ChoicePhotoActivity.this, "对不起,获取图片信息错误!");
 			finish();
