@@ -468,7 +468,7 @@ public class JYBrowserActivity extends JYActivity {
                 if (url.startsWith("action:jymoviedetail")) {
                     if (url.contains("?")) {
                         Intent in = new Intent(getActivity(), MovieDetailActivity.class);
-                        in.putExtra("filmName", url.split("[?]")[1].replace("filmName=",""));
+                        in.putExtra("filmName", url.split("[?]", -1)[1].replace("filmName=",""));
                         startActivity(in);
                     }
                     return true;
