@@ -1,9 +1,11 @@
 package com.garsalia.ydw.f_movie;
 
 import static com.garsalia.frame.Jobs.login;
+import static com.garsalia.frame.Jobs.mainOnBookTab;
 import static com.garsalia.frame.Jobs.settle;
 import static com.garsalia.ydw.main.LaunchApp.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.garsalia.frame.JYApplication;
@@ -24,6 +27,7 @@ import com.garsalia.ydw.f_movie.activity.CommentActivity;
 import com.garsalia.ydw.f_movie.activity.MovieCommentActivity;
 import com.garsalia.ydw.f_movie.activity.MovieCommentDetailActivity;
 import com.garsalia.ydw.f_movie.activity.MovieDetailActivity;
+import com.garsalia.ydw.main.MainActivity;
 import com.garsalia.ydw.utils.SPUtils;
 import com.garsalia.yxt.R;
 
@@ -37,6 +41,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.URL;
+import java.util.Scanner;
 
 /** Rating a film and writing a review from its detail; its reviews, a review's page and a like (one per user). */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +117,38 @@ public class FilmReviewJobTest {
 		settle(() -> texts(second.findViewById(android.R.id.content)).contains("您已赞过这条影评"));
 		assertEquals("13", reviewOf(reviews).getLikeCount()); // a second like by the same user adds nothing
 		assertEquals(JYUrls.URL_COMMENT_DETAIL + "c1", shadowOf((WebView) review.findViewById(R.id.webView)).getLastLoadedUrl());
+	}
+
+	/** A review sent with the rating dragged down to none is not scored with the 9 the bar starts at. */
+	@Test
+	public void aReviewWithTheRatingDraggedToNoneIsNotScoredNine() throws Exception {
+		login("13800000001", "123456");
+		MovieDetailActivity detail = detail("小城故事");
+		detail.findViewById(R.id.btn_Comment).performClick();
+		Intent write = shadowOf(detail).getNextStartedActivityForResult().intent;
+		CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, write).setup().get();
+		((RatingBar) comment.findViewById(R.id.rgb_movieScore)).setRating(0f);
+		((EditText) comment.findViewById(R.id.ed_context)).setText("没看懂");
+		comment.findViewById(R.id.btn_commit).performClick();
+		settle(comment::isFinishing);
+		shadowOf(detail).receiveResult(write, Activity.RESULT_OK, shadowOf(comment).getResultIntent());
+		ListView list = detail.findViewById(R.id.lv_record);
+		settle(() -> first(list) != null && "没看懂".equals(first(list).getContent()));
+		try (Scanner page = new Scanner(new URL(JYUrls.URL_COMMENT_DETAIL + first(list).getId()).openStream(), "UTF-8")) {
+			assertTrue(page.useDelimiter("\\A").next().contains("<p>评分 0</p>"));
+		}
+	}
+
+	/** 发现 → 影评: a tap on the banner above the reviews opens no review. */
+	@Test
+	public void aTapOnTheBannerAboveTheReviewsOpensNoReview() throws Exception {
+		MainActivity main = mainOnBookTab();
+		main.findViewById(R.id.btn_discovery).performClick();
+		ListView reviews = main.findViewById(R.id.fm_movieComment).findViewById(R.id.lv_list);
+		settle(() -> first(reviews) != null);
+		shadowOf(main).clearNextStartedActivities();
+		reviews.performItemClick(null, 0, 0);
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	/** The film's detail as a film row opens it, loaded. */
