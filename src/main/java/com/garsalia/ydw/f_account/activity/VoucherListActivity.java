@@ -293,7 +293,7 @@ public class VoucherListActivity extends JYActivity implements View.OnClickListe
             TextView tv_coupons_upper = ((TextView) holder.getView(R.id.tv_coupons_upper));
 
             RelativeLayout rl_icon = (RelativeLayout) holder.getView(R.id.rl_icon);
-            Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.coupon_left_bg);
+            Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.coupon_left_bg).mutate();
             if (!TextUtils.isEmpty(item.getItemBgColor())) {
                 // A non-empty colour string must be in a format Color.parseColor accepts, or it
                 // throws.
