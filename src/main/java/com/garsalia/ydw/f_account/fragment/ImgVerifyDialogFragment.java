@@ -62,6 +62,9 @@ public class ImgVerifyDialogFragment extends DialogFragment {
     public static final int SMS_TYPE_EDITIDCARD = 1;   //编辑身份证
     public static final int SMS_TYPE_UNBINDIDCARD = 2;   //解绑身份证
 
+    public ImgVerifyDialogFragment(){
+    }
+
     private ImgVerifyDialogFragment(String smsType, String getImgUrl,
                                    String checkImgCodeUrl, String userId,
                                    List<NameValuePair> extrasPairs,

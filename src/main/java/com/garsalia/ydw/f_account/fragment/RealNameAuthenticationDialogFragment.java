@@ -42,6 +42,9 @@ public class RealNameAuthenticationDialogFragment extends DialogFragment {
     private Handler handler;
     private String mTicketContent = "";
 
+    public RealNameAuthenticationDialogFragment(){
+    }
+
     private RealNameAuthenticationDialogFragment(Handler handler, String ticketContent){
         this.handler = handler;
         mTicketContent = ticketContent;
