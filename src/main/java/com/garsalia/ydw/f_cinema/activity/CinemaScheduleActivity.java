@@ -257,7 +257,7 @@ private String [] appendTitles;
         if (position == 0) {
             lp.leftMargin = tv_sc_title.getMeasuredWidth() * position;
         } else {
-            lp.leftMargin = tv_sc_title.getMeasuredWidth() * position + v_divider.getMeasuredWidth();
+            lp.leftMargin = (tv_sc_title.getMeasuredWidth() + v_divider.getMeasuredWidth()) * position;
         }
         v_scroll_line.setLayoutParams(lp);
     }
