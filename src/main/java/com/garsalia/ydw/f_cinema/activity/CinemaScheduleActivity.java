@@ -872,7 +872,11 @@ private String [] appendTitles;
                         if (CinemaScheduleActivity.this.movieIndex == -1) {
                             // 画标题
                             tv_movie_name.setText(movie.getTitle());
-                            tv_movie_detail.setText(movie.getDuration() + "分钟—" + movie.getFilmType());
+                            if (TextUtils.isEmpty(movie.getDuration())) {
+                                tv_movie_detail.setText(movie.getFilmType());
+                            } else {
+                                tv_movie_detail.setText(movie.getDuration() + "分钟—" + movie.getFilmType());
+                            }
                             int seledIndex = 0;
                             if (changePage && selectedDate != null) {
                                 seledIndex = CinemaScheduleActivity.this.selectedIndex;
