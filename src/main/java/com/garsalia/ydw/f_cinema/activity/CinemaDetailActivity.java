@@ -474,8 +474,8 @@ public class CinemaDetailActivity extends JYActivity {
 			            	TextView tv_goodsCinemaName = (TextView) view.findViewById(R.id.tv_goodsCinemaName);
 			            	Button btn_buy = (Button) view.findViewById(R.id.btn_buy);
 			            					            	
-			            	tv_goodsCinemaName.setText(sellGoodsBean.getGoodsTitle());
-			            	goods_title.setText(sellGoodsBean.getGoodsCinemaName());
+			            	tv_goodsCinemaName.setText(sellGoodsBean.getGoodsCinemaName());
+			            	goods_title.setText(sellGoodsBean.getGoodsTitle());
 			            	goods_description.setText(sellGoodsBean.getGoodsDescription());
 			            	tv_goodsPrice.setText("￥"+sellGoodsBean.getGoodsPrice());
 							JYImageLoaderConfig.displayIcon(sellGoodsBean.getGoodsImageUrl(), iv_goodsImage);
