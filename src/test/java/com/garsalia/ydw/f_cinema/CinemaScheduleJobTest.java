@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -108,6 +109,15 @@ public class CinemaScheduleJobTest {
 		assertEquals(seat.group(3), seats.get(0).getSeatCol());
 		assertEquals("h4", seats.get(0).getSectionId());
 		assertEquals("wd-s7", confirm.getStringExtra("snid"));
+	}
+
+	@Test
+	public void aCinemasSnacksShowTheirTitleAndTheCinema() throws Exception {
+		CinemaScheduleActivity schedule = cinemaFromBookTab("朝阳星光影城");
+		LinearLayout snacks = schedule.findViewById(R.id.ll_sell_good);
+		settle(() -> snacks.getChildCount() > 0);
+		assertEquals("爆米花套餐", ((TextView) snacks.findViewById(R.id.goodsTitle)).getText().toString());
+		assertEquals("朝阳星光影城", ((TextView) snacks.findViewById(R.id.tv_goodsCinemaName)).getText().toString());
 	}
 
 	/** The first link of the page at the address whose target holds the pattern (group 1 the whole link). */
