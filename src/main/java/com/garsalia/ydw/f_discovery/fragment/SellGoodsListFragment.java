@@ -83,8 +83,8 @@ public class SellGoodsListFragment extends JYFragment
 				TextView goodsDescription = (TextView) holder.getView(R.id.goodsDescription);
 				TextView tv_goodsPrice = (TextView) holder.getView(R.id.tv_goodsPrice);
 				TextView tv_goodsCinemaName = (TextView) holder.getView(R.id.tv_goodsCinemaName);
-				goodsTitle.setText(item.getGoodsCinemaName());
-				tv_goodsCinemaName.setText(item.getGoodsTitle());
+				goodsTitle.setText(item.getGoodsTitle());
+				tv_goodsCinemaName.setText(item.getGoodsCinemaName());
 				Button btn_buy = (Button) holder.getView(R.id.btn_buy);
 				goodsDescription.setText(item.getGoodsDescription());
 				tv_goodsPrice.setText("￥" + MoneyUtils.format(item.getGoodsPrice()));

@@ -127,10 +127,10 @@ public class SellGoodsOrderActivity extends JYActivity {
 		titleFragment.setTitleText("填写订单");
 		// 初始化内容
 		sellGoodsBean = (SellGoodsBean) getIntent().getSerializableExtra("sellGoodsBean");
-		tv_goodsTitle.setText(sellGoodsBean.getGoodsCinemaName());
+		tv_goodsTitle.setText(sellGoodsBean.getGoodsTitle());
 		tv_goodsDescrption.setText(sellGoodsBean.getGoodsDescription());
 		tv_goodsPrice.setText("单价: ￥" + MoneyUtils.format(sellGoodsBean.getGoodsPrice()));
-		tv_goodsCinemaName.setText(sellGoodsBean.getGoodsTitle());
+		tv_goodsCinemaName.setText(sellGoodsBean.getGoodsCinemaName());
 		et_phone.setText(SPUtils.getLoginUser().getMobile());
 		btn_reduce.setOnClickListener(listener);
 		btn_add.setOnClickListener(listener);

@@ -643,8 +643,8 @@ public class FiliterGoodsListActivity<T> extends JYActivity implements View.OnCl
                 TextView tv_goodsTitle = holder.getView(R.id.goodsDescription);
                 TextView goodsPrice = holder.getView(R.id.tv_goodsPrice);
                 TextView tv_goodsCinemaName = holder.getView(R.id.tv_goodsCinemaName);
-                goodsTitle.setText(item.getGoodsCinemaName());
-                tv_goodsCinemaName.setText(item.getGoodsTitle());
+                goodsTitle.setText(item.getGoodsTitle());
+                tv_goodsCinemaName.setText(item.getGoodsCinemaName());
                 Button btn_buy = holder.getView(R.id.btn_buy);
                 tv_goodsTitle.setText(item.getGoodsDescription());
                 goodsPrice.setText("￥"+ MoneyUtils.format(item.getGoodsPrice()));
