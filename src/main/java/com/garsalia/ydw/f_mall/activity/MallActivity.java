@@ -272,7 +272,7 @@ public class MallActivity extends JYActivity {
                 } else {
                     tv_original_price.setVisibility(View.VISIBLE);
                     tv_original_price.setText("￥" + MoneyUtils.format(good.getSpecMarketPrice()));
-                    tv_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);   //文字中间加线
+                    tv_original_price.getPaint().setFlags(tv_original_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);   //文字中间加线
                 }
 
                 tv_spec_describe.setText("已选：\"" + good.getSpecName() + "\"");
@@ -761,7 +761,7 @@ public class MallActivity extends JYActivity {
                                 tv_original_price.setVisibility(View.GONE);
                             } else {
                                 tv_original_price.setText("￥" + MoneyUtils.format(good.getSpecMarketPrice()));
-                                tv_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);   //文字中间加线
+                                tv_original_price.getPaint().setFlags(tv_original_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);   //文字中间加线
                             }
 
                             //----商品图片----
