@@ -491,6 +491,7 @@ public class FiliterGoodsListActivity<T> extends JYActivity implements View.OnCl
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mListCommodityRefreshManager.loadDataFailure();
                         }
                     }
                 });
@@ -627,6 +628,7 @@ public class FiliterGoodsListActivity<T> extends JYActivity implements View.OnCl
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mListSellRefreshManager.loadDataFailure();
                         }
                     }
                 });

@@ -198,6 +198,7 @@ public class GoodsFragment extends JYFragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mListCommodityRefreshManager.loadDataFailure();
                         }
                     }
                 });
