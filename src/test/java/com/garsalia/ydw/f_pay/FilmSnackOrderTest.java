@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.garsalia.ydw.bean.OrderBean;
@@ -80,5 +81,20 @@ public class FilmSnackOrderTest {
 				OrderDetailActivity.class).putExtra("orderBean", OrderBean.getOrderBeanAllInfoFromJson(stored))).setup().get(); // as the order list opens it
 		settle(() -> detail.findViewById(R.id.ll_sn).isShown());
 		assertTrue(LaunchApp.texts(detail.findViewById(R.id.ll_sn)).containsAll(Arrays.asList("中份爆米花 x1", "合计：¥" + MoneyUtils.format("25"))));
+	}
+
+	/** Picking the 饮品 category shows its one snack, 可乐, without the 热卖 label of the 爆米花 that its row showed before. */
+	@Test
+	public void aSnackCategoryShowsOnlyItsOwnSnacksLabels() throws Exception {
+		login("13800000001", "123456");
+		ConfirmationOfOrderActivity confirmation = FilmOrders.confirmation(FilmOrders.seatIntent(), 1);
+		SnFragment snacks = (SnFragment) confirmation.getSupportFragmentManager().findFragmentById(R.id.sn_confirm_fragment);
+		RecyclerView rows = snacks.getView().findViewById(R.id.recycler_view);
+		settle(() -> rows.getChildCount() > 1);
+		GridView types = snacks.getView().findViewById(R.id.grid_view);
+		types.performItemClick(null, 2, 0); // 精选, 爆米花, 饮品
+		settle(() -> rows.getChildCount() == 1);
+		assertEquals("可乐", ((TextView) rows.getChildAt(0).findViewById(R.id.goods_title)).getText().toString());
+		assertEquals(0, ((ViewGroup) rows.getChildAt(0).findViewById(R.id.wv_tag)).getChildCount());
 	}
 }
