@@ -2,6 +2,7 @@ package com.garsalia.ydw.f_discovery;
 
 import static com.garsalia.frame.Jobs.login;
 import static com.garsalia.frame.Jobs.opened;
+import static com.garsalia.frame.Jobs.post;
 import static com.garsalia.frame.Jobs.settle;
 import static org.junit.Assert.assertEquals;
 
@@ -13,7 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garsalia.ydw.bean.CinemaBean;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.OrderBean;
+import com.garsalia.ydw.bean.SellGoodsBean;
 import com.garsalia.ydw.f_cinema.activity.CinemaDetailActivity;
 import com.garsalia.ydw.f_discovery.fragment.SellGoodsOrderActivity;
 import com.garsalia.ydw.f_pay.HybridPayment;
@@ -52,5 +55,16 @@ public class SnacksOrderTest {
 		RecyclerView payTypes = pay.findViewById(R.id.pay_list_recyclerview);
 		settle(() -> payTypes.getAdapter() != null && payTypes.getAdapter().getItemCount() > 0); // the stored order's pay info
 		assertEquals("￥" + MoneyUtils.format("78"), ((TextView) pay.findViewById(R.id.tv_payMoney)).getText().toString());
+	}
+
+	/** The order screen of a city's sell goods names the goods in its title and the cinema below it. */
+	@Test
+	public void aSellGoodsOrderShowsTheGoodsTitleAndItsCinema() throws Exception {
+		login("13800000001", "123456");
+		SellGoodsBean goods = SellGoodsBean.getBeanFromJson(post(JYUrls.URL_QUERYPRODUCTS, "cityCode", "110100").getJSONArray("list").getJSONObject(0));
+		Activity order = Robolectric.buildActivity(SellGoodsOrderActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SellGoodsOrderActivity.class).putExtra("sellGoodsBean", goods)).setup().get();
+		assertEquals("观影双人套餐", ((TextView) order.findViewById(R.id.tv_goodsTitle)).getText().toString());
+		assertEquals("朝阳星光影城", ((TextView) order.findViewById(R.id.tv_goodsCinemaName)).getText().toString());
 	}
 }
