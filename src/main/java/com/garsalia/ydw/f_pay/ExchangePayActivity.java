@@ -169,7 +169,7 @@ public class ExchangePayActivity extends JYActivity {
             @Override
             public void convert(JYViewHolder helper, ExchangeBean item, int position) {
                 RelativeLayout rl_icon = (RelativeLayout) helper.getView(R.id.rl_icon);
-                Drawable leftBgDrawable = ContextCompat.getDrawable(getActivity(), R.drawable.coupon_left_bg);
+                Drawable leftBgDrawable = ContextCompat.getDrawable(getActivity(), R.drawable.coupon_left_bg).mutate();
                 // The color string must be one Color.parseColor accepts, or it throws
                 // IllegalArgumentException.
                 leftBgDrawable.setTint(Color.parseColor(item.getItemBgColor()));

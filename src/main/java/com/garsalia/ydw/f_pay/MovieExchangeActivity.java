@@ -148,7 +148,7 @@ public class MovieExchangeActivity extends JYActivity {
 			@Override
 			public void convert(JYViewHolder viewHolder, ExchangeBean exchangeBean, int position) {
 				RelativeLayout rl_icon = viewHolder.getView(R.id.rl_icon);
-				Drawable backDrawable = ContextCompat.getDrawable(MovieExchangeActivity.this.getActivity(), R.drawable.coupon_left_bg);
+				Drawable backDrawable = ContextCompat.getDrawable(MovieExchangeActivity.this.getActivity(), R.drawable.coupon_left_bg).mutate();
 				// The tint is applied only when a colour is given. Color.parseColor throws on a
 				// malformed value.
 				if (!TextUtils.isEmpty(exchangeBean.getItemBgColor())) {
