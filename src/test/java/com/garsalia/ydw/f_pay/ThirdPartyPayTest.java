@@ -69,4 +69,21 @@ public class ThirdPartyPayTest {
 		assertTrue(client.shouldOverrideUrlLoading(web, "http://www.filmpay.example/?orderNo=F1"));
 		assertEquals(SuccessPayActivity.class.getName(), shadowOf(longPay).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	/** In the Alipay web page the pay callback for the order counts as paid only when its result is success. */
+	@Test
+	public void alipayWebCountsOnlyASuccessfulCallbackAsPaid() throws Exception {
+		login("13800000003", "112233");
+		OrderBean order = firstOrder();
+		Wap_Alipay_Activity alipay = Robolectric.buildActivity(Wap_Alipay_Activity.class, new Intent(RuntimeEnvironment.getApplication(),
+				Wap_Alipay_Activity.class).putExtra(Wap_Alipay_Activity.INPUT_ORDERBEAN, order)).setup().get();
+		WebView web = alipay.findViewById(R.id.webview);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		String callBack = JYUrls.URL_HOST + "servlet/CallBack?out_trade_no=" + order.getOrderNo() + "&result=";
+
+		client.shouldOverrideUrlLoading(web, callBack + "fail");
+		assertNull(shadowOf(alipay).getNextStartedActivity());
+		client.shouldOverrideUrlLoading(web, callBack + "success");
+		assertEquals(SuccessPayActivity.class.getName(), shadowOf(alipay).getNextStartedActivity().getComponent().getClassName());
+	}
 }
