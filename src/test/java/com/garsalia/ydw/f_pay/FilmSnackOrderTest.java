@@ -97,4 +97,18 @@ public class FilmSnackOrderTest {
 		assertEquals("可乐", ((TextView) rows.getChildAt(0).findViewById(R.id.goods_title)).getText().toString());
 		assertEquals(0, ((ViewGroup) rows.getChildAt(0).findViewById(R.id.wv_tag)).getChildCount());
 	}
+
+	/** The snack memo keeps 20 characters: a 21st typed at its end is taken off again, with the cursor after the 20th. */
+	@Test
+	public void aTwentyFirstMemoCharacterTypedAtTheEndIsTakenOff() throws Exception {
+		login("13800000001", "123456");
+		ConfirmationOfOrderActivity confirmation = FilmOrders.confirmation(FilmOrders.seatIntent(), 1);
+		settle(() -> confirmation.findViewById(R.id.ll_memo).getVisibility() == View.VISIBLE);
+		EditText memo = confirmation.findViewById(R.id.et_memo);
+		memo.setText("少冰".repeat(10));
+		memo.setSelection(20);
+		memo.getText().insert(memo.getSelectionStart(), "多"); // typed at the end
+		assertEquals("少冰".repeat(10), memo.getText().toString());
+		assertEquals(20, memo.getSelectionStart());
+	}
 }
