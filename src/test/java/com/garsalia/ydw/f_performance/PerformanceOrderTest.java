@@ -4,6 +4,7 @@ import static com.garsalia.frame.Jobs.login;
 import static com.garsalia.frame.Jobs.mainOnBookTab;
 import static com.garsalia.frame.Jobs.opened;
 import static com.garsalia.frame.Jobs.position;
+import static com.garsalia.frame.Jobs.post;
 import static com.garsalia.frame.Jobs.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,16 +13,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garsalia.ydw.bean.AddressBean;
 import com.garsalia.ydw.bean.CommentBean;
+import com.garsalia.ydw.bean.JYUrls;
 import com.garsalia.ydw.bean.OrderBean;
 import com.garsalia.ydw.bean.PerformanceBean;
+import com.garsalia.ydw.bean.ShowSchedule;
 import com.garsalia.ydw.f_movie.activity.CommentActivity;
 import com.garsalia.ydw.f_pay.AddressListActivity;
 import com.garsalia.ydw.f_pay.ConfirmationOfOrderActivity;
@@ -32,13 +37,16 @@ import com.garsalia.ydw.main.MainActivity;
 import com.garsalia.ydw.utils.MoneyUtils;
 import com.garsalia.yxt.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,5 +118,28 @@ public class PerformanceOrderTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // 明天
 		settle(() -> position(shows, teahouse) < 0);
 		assertTrue(position(shows, item -> item instanceof PerformanceBean && "冬夜星光演唱会".equals(((PerformanceBean) item).getTitle())) >= 0);
+	}
+
+	/** On 茶馆's order screen a sold-out price (480元 of the session in 3 days) is not taken: the order goes on at 80元. */
+	@Test
+	public void aSoldOutPriceLeavesTheOrderAtThePricePickedBefore() throws Exception {
+		login("13800000003", "112233");
+		JSONObject reply = post(JYUrls.URL_SHOWDETAIL, "performId", "502");
+		ArrayList<ShowSchedule> sessions = new ArrayList<>();
+		for (int i = 0; i < reply.getJSONArray("scheduleList").length(); i++) {
+			sessions.add(ShowSchedule.getBean(reply.getJSONArray("scheduleList").getJSONObject(i)));
+		}
+		Activity pay = Robolectric.buildActivity(PerformacePayActivity.class, new Intent(RuntimeEnvironment.getApplication(), PerformacePayActivity.class)
+				.putExtra("performanceBean", PerformanceBean.getBean(reply.getJSONObject("detail"))).putExtra("scheduleList", sessions)).setup().get();
+		int inThreeDays = 0;
+		while (sessions.get(inThreeDays).getPriceList().size() < 2 || sessions.get(inThreeDays).getPriceList().get(1).getGoodsCount() > 0) {
+			inThreeDays++;
+		}
+		((GridView) pay.findViewById(R.id.gv_time)).performItemClick(null, inThreeDays, 0);
+		((GridView) pay.findViewById(R.id.gv_price)).performItemClick(null, 1, 0); // 480元, sold out
+		((EditText) pay.findViewById(R.id.et_person)).setText("老陈");
+		pay.findViewById(R.id.btn_enSure).performClick();
+		Intent confirm = shadowOf(pay).getNextStartedActivity();
+		assertEquals("80元", ((ShowSchedule.priceBean) confirm.getSerializableExtra("priceBean")).getName());
 	}
 }
