@@ -73,7 +73,7 @@ public class CommExChangeTypeAdapter extends MultiItemTypeAdapter<ExchangeViewBe
 				final ExchangeBean couponBean = item.getExchangeBean();
 				//左边的图标背景
 				RelativeLayout rlLeftBg = holder.getView(R.id.rl_icon);
-				Drawable leftBg = ContextCompat.getDrawable(context, R.drawable.coupon_left_bg);
+				Drawable leftBg = ContextCompat.getDrawable(context, R.drawable.coupon_left_bg).mutate();
 				// The coupon's colour string tints the left background; Color.parseColor throws on
 				// a malformed value.
 				if (!TextUtils.isEmpty(couponBean.getItemBgColor())){
