@@ -369,14 +369,14 @@ public class FiliterGoodsListActivity<T> extends JYActivity implements View.OnCl
             public void netSuccess(JYNetEntity entity) {
                 JSONObject json = entity.jsonObject;
                 JYLog.d("FiliterGoodsPagerActivity", "新页面获取标签：" + json.toString());
-                JSONArray liharStore = json.optJSONArray("listChildrenType");
-                if(liharStore!=null&&liharStore.length()>0){
+                JSONArray childTypes = json.optJSONArray("listChildrenType");
+                if(childTypes!=null&&childTypes.length()>0){
 
                     //如果获取到，显示并且判断是否显示全
                     layout_tablayout.setVisibility(View.VISIBLE);
                     subFilterList=new ArrayList<>();
-                    for(int i=0;i<liharStore.length();i++){
-                        JSONObject optJSONObject = liharStore.optJSONObject(i);
+                    for(int i=0;i<childTypes.length();i++){
+                        JSONObject optJSONObject = childTypes.optJSONObject(i);
                         subFilterList.add(SubFilterBean.parseJsonToBean(optJSONObject));
                     }
                     selFilterId = subFilterList.get(0).getId();
@@ -434,13 +434,13 @@ public class FiliterGoodsListActivity<T> extends JYActivity implements View.OnCl
                             JSONObject json = entity.jsonObject;
 
                             JYLog.d("FiliterGoodsListActivity", "测试分类商品：" + json.toString());
-                            JSONArray liharStore = json.optJSONArray("dataList");
+                            JSONArray dataList = json.optJSONArray("dataList");
 
                             if (0 < commodityList.size()) {
                                 commodityList.clear();
                             }
-                            for (int i = 0; liharStore != null && i < liharStore.length(); i++) {
-                                JSONObject jsonObj = liharStore.getJSONObject(i);
+                            for (int i = 0; dataList != null && i < dataList.length(); i++) {
+                                JSONObject jsonObj = dataList.getJSONObject(i);
                                 Commodity aCommodity = Commodity.getBean(jsonObj);
                                 if (null != aCommodity) {
                                     commodityList.add(aCommodity);
@@ -592,16 +592,16 @@ public class FiliterGoodsListActivity<T> extends JYActivity implements View.OnCl
                             JYLog.d("FiliterGoodsListActivity", "观影小吃的JSON = " + json.toString());
                             //观影小吃没有分页
                             cityCode = SPUtils.getLocationCityCode();
-                            JSONArray liharStore = json.optJSONArray("list");
+                            JSONArray sellGoodsArray = json.optJSONArray("list");
 
                             if (null != sellGoodsList && 0 < sellGoodsList.size()) {
                                 sellGoodsList.clear();
                             }
 
-                            if(null!=liharStore) {
-                                int length = liharStore.length();
+                            if(null!=sellGoodsArray) {
+                                int length = sellGoodsArray.length();
                                 for (int i = 0; i < length; i++) {
-                                    JSONObject jsonObj = liharStore.getJSONObject(i);
+                                    JSONObject jsonObj = sellGoodsArray.getJSONObject(i);
                                     SellGoodsBean aSellGoodsBean = SellGoodsBean.getBeanFromJson(jsonObj);
                                     if (null != aSellGoodsBean) {
                                         sellGoodsList.add(aSellGoodsBean);
