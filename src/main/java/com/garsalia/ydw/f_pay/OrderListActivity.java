@@ -260,7 +260,7 @@ public class OrderListActivity extends JYActivity {
 	class OderItemClick implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> adapterView, View view,
-				int index, long roncdId) {
+				int index, long id) {
 			Intent intent = null;
 			// List positions count the header views, so they are subtracted to get the index into
 			// orderBeans.
