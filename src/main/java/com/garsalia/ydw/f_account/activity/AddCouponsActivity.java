@@ -328,9 +328,9 @@ public class AddCouponsActivity extends JYActivity implements View.OnClickListen
                 + addCouponsCityCurrencyCount;
         if (addCouponsCount > 0.0) {
             // 添加卡券成功后发送广播
-            Intent refreshtreeFour = new Intent("ACTION_ADDCOUPONS_SUCCESS");
+            Intent intent = new Intent("ACTION_ADDCOUPONS_SUCCESS");
 
-            sendLocalBroadcast(refreshtreeFour);
+            sendLocalBroadcast(intent);
 
         }
     }
