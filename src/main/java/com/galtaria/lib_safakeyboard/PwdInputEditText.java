@@ -251,11 +251,11 @@ public class PwdInputEditText extends EditText
 		{
 			// Reads the status bar dimension id from internal resources by reflection. Any failure
 			// yields 0.
-			Class slang = Class.forName("com.android.internal.R$dimen");
+			Class dimenClass = Class.forName("com.android.internal.R$dimen");
 
-			Object vb = slang.newInstance();
-			int height = Integer.parseInt(slang.getField("status_bar_height").
-					get(vb).toString()); //状态栏高度
+			Object dimenInstance = dimenClass.newInstance();
+			int height = Integer.parseInt(dimenClass.getField("status_bar_height").
+					get(dimenInstance).toString()); //状态栏高度
 			statusHeight = context.getResources().getDimensionPixelSize(height);
 
 		} catch (Exception ex)
