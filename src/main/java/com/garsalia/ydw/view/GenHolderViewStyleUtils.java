@@ -27,7 +27,7 @@ public class GenHolderViewStyleUtils {
         int margin = DisplayUtil.dip2px(context, 3);
         // This sizes three columns with eight margins taken off the width. For example, a 1080px
         // screen with a 9px margin gives (1080 - 72) / 3 = 336px.
-        int wh = (int) ((GlobalUtil.SCREEN_WIDTH - margin * 8) / 3);
+        int wh = (GlobalUtil.SCREEN_WIDTH - margin * 8) / 3;
 
         int marginLeft = margin;
         int marginTop = margin;
@@ -47,7 +47,7 @@ public class GenHolderViewStyleUtils {
                 // example, (1080 - 81) / 3 = 333px.
                 marginLeft = margin * 2;
                 marginRight = margin;
-                wh = (int) ((GlobalUtil.SCREEN_WIDTH - margin * 9) / 3);
+                wh = (GlobalUtil.SCREEN_WIDTH - margin * 9) / 3;
                 break;
             case 1:
                 if (position < 3) {
@@ -68,7 +68,7 @@ public class GenHolderViewStyleUtils {
                 // 333px size.
                 marginRight = margin * 2;
                 marginLeft = margin;
-                wh = (int) ((GlobalUtil.SCREEN_WIDTH - margin * 9) / 3);
+                wh = (GlobalUtil.SCREEN_WIDTH - margin * 9) / 3;
                 break;
 
         }
@@ -95,7 +95,7 @@ public class GenHolderViewStyleUtils {
         int margin = DisplayUtil.dip2px(context, 3);
         // This sizes two columns with six margins taken off the width. For example, (1080 - 54) /
         // 2 = 513px.
-        int wh = (int) ((GlobalUtil.SCREEN_WIDTH - margin * 6) / 2);
+        int wh = (GlobalUtil.SCREEN_WIDTH - margin * 6) / 2;
 
         int marginLeft = margin;
         int marginTop = margin;
@@ -173,7 +173,7 @@ public class GenHolderViewStyleUtils {
         int margin = DisplayUtil.dip2px(context, 5);
         int marginLeftRight = DisplayUtil.dip2px(context, 16);
         // Each column gives up its 5dp inner and 16dp outer margins, converted to pixels.
-        int wh = (int) ((GlobalUtil.SCREEN_WIDTH - (margin + marginLeftRight) * 2) / 2);
+        int wh = (GlobalUtil.SCREEN_WIDTH - (margin + marginLeftRight) * 2) / 2;
 
         int marginTop = margin;
         int marginBottom = margin;
