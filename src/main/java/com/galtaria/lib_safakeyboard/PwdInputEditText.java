@@ -603,7 +603,7 @@ public class PwdInputEditText extends EditText
 				popupWindow.showAtLocation(getRootView(), Gravity.BOTTOM | Gravity.LEFT, 3, 0);
 				int scroffset = 0;
 				//计算有没有被键盘覆盖
-				int contenth = (int) PwdInputEditText.dpToPx(getContext(), 280);
+				int contenth = PwdInputEditText.dpToPx(getContext(), 280);
 				int[] location = new int[2];
 				this.getLocationOnScreen(location);
 				int bottom = location[1] + getMeasuredHeight();
@@ -613,7 +613,7 @@ public class PwdInputEditText extends EditText
 				// Example: bottom 1700, r.top 72, real_scontenth 1848 and contenth 840 (density 3)
 				// give 1700 - 72 - 1008 = 620, so the content scrolls up 620px. Zero or less means
 				// no scroll.
-				scroffset = (int) (bottom - r.top - (real_scontenth - contenth));
+				scroffset = bottom - r.top - (real_scontenth - contenth);
 				scrollOffset = scroffset;
 				if (scrollOffset > 0)
 					contentView.scrollBy(0, scrollOffset);
