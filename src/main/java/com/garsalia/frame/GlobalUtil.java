@@ -104,7 +104,7 @@ public class GlobalUtil {
 		Display display = ((WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		@SuppressWarnings("deprecation")
-		int t_integer = (int) (display.getWidth() - 120) / 4;
+		int t_integer = (display.getWidth() - 120) / 4;
 		return t_integer;
 	}
 

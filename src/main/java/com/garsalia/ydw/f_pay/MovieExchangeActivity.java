@@ -264,7 +264,7 @@ public class MovieExchangeActivity extends JYActivity {
 				// The first selected coupon sets the kind for the whole selection, so stackable
 				// and non-stackable coupons are never mixed. initPayMsgMoney relies on this.
 				if (mselectList != null && mselectList.size() > 0) {
-					ExchangeBean selectBean = (ExchangeBean) mselectList.get(0);
+					ExchangeBean selectBean = mselectList.get(0);
 					boolean shouldAdd = (selectBean.getIsSuperposition() == 1 && selectBean.getSpType() == 1);
 					if (shouldAdd != isSuperposition) {
 						JYTools.showToastAtTop(getActivity(), "本券不支持与其它券叠加使用");

@@ -145,7 +145,7 @@ public class GuideActivity extends JYActivity implements ViewPager.OnPageChangeL
 
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			((ViewPager) container).removeView((View) welcomeList.get(position));
+			((ViewPager) container).removeView(welcomeList.get(position));
 		}
 
 		@Override

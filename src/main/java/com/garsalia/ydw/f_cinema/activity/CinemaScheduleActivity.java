@@ -413,7 +413,7 @@ private String [] appendTitles;
                     Intent intent = new Intent(getActivity(), LoginActitvity.class);//登录页面
                     CinemaScheduleActivity.this.startActivity(intent);//登录
                 } else {
-                    TicketBean ticket = (TicketBean) adapter.getItem(position);
+                    TicketBean ticket = adapter.getItem(position);
                     if (null == ticket) {
                         return;
                     }

@@ -138,7 +138,7 @@ public class MallFragment extends JYFragment {
 					// The rotating text and its click target are picked with the same index into
 					// both lists, so the shown line and the opened SayBean stay in step. With 3
 					// strings, the fourth tick makes number 4 and index 1.
-					SayBean sayBean = (SayBean) columnList.get(number % strings.length);
+					SayBean sayBean = columnList.get(number % strings.length);
 					autoV_tv.setText(strings[number % strings.length]);
 					mallTypeAdapter.getSayView().setTag(sayBean);
 					mallTypeAdapter.getSayView().setOnClickListener(new SayClickListener());
