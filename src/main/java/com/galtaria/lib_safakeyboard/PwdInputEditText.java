@@ -117,8 +117,7 @@ public class PwdInputEditText extends EditText
 				// activity.
 				if (KeyEvent.KEYCODE_BACK == keyCode &&
 						event.getAction() == KeyEvent.ACTION_DOWN) {
-					boolean result = closeWindow();
-					return result;
+					return closeWindow();
 				}
 
 				return false;
