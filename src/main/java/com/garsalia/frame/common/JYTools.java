@@ -518,9 +518,8 @@ public class JYTools {
 		Calendar mCal = Calendar.getInstance();
 		// Exactly one calendar day back, keeping the current time of day.
 		mCal.add(Calendar.DATE, -1);
-		String DataBefore = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 				.format(mCal.getTime());
-		return DataBefore;
 	}
 
 	/**
@@ -541,9 +540,8 @@ public class JYTools {
 	public static String getDayBeforeYesterday() {
 		Calendar mCal = Calendar.getInstance();
 		mCal.add(Calendar.DATE, -2);
-		String DataBefore = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 				.format(mCal.getTime());
-		return DataBefore;
 	}
 
 	/**

@@ -221,8 +221,7 @@ public class PictureUtil {
          float w = s1.getWidth();
          float propW = 80 / w;
          matrix.postScale( propW , propH );// 长和宽放大缩小的比例
-         Bitmap resizeBmp = Bitmap.createBitmap( s1 , 0 , 0 , s1.getWidth() , s1.getHeight() , matrix , true );
-         return resizeBmp;
+         return Bitmap.createBitmap( s1 , 0 , 0 , s1.getWidth() , s1.getHeight() , matrix , true );
       }
       catch( Exception e )
       {

@@ -194,8 +194,7 @@ public class CardBinOrderActivity extends JYActivity {
 	public double countMoney(){
 		if(price==0.0)return 0.0;
 		DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
-		double parseDouble = Double.parseDouble(df.format(price*buyCount));
-		return parseDouble;
+		return Double.parseDouble(df.format(price*buyCount));
 	}
 	
 	

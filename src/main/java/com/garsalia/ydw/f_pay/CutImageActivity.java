@@ -165,8 +165,7 @@ public class CutImageActivity extends JYActivity {
 			opts.outHeight = imageHeight;
 			opts.outWidth = imageWidth;
 			// 加载图片的资源生成一个bitmap对象
-			Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
-			return bitmap;
+			return BitmapFactory.decodeFile(path, opts);
 		} catch (Exception e) {
 			return null;
 		}
@@ -183,8 +182,7 @@ public class CutImageActivity extends JYActivity {
 			Object dimenInstance = dimenClass.newInstance();
 			int resourceId = Integer.parseInt(dimenClass.getField("status_bar_height")
 					.get(dimenInstance).toString());
-			int statusHeight = getResources().getDimensionPixelSize(resourceId);
-			return statusHeight;
+			return getResources().getDimensionPixelSize(resourceId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -74,8 +74,7 @@ public class MoneyUtils {
         decimalFormat.setMaximumFractionDigits(2);// 小数点后的位数，代表精度
         decimalFormat.setGroupingSize(0);// 每多少位分隔一组
         decimalFormat.setRoundingMode(RoundingMode.DOWN);// 舍入规则
-        String temp = decimalFormat.format(number);
-        return temp;
+        return decimalFormat.format(number);
     }
 
     public static String format(BigDecimal price) {

@@ -327,8 +327,7 @@ public class SPUtils {
      * 获取地图类型
      */
     public static int getMapType() {
-        int type = JYApplication.getInstance().getSP().getInt("mapType", 0);
-        return type;
+        return JYApplication.getInstance().getSP().getInt("mapType", 0);
     }
 
     /**
@@ -401,8 +400,7 @@ public class SPUtils {
     }
 
     public static boolean getIsLogIn() {
-        boolean isLogIn = JYApplication.getInstance().getSP().getBoolean("isLogin", false);
-        return isLogIn;
+        return JYApplication.getInstance().getSP().getBoolean("isLogin", false);
     }
 
     /**

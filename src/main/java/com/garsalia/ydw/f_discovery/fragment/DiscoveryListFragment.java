@@ -47,7 +47,6 @@ public class DiscoveryListFragment extends JYFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View layout = setContentView(R.layout.fragment_discovery_list_layout);
-		return layout;
+		return setContentView(R.layout.fragment_discovery_list_layout);
 	}
 }

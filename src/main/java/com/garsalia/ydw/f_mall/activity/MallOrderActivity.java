@@ -198,8 +198,7 @@ public class MallOrderActivity extends JYActivity {
 
     @Override
     public IntentFilter createReceiverFilter() {
-        IntentFilter intentFilter = new IntentFilter("ACTION_PAYACTIVITY_FINISH");
-        return intentFilter;
+        return new IntentFilter("ACTION_PAYACTIVITY_FINISH");
     }
 
     @Override

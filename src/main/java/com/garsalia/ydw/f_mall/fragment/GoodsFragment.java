@@ -439,8 +439,7 @@ public class GoodsFragment extends JYFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = initView();
-        return view;
+        return initView();
     }
 
 
