@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garsalia.ydw.bean.OrderBean;
+import com.garsalia.ydw.f_pay.JYPayType;
 import com.garsalia.ydw.view.TagWordWrapWidthView;
 import com.garsalia.yxt.R;
 
@@ -53,24 +54,24 @@ public class PayManager {
 	private static HashMap<Integer,BasePay> payMap = new HashMap<Integer,BasePay>();
 	
 	static{
-		payMap.put(999, new ExchangePay());
-		payMap.put(998, new CommExchangePay(998));
-		payMap.put(997, new CommExchangePay(997));
+		payMap.put(JYPayType.PAY_TYPE_SHOW_EXCHANGE, new ExchangePay());
+		payMap.put(JYPayType.PAY_TYPE_SHOW_COMMENT_COUPAN, new CommExchangePay(JYPayType.PAY_TYPE_SHOW_COMMENT_COUPAN));
+		payMap.put(JYPayType.PAY_TYPE_SHOW_COMMENT_CITY_COUPAN, new CommExchangePay(JYPayType.PAY_TYPE_SHOW_COMMENT_CITY_COUPAN));
 		payMap.put(PAY_RESULT_SUCCESS, new ExcellentPay());//乐卷支付
-		payMap.put(3, new AliPay(3));
-		payMap.put(4, new AliPay(4));
-		payMap.put(2, new WeChatPay());
-		payMap.put(1, new UnionPay());
-		payMap.put(10, new UnionMobilePay(10));
-		payMap.put(11, new UnionMobilePay(11));
-		payMap.put(9, new UnionMobilePay(9));
-		payMap.put(8, new IcbcPay());
-		payMap.put(5, new LongPay());
-		payMap.put(14, new TelecomEPay());
-		payMap.put(7, new FilmCoinPay());//学币支付
-		payMap.put(17, new DigitalCoinPay());//数字口袋
-		payMap.put(16, new CCBDigitalCoinPay());/*建设银行数字货币*/
-		payMap.put(19, new CCBStarPay());/* 建设银行龙支付**/
+		payMap.put(JYPayType.PAY_TYPE_SHOW_ALI, new AliPay(JYPayType.PAY_TYPE_SHOW_ALI));
+		payMap.put(JYPayType.PAY_TYPE_SHOW_ALI_WEB, new AliPay(JYPayType.PAY_TYPE_SHOW_ALI_WEB));
+		payMap.put(JYPayType.PAY_TYPE_SHOW_WECHAT, new WeChatPay());
+		payMap.put(JYPayType.PAY_TYPE_SHOW_UNION, new UnionPay());
+		payMap.put(JYPayType.PAY_TYPE_SHOW_HUAWEI, new UnionMobilePay(JYPayType.PAY_TYPE_SHOW_HUAWEI));
+		payMap.put(JYPayType.PAY_TYPE_SHOW_SAMSUNG, new UnionMobilePay(JYPayType.PAY_TYPE_SHOW_SAMSUNG));
+		payMap.put(JYPayType.PAY_TYPE_SHOW_MI, new UnionMobilePay(JYPayType.PAY_TYPE_SHOW_MI));
+		payMap.put(JYPayType.PAY_TYPE_SHOW_ICBC, new IcbcPay());
+		payMap.put(JYPayType.PAY_TYPE_SHOW_LONG_CARD, new LongPay());
+		payMap.put(JYPayType.PAY_TYPE_SHOW_EPAY, new TelecomEPay());
+		payMap.put(JYPayType.PAY_TYPE_SHOW_FILMSCIONS, new FilmCoinPay());//学币支付
+		payMap.put(JYPayType.PAY_TYPE_DIGITAL_COIN, new DigitalCoinPay());//数字口袋
+		payMap.put(JYPayType.PAY_TYPE_CCB_DIGITAL_COIN_PAY, new CCBDigitalCoinPay());/*建设银行数字货币*/
+		payMap.put(CCBStarPay.PAY_TYPE_CCB_STAR_PAY, new CCBStarPay());/* 建设银行龙支付**/
 		
 	}
 	
@@ -250,46 +251,46 @@ public class PayManager {
 		// Unlisted codes keep 0, and setImageResource(0) leaves the icon empty.
 		int resId = 0;
 		switch (showType) {
-			case 1://银联在线支付
+			case JYPayType.PAY_TYPE_SHOW_UNION://银联在线支付
 				recommendIV.setVisibility(View.VISIBLE);
 				resId = R.drawable.icon_yun_pay_selector;
 				break;
-			case 2://微信支付
+			case JYPayType.PAY_TYPE_SHOW_WECHAT://微信支付
 				resId = R.drawable.icon_weixin_pay_selector;
 				break;
-			case 3://支付宝客户端支付
+			case JYPayType.PAY_TYPE_SHOW_ALI://支付宝客户端支付
 				resId = R.drawable.icon_ali_pay_client_selector;
 				break;
-			case 4://支付宝wap支付
+			case JYPayType.PAY_TYPE_SHOW_ALI_WEB://支付宝wap支付
 				resId = R.drawable.icon_ali_pay_selector;
 				break;
-			case 5://龙支付
-			case 19:
+			case JYPayType.PAY_TYPE_SHOW_LONG_CARD://龙支付
+			case CCBStarPay.PAY_TYPE_CCB_STAR_PAY:
 				resId = R.drawable.icon_long_card_selector;
 				break;
-			case 7://余额支付
+			case JYPayType.PAY_TYPE_SHOW_FILMSCIONS://余额支付
 				resId = R.drawable.icon_pay_yb_small;
 				break;
-			case 8://工行支付宝
+			case JYPayType.PAY_TYPE_SHOW_ICBC://工行支付宝
 				resId = R.drawable.icon_icbc_pay_selector;
 				break;
-			case 9://米花充值
+			case JYPayType.PAY_TYPE_SHOW_MI://米花充值
 				recommendIV.setVisibility(View.VISIBLE);
 				resId = R.drawable.icon_mi_pay_selector;
 				break;
-			case 10://华为充值
+			case JYPayType.PAY_TYPE_SHOW_HUAWEI://华为充值
 				recommendIV.setVisibility(View.VISIBLE);
 				resId = R.drawable.icon_huawei_pay_selector;
 				break;
-			case 11://三星充值
+			case JYPayType.PAY_TYPE_SHOW_SAMSUNG://三星充值
 				recommendIV.setVisibility(View.VISIBLE);
 				resId = R.drawable.icon_samsung_pay_selector;
 				break;
-			case 14:
+			case JYPayType.PAY_TYPE_SHOW_EPAY:
 				resId = R.drawable.icon_e_pay_selector;
 				break;
-		case 16:
-		case 17:
+		case JYPayType.PAY_TYPE_CCB_DIGITAL_COIN_PAY:
+		case JYPayType.PAY_TYPE_DIGITAL_COIN:
 			resId = R.drawable.icon_digitalcoin_pay_selector;
 			break;
 			default:
@@ -305,7 +306,7 @@ public class PayManager {
 	 */
 	public static boolean isThirdPayType(int showType){
 		
-		if(showType == 7 || showType == 999 || showType == 998 || showType == 997){
+		if(showType == JYPayType.PAY_TYPE_SHOW_FILMSCIONS || showType == JYPayType.PAY_TYPE_SHOW_EXCHANGE || showType == JYPayType.PAY_TYPE_SHOW_COMMENT_COUPAN || showType == JYPayType.PAY_TYPE_SHOW_COMMENT_CITY_COUPAN){
 			return false;
 		}
 		
