@@ -162,9 +162,9 @@ public class PayActivity extends JYActivity {
 		// Show type 999 selects exchange cards and 998/997 select Tong cards. Other show types
 		// keep the card type chosen earlier, such as Hui from btnClick. While it is still -1,
 		// cardType is sent as an empty string.
-		if (payShowType == 999) {
+		if (payShowType == JYPayType.PAY_TYPE_SHOW_EXCHANGE) {
 			mixedPayCardType = MIXED_PAY_CARD_TYPE_EXCHANGE;
-		} else if (payShowType == 998 || payShowType == 997) {
+		} else if (payShowType == JYPayType.PAY_TYPE_SHOW_COMMENT_COUPAN || payShowType == JYPayType.PAY_TYPE_SHOW_COMMENT_CITY_COUPAN) {
 			mixedPayCardType = MIXED_PAY_CARD_TYPE_TONG;
 		}
 
@@ -256,7 +256,7 @@ public class PayActivity extends JYActivity {
 						// The film-coin entry is kept out of the visible list only when the order
 						// has no preset vouchers. Its position is remembered so payByThird can
 						// restore it in the same slot.
-						if (TextUtils.isEmpty(usedVouchers) && payTypeMsg.getPayType() == 7) {
+						if (TextUtils.isEmpty(usedVouchers) && payTypeMsg.getPayType() == JYPayType.PAY_TYPE_SHOW_FILMSCIONS) {
 							PayActivity.this.filmCoinIndex = i;
 							PayActivity.this.filmCoin = payTypeMsg;
 						} else {
@@ -268,10 +268,10 @@ public class PayActivity extends JYActivity {
 					adapter.notifyDataSetChanged();
 
 					filmsCions = jsonObject.optString("balance");
-					initVoucherCountTips(7, jsonObject.optString("balance"));
-					initVoucherCountTips(999, jsonObject.optString("cardCount"));
-					initVoucherCountTips(998, jsonObject.optString("newGencount"));
-					initVoucherCountTips(996, jsonObject.optString("filmVoucherCount"));
+					initVoucherCountTips(JYPayType.PAY_TYPE_SHOW_FILMSCIONS, jsonObject.optString("balance"));
+					initVoucherCountTips(JYPayType.PAY_TYPE_SHOW_EXCHANGE, jsonObject.optString("cardCount"));
+					initVoucherCountTips(JYPayType.PAY_TYPE_SHOW_COMMENT_COUPAN, jsonObject.optString("newGencount"));
+					initVoucherCountTips(JYPayType.PAY_TYPE_SHOW_EXCELLENT, jsonObject.optString("filmVoucherCount"));
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -292,7 +292,7 @@ public class PayActivity extends JYActivity {
 				TagWordWrapWidthView tv_1 = (TagWordWrapWidthView) holder.getView(R.id.pay_type_wv);
 
 				PayManager.setPayShowView(moviePayTypeMsg.getPayType(), payTypeName, payTypeIcon, unionPayTypeIcon, filmsCions);
-				if (moviePayTypeMsg.getPayType() == 7) {
+				if (moviePayTypeMsg.getPayType() == JYPayType.PAY_TYPE_SHOW_FILMSCIONS) {
 					// An empty balance is shown as 0 coins. The size and color spans cover only
 					// the count suffix after the name.
 					filmsCions = TextUtils.isEmpty(filmsCions) ? "0" : filmsCions;
@@ -320,7 +320,7 @@ public class PayActivity extends JYActivity {
 			public void onItemClick(View view, RecyclerView.ViewHolder holder, PayTypeMsg moviePayTypeMsg, int position) {
 				JYLog.i("PayActivity", "支付方式点击：payTypeMsg=" + moviePayTypeMsg.toString());
 				// 数字人民币支付参数设置
-				if (moviePayTypeMsg.getPayType() == 17) {
+				if (moviePayTypeMsg.getPayType() == JYPayType.PAY_TYPE_DIGITAL_COIN) {
 					setDigitalCoinPayParams2Order(moviePayTypeMsg);
 				}
 				choosePayForMode(moviePayTypeMsg.getPayType());
@@ -414,22 +414,22 @@ public class PayActivity extends JYActivity {
 			String labelName="";
 			String countStr ="";
 			switch (payType) {
-				case 7://电影币
+				case JYPayType.PAY_TYPE_SHOW_FILMSCIONS://电影币
 					currentButton = btn_pay_filmCoin;
 					labelName = getResources().getString(R.string.str_yingbi);
 					countStr = "  (共"+count+"个)";
 					break;
-				case 996://电影券
+				case JYPayType.PAY_TYPE_SHOW_EXCELLENT://电影券
 					currentButton = btn_getGoldRoll;
 					labelName = "优选/商企电影券";
 					countStr = "  (共"+count+"张)";
 					break;
-				case 998://新通用卡
+				case JYPayType.PAY_TYPE_SHOW_COMMENT_COUPAN://新通用卡
 					currentButton = btn_pay_Coupons;
 					labelName = getResources().getString(R.string.string_pay_comment_coupons);
 					countStr = "  (共"+count+"张)";
 					break;
-				case 999://兑换卷
+				case JYPayType.PAY_TYPE_SHOW_EXCHANGE://兑换卷
 					currentButton = btn_pay_gold_roll;
 					labelName = getResources().getString(R.string.str_duihuanquan);
 					countStr = "  (共"+count+"张)";
@@ -487,13 +487,13 @@ public class PayActivity extends JYActivity {
 				startActivityForResult(intent, REQUESTCODE_MOVIE);
 				break;
 			case R.id.btn_pay_Coupons://新通用券兑换码
-				choosePayForMode(998);
+				choosePayForMode(JYPayType.PAY_TYPE_SHOW_COMMENT_COUPAN);
 				break;
 			case R.id.btn_pay_gold_roll://惠卡券兑换码
-				choosePayForMode(999);
+				choosePayForMode(JYPayType.PAY_TYPE_SHOW_EXCHANGE);
 				break;
 			case R.id.btn_pay_filmCoin://电影币
-				choosePayForMode(7);
+				choosePayForMode(JYPayType.PAY_TYPE_SHOW_FILMSCIONS);
 				break;
 		}
 	}
@@ -579,7 +579,7 @@ public class PayActivity extends JYActivity {
 				break;
 			// The Telecom ePay result goes to the pay bean registered for show type 14.
 			case 1000:// 翼支付
-				TelecomEPay epay = (TelecomEPay) PayManager.getPayBeanByShowType(14);
+				TelecomEPay epay = (TelecomEPay) PayManager.getPayBeanByShowType(JYPayType.PAY_TYPE_SHOW_EPAY);
 				epay.dealEpayResult(data, resultCode);
 				break;
 			case 1033:// 影点抵扣
@@ -615,7 +615,7 @@ public class PayActivity extends JYActivity {
 			// result. That is passed to the pay bean for show type 1 with mHandler.
 			default:// 银联支付
 				if (data != null) {
-					UnionPay uPay = (UnionPay) PayManager.getPayBeanByShowType(1);
+					UnionPay uPay = (UnionPay) PayManager.getPayBeanByShowType(JYPayType.PAY_TYPE_SHOW_UNION);
 					uPay.dealUnionPayResult(data, mHandler);
 				}
 				break;
@@ -652,7 +652,7 @@ public class PayActivity extends JYActivity {
 		if (isFilmCoinDiffPay) {
 			int removeIndex = -1;
 			for (int i = 0; i < payTypeMsgList.size(); i++) {
-				if (payTypeMsgList.get(i).getPayType() == 7) {
+				if (payTypeMsgList.get(i).getPayType() == JYPayType.PAY_TYPE_SHOW_FILMSCIONS) {
 					removeIndex = i;
 					break;
 				}
@@ -664,7 +664,7 @@ public class PayActivity extends JYActivity {
 		} else {
 			boolean isHandedFilmCoin = false;
 			for (PayTypeMsg item : payTypeMsgList) {
-				if (item.getPayType() == 7) {
+				if (item.getPayType() == JYPayType.PAY_TYPE_SHOW_FILMSCIONS) {
 					isHandedFilmCoin = true;
 					break;
 				}
@@ -863,7 +863,7 @@ public class PayActivity extends JYActivity {
 					}
 
 					//电影币单次添加全额标识
-					if (payShowType == 7) {
+					if (payShowType == JYPayType.PAY_TYPE_SHOW_FILMSCIONS) {
 						String payBanlance = jyNetEntity.jsonObject.optString("banlance", "0");
 						String allUseYbPrice = jyNetEntity.jsonObject.optString("allUseYbPrice", "0");
 						String payTotalMoney = jyNetEntity.jsonObject.optString("totalMoney", "0");
