@@ -256,8 +256,8 @@ public class HybridPayment extends JYActivity implements View.OnClickListener {
 		// 将返回的payType ，在转化成 Pay工程下的 payType
 		int payTypeForServer = payType;
 		// Show type 4 is sent to PayManager as 3. All other types pass through unchanged.
-		if (payType == 4) {
-			payTypeForServer = 3;
+		if (payType == JYPayType.PAY_TYPE_SHOW_ALI_WEB) {
+			payTypeForServer = JYPayType.PAY_TYPE_SHOW_ALI;
 		}
 		nameValuePairs.add(new BasicNameValuePair("payType", "" + PayManager.getPayBeanByShowType(payTypeForServer).getType()));
 		nameValuePairs.add(new BasicNameValuePair("onlinePayTotal", orderBean.getNeedPayMoney()));
@@ -478,9 +478,9 @@ public class HybridPayment extends JYActivity implements View.OnClickListener {
 		if (!TextUtils.isEmpty(deliverType))
 			orderBean.setDeliverType(deliverType);
 		// Copy the extra fields from the checked type-17 entry onto the order before paying.
-		if(payType == 17){//数字币支付
+		if(payType == JYPayType.PAY_TYPE_DIGITAL_COIN){//数字币支付
 			for(PayTypeMsg ptm :payTypeMsgList){
-				if(ptm.isChecked()&&ptm.getPayType()==17){
+				if(ptm.isChecked()&&ptm.getPayType()==JYPayType.PAY_TYPE_DIGITAL_COIN){
 					setDigitalCoinPayParams2Order(ptm);
 					break;
 				}
@@ -594,7 +594,7 @@ public class HybridPayment extends JYActivity implements View.OnClickListener {
 				handleAddExchangeResult(data);
 			}
 		} else if(requestCode==1000){
-			TelecomEPay payBean = (TelecomEPay) PayManager.getPayBeanByShowType(14);
+			TelecomEPay payBean = (TelecomEPay) PayManager.getPayBeanByShowType(JYPayType.PAY_TYPE_SHOW_EPAY);
 			payBean.dealEpayResult(data,resultCode);
 		} else if(requestCode==104||requestCode==106){
 			// 银联支付返回
@@ -603,7 +603,7 @@ public class HybridPayment extends JYActivity implements View.OnClickListener {
 			}
 		}else{
 			if(data!=null){
-				UnionPay payBean = (UnionPay) PayManager.getPayBeanByShowType(1);
+				UnionPay payBean = (UnionPay) PayManager.getPayBeanByShowType(JYPayType.PAY_TYPE_SHOW_UNION);
 				payBean.dealUnionPayResult(data,mHandler);
 			}
 		}
