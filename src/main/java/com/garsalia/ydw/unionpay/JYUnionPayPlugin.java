@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.garsalia.frame.log.JYLog;
 import com.garsalia.ydw.bean.PayTypeMsg;
+import com.garsalia.ydw.f_pay.JYPayType;
 import com.garsalia.ydw.utils.SPUtils;
 import com.unionpay.UPPayAssistEx;
 
@@ -45,13 +46,13 @@ public class JYUnionPayPlugin {
 		String seType = SPUtils.getSEType();
 		switch (seType) {
 			case ERROR_NOT_READY:
-				needPayType = 11;
+				needPayType = JYPayType.PAY_TYPE_SHOW_SAMSUNG;
 				break;
 			case ERROR_NOT_TSM:
-				needPayType = 10;
+				needPayType = JYPayType.PAY_TYPE_SHOW_HUAWEI;
 				break;
-			case "25":
-				needPayType = 9;
+			case JYPayType.SETYPE_MI:
+				needPayType = JYPayType.PAY_TYPE_SHOW_MI;
 				break;
 			default:
 				JYLog.d("", "initUnionPayPlugin unKnow seType " + seType);
@@ -64,8 +65,8 @@ public class JYUnionPayPlugin {
 		while (iterator.hasNext()) {
 			PayTypeMsg payType = iterator.next();
 			int payCode = payType.getPayType();
-			if ((payCode == 10 || payCode == 9
-					|| payCode == 11)
+			if ((payCode == JYPayType.PAY_TYPE_SHOW_HUAWEI || payCode == JYPayType.PAY_TYPE_SHOW_MI
+					|| payCode == JYPayType.PAY_TYPE_SHOW_SAMSUNG)
 					&& payCode != needPayType) {
 				iterator.remove();
 			}
