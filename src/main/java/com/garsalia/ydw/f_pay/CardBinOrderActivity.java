@@ -186,7 +186,7 @@ public class CardBinOrderActivity extends JYActivity {
 				PayUtil.setLotteryOrderNum(orderNum);
 				OrderBean bean =new OrderBean();
 				bean.setOrderNo(orderNum);
-				PayUtil.quickPay(bean, 1, CardBinOrderActivity.this);
+				PayUtil.quickPay(bean, JYPayType.PAY_TYPE_SHOW_UNION, CardBinOrderActivity.this);
 			}
 		});
 	}

@@ -257,7 +257,7 @@ public class CardBinOrderDetailActivity extends JYActivity {
     }
 
     public void sureClick(View view) {
-        PayUtil.quickPay(orderBean, 1, this);
+        PayUtil.quickPay(orderBean, JYPayType.PAY_TYPE_SHOW_UNION, this);
 
     }
 

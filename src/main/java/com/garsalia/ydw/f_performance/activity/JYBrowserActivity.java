@@ -46,6 +46,7 @@ import com.garsalia.ydw.bean.OrderBean;
 import com.garsalia.ydw.f_account.activity.LotteryActivity;
 import com.garsalia.ydw.f_account.activity.LotteryListActivity;
 import com.garsalia.ydw.f_movie.activity.MovieDetailActivity;
+import com.garsalia.ydw.f_pay.JYPayType;
 import com.garsalia.ydw.f_pay.OrderListActivity;
 import com.garsalia.ydw.f_pay.SuccessPayActivity;
 import com.garsalia.ydw.main.BannerFragment;
@@ -391,7 +392,7 @@ public class JYBrowserActivity extends JYActivity {
                         OrderBean orderBean = new OrderBean();
                         orderBean.setOrderNo(split[1]);
                         orderBean.setIsCardBinActive(1);
-                        PayUtil.quickPay(orderBean, 1, JYBrowserActivity.this);
+                        PayUtil.quickPay(orderBean, JYPayType.PAY_TYPE_SHOW_UNION, JYBrowserActivity.this);
                     }
 
 
@@ -439,7 +440,7 @@ public class JYBrowserActivity extends JYActivity {
                         OrderBean order = new OrderBean();
                         order.setOrderNo(orderNum);
                         order.setOrderType(orderType);
-                        PayUtil.quickPay(order, 5, getActivity());
+                        PayUtil.quickPay(order, JYPayType.PAY_TYPE_SHOW_LONG_CARD, getActivity());
 
                     }
                     return true;
