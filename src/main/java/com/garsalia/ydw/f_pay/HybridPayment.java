@@ -29,6 +29,8 @@ import com.garsalia.frame.log.JYLog;
 import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
+import com.garsalia.frame.pay.CCBDigitalCoinPay;
+import com.garsalia.frame.pay.DigitalCoinPay;
 import com.garsalia.frame.pay.PayManager;
 import com.garsalia.frame.pay.TelecomEPay;
 import com.garsalia.frame.pay.UnionPay;
@@ -593,10 +595,10 @@ public class HybridPayment extends JYActivity implements View.OnClickListener {
 			if (resultCode == RESULT_OK) {
 				handleAddExchangeResult(data);
 			}
-		} else if(requestCode==1000){
+		} else if(requestCode==TelecomEPay.REQUEST_CODE_EPAY){
 			TelecomEPay payBean = (TelecomEPay) PayManager.getPayBeanByShowType(JYPayType.PAY_TYPE_SHOW_EPAY);
 			payBean.dealEpayResult(data,resultCode);
-		} else if(requestCode==104||requestCode==106){
+		} else if(requestCode==DigitalCoinPay.REQUEST_CODE_DIGITAL_COIN_PAY||requestCode==CCBDigitalCoinPay.REQUEST_CODE_CCB_DIGITAL_COIN_PAY){
 			// 银联支付返回
 			if(resultCode == RESULT_OK){
 				dealPaySuccess();
@@ -761,7 +763,7 @@ public class HybridPayment extends JYActivity implements View.OnClickListener {
 				JYTools.showToast(HybridPayment.this, "检查结果为：" + msg.obj);
 				break;
 			// Any other what value is ignored.
-			case 996:// 支付成功
+			case PayManager.PAY_RESULT_SUCCESS:// 支付成功
 				dealPaySuccess();
 				break;
 			}

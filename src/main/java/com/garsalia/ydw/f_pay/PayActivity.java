@@ -29,6 +29,9 @@ import com.garsalia.frame.log.JYLog;
 import com.garsalia.frame.net.JYNetEntity;
 import com.garsalia.frame.net.JYNetListener;
 import com.garsalia.frame.net.JYNetUtils;
+import com.garsalia.frame.pay.CCBDigitalCoinPay;
+import com.garsalia.frame.pay.DigitalCoinPay;
+import com.garsalia.frame.pay.FilmCoinPay;
 import com.garsalia.frame.pay.PayManager;
 import com.garsalia.frame.pay.TelecomEPay;
 import com.garsalia.frame.pay.UnionPay;
@@ -578,11 +581,11 @@ public class PayActivity extends JYActivity {
 				}
 				break;
 			// The Telecom ePay result goes to the pay bean registered for show type 14.
-			case 1000:// 翼支付
+			case TelecomEPay.REQUEST_CODE_EPAY:// 翼支付
 				TelecomEPay epay = (TelecomEPay) PayManager.getPayBeanByShowType(JYPayType.PAY_TYPE_SHOW_EPAY);
 				epay.dealEpayResult(data, resultCode);
 				break;
-			case 1033:// 影点抵扣
+			case FilmCoinPay.REQUEST_CODE_FILMCOIN:// 影点抵扣
 				if (resultCode != RESULT_OK) {
 					return;
 				}
@@ -596,8 +599,8 @@ public class PayActivity extends JYActivity {
 				MovieUtils.setcolorFroTextView(getResources().getColor(R.color.color_1), tv_needPayFor, "还需要支付: ", "￥" + diffPrice);
 				break;
 			// Both codes mean an external payment page finished. Only RESULT_OK counts as success.
-			case 104:
-			case 106:
+			case DigitalCoinPay.REQUEST_CODE_DIGITAL_COIN_PAY:
+			case CCBDigitalCoinPay.REQUEST_CODE_CCB_DIGITAL_COIN_PAY:
 				if (resultCode == RESULT_OK) {
 					dealPaySuccess();
 				}
@@ -801,7 +804,7 @@ public class PayActivity extends JYActivity {
 											 }
 											 // Message 996 is a success signal sent directly to
 											 // this handler and skips status parsing.
-											 case 996:	//success
+											 case PayManager.PAY_RESULT_SUCCESS:	//success
 												 dealPaySuccess();
 												 break;
 											 default:
