@@ -91,7 +91,7 @@ public class GlobalUtil {
 				intent.putExtra("tips", json.optString("tips"));
 				intent.putExtra("btnTips", json.optString("btnTips"));
 				intent.putExtra("btnText", json.optString("btnText"));
-				JYApplication.getInstance().currActivity.startActivityForResult(intent, 996);
+				JYApplication.getInstance().currActivity.startActivityForResult(intent, OrderCheckActivity.REQUEST_CHECK_ACCOUNT);
 			}
 		}
 		return needCheck;

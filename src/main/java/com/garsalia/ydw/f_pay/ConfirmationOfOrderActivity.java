@@ -436,7 +436,7 @@ public class ConfirmationOfOrderActivity extends JYActivity implements SnFragmen
         super.onActivityResult(requestCode, resultCode, data);
         // On a 996 result the order is submitted directly with the current mobile, after the same
         // empty and format checks used in buyTicketClick.
-        if (requestCode == 996 && resultCode == RESULT_OK) {
+        if (requestCode == OrderCheckActivity.REQUEST_CHECK_ACCOUNT && resultCode == RESULT_OK) {
             String mobile = "";
             if (useType == TYPE_FILMS) {
                 mobile = ed_mobile.getText().toString().trim();

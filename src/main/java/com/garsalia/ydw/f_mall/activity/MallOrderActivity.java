@@ -47,6 +47,7 @@ import com.garsalia.ydw.f_mall.adapter.ViewHolder;
 import com.garsalia.ydw.f_mall.adapter.WrapHeightLinearLayoutManager;
 import com.garsalia.ydw.f_pay.AddressListActivity;
 import com.garsalia.ydw.f_pay.HybridPayment;
+import com.garsalia.ydw.f_pay.OrderCheckActivity;
 import com.garsalia.ydw.main.TitleFragment;
 import com.garsalia.ydw.utils.DisplayUtil;
 import com.garsalia.ydw.utils.MatchUtils;
@@ -218,7 +219,7 @@ public class MallOrderActivity extends JYActivity {
                 obtainExpressFee(bean);
                 sv_mall_order.scrollTo(0, 0);// 滚至顶部
             }
-        } else if (requestCode == 996 && resultCode == RESULT_OK) {
+        } else if (requestCode == OrderCheckActivity.REQUEST_CHECK_ACCOUNT && resultCode == RESULT_OK) {
             btn_buy.performClick();
         } else if (requestCode == 291 && resultCode == RESULT_OK) {
             ArrayList<TouristsBean> list = (ArrayList<TouristsBean>) data
