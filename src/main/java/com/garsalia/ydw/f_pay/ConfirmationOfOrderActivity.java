@@ -494,7 +494,7 @@ public class ConfirmationOfOrderActivity extends JYActivity implements SnFragmen
             switch (msg.what) {
                 // Message 291 comes from the real-name dialog. It closes the dialog and opens the
                 // viewer list.
-                case 291:  //观影人
+                case RealNameAuthenticationDialogFragment.REAL_NAME_AGREE_TO_ADD:  //观影人
                     activity.hideRealNameDialog();
                     activity.selectViewingPerson();
                     break;
