@@ -453,7 +453,7 @@ public class HybridPayment extends JYActivity implements View.OnClickListener {
 		// A missing "type" extra defaults to 1. deliverType is read only for type 2.
 		mOrderType = getIntent().getIntExtra("type", 1);
 		
-		if (mOrderType == 2) {
+		if (mOrderType == JYOrderType.ORDER_TYPE_SHOW) {
 			deliverType = getIntent().getStringExtra("deliverType");
 		}
 
@@ -470,7 +470,7 @@ public class HybridPayment extends JYActivity implements View.OnClickListener {
 		// Both fields share one BigDecimal. That holds because BigDecimal is immutable. A
 		// non-numeric totalMoney throws here.
 		needPayMoney = totalPayMoney = new BigDecimal(orderBean.getTotalMoney());
-		if (orderBean.getOrderTypeIntValue() == 2 || orderBean.getOrderTypeIntValue() == 5 ) {
+		if (orderBean.getOrderTypeIntValue() == JYOrderType.ORDER_TYPE_SHOW || orderBean.getOrderTypeIntValue() == JYOrderType.ORDER_TYPE_MALL_PRODUCT ) {
 			time_tv.setVisibility(View.VISIBLE);
 		}
 		updateViewData();
@@ -562,7 +562,7 @@ public class HybridPayment extends JYActivity implements View.OnClickListener {
 	public void buyClick(View v) {
 		// Only order types 2 and 5 ask for confirmation. They ask only when a code or yingbi is in
 		// use.
-		if ((mOrderType != 5 && mOrderType != 2)) {
+		if ((mOrderType != JYOrderType.ORDER_TYPE_MALL_PRODUCT && mOrderType != JYOrderType.ORDER_TYPE_SHOW)) {
 			goBuy();
 			return;
 		}

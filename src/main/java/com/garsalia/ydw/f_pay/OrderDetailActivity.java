@@ -614,7 +614,7 @@ public class OrderDetailActivity extends JYActivity {
         // just before: orderBean, buyProJson, the cinema and hall names, and the labels.
         int orderType = orderBean.getOrderTypeIntValue();
 
-        if (orderType == 1) {
+        if (orderType == JYOrderType.ORDER_TYPE_MOVIE) {
             JSONObject goods = obj.optJSONObject("goodsOrderBean");
             int isHasGoodsOrder = obj.optInt("isHasGoodsOrder", 0);
             // Must be set before setFilmsInfo, because that method reads isHxOrder to decide
@@ -686,17 +686,17 @@ public class OrderDetailActivity extends JYActivity {
                     }
                 });
             }
-        } else if (orderType == 2) {
+        } else if (orderType == JYOrderType.ORDER_TYPE_SHOW) {
             //演出订单
             JSONArray bannerArray = obj.optJSONArray("bannerList");
             // Performance orders show only the performance ad banner and hide the other two.
             initAdFragment(BANNER_TYPE_PERFORMANCE, bannerArray);
             setPerformanceInfo();
-        } else if (orderType == 4) {
+        } else if (orderType == JYOrderType.ORDER_TYPE_GOODS_MOVIE) {
             //卖品订单
             setSellGoodsInfo();
-        } else if (orderType == 6 || orderType == 7
-                || orderType == 8) {
+        } else if (orderType == JYOrderType.ORDER_TYPE_ONLINE_DATA || orderType == JYOrderType.ORDER_TYPE_ONLINE_PHONE_MONEY
+                || orderType == JYOrderType.ORDER_TYPE_ONLINE_CARD_RECHARGE) {
             JSONArray bannerArray = obj.optJSONArray("bannerList");
             // Types 6, 7 and 8 share the mall banner and setFlowInfo. setFlowInfo tells them apart
             // by type.
@@ -913,18 +913,18 @@ public class OrderDetailActivity extends JYActivity {
         String numberPhone = orderBean.getPhone();
 
         switch (orderType) {
-            case 6://流量
+            case JYOrderType.ORDER_TYPE_ONLINE_DATA://流量
                 // Locale.US keeps the upper-casing independent of the device language. A Turkish
                 // locale, for example, would turn "i" into a dotted capital.
                 ssBuilder.append(setHtmlColor("商品:&nbsp&nbsp", "流量" + productname.toUpperCase(Locale.US)));
                 ssBuilder.append("\n");
                 break;
-            case 7://话费
+            case JYOrderType.ORDER_TYPE_ONLINE_PHONE_MONEY://话费
                 ssBuilder.append(setHtmlColor("商品:&nbsp&nbsp", "话费" + productname));
                 ssBuilder.append("\n");
                 break;
 
-            case 8:
+            case JYOrderType.ORDER_TYPE_ONLINE_CARD_RECHARGE:
                 // Type 8 shows the oliCode value in place of the order phone, and the product text
                 // as the item.
                 numberPhone = mPhoneText;
@@ -1396,7 +1396,7 @@ public class OrderDetailActivity extends JYActivity {
                     orderBean = OrderBean.getOrderBeanAllInfoFromJson(obj);
                     orderBean.setShowTicketType(json.optInt("showTicketType"));
                     int orderType = json.getInt("orderType");
-                    if (orderType == 1) {
+                    if (orderType == JYOrderType.ORDER_TYPE_MOVIE) {
 
                         JSONObject filmOrder = json.optJSONObject("filmOrder");
                         // Kept as raw text for the share link. It stays "" when filmOrderBean is
@@ -1449,22 +1449,22 @@ public class OrderDetailActivity extends JYActivity {
                         String topFilmBanner = json.optString("topFilmBanner");
                         String bottomFilmBanner = json.optString("bottomFilmBanner");
                         initMovieBanner(topFilmBanner, bottomFilmBanner, bannerRatio);
-                    } else if (orderType == 4) {
+                    } else if (orderType == JYOrderType.ORDER_TYPE_GOODS_MOVIE) {
                         // For goods orders the voucher value is detail's otherOrderNum.
                         // setSellGoodsInfo shows it as the exchange code.
                         orderBean.setVoucherValue(json.getJSONObject("detail").optString("otherOrderNum"));
-                    } else if (orderType == 6) {
+                    } else if (orderType == JYOrderType.ORDER_TYPE_ONLINE_DATA) {
                         String jsonString = obj.optString("buyProJson");
                         // buyProJson is JSON text inside detail. A missing or malformed value
                         // makes new JSONObject throw, and the page stays hidden.
                         buyProJson = new JSONObject(jsonString);
                         mPhoneLabelText = "手机:";
 
-                    } else if (orderType == 7) {
+                    } else if (orderType == JYOrderType.ORDER_TYPE_ONLINE_PHONE_MONEY) {
                         String jsonString = obj.optString("buyProJson");
                         buyProJson = new JSONObject(jsonString);
                         mPhoneLabelText = "手机:";
-                    } else if (orderType == 8) {
+                    } else if (orderType == JYOrderType.ORDER_TYPE_ONLINE_CARD_RECHARGE) {
                         String jsonString = obj.optString("buyProJson");
                         buyProJson = new JSONObject(jsonString);
                         mPhoneLabelText = json.optString("phoneText", "");
@@ -1509,7 +1509,7 @@ public class OrderDetailActivity extends JYActivity {
 
         // Applies to whichever intent was chosen above and carries the deliver status for
         // performance orders.
-        if (orderBean.getOrderTypeIntValue() == 2) {
+        if (orderBean.getOrderTypeIntValue() == JYOrderType.ORDER_TYPE_SHOW) {
             intent.putExtra("deliverType", orderBean.getDeliverStatus());
         }
 

@@ -147,20 +147,20 @@ public class OrderListActivity extends JYActivity {
 				TextView tvName = viewHolder.getView(R.id.tv_name);
 				ImageView ivType = viewHolder.getView(R.id.iv_type);
 				switch (orderType) {
-				case 1:
+				case JYOrderType.ORDER_TYPE_MOVIE:
 					typeName = "电影";
 					typeImage = R.drawable.icon_cat_film;
 					break;
-				case 2:
+				case JYOrderType.ORDER_TYPE_SHOW:
 					typeName = "演出";
 					typeImage = R.drawable.icon_cat_yc;
 					break;
-				case 4:
+				case JYOrderType.ORDER_TYPE_GOODS_MOVIE:
 					typeName = "卖品";
 					typeImage = R.drawable.icon_goods_order;
 					break;
-				case 10:
-				case 11:
+				case JYOrderType.ORDER_TYPE_CARD_TONGDUI:
+				case JYOrderType.ORDER_TYPE_CARD_DUIHUAN:
 					typeName = "券";
 					typeImage = R.drawable.icon_cat_card;
 					break;
@@ -211,7 +211,7 @@ public class OrderListActivity extends JYActivity {
 						String orderStatusStr = "";
 						// Mall products and type 2 say "购买" (bought), while other types say "出票"
 						// (ticket issued).
-						if (JYOrderType.isMallProductOrder(orderType)|| orderType == 2) {
+						if (JYOrderType.isMallProductOrder(orderType)|| orderType == JYOrderType.ORDER_TYPE_SHOW) {
 							orderStatusStr = "购买";
 						} else {
 							orderStatusStr = "出票";
@@ -275,21 +275,21 @@ public class OrderListActivity extends JYActivity {
 
 				switch (orderBean.getOrderTypeIntValue()) {
 				// 商品订单
-				case 4:
+				case JYOrderType.ORDER_TYPE_GOODS_MOVIE:
 					intent = new Intent(OrderListActivity.this,
 							OrderDetailActivity.class);
 					intent.putExtra("orderBean",
 							orderBeans.get(index - lv_record
 									.getHeaderViewsCount()));
 					break;
-				case 5:
+				case JYOrderType.ORDER_TYPE_MALL_PRODUCT:
 					intent = new Intent(OrderListActivity.this,
 							MallOrderDetailActivity.class);
 					intent.putExtra("orderBean", orderBeans.get(index
 							- lv_record.getHeaderViewsCount()));
 					break;
-				case 10:
-				case 11:
+				case JYOrderType.ORDER_TYPE_CARD_TONGDUI:
+				case JYOrderType.ORDER_TYPE_CARD_DUIHUAN:
 					if (orderBean.getIsCardBin() == 1) {// 卡包订单
 						intent = new Intent(OrderListActivity.this,
 								CardBinOrderDetailActivity.class);

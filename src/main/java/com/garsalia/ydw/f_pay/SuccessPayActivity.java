@@ -87,22 +87,22 @@ public class SuccessPayActivity extends JYActivity {
 		TextView tv_content = (TextView) findViewById(R.id.tv_content);
 		switch (getOrderTypeIntValue(orderType)) {
 		// 电影
-		case 1:
+		case JYOrderType.ORDER_TYPE_MOVIE:
 			tv_payTitle.setText("恭喜您，订单提交成功！");
 			tv_content.setText(String.format(getResources().getString(
 					R.string.String_successpay_cinema), ""));
 			initGoods();
 			break;
 		// 物流
-		case 2:
+		case JYOrderType.ORDER_TYPE_SHOW:
 
 			tv_content.setText(R.string.String_kd_tip);
 			break;
 		// 销售产品
-		case 4:
+		case JYOrderType.ORDER_TYPE_GOODS_MOVIE:
 			tv_content.setText(R.string.String_successpay_ForSellGoods);
 			break;
-		case 5:
+		case JYOrderType.ORDER_TYPE_MALL_PRODUCT:
 			if (isElecVoucher == 1) {
 				// 电子券
 				tv_content.setText(R.string.String_coupin_tip);
@@ -118,17 +118,17 @@ public class SuccessPayActivity extends JYActivity {
 			}
 			break;
 		// 流量充值
-		case 6:
+		case JYOrderType.ORDER_TYPE_ONLINE_DATA:
 			tv_payTitle.setText("您的充值订单已成功提交！");
 			tv_content.setText(R.string.String_flow_tip);
 			break;
 		// 话费充值
-		case 7:
+		case JYOrderType.ORDER_TYPE_ONLINE_PHONE_MONEY:
 			tv_payTitle.setText("您的充值订单已成功提交！");
 			tv_content.setText(R.string.String_talk_tip);
 			break;
 		// 充值卡
-		case 8:
+		case JYOrderType.ORDER_TYPE_ONLINE_CARD_RECHARGE:
 			tv_payTitle.setText("您的订单已成功提交！");
 			tv_content.setText(R.string.String_card_recharge);
 			break;
