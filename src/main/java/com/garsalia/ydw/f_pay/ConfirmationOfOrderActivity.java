@@ -1368,7 +1368,7 @@ public class ConfirmationOfOrderActivity extends JYActivity implements SnFragmen
     private void submitOrder(String mobile) {
         // Performance orders send the params field built in setPerformanceOrderInfor. Film orders
         // build a local list that shadows that field.
-        if (useType == 1) {
+        if (useType == TYPE_PERFORMACE) {
             setRequest(JYUrls.URL_SHOWADDORDER, params);
         } else {
             List<NameValuePair> params = new ArrayList<>();

@@ -119,7 +119,7 @@ public class UserExchangeActivity extends JYActivity {
         // INPUT_ORDERBEAN, since it is used without a null check.
         String url = initHeadView();
         List<NameValuePair> params = new ArrayList<>();
-        if (useType == 0) {
+        if (useType == EXCHANGE) {
             params.add(new BasicNameValuePair("cardType", "1"));
             params.add(new BasicNameValuePair("orderNum", orderBean.getOrderNo()));
         }
@@ -134,7 +134,7 @@ public class UserExchangeActivity extends JYActivity {
      */
     private void initListView() {
         // The tip footer exists only in exchange mode; ItemClickListener skips its position.
-        if (useType == 0) {
+        if (useType == EXCHANGE) {
             TextView textView = new TextView(getActivity());
             textView.setText(R.string.String_exchange_tip);
             textView.setPadding(JYTools.dip2px(getActivity(), 10), JYTools.dip2px(getActivity(), 10),
