@@ -311,7 +311,7 @@ public class ExchangePayActivity extends JYActivity {
             }
         });
         orderBean = (OrderBean) getIntent().getSerializableExtra(INPUT_ORDERBEAN);
-        orderBean.setOrderType(OrderTypeUtil.getOrderTypeAndCheckIn(0));
+        orderBean.setOrderType(OrderTypeUtil.getOrderTypeAndCheckIn(OrderTypeUtil.TYPE_MOVIE));
         // The prices of preselected vouchers are summed in full here, and the ticket-price cap
         // applied on taps is applied once the ticket sale price is loaded.
         mselectList = (ArrayList<ExchangeBean>) getIntent().getSerializableExtra(INPUT_EXCHANGEBEAN);
