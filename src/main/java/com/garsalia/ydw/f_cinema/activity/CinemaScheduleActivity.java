@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.support.v4.view.PagerAdapter;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -497,12 +496,7 @@ private String [] appendTitles;
                     JYLog.println("----------show data from cache---------");
 
                     // 画标题
-                    tv_movie_name.setText(movie.getTitle());
-                    if (TextUtils.isEmpty(movie.getDuration())) {
-                        tv_movie_detail.setText(movie.getFilmType());
-                    } else {
-                        tv_movie_detail.setText(movie.getDuration() + "分钟—" + movie.getFilmType());
-                    }
+                    showMovieTitle(movie);
                     if (!dataShow) {
                         List<TicketBean> data = movie.getMovieTicketList().get(0);
                         if (data == null) {// 当日的数据已经被回收
@@ -582,13 +576,17 @@ private String [] appendTitles;
         }
     }
 
-    private Handler mHandler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            super.handleMessage(msg);
-            iv_blur.setImageDrawable(blurBitmap);
+    private Handler mHandler = new Handler();
+
+    /** 画标题：片名，有时长时带上时长，再加影片类型 */
+    private void showMovieTitle(MovieBean movie) {
+        tv_movie_name.setText(movie.getTitle());
+        if (TextUtils.isEmpty(movie.getDuration())) {
+            tv_movie_detail.setText(movie.getFilmType());
+        } else {
+            tv_movie_detail.setText(movie.getDuration() + "分钟—" + movie.getFilmType());
         }
-    };
+    }
 
     /**
      * onCreate 初始化页面
@@ -854,12 +852,7 @@ private String [] appendTitles;
                         if (changePage) {
                             JYLog.println("------- chang titles ---------");
                             // 画标题
-                            tv_movie_name.setText(movie.getTitle());
-                            if (TextUtils.isEmpty(movie.getDuration())) {
-                                tv_movie_detail.setText(movie.getFilmType());
-                            } else {
-                                tv_movie_detail.setText(movie.getDuration() + "分钟—" + movie.getFilmType());
-                            }
+                            showMovieTitle(movie);
 
                             setScrollTitles(dates, dateArrayStr);
                             adapter.refreshList(movie.getMovieTicketList().get(0));
@@ -871,12 +864,7 @@ private String [] appendTitles;
                     } else {
                         if (CinemaScheduleActivity.this.movieIndex == -1) {
                             // 画标题
-                            tv_movie_name.setText(movie.getTitle());
-                            if (TextUtils.isEmpty(movie.getDuration())) {
-                                tv_movie_detail.setText(movie.getFilmType());
-                            } else {
-                                tv_movie_detail.setText(movie.getDuration() + "分钟—" + movie.getFilmType());
-                            }
+                            showMovieTitle(movie);
                             int seledIndex = 0;
                             if (changePage && selectedDate != null) {
                                 seledIndex = CinemaScheduleActivity.this.selectedIndex;
