@@ -11,11 +11,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -45,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.function.Predicate;
@@ -141,5 +145,26 @@ public class PerformanceOrderTest {
 		pay.findViewById(R.id.btn_enSure).performClick();
 		Intent confirm = shadowOf(pay).getNextStartedActivity();
 		assertEquals("80元", ((ShowSchedule.priceBean) confirm.getSerializableExtra("priceBean")).getName());
+	}
+
+	/** On 茶馆's detail a tap on the second picture of 影迷小王's review opens the preview on that picture. */
+	@Test
+	public void aTapOnAReviewsSecondPictureOpensThePreviewOnIt() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		MainActivity main = mainOnBookTab();
+		ListView shows = main.getSupportFragmentManager().findFragmentById(R.id.fm_performance).getView().findViewById(R.id.listView);
+		Predicate<Object> teahouse = item -> item instanceof PerformanceBean && "话剧《茶馆》".equals(((PerformanceBean) item).getTitle());
+		settle(() -> position(shows, teahouse) > 0);
+		shows.performItemClick(null, position(shows, teahouse), 0);
+		Activity detail = opened(main, PerformanceDetailActivity.class);
+		ListView rows = detail.findViewById(R.id.listView);
+		Predicate<Object> review = item -> item instanceof CommentBean && "演员功底深厚，值得一看".equals(((CommentBean) item).getContent());
+		settle(() -> position(rows, review) > 0);
+		View row = rows.getAdapter().getView(position(rows, review), null, rows);
+		row.findViewById(R.id.iv_two).performClick();
+		settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ViewGroup preview = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(1, ((ViewPager) preview.getChildAt(0)).getCurrentItem());
 	}
 }

@@ -576,7 +576,7 @@ public class PerformanceDetailActivity extends JYActivity {
                     ImageView[] imgs = new ImageView[3];
                     imgs[0] = (ImageView) JYViewHolder.get(convertView, R.id.iv_one);
                     // This is overwritten on every bind, so it holds the first image of the most
-                    // recently bound comment row. Preview uses it as the start view.
+                    // recently bound comment row.
                     firImageView = imgs[0];
                     imgs[1] = (ImageView) JYViewHolder.get(convertView, R.id.iv_two);
                     imgs[2] = (ImageView) JYViewHolder.get(convertView, R.id.iv_three);
@@ -639,7 +639,7 @@ public class PerformanceDetailActivity extends JYActivity {
 
         @Override
         public void onClick(View v) {
-            PictureUtil.reViewPictureArray(transferee, imageUrls, firImageView, (imageView, position) -> {
+            PictureUtil.reViewPictureArray(transferee, imageUrls, (ImageView) v, (imageView, position) -> {
                 // Observable.first(predicate) emits the item only when the predicate returns true.
                 // When the save returns false or throws, it signals NoSuchElementException
                 // instead, so the failure toast is shown. The download and save run on the io
@@ -667,7 +667,7 @@ public class PerformanceDetailActivity extends JYActivity {
                             //保存到相册失败
                             JYTools.showToastAtTop(getActivity(), "保存到相册失败！");
                         });
-            });
+            }, index);
         }
     }
 }
