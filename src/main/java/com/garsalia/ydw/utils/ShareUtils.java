@@ -65,7 +65,7 @@ public class ShareUtils {
 			umImage.setThumb(new UMImage(mActivity, imagUrl));
 		}
 		// umWeb is built only here, only when targetUrl is non-empty. Otherwise it stays null, and
-		// that null is what withMedia receives when sharing.
+		// sharing sends umImage instead.
 		if (!TextUtils.isEmpty(targetUrl)) {
 			umWeb = new UMWeb(targetUrl);
 			umWeb.setTitle(title);
@@ -162,7 +162,7 @@ public class ShareUtils {
 					JYTools.showToast(mActivity, "您尚未安装" + shareName + "客户端.");
 					return;
 				}
-				new ShareAction(mActivity)
+				ShareAction shareAction = new ShareAction(mActivity)
 						.setPlatform(share_media)
 						.setCallback(new UMShareListener() {
 
@@ -202,7 +202,13 @@ public class ShareUtils {
 							public void onStart(SHARE_MEDIA media) {
 								JYLog.println("ShareBoardlistener onStart ");
 							}
-						}).withText(content).withMedia(umWeb).share();
+						}).withText(content);
+				// Without a target URL there is no web page to share, so the prepared image goes instead.
+				if (umWeb != null) {
+					shareAction.withMedia(umWeb).share();
+				} else {
+					shareAction.withMedia(umImage).share();
+				}
 			}
 		}
 	}
