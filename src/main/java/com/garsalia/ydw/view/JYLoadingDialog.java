@@ -75,8 +75,8 @@ public class JYLoadingDialog extends Dialog {
 		}
 		customProgressDialog.setContentView(dialogLayout);
 		
-		// Back is handled by onKeyDown, which dismisses regardless of this flag. Dismiss does not
-		// call the OnCancelListener.
+		// Back is handled by onKeyDown, which cancels regardless of this flag, so the
+		// OnCancelListener runs.
 		customProgressDialog.setCancelable(isCancelable);
 		customProgressDialog.setOnCancelListener(onCancel);
 		// The dialog is shown before it is returned. The caller must keep the reference to dismiss
@@ -91,13 +91,13 @@ public class JYLoadingDialog extends Dialog {
 	    }
 	 
 	 /**
-	  * Every key is consumed. Back dismisses the dialog if it is showing, and all other keys are
+	  * Every key is consumed. Back cancels the dialog if it is showing, and all other keys are
 	  * ignored.
 	  */
 	 public boolean onKeyDown(int keyCode, KeyEvent event) {
 		 if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (isShowing()) {
-				dismiss();
+				cancel();
 			}
 			 return true;
 		}else {
