@@ -64,12 +64,7 @@ public class PerformanceOrderTest {
 	@Test
 	public void anExpressTicketShowFromTheListTakesAReviewAndReachesThePayScreen() throws Exception {
 		login("13800000003", "112233");
-		MainActivity main = mainOnBookTab();
-		ListView shows = main.getSupportFragmentManager().findFragmentById(R.id.fm_performance).getView().findViewById(R.id.listView);
-		Predicate<Object> concert = item -> item instanceof PerformanceBean && "新年音乐会".equals(((PerformanceBean) item).getTitle());
-		settle(() -> position(shows, concert) > 0);
-		shows.performItemClick(null, position(shows, concert), 0);
-		Activity detail = opened(main, PerformanceDetailActivity.class);
+		Activity detail = detailFromList("新年音乐会");
 		ListView rows = detail.findViewById(R.id.listView);
 		settle(() -> rows.getAdapter().getItem(3) instanceof CommentBean); // the score under the detail
 		detail.findViewById(R.id.btn_Comment).performClick(); // a review, listed under the detail opened again
@@ -152,12 +147,7 @@ public class PerformanceOrderTest {
 	public void aTapOnAReviewsSecondPictureOpensThePreviewOnIt() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		MainActivity main = mainOnBookTab();
-		ListView shows = main.getSupportFragmentManager().findFragmentById(R.id.fm_performance).getView().findViewById(R.id.listView);
-		Predicate<Object> teahouse = item -> item instanceof PerformanceBean && "话剧《茶馆》".equals(((PerformanceBean) item).getTitle());
-		settle(() -> position(shows, teahouse) > 0);
-		shows.performItemClick(null, position(shows, teahouse), 0);
-		Activity detail = opened(main, PerformanceDetailActivity.class);
+		Activity detail = detailFromList("话剧《茶馆》");
 		ListView rows = detail.findViewById(R.id.listView);
 		Predicate<Object> review = item -> item instanceof CommentBean && "演员功底深厚，值得一看".equals(((CommentBean) item).getContent());
 		settle(() -> position(rows, review) > 0);
@@ -166,5 +156,15 @@ public class PerformanceOrderTest {
 		settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		ViewGroup preview = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(1, ((ViewPager) preview.getChildAt(0)).getCurrentItem());
+	}
+
+	/** 购票 → 演出 → the performance titled title → its detail. */
+	private static Activity detailFromList(String title) throws Exception {
+		MainActivity main = mainOnBookTab();
+		ListView shows = main.getSupportFragmentManager().findFragmentById(R.id.fm_performance).getView().findViewById(R.id.listView);
+		Predicate<Object> show = item -> item instanceof PerformanceBean && title.equals(((PerformanceBean) item).getTitle());
+		settle(() -> position(shows, show) > 0);
+		shows.performItemClick(null, position(shows, show), 0);
+		return opened(main, PerformanceDetailActivity.class);
 	}
 }
